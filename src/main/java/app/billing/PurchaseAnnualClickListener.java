@@ -1,0 +1,49 @@
+package app.billing;
+
+import android.view.View;
+import android.widget.Button;
+
+import app.util.AppUtils;
+
+import com.android.billingclient.api.SkuDetails;
+import com.mivinex.onyx.R;
+
+import java.util.List;
+
+public final class PurchaseAnnualClickListener implements View.OnClickListener {
+
+    public final SubscriptionDialogRunnable runnable;
+
+    public final Button button;
+
+    public final List skus;
+
+    public PurchaseAnnualClickListener(SubscriptionDialogRunnable runnable, Button button,
+                                       List skus) {
+        this.button = button;
+        this.runnable = runnable;
+        this.skus = skus;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        //Prevent more than one purchase
+        button.setEnabled(false);
+
+        // Index 2 is the annual plan, so skus needs at least three entries or this throws
+        // IndexOutOfBoundsException.
+        final SkuDetails skuDetails = (SkuDetails) skus.get(2);
+
+        final c.a.a.a.f_2.a_2 paramsBuilder = new c.a.a.a.f_2.a_2();
+        paramsBuilder.b(skuDetails);
+
+        final BillingManager manager = runnable.manager;
+        final c.a.a.a.h result = manager.billingClient.b(manager.activity, paramsBuilder.a());
+
+        // A nonzero code is only logged, and the button stays disabled.
+        if(result.a != 0) {
+            final String TAG = runnable.manager.activity.getString(R.string.log_tag_billing);
+            AppUtils.appendAndLog(AppUtils.newStringBuilder("Error occurred:"), result.b, TAG);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.contacts;
+
+import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
+
+import app.model.NamedItem;
+
+import java.util.ArrayList;
+
+public class ContactsUploadState {
+    public final DashboardActivityPro activity;
+
+    public final ArrayList<NamedItem> contacts;
+
+    public b.b.c.g_2 dialog;
+
+    public ContactsUploadState(DashboardActivityPro activity) {
+        super();
+        this.contacts = new ArrayList<>();
+        this.activity = activity;
+    }
+}

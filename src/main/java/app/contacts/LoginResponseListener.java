@@ -1,0 +1,50 @@
+package app.contacts;
+
+import android.content.Intent;
+
+import c.a.c.q;
+
+import com.mivinex.onyx.R;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class LoginResponseListener implements q.b_2 {
+    public final ContactsActivity activity;
+    public final String username;
+
+    public LoginResponseListener(ContactsActivity activity, String username) {
+        super();
+        this.activity = activity;
+        this.username = username;
+    }
+
+    @Override
+    public final void b(Object o) {
+        JSONObject response = (JSONObject) o;
+        JSONObject object;
+        boolean loginSuccess = false;
+        String role = activity.getString(R.string.default_role);
+        try {
+            object = (JSONObject) response.get("result");
+            loginSuccess = Boolean.parseBoolean(object.getString("success"));
+            role = object.getString("role");
+        } catch (JSONException ex) {
+            StringWriter sw = new StringWriter();
+            ex.printStackTrace(new PrintWriter(sw));
+            activity.reportCrash("handleSessionExpiry" + sw);
+            activity.showMainView();
+        }
+        if (loginSuccess) {
+            Intent intent = new Intent(activity.activity, ContactsActivity.class);
+            intent.putExtra("username", username);
+            intent.putExtra("role", role);
+            activity.startActivity(intent);
+        } else {
+            activity.showMainView();
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.contacts;
+
+import android.content.DialogInterface;
+import android.provider.Settings;
+import android.util.Log;
+
+import app.model.NamedItem;
+
+import c.a.c.o;
+
+import com.mivinex.onyx.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class UploadContactsClickListener implements DialogInterface.OnClickListener {
+    public final ContactsUploadState state;
+
+    public UploadContactsClickListener(ContactsUploadState state) {
+        super();
+        this.state = state;
+    }
+
+    @Override
+    public final void onClick(@SuppressWarnings("unused") DialogInterface dialog, @SuppressWarnings("unused") int which) {
+        String android_id = Settings.Secure.getString(state.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        JSONObject json = new JSONObject();
+        try {
+            JSONArray contacts = new JSONArray();
+            for (NamedItem contact : state.contacts) {
+                JSONObject contactData = new JSONObject();
+                contactData.put("clientContactId", contact.path);
+                contactData.put("contactName", contact.name);
+                JSONArray phones = new JSONArray();
+                for (String phone : contact.subFolders) {
+                    phones.put(phone);
+                }
+                JSONArray emails = new JSONArray();
+                for (String email : contact.files) {
+                    emails.put(email);
+                }
+                contactData.put("phoneNumbers", phones);
+                contactData.put("emailIds", emails);
+                contacts.put(contactData);
+            }
+            json.put("action", "addContacts");
+            json.put("deviceId", android_id);
+            json.put("contacts", contacts);
+        } catch (JSONException ex) {
+            Log.v("Upload Contacts", ex.getMessage());
+        }
+
+        String URL = state.activity.getString(R.string.contacts_controller_url);
+        state.activity.showProgress();
+        o request = new c.a.c.x.g_2(1, URL, json,
+                new UploadContactsResponseListener(state), new UploadContactsErrorListener(state));
+        request.u = new c.a.c.f_2(0, 0, 1.0F);
+        state.activity.requestQueue.a(request);
+    }
+}

@@ -1,0 +1,38 @@
+package app.dashboard.callbacks;
+
+import android.widget.Toast;
+
+import c.a.c.q;
+import c.a.c.u;
+
+import com.mivinex.onyx.R;
+import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Objects;
+
+/**
+ * Reports the failure under the "populateDashboardMessage" tag, shows a generic error toast and
+ * hides the progress indicator.
+ */
+public final class DashboardErrorListener implements q.a_2 {
+    public final DashboardActivityPro dashboard;
+
+    public DashboardErrorListener(DashboardActivityPro dashboard) {
+        this.dashboard = dashboard;
+    }
+
+    @Override
+    public final void a(u error) {
+        DashboardActivityPro dashboardActivity = this.dashboard;
+        Objects.requireNonNull(dashboardActivity);
+        // The stack trace is rendered to text because reportCrash takes a string.
+        StringWriter stringWriter = new StringWriter();
+        error.printStackTrace(new PrintWriter(stringWriter));
+        dashboardActivity.reportCrash("populateDashboardMessage", stringWriter.toString());
+        Toast toast = Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.generic_error), Toast.LENGTH_LONG);
+        toast.show();
+        dashboardActivity.hideProgress();
+    }
+}

@@ -1,0 +1,37 @@
+package app.dashboard.callbacks;
+
+import android.widget.Toast;
+
+import c.a.c.q;
+import c.a.c.u;
+
+import com.mivinex.onyx.R;
+import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * Failure path for renaming a device. It reports under the same "editDeviceName" tag as the
+ * success listener's parse errors, then toasts and hides progress.
+ */
+public class EditDeviceNameErrorListener implements q.a_2 {
+    public final DashboardActivityPro activity;
+
+    public EditDeviceNameErrorListener(DashboardActivityPro dashboard) {
+        this.activity = dashboard;
+    }
+
+    @Override
+    public void a(u error) {
+        StringWriter stringWriter = new StringWriter();
+        error.printStackTrace(new PrintWriter(stringWriter));
+        DashboardActivityPro dashboardActivity = this.activity;
+        dashboardActivity.reportCrash("editDeviceName", stringWriter.toString());
+        DashboardActivityPro target = this.activity;
+        Toast toast = Toast.makeText(target.activity, target.getString(R.string.generic_error), Toast.LENGTH_LONG);
+        toast.show();
+        this.activity.requestQueue.b(this);
+        this.activity.hideProgress();
+    }
+}

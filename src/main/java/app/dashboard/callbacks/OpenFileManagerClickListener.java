@@ -1,0 +1,34 @@
+package app.dashboard.callbacks;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
+import com.mivinex.onyx.ui.filemanager.FileManagerActivityPro;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+import java.util.Objects;
+
+import c.a.b.a.a_2;
+
+/**
+ * Click handler that builds an intent for FileManagerActivityPro carrying the dashboard's
+ * username.
+ */
+public final class OpenFileManagerClickListener implements View.OnClickListener {
+    public final DashboardActivityPro dashboard;
+
+    public OpenFileManagerClickListener(DashboardActivityPro dashboard) {
+        this.dashboard = dashboard;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DashboardActivity dashboardActivity = this.dashboard;
+        Objects.requireNonNull(dashboardActivity);
+        Intent intent = new Intent(view.getContext(), FileManagerActivityPro.class);
+        intent.putExtra("username", dashboardActivity.username);
+        a_2.u(dashboardActivity.role, intent, "role", "accountName", "");
+        a_2.t(intent, "provider", "allDrives", view, intent);
+    }
+}

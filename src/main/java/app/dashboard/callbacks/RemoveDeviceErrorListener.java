@@ -1,0 +1,39 @@
+package app.dashboard.callbacks;
+
+import android.widget.Toast;
+
+import c.a.c.q.a_2;
+import c.a.c.u;
+
+import com.mivinex.onyx.R;
+import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * Failure handler for device removal. It reports the trace under "removeDevice", shows a generic
+ * error and hides the progress shown before the request.
+ */
+public final class RemoveDeviceErrorListener implements a_2 {
+
+    public final DashboardActivityPro activity;
+
+    public RemoveDeviceErrorListener(final DashboardActivityPro activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(final u error) {
+        final StringWriter writer = new StringWriter();
+        error.printStackTrace(new PrintWriter(writer));
+        activity.reportCrash("removeDevice", writer.toString());
+        Toast.makeText(
+                activity.activity,
+                activity.getString(R.string.generic_error),
+                Toast.LENGTH_LONG).show();
+        activity.hideProgress();
+    }
+
+}

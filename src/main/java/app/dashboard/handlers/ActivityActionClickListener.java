@@ -1,0 +1,21 @@
+package app.dashboard.handlers;
+
+import android.view.View;
+
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+/**
+ * Click handler that always sorts by type, descending, whatever view was clicked.
+ */
+public final class ActivityActionClickListener implements View.OnClickListener {
+    public final DashboardActivity activity;
+
+    public ActivityActionClickListener(DashboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.sortByTypeDesc();
+    }
+}

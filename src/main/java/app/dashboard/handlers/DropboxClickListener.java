@@ -1,0 +1,21 @@
+package app.dashboard.handlers;
+
+import android.view.View;
+
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+public final class DropboxClickListener implements View.OnClickListener {
+
+    public final DashboardActivity activity;
+
+    @Override 
+    public final void onClick(View view) {
+        // Closes the add-account panel, then starts the connection for provider key "dropbox".
+        activity.hideAddAccountContainer();
+        activity.connectProvider("dropbox");
+    }
+
+    public DropboxClickListener(DashboardActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,84 @@
+package app.dashboard.handlers;
+
+import android.text.InputType;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Response handler for renaming an account. On success it updates the list and makes the field
+ * read-only again. Otherwise it shows the server's errorMessage on the layout.
+ */
+public final class EditDisplayNameListener implements c.a.c.q.b_2 {
+    public final DashboardActivity activity;
+    public final String accountName;
+    public final String displayName;
+    public final TextInputLayout displayNameLayout;
+    public final ImageView doneButton;
+    public final ImageView editButton;
+    public final ImageView cancelButton;
+
+    public EditDisplayNameListener(DashboardActivity activity, String accountName, String displayName, TextInputLayout displayNameLayout, ImageView doneButton, ImageView editButton, ImageView cancelButton) {
+        this.activity = activity;
+        this.accountName = accountName;
+        this.displayName = displayName;
+        this.displayNameLayout = displayNameLayout;
+        this.doneButton = doneButton;
+        this.editButton = editButton;
+        this.cancelButton = cancelButton;
+    }
+
+    @Override
+    public void b(Object response) {
+        DashboardActivity act = activity;
+        String accountName = this.accountName;
+        String displayName = this.displayName;
+        TextInputLayout displayNameLayout = this.displayNameLayout;
+        ImageView doneButton = this.doneButton;
+        ImageView editButton = this.editButton;
+        ImageView cancelButton = this.cancelButton;
+
+        JSONObject json = (JSONObject) response;
+        try {
+            // Progress is hidden here and again in finally, so hideProgress must tolerate being
+            // called twice.
+            act.hideProgress();
+            // If "success" is missing, getBoolean throws, and the error is reported instead of
+            // being shown on the field.
+            if (json.getBoolean("success")) {
+                act.renameAccount(accountName, displayName);
+                act.adapter.notifyDataSetChanged();
+                ((TextView) displayNameLayout.findViewById(R.id.accountName)).setInputType(InputType.TYPE_NULL);
+                doneButton.setVisibility(View.VISIBLE);
+                editButton.setVisibility(View.GONE);
+                cancelButton.setVisibility(View.GONE);
+                displayNameLayout.setError(null);
+                displayNameLayout.setErrorEnabled(false);
+            } else {
+                // A failure response without "errorMessage" throws here and is reported. The
+                // layout is left unchanged.
+                String errorMessage = json.getString("errorMessage");
+                displayNameLayout.setErrorEnabled(true);
+                displayNameLayout.setError(errorMessage);
+            }
+        } catch (JSONException e) {
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+            act.reportCrash("editDisplayName", sw.toString());
+        } finally {
+            // pendingFlag is cleared on every path, JSON errors included.
+            act.pendingFlag = false;
+            act.hideProgress();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.dashboard.handlers;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+import java.util.Objects;
+
+/**
+ * Handles any request error with a long generic toast. It then clears cookies and hides progress.
+ */
+public final class GenericErrorCallback implements c.a.c.q.a_2 {
+    public final DashboardActivity dashboardActivity;
+
+    public GenericErrorCallback(DashboardActivity dashboardActivity) {
+        this.dashboardActivity = dashboardActivity;
+    }
+
+    @Override
+    public final void a(c.a.c.u error) {
+        DashboardActivity dashboardActivity = this.dashboardActivity;
+        // Fails fast with NullPointerException if the handler was built with null.
+        Objects.requireNonNull(dashboardActivity);
+        Log.v("DashboardActivity", "Error occurred");
+        Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.generic_error), 1).show();
+        dashboardActivity.clearCookies();
+        dashboardActivity.hideProgress();
+    }
+}

@@ -1,0 +1,29 @@
+package app.dashboard.handlers;
+
+import android.content.Intent;
+import android.view.View;
+
+import c.a.b.a.a_2;
+
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+/**
+ * Click handler that builds an intent for the activity's file manager class with the current
+ * username. The remaining extras are passed to a_2.
+ */
+public final class OpenDriveActivityClickListener implements android.view.View.OnClickListener {
+    public final DashboardActivity activity;
+
+    public OpenDriveActivityClickListener(DashboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        DashboardActivity act = activity;
+        Intent intent = new Intent(view.getContext(), act.getFileManagerClass());
+        intent.putExtra("username", act.username);
+        a_2.u(act.role, intent, "role", "accountName", "");
+        a_2.t(intent, "provider", "allDrives", view, intent);
+    }
+}

@@ -1,0 +1,41 @@
+package app.dashboard.handlers;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * Error handler for adding an S3 account. It shows the s3 message view and clears cookies.
+ */
+public final class S3DriveAccountListener implements c.a.c.q.a_2 {
+
+    public final DashboardActivity activity;
+
+    @Override 
+    public final void a(c.a.c.u volleyError) {
+        DashboardActivity activity = this.activity;
+
+        try {
+            ((TextView) activity.findViewById(R.id.s3TextView)).setVisibility(View.VISIBLE);
+            activity.clearCookies();
+        } catch (Throwable e) {
+            Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+            StringWriter stringWriter = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(stringWriter);
+            e.printStackTrace(printWriter);
+            activity.reportCrash("onAddS3DriveAccount", stringWriter.toString());
+        } finally {
+            activity.hideProgress();
+        }
+    }
+
+    public S3DriveAccountListener(DashboardActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,21 @@
+package app.dashboard.handlers;
+
+import android.view.View;
+
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+/**
+ * Always sorts by name descending, whatever the current order.
+ */
+public final class SortNameListener implements View.OnClickListener {
+    public final DashboardActivity dashboardActivity;
+
+    public SortNameListener(DashboardActivity dashboardActivity) {
+        this.dashboardActivity = dashboardActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.dashboardActivity.sortByNameDesc();
+    }
+}

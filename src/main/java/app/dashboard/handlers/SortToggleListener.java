@@ -1,0 +1,26 @@
+package app.dashboard.handlers;
+
+import android.view.View;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+public final class SortToggleListener implements View.OnClickListener {
+    public final DashboardActivity dashboardActivity;
+
+    public SortToggleListener(DashboardActivity dashboardActivity) {
+        this.dashboardActivity = dashboardActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DashboardActivity dashboardActivity = this.dashboardActivity;
+        // 0 is View.VISIBLE. If the descending icon is showing, sort descending. Otherwise sort
+        // ascending.
+        if (dashboardActivity.findViewById(R.id.sortNameDesc).getVisibility() == 0) {
+            dashboardActivity.sortByNameDesc();
+        } else {
+            dashboardActivity.sortByNameAsc();
+        }
+    }
+}

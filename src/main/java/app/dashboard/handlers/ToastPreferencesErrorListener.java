@@ -1,0 +1,25 @@
+package app.dashboard.handlers;
+
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+/**
+ * Error callback that reports a failed preferences request with a toast and hides the progress
+ * indicator.
+ */
+public final class ToastPreferencesErrorListener implements c.a.c.q.a_2 {
+    public final DashboardActivity activity;
+
+    public ToastPreferencesErrorListener(DashboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(c.a.c.u error) {
+        DashboardActivity act = activity;
+        Toast.makeText(act.activity, act.getString(R.string.update_preferences_error_message), Toast.LENGTH_LONG).show();
+        act.hideProgress();
+    }
+}

@@ -1,0 +1,51 @@
+package app.dashboard.handlers;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Objects;
+
+/**
+ * Error handler for preference updates. It shows the error inside the preferences panel rather
+ * than as a toast.
+ */
+public final class UpdatePreferencesCallback implements c.a.c.q.a_2 {
+    public final DashboardActivity dashboardActivity;
+
+    public UpdatePreferencesCallback(DashboardActivity dashboardActivity) {
+        this.dashboardActivity = dashboardActivity;
+    }
+
+    @Override
+    public final void a(c.a.c.u error) {
+        DashboardActivity dashboardActivity = this.dashboardActivity;
+        Objects.requireNonNull(dashboardActivity);
+        try {
+            dashboardActivity.findViewById(R.id.updatePreferences).setVisibility(0);
+            TextView textView = (TextView) dashboardActivity.findViewById(R.id.updatePreferencesMessage);
+            textView.setText(R.string.update_preferences_error_message);
+            // The message is hidden and then shown in the same call, so it ends visible.
+            textView.setVisibility(8);
+            textView.setVisibility(0);
+        } catch (Throwable e) {
+            // If reporting itself throws, progress is hidden before rethrowing, because the
+            // hideProgress call below would be skipped.
+            try {
+                Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.app_crash_error), 1).show();
+                StringWriter stringWriter = new StringWriter();
+                e.printStackTrace(new PrintWriter(stringWriter));
+                dashboardActivity.reportCrash("onUpdatePreferences-onErrorResponse", stringWriter.toString());
+            } catch (Throwable e2) {
+                dashboardActivity.hideProgress();
+                throw e2;
+            }
+        }
+        // Reached after the message is shown or after a crash is reported.
+        dashboardActivity.hideProgress();
+    }
+}

@@ -1,0 +1,25 @@
+package app.dashboard.handlers;
+
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+/**
+ * Request error for preference updates. It shows a long toast with the error message, then hides
+ * progress.
+ */
+public final class UpdatePreferencesErrorCallback implements c.a.c.q.a_2 {
+    public final DashboardActivity dashboardActivity;
+
+    public UpdatePreferencesErrorCallback(DashboardActivity dashboardActivity) {
+        this.dashboardActivity = dashboardActivity;
+    }
+
+    @Override
+    public final void a(c.a.c.u error) {
+        DashboardActivity dashboardActivity = this.dashboardActivity;
+        Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.update_preferences_error_message), 1).show();
+        dashboardActivity.hideProgress();
+    }
+}

@@ -1,0 +1,75 @@
+package app.dashboard.handlers;
+
+import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the settings update response. On success it shows a green message and clears both
+ * password fields.
+ */
+public final class UpdateSettingsCallback implements c.a.c.q.b_2 {
+    public final DashboardActivity dashboardActivity;
+
+    public UpdateSettingsCallback(DashboardActivity dashboardActivity) {
+        this.dashboardActivity = dashboardActivity;
+    }
+
+    @Override
+    public final void b(Object o) {
+        DashboardActivity dashboardActivity = this.dashboardActivity;
+        JSONObject response = (JSONObject) o;
+        Objects.requireNonNull(dashboardActivity);
+        JSONObject result = null;
+        try {
+            boolean success;
+            try {
+                // Expects a "result" object whose "success" value reads as "true", in any case.
+                // Anything else counts as failure.
+                result = (JSONObject) response.get("result");
+                success = Boolean.parseBoolean(result.getString("success"));
+            } catch (JSONException e) {
+                Log.v("DashboardActivity", "Exception occurred " + e.getMessage());
+                TextView messageView = (TextView) dashboardActivity.findViewById(R.id.updateSettingsMessage);
+                messageView.setVisibility(8);
+                // The message is hidden and then shown in the same call, so it ends visible.
+                messageView.setVisibility(0);
+                success = false;
+            }
+            if (success) {
+                dashboardActivity.findViewById(R.id.updateSettings).setVisibility(0);
+                TextView messageView = (TextView) dashboardActivity.findViewById(R.id.updateSettingsMessage);
+                messageView.setText(R.string.update_settings_success_message);
+                messageView.setTextColor(dashboardActivity.getResources().getColor(R.color.green));
+                messageView.setVisibility(8);
+                messageView.setVisibility(0);
+                ((TextView) dashboardActivity.findViewById(R.id.EditOldPassword)).setText(null);
+                ((TextView) dashboardActivity.findViewById(R.id.EditNewPassword)).setText(null);
+            } else {
+                Log.v("DashboardActivity", "Update settings unsuccessful, json is " + result);
+                TextView messageView = (TextView) dashboardActivity.findViewById(R.id.updateSettingsMessage);
+                messageView.setText(R.string.update_settings_error_message);
+                messageView.setVisibility(8);
+                messageView.setVisibility(0);
+            }
+            // Runs only when nothing above threw.
+            dashboardActivity.hideProgress();
+        } catch (Throwable e) {
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.app_crash_error), 1).show();
+            StringWriter stringWriter = new StringWriter();
+            e.printStackTrace(new PrintWriter(stringWriter));
+            dashboardActivity.reportCrash("onUpdateSettings", stringWriter.toString());
+        }
+    }
+}

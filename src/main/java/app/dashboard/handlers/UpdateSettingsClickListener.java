@@ -1,0 +1,108 @@
+package app.dashboard.handlers;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Validates the account settings form and posts name, email and passwords to the update-settings
+ * URL.
+ */
+public final class UpdateSettingsClickListener implements android.view.View.OnClickListener {
+    public final DashboardActivity activity;
+
+    public UpdateSettingsClickListener(DashboardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        DashboardActivity act = activity;
+        final String updateSettingsUrl = act.getString(R.string.update_settings_url);
+        JSONObject jsonRequest = new JSONObject();
+
+        try {
+            TextView nameEdit = act.findViewById(R.id.EditName);
+            TextView emailEdit = act.findViewById(R.id.EditEmail);
+            TextView oldPasswordEdit = act.findViewById(R.id.EditOldPassword);
+            TextView newPasswordEdit = act.findViewById(R.id.EditNewPassword);
+
+            String name = nameEdit.getText().toString();
+            String email = emailEdit.getText().toString();
+            String oldPassword = oldPasswordEdit.getText().toString();
+            String newPassword = newPasswordEdit.getText().toString();
+
+            String nameError;
+            String emailError;
+            String oldPasswordError;
+            String newPasswordError;
+            // This one layout variable is reused for each field in turn. A field that passes has
+            // its error cleared before the next is checked.
+            TextInputLayout usernameTextLayout = act.findViewById(R.id.TextInputLayout_editName);
+
+            // Validation stops at the first invalid field
+            if (TextUtils.isEmpty(name.trim())) {
+                nameError = act.getString(R.string.invalid_name);
+                usernameTextLayout.setError(nameError);
+                return;
+            }
+            usernameTextLayout.setError(null);
+
+            usernameTextLayout = act.findViewById(R.id.TextInputLayout_editEmail);
+            if (TextUtils.isEmpty(email.trim())) {
+                emailError = act.getString(R.string.invalid_email);
+                usernameTextLayout.setError(emailError);
+                return;
+            } else if (!act.emailPattern.matcher(email).matches()) {
+                emailError = act.getString(R.string.incorrect_email);
+                usernameTextLayout.setError(emailError);
+                return;
+            }
+            usernameTextLayout.setError(null);
+
+            usernameTextLayout = act.findViewById(R.id.TextInputLayout_editOldPassword);
+            // The old password is required and needs at least 7 characters after trimming. For
+            // example, "  abc123 " trims to 6 and fails.
+            if (TextUtils.isEmpty(oldPassword) || oldPassword.trim().length() < 7) {
+                oldPasswordError = act.getString(R.string.invalid_password);
+                usernameTextLayout.setError(oldPasswordError);
+                return;
+            }
+            usernameTextLayout.setError(null);
+
+            usernameTextLayout = act.findViewById(R.id.TextInputLayout_editNewPassword);
+            // The new password is optional. Empty skips the check and is sent as an empty string.
+            // Otherwise it needs 7 trimmed characters, so "   " fails.
+            if (!TextUtils.isEmpty(newPassword) && newPassword.trim().length() < 7) {
+                newPasswordError = act.getString(R.string.invalid_password);
+                usernameTextLayout.setError(newPasswordError);
+                return;
+            }
+            usernameTextLayout.setError(null);
+
+            // The values are sent untrimmed, exactly as typed.
+            jsonRequest.put("username", act.username);
+            jsonRequest.put("name", name);
+            jsonRequest.put("email", email);
+            jsonRequest.put("oldPassword", oldPassword);
+            jsonRequest.put("newPassword", newPassword);
+        } catch (JSONException jse) {
+            Log.v("DashboardActivity", jse.getMessage());
+        }
+        // Reached only when every field passed or a JSON error occurred. A validation return sends
+        // nothing and shows no progress.
+        act.showProgress();
+
+        c.a.c.o request = new c.a.c.x.g_2(1, updateSettingsUrl, jsonRequest, new UpdateSettingsCallback(act), new UpdateSettingsErrorListener(act));
+        request.u = new c.a.c.f_2(60000, 1, 1.0f);
+        act.requestQueue.a(request);
+    }
+}

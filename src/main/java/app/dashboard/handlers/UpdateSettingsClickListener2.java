@@ -1,0 +1,130 @@
+package app.dashboard.handlers;
+
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Validates the settings form and, if every field passes, posts it to the preferences URL.
+ */
+public final class UpdateSettingsClickListener2 implements View.OnClickListener {
+
+    public final DashboardActivity activity;
+
+    @Override 
+    public final void onClick(View view) {
+        DashboardActivity activity = this.activity;
+
+        String updatePreferencesUrlString = activity.getString(R.string.update_preferences_url);
+        JSONObject updatePreferencesPostBody = new JSONObject();
+
+        try {
+            Spinner editDateFormat = (Spinner) activity.findViewById(R.id.EditDateFormat);
+            TextView editCompressExtension = (TextView) activity.findViewById(R.id.EditCompressExtension);
+            TextView editEncryptExtension = (TextView) activity.findViewById(R.id.EditEncryptExtension);
+            Spinner editOverwriteFile = (Spinner) activity.findViewById(R.id.EditOverwriteFile);
+            Spinner editDarkTheme = (Spinner) activity.findViewById(R.id.EditDarkTheme);
+            Spinner editSharedDrives = (Spinner) activity.findViewById(R.id.EditSharedDrives);
+
+            // Stays empty only when every check passes. In that case the method returns before the
+            // value is used.
+            String errorMessage = "";
+
+            String dateFormat = editDateFormat.getSelectedItem().toString();
+            String compressExtension = editCompressExtension.getText().toString();
+            String encryptExtension = editEncryptExtension.getText().toString();
+            String overwriteFile = editOverwriteFile.getSelectedItem().toString();
+            String darkTheme = editDarkTheme.getSelectedItem().toString();
+            String sharedDrives = editSharedDrives.getSelectedItem().toString();
+
+            // Always points at the layout of the field being checked. On a failure, it is the one
+            // that gets the error at the end.
+            TextInputLayout textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editDateFormat);
+
+            // Fields are checked in form order and only the first failure is marked. Text is
+            // trimmed only for this check, so " .zip" is posted with its space.
+            if (TextUtils.isEmpty(dateFormat.trim())) {
+                errorMessage = activity.getString(R.string.invalid_date_format);
+            } else {
+                // Each passing field clears its own error before the next layout is looked up.
+                textInputLayout.setError(null);
+                textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editCompressExtension);
+
+                if (TextUtils.isEmpty(compressExtension.trim())) {
+                    errorMessage = activity.getString(R.string.invalid_compress_extension);
+                } else {
+                    textInputLayout.setError(null);
+                    textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editEncryptExtension);
+
+                    if (TextUtils.isEmpty(encryptExtension.trim())) {
+                        errorMessage = activity.getString(R.string.invalid_encrypt_extension);
+                    } else {
+                        textInputLayout.setError(null);
+                        textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editOverwriteFile);
+
+                        // Spinner values must be exactly "true" or "false", in lowercase.
+                        if (!"true".equals(overwriteFile) && !"false".equals(overwriteFile)) {
+                            errorMessage = activity.getString(R.string.invalid_overwrite_file);
+                        } else {
+                            textInputLayout.setError(null);
+                            textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editDarkTheme);
+
+                            if (!"true".equals(darkTheme) && !"false".equals(darkTheme)) {
+                                errorMessage = activity.getString(R.string.invalid_dark_theme);
+                            } else {
+                                textInputLayout.setError(null);
+                                textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editSharedDrives);
+
+                                if (!"true".equals(sharedDrives) && !"false".equals(sharedDrives)) {
+                                    errorMessage = activity.getString(R.string.invalid_dark_theme);
+                                } else {
+                                    textInputLayout.setError(null);
+                                    updatePreferencesPostBody.put("username", activity.username);
+                                    updatePreferencesPostBody.put("date_format", dateFormat);
+                                    updatePreferencesPostBody.put("compress_extension", compressExtension);
+                                    updatePreferencesPostBody.put("encrypt_extension", encryptExtension);
+                                    updatePreferencesPostBody.put("overwrite_file", overwriteFile);
+                                    updatePreferencesPostBody.put("dark_theme", darkTheme);
+                                    updatePreferencesPostBody.put("shared_drives", sharedDrives);
+                                    // Progress is shown only after the body is complete.
+                                    activity.showProgress();
+                                    // method 1 is POST
+                                    c.a.c.o jsonObjectRequest = new c.a.c.x.g_2(
+                                        1,
+                                        updatePreferencesUrlString,
+                                        updatePreferencesPostBody,
+                                        new UpdatePreferencesSuccessListener(activity, darkTheme, dateFormat, compressExtension, encryptExtension, overwriteFile, sharedDrives),
+                                        new UpdatePreferencesErrorListener(activity)
+                                    );
+                                    jsonObjectRequest.u = new c.a.c.f_2(60000, 1, 1.0f);
+                                    activity.requestQueue.a(jsonObjectRequest);
+                                    // Returning here keeps the success path from reaching
+                                    // setError.
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+            textInputLayout.setError(errorMessage);
+        } catch (JSONException e) {
+            // A JSON failure while building the body is only logged, and no request is sent.
+            Log.v("DashboardActivity", e.getMessage());
+        }
+    }
+
+    public UpdateSettingsClickListener2(DashboardActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,25 @@
+package app.dashboard.handlers;
+
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+/**
+ * Request error for settings updates. It shows a long toast with the settings error message, then
+ * hides progress.
+ */
+public final class UpdateSettingsErrorCallback implements c.a.c.q.a_2 {
+    public final DashboardActivity dashboardActivity;
+
+    public UpdateSettingsErrorCallback(DashboardActivity dashboardActivity) {
+        this.dashboardActivity = dashboardActivity;
+    }
+
+    @Override
+    public final void a(c.a.c.u error) {
+        DashboardActivity dashboardActivity = this.dashboardActivity;
+        Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.update_settings_error_message), 1).show();
+        dashboardActivity.hideProgress();
+    }
+}

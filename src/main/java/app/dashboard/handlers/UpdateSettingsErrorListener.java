@@ -1,0 +1,47 @@
+package app.dashboard.handlers;
+
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * Every error from the settings update is shown as an incorrect password.
+ */
+public final class UpdateSettingsErrorListener implements c.a.c.q.a_2 {
+
+    public final DashboardActivity activity;
+
+    @Override 
+    public final void a(c.a.c.u volleyError) {
+        DashboardActivity activity = this.activity;
+
+        try {
+            // Reveals the settings form again with the message text set. A missing view is
+            // reported as a crash instead.
+            activity.findViewById(R.id.updateSettings).setVisibility(View.VISIBLE);
+            TextView updateSettingsMessage = (TextView) activity.findViewById(R.id.updateSettingsMessage);
+            updateSettingsMessage.setText(R.string.update_settings_incorrect_password);
+            updateSettingsMessage.setVisibility(View.GONE);
+            updateSettingsMessage.setVisibility(View.VISIBLE);
+        } catch (Throwable t) {
+            Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+            StringWriter stringWriter = new StringWriter();
+            PrintWriter printWriter = new PrintWriter(stringWriter);
+            t.printStackTrace(printWriter);
+            activity.reportCrash("onUpdateSettings-onErrorResponse", stringWriter.toString());
+        } finally {
+            // Progress is hidden on both paths.
+            activity.hideProgress();
+        }
+    }
+
+    public UpdateSettingsErrorListener(DashboardActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,82 @@
+package app.dashboard.handlers;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the dashboard message response. It shows an update notice or an upgrade offer, or hides
+ * the message.
+ */
+public final class VersionCheckCallback implements c.a.c.q.b_2 {
+    public final DashboardActivity dashboardActivity;
+
+    @Override
+    public final void b(Object o) {
+        DashboardActivity dashboardActivity = this.dashboardActivity;
+        JSONObject response = (JSONObject) o;
+        Objects.requireNonNull(dashboardActivity);
+        try {
+            if (response.getBoolean("success")) {
+                JSONObject data = response.getJSONObject("data");
+                JSONObject versionUpdate = data.getJSONObject("version_update");
+                JSONObject upgradeToPro = data.getJSONObject("upgrade_to_pro");
+                // Versions compare as decimal numbers, so "2.1" is newer than "2.0". A versionName
+                // that does not parse throws NumberFormatException, which the Throwable branch
+                // reports.
+                double latestVersion = Double.parseDouble(versionUpdate.getString("app_version"));
+                PackageInfo packageInfo = dashboardActivity.activity.getPackageManager().getPackageInfo(dashboardActivity.getPackageName(), 0);
+                double installedVersion = Double.parseDouble(packageInfo.versionName);
+                TextView messageView = (TextView) dashboardActivity.activity.findViewById(R.id.dashboardMessage);
+                if (latestVersion > installedVersion) {
+                    // The message is a format string whose %s receives the URL. It is rendered as
+                    // HTML so the link can be tapped.
+                    messageView.setText(Html.fromHtml(String.format(versionUpdate.getString("message"),
+                            versionUpdate.getString("url"))));
+                } else if (upgradeToPro == null || packageInfo.packageName.equalsIgnoreCase("com.mivinex.opal")) {
+                    // 8 is View.GONE. The early return skips link setup, but finally still hides
+                    // progress.
+                    messageView.setVisibility(8);
+                    return;
+                } else {
+                    messageView.setText(Html.fromHtml(String.format(upgradeToPro.getString("message"),
+                            upgradeToPro.getString("url"))));
+                }
+                // Without this, links in the HTML text do not respond to taps.
+                messageView.setMovementMethod(LinkMovementMethod.getInstance());
+                messageView.setVisibility(0);
+            } else if (response.getString("error").equals("Session Expired")) {
+                dashboardActivity.loginWithSavedCredentials();
+            }
+        } catch (JSONException | PackageManager.NameNotFoundException e) {
+            // JSON and package lookup errors are only logged. No toast or crash report follows.
+            Log.v("DashboardActivity", e.getMessage());
+        } catch (Throwable e) {
+            // 1 is Toast.LENGTH_LONG.
+            Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.app_crash_error), 1).show();
+            StringWriter stringWriter = new StringWriter();
+            e.printStackTrace(new PrintWriter(stringWriter));
+            dashboardActivity.reportCrash("populateDashboardMessage", stringWriter.toString());
+        } finally {
+            dashboardActivity.hideProgress();
+        }
+    }
+
+    public VersionCheckCallback(DashboardActivity dashboardActivity) {
+        this.dashboardActivity = dashboardActivity;
+    }
+}

@@ -1,0 +1,296 @@
+package app.filemanager;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import app.util.FileUtils;
+
+import java.io.BufferedInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.Queue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@SuppressLint("StaticFieldLeak")
+public class FileUploadTask extends AsyncTask<String, String, String> {
+
+    public static int maxFilesPerRequest;
+    public final FileManagerActivity activity;
+    public final String parentId;
+    public String currentPath;
+    public final String destinationAccount;
+    public final String destinationProvider;
+    public final ArrayList<Uri> selectedUris; //list with uri of selected files
+    public final ProgressBar progressBar;
+    public final TextView fileNameView;
+    public final Dialog progressDialog; //to dismiss progressDialog screen
+
+    public c.a.c.p requestQueue;
+    public String username;
+    public final Queue<String> pendingNames = new LinkedList<>();
+    public boolean uploading;
+    public boolean ftpLoggedIn; //check to see if user is logged into a ftp connection
+    public int replyCode;
+
+    public FileUploadTask(FileManagerActivity activity, ArrayList<Uri> selectedUris, View contentView, Dialog progressDialog, String parentId, String currentPath, String destinationAccount, String destinationProvider, c.a.c.p requestQueue) {
+        this.activity = activity;
+        this.parentId = parentId;
+        this.currentPath = currentPath;
+        this.destinationAccount = destinationAccount;
+        this.destinationProvider = destinationProvider;
+        this.selectedUris = selectedUris;
+        this.progressDialog = progressDialog;
+        this.requestQueue = requestQueue;
+        username = activity.getIntent().getStringExtra("username");
+        uploading = true;
+
+        progressBar=(ProgressBar)contentView.findViewById(R.id.uploadProgressBar);//shows the percentage of file upload completed
+        fileNameView = (TextView)contentView.findViewById(R.id.uploadingFileName);//used to display file name being uploaded
+
+        int FILE_MANAGER_UPLOAD_TIMEOUT = Integer.parseInt(activity.getString(R.string.FILE_MANAGER_UPLOAD_TIMEOUT));
+        int UPLOAD_CHUNK_SIZE = Integer.parseInt(activity.getString(R.string.UPLOAD_CHUNK_SIZE));
+        maxFilesPerRequest = Integer.parseInt(activity.getString(R.string.MAX_FILES_PER_REQUEST));
+    }
+
+    @Override
+    public String doInBackground(String... args) {
+        try {
+            int numFiles = selectedUris.size();
+            String[] filenames = new String[numFiles];
+            BufferedInputStream[] streams = new BufferedInputStream[numFiles];
+
+            String serverURL = activity.getString(R.string.filemanager_url);
+
+            g.a.a.a.e.e_2 ftpClient=new g.a.a.a.e.e_2(false);
+            connectFtp(ftpClient);
+            if(ftpLoggedIn) {
+                for (int i = 0; i < numFiles; i ++) {
+                    try {
+                        long fileSize;
+                        //to get the size and name of files being uploaded
+                        Cursor returnCursor = activity.getContentResolver().query(selectedUris.get(i), null, null, null, null);
+                        returnCursor.moveToFirst();
+                        fileSize = returnCursor.getLong(returnCursor.getColumnIndex("_size"));
+                        filenames[i] = returnCursor.getString(returnCursor.getColumnIndex("_display_name"));
+                        returnCursor.close();
+                        streams[i] = new BufferedInputStream(activity.getContentResolver().openInputStream(selectedUris.get(i)));
+
+                        if (filenames[i].length() > 20){
+                            fileNameView.setText(filenames[i].substring (0,  20)+ "...");
+                        }
+                        else
+                         fileNameView.setText (filenames[i]);
+
+                        //upload file(s)
+                        uploadStream(fileSize, filenames[i], streams[i], ftpClient);
+
+                    } catch (FileNotFoundException e) {
+                        StringWriter sw = new StringWriter();
+                        e.printStackTrace(new PrintWriter(sw));
+
+                        reportCrash(sw.toString());
+                    }
+                }
+            } else {
+                activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(R.string.server_connection_error), Toast.LENGTH_SHORT).show());
+            }
+
+            ftpClient.z();
+            uploading = false;
+        } catch (Exception e) {
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+            reportCrash(sw.toString());
+        }
+        return null;
+    }
+
+    public final void requestFtpUpload(String remoteFolder)
+    {
+        JSONObject payload = new JSONObject();
+        try {
+            String filePath;
+
+            if (currentPath==null || currentPath.equals("/"))
+                filePath = "/tmp/" + remoteFolder;
+            else
+                filePath = "/tmp/" + remoteFolder +  "/" + currentPath;
+
+            payload.put("action", "ftpUpload");
+            payload.put("parentId", parentId);
+            payload.put("newPath", currentPath);
+            payload.put("path", currentPath);
+            payload.put("destinationAccount", destinationAccount);
+            payload.put("destinationProvider", destinationProvider);
+            payload.put("destinationFolderId", parentId);
+            payload.put("downloadFolderPath", filePath);
+        } catch (JSONException e) {
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+
+            reportCrash(sw.toString());
+        }
+
+        String serverURL = activity.getString(R.string.filemanager_url);
+        c.a.c.o postRequest = new c.a.c.x.g_2(
+                1,
+                serverURL,
+                payload,
+                new ResultParseListener(this),
+                new CrashReportErrorListener(this));
+
+        postRequest.u = new c.a.c.f_2(0,
+                0, 1.0F);
+
+        // Add the request to the RequestQueue.
+        requestQueue.a(postRequest);
+    }
+
+    public void connectFtp(g.a.a.a.e.e_2 ftpClient) {
+        try
+        {
+            String url = activity.getString(R.string.ftp_server_url);
+            String port = activity.getString(R.string.ftp_server_port_number);
+
+            ftpClient.j(url, Integer.parseInt(port));
+            // After connection attempt, check the reply code to verify
+            // success.
+            if(FileUtils.isSuccessCode(ftpClient.i)){
+                SharedPreferences loginPrefs = activity.getSharedPreferences(activity.getString(R.string.login_pref_name), 0);
+                SharedPreferences ftpPrefs=activity.getSharedPreferences(activity.getString(R.string.ftp_pref_name), 0);
+                String username = loginPrefs.getString ("username", ftpPrefs.getString("ftpUsername", null));
+                String password = loginPrefs.getString ("password", ftpPrefs.getString("ftpPassword", null));
+                ftpLoggedIn = ftpClient.t(username, password);
+            }
+            else {
+                ftpClient.z();
+            }
+        }
+        catch(Exception e){
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+            reportCrash(sw.toString());
+        }
+    }
+
+    public void reportCrash(String traceString)
+    {
+        String serverUrl = activity.getString(R.string.crash_report_url);
+
+        String appVersion = "";
+        try {
+            PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+            appVersion = pInfo.versionName;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("deviceType", "android");
+            payload.put("appVersion", appVersion);
+            payload.put("stackTrace", traceString);
+        } catch (JSONException ignored) {
+        }
+
+        c.a.c.o request = new c.a.c.x.g_2(
+                1,
+                serverUrl,
+                payload,
+                EmptyResponseListener.INSTANCE,
+                QuietErrorListener.INSTANCE);
+        request.u = new c.a.c.f_2(
+                60000,
+                1,
+                1.0F
+        );
+        requestQueue.a(request);
+    }
+
+    public void uploadStream(long fileSize, String fileName, BufferedInputStream inputStream, g.a.a.a.e.e_2 ftpClient) {
+        try{
+            ftpClient.v();
+            ftpClient.A = 0;
+            ftpClient.s();
+            ftpClient.x(2);
+            ftpClient.w(12);
+            // new remote directory for each upload
+            long timestamp = System.currentTimeMillis();
+            String remoteFolder = "/" + username + "_" + timestamp;
+            // change into the directory first to check whether it exists
+            ftpClient.r(remoteFolder);
+            replyCode = ftpClient.i;
+            // reply 550: the directory could not be found
+            if(replyCode == 550){
+                ftpClient.u(remoteFolder);
+            }
+            // change into the new directory to upload the files there
+            ftpClient.r(remoteFolder);
+            String temp[]=currentPath.split("/");
+            if(temp.length>1){
+                for(int i=0; i<temp.length;i++){
+                    if(temp[i].length()>1){
+                        ftpClient.r(temp[i]);
+                        replyCode = ftpClient.i;
+                        if(replyCode == 550)
+                            ftpClient.u(temp[i]);
+                        ftpClient.r(temp[i]);
+                    }
+                }
+            }
+
+            DownloadProgressInputStream bis = new DownloadProgressInputStream(this, inputStream, fileSize);
+
+            boolean success = ftpClient.y(fileName, bis);
+            if(success) {
+                requestFtpUpload(remoteFolder);
+            }
+            inputStream.close();
+        }
+        catch (IOException e) {
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+            reportCrash(sw.toString());
+        }
+    }
+
+    // publishProgress is only accessible to AsyncTask subclasses
+    public static void postProgress(FileUploadTask task, String... values) {
+        task.publishProgress(values);
+    }
+
+    @Override
+    public void onProgressUpdate(String... param) {
+        progressBar.setProgress(Integer.parseInt(param[0]));
+    }
+
+    @Override
+    public void onPostExecute(String result) {
+        super.onPostExecute(result);
+        if(uploading) {
+            String filname_being_uploaded = pendingNames.remove();
+        } else {
+            Toast.makeText(activity, "Upload done.", Toast.LENGTH_SHORT).show();
+            progressDialog.dismiss();
+            activity.loadRemoteFolder(activity.getCurrentFolder());
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.filemanager;
+
+import android.annotation.SuppressLint;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import app.filemanager.dialogs.EditModal;
+import app.filemanager.ui.RemoteFile;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.RequestFuture;
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * timeout is static, so each new task overwrites the value that all instances use.
+ */
+@SuppressLint("StaticFieldLeak")
+/** Gets the contents of a file and shows them in the holder's content field */
+public class GetContentTask extends AsyncTask<String, Void, String> {
+    public final FileManagerActivity activity;
+    public final EditModal holder;
+    public String result;
+    public static int timeout;
+
+    public GetContentTask(EditModal holder) {
+        this.holder = holder;
+        activity = holder.activity;
+        timeout = Integer.parseInt(activity.getString(R.string.DEFAULT_VOLLEY_TIMEOUT));
+    }
+
+    @Override
+    public String doInBackground(String... params) {
+        RemoteFile item = holder.item;
+
+        JSONObject jsonString = new JSONObject();
+
+        try {
+            jsonString.put("action", "getContent");
+            // In org.json, putting null removes the key, so sharedDriveId is never sent.
+            jsonString.put("sharedDriveId", null);
+            jsonString.put("fileId", item.remoteId);
+            jsonString.put("parentId", item.modifiedDate);
+            jsonString.put("item", item.path);
+            jsonString.put("fileSize", item.mimeType);
+            jsonString.put("accountName", item.title);
+            jsonString.put("view", item.description);
+        } catch (JSONException e) {
+            Log.v("GetContentAsyncTask", e.getMessage());
+        }
+
+        String url = activity.getString(R.string.filemanager_url);
+        RequestFuture<JSONObject> future = RequestFuture.newFuture();
+        // Method 1 is POST; the future serves as both listeners, so failures surface from get().
+        Request<JSONObject> request = new JsonObjectRequest(1, url, jsonString, future, future);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 1, 1f);
+        request.setRetryPolicy(retryPolicy);
+        activity.requestQueue.add(request);
+        try {
+            // get() blocks, so this must stay off the main thread; the request's timeout and
+            // single retry end the wait.
+            JSONObject response = future.get();
+            result = response.getString("result");
+        } catch (InterruptedException | ExecutionException | JSONException e) {
+            Log.v("GetContentAsyncTask", e.getMessage());
+        }
+        // On any failure result stays null, and setText(null) shows an empty field.
+        return result;
+    }
+
+    @Override
+    public void onPostExecute(String results) {
+        super.onPostExecute(results);
+        holder.contentField.setText(results);
+    }
+}

@@ -1,0 +1,18 @@
+package app.filemanager;
+
+import android.view.View;
+
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+public final class NavigateClickListener implements View.OnClickListener {
+    public final FileManagerActivity activity;
+
+    public NavigateClickListener(FileManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.sortByDateDesc();
+    }
+}

@@ -1,0 +1,26 @@
+package app.filemanager;
+
+import android.view.View;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+/** listener for when the user taps on the owner column to sort */
+public final class SortOwnerToggleListener implements View.OnClickListener {
+    public final FileManagerActivity activity;
+
+    public SortOwnerToggleListener(FileManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FileManagerActivity fileManager = this.activity;
+        if (fileManager.findViewById(R.id.sortOwnerDesc).getVisibility() == View.VISIBLE) {
+            fileManager.sortByOwnerDesc();
+        } else {
+            fileManager.sortByOwnerAsc();
+        }
+
+    }
+}

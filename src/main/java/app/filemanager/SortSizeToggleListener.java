@@ -1,0 +1,30 @@
+package app.filemanager;
+
+import android.view.View;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+/** listener for when the user taps on the size column to sort */
+public final class SortSizeToggleListener implements View.OnClickListener {
+    public final FileManagerActivity activity;
+
+    public SortSizeToggleListener(FileManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Direction follows the visible arrow: descending while sortSizeDesc shows, otherwise
+     * ascending.
+     */
+    @Override
+    public final void onClick(View view) {
+        FileManagerActivity fileManager = this.activity;
+        if (fileManager.findViewById(R.id.sortSizeDesc).getVisibility() == View.VISIBLE) {
+            fileManager.sortBySizeDesc();
+        } else {
+            fileManager.sortBySizeAsc();
+        }
+
+    }
+}

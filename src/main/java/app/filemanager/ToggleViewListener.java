@@ -1,0 +1,20 @@
+package app.filemanager;
+
+import android.view.View;
+
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+/** listener that sorts the list by name, ascending */
+public final class ToggleViewListener implements View.OnClickListener {
+    public final FileManagerActivity activity;
+
+    public ToggleViewListener(FileManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // A tap sorts by name, ascending; the view argument is not used.
+        this.activity.sortByNameAsc();
+    }
+}

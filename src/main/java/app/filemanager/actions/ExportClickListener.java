@@ -1,0 +1,141 @@
+package app.filemanager.actions;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import app.filemanager.ui.RemoteFile;
+
+import com.mivinex.onyx.R;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the export request for the MoveConfirmListener's items when the confirm button is clicked.
+ */
+public final class ExportClickListener implements View.OnClickListener {
+    public final MoveConfirmListener presenter;
+    public final Button button;
+    public final b.b.c.g_2 dialog;
+
+    @Override
+    public final void onClick(View view) {
+        // Disabled first so repeated taps do not queue duplicate requests. It is re-enabled on a
+        // validation failure, on a JSON error, or by the reply handling.
+        this.button.setEnabled(false);
+        EditText inputName = this.presenter.modalView.findViewById(R.id.newName);
+        String newName = inputName.getText().toString();
+        // mediaFormat must have a selection. getSelectedItem() returns null on an empty spinner,
+        // and toString would then throw.
+        String newFormatName = (String) ((Spinner) this.presenter.modalView.findViewById(R.id.mediaFormat)).getSelectedItem().toString();
+
+        // check name not blank (single file), or non-unique (current folder, non-google)
+        if ((!this.presenter.activity.selectionMode && newName.equals("")) ||
+                (!this.presenter.defaultProvider.equals("gdrive") && this.presenter.activity.hasFileNamed(newName) && this.presenter.isCurrentFolder())) {
+            // Reached for an empty name outside selection mode. It is also reached for a provider
+            // other than "gdrive" when the name already exists and the target is the current
+            // folder.
+            TextView errorMessage = this.presenter.modalView.findViewById(R.id.errorMessage);
+            errorMessage.setText(R.string.error_invalid_filename);
+            this.button.setEnabled(true);
+            return;
+        }
+
+        // dismiss keyboard
+        this.presenter.activity.hideKeyboard(inputName);
+
+        // show progress
+        this.presenter.showProgress();
+
+        // build JSON request
+        JSONObject jsonRequest = new JSONObject();
+
+        try {
+            // items must hold at least one entry. in.get(0) throws IndexOutOfBoundsException on an
+            // empty list, which is not caught here; the button then stays disabled and progress
+            // stays showing.
+            List<RemoteFile> in = this.presenter.items;
+            JSONArray itemIds = new JSONArray();
+            JSONArray items = new JSONArray();
+            JSONArray itemSizes = new JSONArray();
+            JSONArray isDirectory = new JSONArray();
+            JSONArray accountNames = new JSONArray();
+            JSONArray views = new JSONArray();
+
+            // In selection mode every item is sent; otherwise only the first. The arrays stay
+            // parallel, so index i of each one describes the same item.
+            if (this.presenter.activity.selectionMode) {
+                Iterator it = in.iterator();
+
+                while(it.hasNext()) {
+                    RemoteFile item = (RemoteFile)it.next();
+                    itemIds.put(item.remoteId);
+                    items.put(item.path);
+                    itemSizes.put(item.mimeType);
+                    // True only when extension is exactly "dir".
+                    isDirectory.put(item.extension.equals("dir"));
+                    accountNames.put(item.title);
+                    views.put(item.description);
+                }
+            } else {
+                RemoteFile item = (RemoteFile)in.get(0);
+                itemIds.put(item.remoteId);
+                items.put(item.path);
+                itemSizes.put(item.mimeType);
+                isDirectory.put(item.extension.equals("dir"));
+                accountNames.put(item.title);
+                views.put(item.description);
+            }
+
+            Objects.requireNonNull(in.get(0));
+
+            // add values to json object
+            jsonRequest.put("action", "export");
+            jsonRequest.put("format", newFormatName);
+            jsonRequest.put("fileIds", itemIds);
+            jsonRequest.put("items", items);
+            jsonRequest.put("itemSizes", itemSizes);
+            jsonRequest.put("isDirectory", isDirectory);
+            // currentFolder must be set on the presenter before the click, or this throws
+            // NullPointerException.
+            jsonRequest.put("newPath", this.presenter.currentFolder.path);
+            jsonRequest.put("singleFilename", newName == null ? this.presenter.items.get(0).displayName : newName);
+            jsonRequest.put("destinationFolderId", this.presenter.currentFolder.remoteId);
+            jsonRequest.put("destinationProvider", this.presenter.selectedAccount);
+            jsonRequest.put("destinationAccount", this.presenter.targetAccount);
+            jsonRequest.put("accounts", accountNames);
+            jsonRequest.put("providers", views);
+        } catch (JSONException e2) {
+            Log.v("Export", e2.getMessage());
+            // show error
+            TextView errorMessage = this.presenter.modalView.findViewById(R.id.errorMessage);
+            errorMessage.setText(this.presenter.activity.getString(R.string.generic_error));
+            this.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+        } // confusingly, VIEW has the provider info
+
+        // get request URL
+        String url = this.presenter.activity.getString(R.string.filemanager_url);
+
+        // perform request
+        c.a.c.o jsObjRequest = new c.a.c.x.g_2(1, url, jsonRequest, new ExportResponseListener(this.presenter, this.dialog), new ExportErrorListener(this.presenter, this.dialog));
+        jsObjRequest.u = new c.a.c.f_2(MoveConfirmListener.timeout, 1, 1.0f);
+        this.presenter.activity.requestQueue.a(jsObjRequest);
+    }
+
+    public ExportClickListener(MoveConfirmListener presenter, Button button, b.b.c.g_2 dialog) {
+        super();
+        this.presenter = presenter;
+        this.button = button;
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,40 @@
+package app.filemanager.actions;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.filemanager.dialogs.FileActionBase;
+import app.filemanager.dialogs.FileListDialog;
+
+import com.mivinex.onyx.R;
+
+/**
+ * Clears the error text on presenter's modal and opens a FileListDialog for item; the two may be
+ * the same modal. presenter.modalView must already be inflated, or the lookup throws.
+ */
+public final class RetryClickListener implements View.OnClickListener {
+    public final RetryModal presenter;
+    public final RetryModal item;
+
+    @Override
+    public final void onClick(View v) {
+        // clear the error message and open the file list dialog
+        FileActionBase show = this.presenter;
+        RetryModal target = this.item;
+        TextView errorMessage = (TextView) show.modalView.findViewById(R.id.errorMessage);
+        errorMessage.setText("");
+        FileListDialog fileListDialog = new FileListDialog(target);
+        fileListDialog.show();
+    }
+
+    /**
+     * Create a new custom click listener
+     * @param presenter modal whose error message is cleared
+     * @param item modal passed to the file list dialog
+     */
+    public RetryClickListener(RetryModal presenter, RetryModal item) {
+        super();
+        this.presenter = presenter;
+        this.item = item;
+    }
+}

@@ -1,0 +1,65 @@
+package app.filemanager.actions;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c.a.c.q;
+
+import com.mivinex.onyx.R;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SharingLinkResponseListener implements q.b_2 {
+
+    public final FileController controller;
+
+    public SharingLinkResponseListener(FileController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void b(Object responseObject) {
+        final JSONObject response = (JSONObject) responseObject;
+        try {
+            final JSONObject result = response.getJSONObject("result");
+
+            // A reply without a "success" key counts as success. If "sharingLink" is then missing,
+            // getString throws JSONException and the generic error is shown.
+            if(!result.has("success") || Boolean.parseBoolean(result.getString("success"))) {
+                controller.sharingLink = result.getString("sharingLink");
+            } else {
+                final String error = result.getString("error");
+                final TextView message = controller.contentView.findViewById(R.id.errorMessage);
+                message.setText(error);
+            }
+
+            // Called on both branches. After a server error, sharingLink keeps whatever value it
+            // had before.
+            controller.showSharingLink();
+        } catch(JSONException e) {
+            //Display server response on logs and show generic error message to user
+            Log.v("Permissions", "Error parsing response: " + response);
+            // Only the generic message reaches the user; the raw reply goes to the log.
+            final TextView error = controller.contentView.findViewById(R.id.errorMessage);
+            error.setText(controller.activity.getString(R.string.generic_error));
+        } catch(Throwable t) {
+            final Activity activity = controller.activity;
+            Toast.makeText(activity,
+                    activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+
+            final StringWriter out = new StringWriter();
+            final PrintWriter writer = new PrintWriter(out);
+            t.printStackTrace(writer);
+            controller.activity.reportCrash("populateSharingLink\t" + out);
+        } finally {
+            // Progress is hidden on every outcome, including crashes.
+            controller.hideProgress();
+        }
+    }
+}

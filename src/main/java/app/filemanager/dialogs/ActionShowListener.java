@@ -1,0 +1,29 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Gives ConfirmRenameListener to the auto-backup dialog's positive button once shown, so a click
+ * no longer simply closes the dialog.
+ */
+public final class ActionShowListener implements DialogInterface.OnShowListener {
+
+    public final AutoBackupModal owner;
+    public final AlertDialog dialog;
+
+    @Override
+    public final void onShow(DialogInterface d) {
+        AutoBackupModal owner = this.owner;
+        AlertDialog dialog = this.dialog;
+        Button b = dialog.getButton(-1);
+        b.setOnClickListener(new ConfirmRenameListener(owner, b, dialog));
+    }
+
+    public ActionShowListener(AutoBackupModal autoBackupModal, AlertDialog dialog) {
+        this.owner = autoBackupModal;
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,115 @@
+package app.filemanager.dialogs;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import app.filemanager.ui.RemoteFile;
+import app.util.AppUtils;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
+
+/**
+ * Backup dialog for the chosen URIs. It never asks for a name, and the destination defaults to the
+ * current folder.
+ */
+public class AutoBackupDialog extends FileActionBase {
+
+    public ArrayList<Uri> selectedUris;
+    public int frequency;
+    public String username;
+    public Activity hostActivity;
+
+    public AutoBackupDialog(FileManagerActivity activity, ArrayList<Uri> selectedUris,
+                     int frequency, Activity hostActivity) {
+        super(activity);
+        this.selectedUris = selectedUris;
+        this.frequency = frequency;
+        this.hostActivity = hostActivity;
+        // getStringExtra returns null when the intent has no "username" extra, and null is then
+        // forwarded to the upload service.
+        this.username = activity.getIntent().getStringExtra("username");
+    }
+
+    public void showBackupModal() {
+        try {
+            LayoutInflater inflater = activity.getLayoutInflater();
+            b.b.c.g_2.a_2 dialogBuilder = new b.b.c.g_2.a_2(activity, R.style.CustomAlertDialogLight);
+            dialogBuilder.f(R.string.auto_backup);
+            modalView = inflater.inflate(R.layout.modal_auto_backup, activity.dialogContainer, false);
+            dialogBuilder.g(modalView);
+            TextView selectedItemName = (TextView) modalView.findViewById(R.id.selectedItemName);
+            ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
+            ImageButton hideDetailsButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
+            LinearLayout selectedItemsList = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
+
+            // The list layout is used only in selection mode with more than one item. A single
+            // item gets the plain layout with detail controls hidden.
+            if(activity.selectionMode && items.size() > 1) {
+                modalView.findViewById(R.id.copyModalText).setVisibility(View.GONE);
+                modalView.findViewById(R.id.newName).setVisibility(View.GONE);
+                // items.size() fills the count argument of selected_items; for example, 3 selected
+                // items pass 3.
+                selectedItemName.setText(String.format(activity.getString(R.string.selected_items), items.size()));
+
+                // modalView is re-inflated on every call, so the list starts empty and holds one
+                // label per item.
+                for(RemoteFile item : items) {
+                    TextView nameLabel = new TextView(activity);
+                    nameLabel.setText(item.displayName);
+                    nameLabel.setPadding(10, 0, 0, 0);
+                    selectedItemsList.addView(nameLabel);
+                }
+
+                showDetailsButton.setOnClickListener(new ShowDetailsListener2(selectedItemsList, hideDetailsButton));
+                hideDetailsButton.setOnClickListener(new HideDetailsListener(selectedItemsList, showDetailsButton));
+
+            } else {
+                TextView copyModalText = (TextView) modalView.findViewById(R.id.copyModalText);
+                modalView.findViewById(R.id.copyModalText).setVisibility(View.VISIBLE);
+                // The name field is hidden in both branches because a backup takes no new name.
+                modalView.findViewById(R.id.newName).setVisibility(View.GONE);
+                int start = activity.getString(R.string.enter_new_name_for).length();
+                EditText newNameText = (EditText) modalView.findViewById(R.id.newName);
+                showDetailsButton.setVisibility(View.GONE);
+                hideDetailsButton.setVisibility(View.GONE);
+                selectedItemsList.setVisibility(View.GONE);
+            }
+
+            currentFolder = activity.getCurrentFolder();
+            showPath(currentFolder.path);
+            ((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
+            // selectedAccount holds the provider and targetAccount the account. The upload intent
+            // sends them as destProvider and destAccount.
+            selectedAccount = defaultProvider;
+            targetAccount = defaultAccount;
+            View changeDestinationButton = modalView.findViewById(R.id.changeDestinationButton);
+            changeDestinationButton.setOnClickListener(new ClearErrorOnClickListener(this, this));
+
+            // This is a placeholder. BackupDialogShowListener attaches the real handler once the
+            // dialog is shown.
+            dialogBuilder.e(R.string.auto_backup, NoOpClickListenerE.instance);
+            dialogBuilder.c(R.string.cancel, NoOpClickListenerC.instance);
+
+            // The dialog is kept local, so BackupDialogShowListener is handed it explicitly.
+            b.b.c.g_2 dialog = dialogBuilder.a();
+            dialog.setOnShowListener(new BackupDialogShowListener(this, dialog));
+            dialog.show();
+
+        } catch (Throwable e) {
+            StringWriter writer = AppUtils.createCrashWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
+            AppUtils.appendStackTrace(writer, e);
+            AppUtils.logCrash("showModal-backup\t", writer, activity);
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package app.filemanager.dialogs;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+
+import app.filemanager.ui.RemoteFile;
+
+/**
+ * Auto-sync dialog. Its layout and flow mirror the copy dialog, but there is no rename field.
+ */
+@SuppressWarnings("Convert2Lambda")
+public class AutoBackupModal extends FileModalBase {
+	public Activity sourceActivity;
+	public int index;
+	/**
+	 * The dialog body lists the inherited items, not this list.
+	 */
+	public final ArrayList<RemoteFile> fileItems;
+	public String userName;
+	public File[] files;
+
+	/**
+	 * Keeps the local files, the selected position and the launching activity. userName is null
+	 * when the intent has no "username" extra.
+	 */
+	public AutoBackupModal(FileManagerActivity activity, File[] files, int selectedItemPosition, ArrayList<RemoteFile> items, Activity sourceActivity) {
+		super(activity);
+		this.files = files;
+		this.index = selectedItemPosition;
+		this.fileItems = items;
+		this.sourceActivity = sourceActivity;
+		userName = activity.getIntent().getStringExtra("username");
+	}
+
+	public void showAutoBackupModal() {
+		try {
+			LayoutInflater inflater = activity.getLayoutInflater();
+			AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
+			dialog.setTitle(R.string.auto_sync);
+			modalView = inflater.inflate(R.layout.modal_auto_backup, activity.dialogContainer, false);
+			dialog.setView(modalView);
+			final TextView selectedItemText = (TextView) modalView.findViewById(R.id.selectedItemName);
+			final ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
+			final ImageButton hideDetailsButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
+			final LinearLayout selectedItemsList = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
+			// The multi-item list appears only in selection mode with more than one item.
+			// Otherwise a single item is assumed.
+			if (activity.selectionMode && items.size() > 1) {
+				//Show list of selected items
+				modalView.findViewById(R.id.copyModalText).setVisibility(View.GONE);
+				modalView.findViewById(R.id.newName).setVisibility(View.GONE);
+				String itemSelectedMsg = String.format(activity.getString(R.string.selected_items), items.size());
+				selectedItemText.setText(itemSelectedMsg);
+				for (RemoteFile item : items) {
+					TextView textView = new TextView(activity);
+					textView.setText(item.displayName);
+					textView.setPadding(10, 0, 0, 0);
+					selectedItemsList.addView(textView);
+				}
+				showDetailsButton.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						selectedItemsList.setVisibility(View.VISIBLE);
+						showDetailsButton.setVisibility(View.GONE);
+						hideDetailsButton.setVisibility(View.VISIBLE);
+					}
+				});
+				hideDetailsButton.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						selectedItemsList.setVisibility(View.GONE);
+						showDetailsButton.setVisibility(View.VISIBLE);
+						hideDetailsButton.setVisibility(View.GONE);
+					}
+				});
+			} else {
+				//Don't show list of selected items
+				EditText newName;
+				TextView copyText;
+				copyText = (TextView) modalView.findViewById(R.id.copyModalText);
+				modalView.findViewById(R.id.copyModalText).setVisibility(View.VISIBLE);
+				// For a single item the prompt is shown but the name field stays hidden, so no new
+				// name is asked for.
+				modalView.findViewById(R.id.newName).setVisibility(View.GONE);
+				int boldTextStart = activity.getString(R.string.enter_new_name_for).length();
+				newName = ((EditText) modalView.findViewById(R.id.newName));
+				showDetailsButton.setVisibility(View.GONE);
+				hideDetailsButton.setVisibility(View.GONE);
+				selectedItemsList.setVisibility(View.GONE);
+			}
+
+
+			//Show current folder
+			currentFolder = activity.getCurrentFolder();
+			// The destination defaults to the folder currently open.
+			showPath(currentFolder.path);
+			//Show info of default account
+
+			((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
+			selectedAccount = defaultProvider;
+			targetAccount = defaultAccount;
+
+			// Changing the destination goes through OpenDestinationListener for this dialog.
+			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new OpenDestinationListener(AutoBackupModal.this, AutoBackupModal.this));
+
+			dialog.setPositiveButton(R.string.auto_sync, NoOpClickListenerB.instance);
+			dialog.setNegativeButton(R.string.cancel, NoOpClickListener2.instance);
+
+			final AlertDialog d = dialog.create();
+			// The positive button can only be reached after show, so its behaviour is wired up in
+			// ActionShowListener.
+			d.setOnShowListener(new ActionShowListener(AutoBackupModal.this, d));
+			d.show();
+		} catch (Throwable throwable) {
+			Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+			StringWriter stringWriter = new StringWriter();
+			throwable.printStackTrace(new PrintWriter(stringWriter));
+			activity.reportCrash("showModal-backup" + "\t" + stringWriter);
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package app.filemanager.dialogs;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.mivinex.syndoclib.ui.utils.AutoSyncService;
+import app.sync.upload.StorageSelection;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import app.common.util.AppUtils;
+
+/**
+ * Starts AutoSyncService with the backup settings chosen in the dialog.
+ */
+public final class AutoSyncStarter implements Runnable {
+
+    public final AutoBackupModal owner;
+
+    @Override
+    public final void run() {
+        AutoBackupModal owner = this.owner;
+        try {
+            // The item list travels to the service as a JSON string extra.
+            String items = new Gson().toJson(owner.items2);
+            // The files pass through the StorageSelection singleton, not the intent. They must be
+            // set before the service starts.
+            StorageSelection.getInstance().files = owner.files;
+            Intent intent = new Intent(owner.activity3, AutoSyncService.class);
+            intent.putExtra("filelist", items);
+            // The frequency extra carries the dialog's selected index.
+            intent.putExtra("frequency", owner.index);
+            intent.putExtra("destId", owner.currentFolder.remoteId);
+            intent.putExtra("destPath", owner.currentFolder.path);
+            intent.putExtra("destAccount", owner.targetAccount);
+            intent.putExtra("destProvider", owner.selectedProvider);
+            intent.putExtra("username", owner.userName);
+            owner.activity3.startService(intent);
+        } catch(Exception e) {
+            StringWriter writer = new StringWriter();
+            e.printStackTrace(new PrintWriter(writer));
+            AppUtils.reportError("showModal-backup\t", writer, owner.activity);
+        }
+    }
+
+    public AutoSyncStarter(AutoBackupModal autoBackupModal) {
+        this.owner = autoBackupModal;
+    }
+}

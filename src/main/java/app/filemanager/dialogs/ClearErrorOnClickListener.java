@@ -1,0 +1,29 @@
+package app.filemanager.dialogs;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivinex.onyx.R;
+
+/**
+ * Clears the error text in the host's modal, then opens a destination picker for the helper.
+ */
+public final class ClearErrorOnClickListener implements View.OnClickListener {
+    public final AutoBackupDialog host;
+    public final AutoBackupDialog helper;
+
+    public ClearErrorOnClickListener(AutoBackupDialog host, AutoBackupDialog helper) {
+        this.host = host;
+        this.helper = helper;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The host supplies the view whose error is cleared, and the helper is what the picker
+        // receives.
+        AutoBackupDialog helper1 = host;
+        AutoBackupDialog presenter = helper;
+        ((TextView) helper1.modalView.findViewById(R.id.errorMessage)).setText("");
+        new DestinationPicker(presenter).show();
+    }
+}

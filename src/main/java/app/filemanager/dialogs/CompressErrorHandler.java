@@ -1,0 +1,34 @@
+package app.filemanager.dialogs;
+
+import android.widget.TextView;
+
+import com.mivinex.onyx.R;
+
+/**
+ * Error handler for compression. It needs modalView and dialog, which showCompressModal sets.
+ */
+public class CompressErrorHandler implements c.a.c.q.a_2 {
+    public final CompressModal compressDialog;
+
+
+    public CompressErrorHandler(CompressModal compressDialog) {
+        this.compressDialog = compressDialog;
+    }
+
+    @Override
+    public void a(c.a.c.u error) {
+
+        compressDialog.hideProgress();
+
+        // No network gives a specific message; any other error gives the generic one.
+        if(!compressDialog.activity.isNetworkAvailable()) {
+            ((TextView)compressDialog.modalView.findViewById(R.id.errorMessage)).setText(R.string.no_internet_available);
+        } else {
+            ((TextView)compressDialog.modalView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
+        }
+        // Re-enabled so the user can retry after the error.
+        compressDialog.dialog.c(-1).setEnabled(true);
+        compressDialog.activity.requestQueue.b(this);
+    }
+
+}

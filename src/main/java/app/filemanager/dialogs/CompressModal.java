@@ -1,0 +1,102 @@
+package app.filemanager.dialogs;
+
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import app.filemanager.ui.RemoteFile;
+import app.util.AppUtils;
+
+import java.io.StringWriter;
+
+/**
+ * Compress dialog. It prompts by count in selection mode and otherwise prefills the single item's
+ * name plus the configured extension.
+ */
+public class CompressModal extends FileActionBase {
+    /**
+     * Kept as a field because CompressErrorHandler reads compressDialog.dialog to re-enable its
+     * button.
+     */
+    public b.b.c.g_2 dialog;
+
+    public void showCompressModal() {
+        try {
+            LayoutInflater inflater = activity.getLayoutInflater();
+            b.b.c.g_2.a_2 dialogBuilder = new b.b.c.g_2.a_2(activity, R.style.CustomAlertDialogLight);
+            dialogBuilder.f(R.string.compress);
+            modalView = inflater.inflate(R.layout.modal_compress, activity.dialogContainer, false);
+            dialogBuilder.g(modalView);
+            TextView compressModalText = (TextView) modalView.findViewById(R.id.compressModalText);
+            // Mode 0 is Context.MODE_PRIVATE.
+            SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0);
+            String format = prefs.getString("compress_extension", null);
+            if(activity.selectionMode) {
+                // items.size() fills the count argument. In this branch the name field keeps its
+                // layout default.
+                compressModalText.setText(String.format(activity.getString(R.string.enter_name_for_compression_multi), items.size()));
+            } else {
+                // Outside selection mode only the first item is used, so items must not be empty.
+                RemoteFile item = items.get(0);
+                String label = String.format(activity.getString(R.string.enter_name_for_compression_single), item.displayName);
+                compressModalText.setText(label);
+                EditText newNameText = (EditText) modalView.findViewById(R.id.newName);
+                newNameText.setText(item.displayName + format);
+            }
+
+            ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
+            ImageButton hideDetailsButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
+            LinearLayout selectedItemsList = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
+
+            // Unlike AutoBackupDialog, the detail list is filled in both modes. modalView is
+            // re-inflated per call, so the list starts empty.
+            for(RemoteFile item : items) {
+                TextView nameLabel = new TextView(activity);
+                nameLabel.setText(item.displayName);
+                nameLabel.setPadding(10, 0, 0, 0);
+                selectedItemsList.addView(nameLabel);
+            }
+
+            currentFolder = activity.getCurrentFolder();
+            showPath(currentFolder.path);
+            ((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
+            // The destination defaults to the current folder, with the provider in selectedAccount
+            // and the account in targetAccount.
+            selectedAccount = defaultProvider;
+            targetAccount = defaultAccount;
+            View changeDestinationButton = modalView.findViewById(R.id.changeDestinationButton);
+            changeDestinationButton.setOnClickListener(new ClearErrorClickListener(this, this));
+            showDetailsButton.setOnClickListener(new ToggleClickListener(selectedItemsList, hideDetailsButton));
+            hideDetailsButton.setOnClickListener(new ToggleVisibilityClickListener(selectedItemsList, showDetailsButton));
+
+            // This is a placeholder. ConfirmButtonListener installs the real action when the
+            // dialog is shown.
+            dialogBuilder.e(R.string.compress, NoOpDialogListenerB2.instance);
+            dialogBuilder.c(R.string.cancel, NoOpDialogListenerD.instance);
+
+            dialog = dialogBuilder.a();
+            dialog.setOnShowListener(new ConfirmButtonListener(this));
+            dialog.show();
+
+        } catch (Throwable e) {
+            // Any failure while building the dialog is reported under the showModal-compress tag
+            // instead of propagating.
+            StringWriter writer = AppUtils.createCrashWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
+            AppUtils.appendStackTrace(writer, e);
+            AppUtils.logCrash("showModal-compress\t", writer, activity);
+        }
+    }
+
+    public CompressModal(FileManagerActivity activity) {
+        super(activity);
+    }
+
+}

@@ -1,0 +1,77 @@
+package app.filemanager.dialogs;
+
+import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.Response;
+import com.mivinex.onyx.R;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import app.filemanager.ui.RemoteFile;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the server reply to a compress request on the compress dialog that owns it.
+ */
+public final class CompressResponseListener implements Response.Listener {
+
+	public final CompressModal host;
+
+	public CompressResponseListener(CompressModal host) {
+		this.host = host;
+	}
+
+	@Override
+	public final void onResponse(Object response) {
+		final CompressModal self = this.host;
+		try {
+			JSONObject result = ((JSONObject) response).getJSONObject("result");
+			// parseBoolean is true only for "true" in any letter case. Every other value,
+			// including a missing "error" field later, takes the failure path.
+			if (Boolean.parseBoolean(result.getString("success"))) {
+				//---------------Refresh current folder after successful compression-----------
+				RemoteFile currentFolder = self.activity.getCurrentFolder();
+				// Inside search results the search is re-run, because there is no folder to
+				// reload.
+				if ("searchRoot".equals(currentFolder.extension))
+					self.activity.searchAll(currentFolder.remoteId);
+				else self.activity.loadRemoteFolder(currentFolder);
+
+				//---------------Clear selection---------------------------------
+				self.activity.clearSelection();
+				//---------------Dismiss Modal-----------------------------------
+				self.dialog.dismiss();
+			} else {
+				String errorMsg = result.getString("error");
+				// Session expiry is detected by exact match with a localized resource string. The
+				// dialog closes first, then the app logs in again.
+				if (errorMsg.equals(self.activity.getString(R.string.session_expired_message_from_server))) {
+					self.dialog.dismiss();
+					self.activity.autoLogin();
+				} else
+					((TextView) self.modalView.findViewById(R.id.errorMessage)).setText(errorMsg);
+			}
+		} catch (JSONException e1) {
+			// A malformed reply is logged and shown as a generic error. It is not reported as a
+			// crash.
+			Log.v("Compress", "Error parsing response: " + response);
+			((TextView) self.modalView.findViewById(R.id.errorMessage)).setText(self.activity.getString(R.string.generic_error));
+		} catch (Throwable throwable) {
+			Toast.makeText(self.activity, self.activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+			StringWriter stringWriter = new StringWriter();
+			throwable.printStackTrace(new PrintWriter(stringWriter));
+			self.activity.reportCrash("compress" + "\t" + stringWriter);
+		} finally {
+			// Runs on every path, even after dismiss, so the button is never left disabled and the
+			// progress never left showing.
+			self.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+			self.hideProgress();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Once the compress dialog is shown, routes its positive button to CompressClickListener.
+ */
+public final class ConfirmButtonListener implements DialogInterface.OnShowListener {
+    public final CompressModal host;
+
+    public ConfirmButtonListener(CompressModal host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        final CompressModal self = this.host;
+        // Reads the button through the host's dialog field, so that field must already be the
+        // shown dialog.
+        Button b = (Button) self.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        b.setOnClickListener(new CompressClickListener(self, b));
+    }
+}

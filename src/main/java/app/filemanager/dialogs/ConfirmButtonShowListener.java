@@ -1,0 +1,29 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Gives the copy dialog's positive button its action after show. This replaces the default
+ * dismissal, so the dialog stays open while copying.
+ */
+public final class ConfirmButtonShowListener implements DialogInterface.OnShowListener {
+
+    public final CopyModal owner;
+    public final AlertDialog dialog;
+
+    @Override
+    public final void onShow(DialogInterface d) {
+        CopyModal owner = this.owner;
+        AlertDialog dialog = this.dialog;
+        Button b = dialog.getButton(-1);
+        b.setOnClickListener(new CopyClickListener(owner,b, dialog));
+    }
+
+    public ConfirmButtonShowListener(CopyModal copyModal, AlertDialog dialog) {
+        this.owner = copyModal;
+        this.dialog = dialog;
+    }
+}

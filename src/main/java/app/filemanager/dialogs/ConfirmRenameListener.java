@@ -1,0 +1,55 @@
+package app.filemanager.dialogs;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivinex.onyx.R;
+
+import b.b.c.g_2;
+import c.a.b.a.AppUtils;
+
+public final class ConfirmRenameListener implements View.OnClickListener {
+    public final g_2 dialog;
+
+    public final Button button;
+
+    public final ShareAction shareAction;
+
+    public ConfirmRenameListener(ShareAction shareAction, Button button, g_2 dialog) {
+        this.shareAction = shareAction;
+        this.button = button;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Validates the new name before starting the share in the background.
+     */
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        ShareAction shareAction = this.shareAction;
+        Button button = this.button;
+        g_2 appDialog = this.dialog;
+        // Disabled at once so repeated taps cannot start a second thread. It is re-enabled only
+        // when validation fails.
+        button.setEnabled(false);
+        EditText editText = (EditText) shareAction.modalView.findViewById(R.id.newName);
+        String text = AppUtils.getText(editText);
+        // && binds tighter than ||. The name is rejected if either group holds: not in selection
+        // mode with non-empty text, or a non-internal provider, an existing file of that name, and
+        // the current folder.
+        if (!shareAction.activity.selectionMode && !text.equals("") || !shareAction.defaultProvider.equals("internal") && shareAction.activity.hasFileNamed(text) && shareAction.isCurrentFolder()) {
+            ((TextView) shareAction.modalView.findViewById(R.id.errorMessage)).setText(R.string.error_invalid_filename);
+            button.setEnabled(true);
+            return;
+        }
+        shareAction.activity.hideKeyboard(editText);
+        // The share runs off the UI thread. The dialog is dismissed without waiting for it to
+        // finish.
+        new Thread(new ShareActionRunnable(shareAction)).start();
+        if (appDialog != null) {
+            appDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.mivinex.onyx.R;
+
+import c.a.c.q.a_2;
+import c.a.c.u;
+
+/**
+ * Error path for PermissionsModal requests. It shows an offline or generic message, then restores
+ * the modal for another attempt.
+ */
+public class ConnectionErrorListener implements a_2 {
+
+    public final PermissionsModal modal;
+
+    public ConnectionErrorListener(PermissionsModal modal) {
+        this.modal = modal;
+    }
+
+    @Override
+    public void a(u error) {
+        // Offline is checked first so the user sees a network message rather than a generic
+        // failure.
+        if (!modal.activity.isNetworkAvailable()) {
+            ((TextView) modal.contentView.findViewById(R.id.errorMessage)).setText(R.string.no_internet_available);
+        } else {
+            ((TextView) modal.contentView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
+        }
+
+        modal.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+        modal.activity.requestQueue.b(this);
+        modal.hideProgress();
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import java.util.Objects;
+
+/**
+ * On show, attaches DestinationConfirmListener to the positive button, so validation and upload
+ * run through that listener.
+ */
+public final class CopyDestinationShowListener implements DialogInterface.OnShowListener {
+    public final UploadModal presenter;
+    public final b.b.c.g_2 dialog;
+
+
+    public CopyDestinationShowListener(UploadModal presenter, b.b.c.g_2 dialog) {
+        this.presenter = presenter;
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        UploadModal presenter = this.presenter;
+        b.b.c.g_2 dialog1 = this.dialog;
+        // A null presenter fails here with NullPointerException, before any listener is attached.
+        Objects.requireNonNull(presenter);
+        Button b = dialog1.c(DialogInterface.BUTTON_POSITIVE);
+        b.setOnClickListener(new DestinationConfirmListener(presenter, b, dialog1));
+    }
+}

@@ -1,0 +1,76 @@
+package app.filemanager.dialogs;
+
+import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import app.filemanager.ui.RemoteFile;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import c.a.c.q.b_2;
+
+/**
+ * Handles the create-folder reply. On success it refreshes the listing; on failure it shows the
+ * server's error in the modal.
+ */
+public final class CreateFolderListener implements b_2 {
+    public final CreateFolderModal owner;
+
+    public CreateFolderListener(CreateFolderModal owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void b(Object response) {
+        JSONObject result = (JSONObject) response;
+        try {
+            JSONObject response1 = result.getJSONObject("result");
+            boolean success = Boolean.parseBoolean(response1.getString("success"));
+            if (success) {
+                // For business root paths, the new folder id goes on to submitGroupPermissions,
+                // and the dialog is not dismissed here.
+                if (this.owner.isBusinessRootPath(this.owner.destination, this.owner.currentPath)) this.owner.submitGroupPermissions(response1.getString("createdFolderId"));
+                else {
+                    RemoteFile currentFolder = this.owner.activity.getCurrentFolder();
+                    // A search-root view is refreshed by rerunning the search instead of reloading
+                    // a folder.
+                    if ("searchRoot".equals(currentFolder.extension)) this.owner.activity.searchAll(currentFolder.remoteId);
+                    else this.owner.activity.loadRemoteFolder(currentFolder);
+                    this.owner.dialog.dismiss();
+                }
+            } else {
+                String string = response1.getString("error");
+                // An expired session closes the dialog before autoLogin. Other errors stay visible
+                // in the modal so the user can correct the input.
+                if (string.equals(this.owner.activity.getString(R.string.session_expired_message_from_server))) {
+                    this.owner.dialog.dismiss();
+                    this.owner.activity.autoLogin();
+                } else {
+                    ((TextView) this.owner.modalView.findViewById(R.id.errorMessage)).setText(string);
+                }
+            }
+        } catch (JSONException e) {
+            Log.v("Create Folder", "Error parsing response: " + result);
+            ((TextView) this.owner.modalView.findViewById(R.id.errorMessage)).setText(this.owner.activity.getString(R.string.generic_error));
+        } catch (Throwable e) {
+            FileManagerActivity activity = this.owner.activity;
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+            StringWriter stackTrace = new StringWriter();
+            e.printStackTrace(new PrintWriter(stackTrace));
+            this.owner.activity.reportCrash("createFolder\t" + stackTrace);
+        } finally {
+            // Runs even after a dismiss. It re-enables the entry keyed by -1 (BUTTON_POSITIVE) and
+            // hides progress, so a retry is possible.
+            this.owner.dialog.c(-1).setEnabled(true);
+            this.owner.hideProgress();
+        }
+    }
+}

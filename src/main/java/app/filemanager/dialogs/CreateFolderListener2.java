@@ -1,0 +1,115 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.filemanager.ui.DropboxGroup;
+import app.filemanager.ui.RemoteFile;
+
+import com.mivinex.onyx.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Confirm handler for the new-folder dialog. It resolves the target, checks the name and
+ * destination, then posts a createFolder request.
+ */
+public final class CreateFolderListener2 implements View.OnClickListener {
+    public final CreateFolderModal host;
+    public final Button confirmButton;
+
+    public CreateFolderListener2(CreateFolderModal host, Button confirmButton) {
+        this.host = host;
+        this.confirmButton = confirmButton;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        CreateFolderModal presenter = host;
+        Button button = confirmButton;
+        //noinspection ALL
+        if(presenter.activity.isSharedAccount) {
+            presenter.accountName = presenter.currentFolder.remoteId;
+            presenter.currentPath = presenter.currentFolder.path;
+            presenter.destination = presenter.selectedAccount;
+            presenter.userName = presenter.targetAccount;
+
+        } else {
+            RemoteFile folder = presenter.activity.getCurrentFolder();
+            presenter.accountName = folder.remoteId;
+            presenter.currentPath = folder.path;
+            presenter.destination = folder.description;
+            presenter.userName = folder.title;
+        }
+
+        // A root path "/" becomes empty, so newPath below is "/name" rather than "//name".
+        presenter.currentPath = presenter.currentPath.equals("/") ? "" : presenter.currentPath;
+        // Disabled before the checks to block double submission. Each failed check enables it
+        // again.
+        button.setEnabled(false);
+        EditText folderNameInput = (EditText) presenter.modalView.findViewById(R.id.newFolderName);
+        String folderName = folderNameInput.getText().toString();
+        boolean groupSelected = false;
+        // Group selection only matters at a business root path. Elsewhere groupSelected stays
+        // false and is never checked.
+        if(presenter.isBusinessRootPath(presenter.destination, presenter.currentPath)) {
+            for(DropboxGroup group : presenter.groups) {
+                if(group.selected) {
+                    groupSelected = true;
+                    break;
+                }
+            }
+        }
+
+        // Each failed check shows its error and re-enables the button; only valid input leaves the loop.
+        while (true) {
+            // Duplicate names are rejected only for non-shared accounts not on "gdrive". Both name
+            // checks show the same error.
+            if (folderName.equals("")) {
+                ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(R.string.error_invalid_filename);
+            } else if (!presenter.activity.isSharedAccount && !presenter.activity.provider.equals("gdrive") && presenter.activity.hasFileNamed(folderName)) {
+                ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(R.string.error_invalid_filename);
+            } else if (presenter.activity.isSharedAccount && (presenter.destination.equals("") || presenter.userName.equals(""))) {
+                ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(R.string.no_dest_selected);
+            } else if (presenter.isBusinessRootPath(presenter.destination, presenter.currentPath) && !groupSelected) {
+                ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(R.string.no_groups_selected);
+            } else {
+                break;
+            }
+            button.setEnabled(true);
+            return;
+        }
+        presenter.activity.hideKeyboard(folderNameInput);
+        presenter.showProgress();
+
+        JSONObject jParams = new JSONObject();
+        try {
+            jParams.put("action", "createFolder");
+            jParams.put("parentId", presenter.accountName);
+            // For example, path "/Docs" and name "New" give "/Docs/New"; at the root, "" and "New"
+            // give "/New".
+            jParams.put("newPath", presenter.currentPath + "/" + folderName);
+            jParams.put("accountName", presenter.userName);
+            jParams.put("provider", presenter.destination);
+        } catch (JSONException e1) {
+            Log.v("CreateFolder", e1.getMessage());
+            ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(presenter.activity.getString(R.string.generic_error));
+            presenter.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+        }
+
+        String createUrl = presenter.activity.getString(R.string.filemanager_url);
+        // Replies go to CreateFolderListener and errors to PermissionErrorListener. The timeout is
+        // the shared FileModalBase.timeoutMs.
+        c.a.c.o jsObjReq = new c.a.c.x.g_2(1, createUrl, jParams,
+                new CreateFolderListener(presenter), new PermissionErrorListener(presenter));
+        c.a.c.f_2 policy = new c.a.c.f_2(FileModalBase.timeoutMs,
+                1, 1.0f);
+        jsObjReq.u = policy;
+        presenter.activity.requestQueue.a(jsObjReq);
+    }
+}

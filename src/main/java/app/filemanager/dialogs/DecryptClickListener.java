@@ -1,0 +1,121 @@
+package app.filemanager.dialogs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import app.filemanager.ui.RemoteFile;
+
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Click handler for the decrypt dialog's submit button. Validates the
+ * input and sends the decrypt request.
+ */
+public final class DecryptClickListener  implements View.OnClickListener {
+    public final DecryptDialog owner;
+    public final Button submitButton;
+    public final b.b.c.g_2 dialog;
+
+    public DecryptClickListener(DecryptDialog owner, Button b, b.b.c.g_2 dialog) {
+        this.owner = owner;
+        this.submitButton = b;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final DecryptDialog owner = this.owner;
+        final Button submit = this.submitButton;
+        final b.b.c.g_2 dialog = this.dialog;
+        // Disabled at once to block repeated submits. Each validation failure below re-enables it,
+        // and after sending, the response listener re-enables it.
+        submit.setEnabled(false);
+        TextView errorMessage;
+        TextView name = owner.modalView.findViewById(R.id.newName);
+        TextView field = owner.modalView.findViewById(R.id.decryptKey);
+        String fileName  = c.a.b.a.a_2.c(name);
+        String key = c.a.b.a.a_2.c(field);
+        // The file name is rejected only when empty. The key is rejected when blank after
+        // trimming, but the untrimmed key is what gets sent.
+        if (fileName.equals("")) {
+            errorMessage = owner.modalView.findViewById(R.id.errorMessage);
+            errorMessage.setText(R.string.error_invalid_filename);
+            submit.setEnabled(true);
+        } else if (key.trim().equals("")) {
+            errorMessage = owner.modalView.findViewById(R.id.errorMessage);
+            errorMessage.setText(R.string.decrypt_key_cannot_be_blank);
+            submit.setEnabled(true);
+        } else {
+            // Hides the keyboard from whichever field has focus, defaulting to the key field.
+            TextView view = (!name.isFocused()) ? field : name;
+            owner.activity.hideKeyboard(view);
+            owner.showProgress();
+            JSONObject json = new JSONObject();
+            try {
+                try {
+                    RemoteFile current = owner.activity.getCurrentFolder();
+                    json.put("action", "decrypt");
+
+                    // check for & remove our file extension from decrypt operation
+                    Activity activity = owner.activity;
+                    SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), Context.MODE_PRIVATE);
+
+                    // read extension from preferences and set it to check
+                    String extension = prefs.getString("encrypt_extension", "");
+
+                    // Cuts at the last occurrence anywhere in the name, not only at the end. With
+                    // extension ".enc", "a.enc.txt" becomes "a".
+                    int lastIndex = fileName.lastIndexOf(extension);
+                    if (lastIndex >= 0) {
+                        fileName = fileName.substring(0, lastIndex);
+                    }
+                    json.put("fileId", owner.currentFile.remoteId);
+                    json.put("item", owner.currentFile.path);
+                    json.put("fileSize", owner.currentFile.mimeType);
+                    // A directory is marked by the extension "dir".
+                    json.put("isDirectory", owner.currentFile.extension.equals("dir"));
+                    json.put("parentId", current.remoteId);
+                    json.put("newPath", owner.currentFolder.path);
+                    json.put("singleFileName", fileName);
+                    json.put("decryptedFilename", fileName);
+                    json.put("encryptionKey", key);
+                    json.put("destinationFolderId", owner.currentFolder.remoteId);
+                    // The provider comes from selectedAccount and the account from targetAccount,
+                    // matching how FileListDialog fills them.
+                    json.put("destinationProvider", owner.selectedAccount);
+                    json.put("destinationAccount", owner.targetAccount);
+                    json.put("accountName", owner.currentFile.title);
+                    json.put("provider", owner.currentFile.description);
+                } catch (JSONException e) {
+                    Log.v("Decrypt", e.getMessage());
+                    errorMessage = owner.modalView.findViewById(R.id.errorMessage);
+                    errorMessage.setText(owner.activity.getString(R.string.generic_error));
+                    dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                }
+
+                String copyUrl = owner.activity.getString(R.string.filemanager_url);
+                c.a.c.o req = new c.a.c.x.g_2(1, copyUrl, json, new DecryptResponseListener(owner, dialog), new DialogErrorListener(owner, dialog));
+                req.u = new c.a.c.f_2(0, 0, 1.0F);
+                owner.activity.requestQueue.a(req);
+            } catch (Throwable e) {
+                FileManagerActivity activity = owner.activity;
+                StringWriter errors = c.a.b.a.a_2.x(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
+                c.a.b.a.a_2.v(errors, e);
+                c.a.b.a.a_2.w("showModal-decrypt\t", errors, owner.activity);
+            }
+        }
+    }
+}

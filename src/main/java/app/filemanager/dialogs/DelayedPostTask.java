@@ -1,0 +1,21 @@
+package app.filemanager.dialogs;
+
+import java.util.TimerTask;
+
+/**
+ * Fires on the Timer's own thread, so TimeoutRunnable is posted through task.handler to run there.
+ */
+public class DelayedPostTask extends TimerTask{
+
+    public final RemoveFilesTask task;
+
+    public DelayedPostTask(RemoveFilesTask task){
+        this.task = task;
+    }
+
+    @Override
+    public void run(){
+        task.handler.post(new TimeoutRunnable(this));
+    }
+
+}

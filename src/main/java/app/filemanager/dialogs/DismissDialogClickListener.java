@@ -1,0 +1,15 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Shared no-op click handler; use instance rather than creating new ones.
+ */
+public final class DismissDialogClickListener implements DialogInterface.OnClickListener {
+    public static final DismissDialogClickListener instance = new DismissDialogClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Do nothing.
+    }
+}

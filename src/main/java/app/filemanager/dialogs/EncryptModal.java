@@ -1,0 +1,75 @@
+package app.filemanager.dialogs;
+
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import java.io.StringWriter;
+
+import app.filemanager.ui.RemoteFile;
+import b.b.c.g_2;
+import c.a.b.a.AppUtils;
+
+public class EncryptModal extends FileActionBase {
+    public final RemoteFile item;
+
+    /**
+     * Takes the first item, so construction throws if items is empty.
+     */
+    public EncryptModal(FileManagerActivity fileManagerActivity) {
+        super(fileManagerActivity);
+        this.item = this.items.get(0);
+    }
+
+    public void showEncryptModal() {
+        try {
+            LayoutInflater layoutInflater = this.activity.getLayoutInflater();
+            g_2.a_2 builder = new g_2.a_2(this.activity, R.style.CustomAlertDialogLight);
+            builder.f(R.string.encrypt);
+            this.modalView = layoutInflater.inflate(R.layout.modal_encrypt, this.activity.dialogContainer, false);
+            builder.g(this.modalView);
+            TextView textView = (TextView) this.modalView.findViewById(R.id.encryptModalText);
+            // The prefix length marks where bold starts. For a prefix of 18 characters and the
+            // name "a.txt", the 24-character text is bold over [18, 24), which covers the space
+            // and the name.
+            int length = this.activity.getString(R.string.enter_new_name_for).length();
+            String str = this.activity.getString(R.string.enter_new_name_for) + " " + this.item.displayName;
+            SpannableString spannableString = new SpannableString(str);
+            // 1 is Typeface.BOLD, and 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+            StyleSpan styleSpan = new StyleSpan(1);
+            String str2 = "";
+            spannableString.setSpan(styleSpan, length, spannableString.length(), 33);
+            textView.setText(spannableString);
+            // The stored encryption extension is appended to the suggested name. If the preference
+            // is unset, the name is left unchanged.
+            String string = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), 0).getString("encrypt_extension", str2);
+            ((EditText) this.modalView.findViewById(R.id.newName)).setText(this.item.displayName + string);
+            ((TextView) this.modalView.findViewById(R.id.keyModalText)).setText(String.format(this.activity.getString(R.string.enter_encrypt_key), this.item.displayName));
+            ((TextView) this.modalView.findViewById(R.id.selectedItemName)).setText(this.item.displayName);
+            this.currentFolder = this.activity.getCurrentFolder();
+            ((TextView) this.modalView.findViewById(R.id.selectedPath)).setText(this.currentFolder.path);
+            ((TextView) this.modalView.findViewById(R.id.selectedAccount)).setText(this.defaultAccount);
+            // selectedAccount receives the provider and targetAccount receives the account, so the
+            // two fields are not interchangeable.
+            this.selectedAccount = this.defaultProvider;
+            this.targetAccount = this.defaultAccount;
+            this.modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new ChangeDestinationListener(this, this));
+            // Both button listeners do nothing. The created dialog is handed to
+            // EncryptShowListener when it is shown.
+            builder.e(R.string.encrypt, CancelDialogListener.INSTANCE);
+            builder.c(R.string.cancel, CancelDialogClickListener2.INSTANCE);
+            g_2 create = builder.a();
+            create.setOnShowListener(new EncryptShowListener(this, create));
+            create.show();
+        } catch (Throwable th) {
+            StringWriter buildCrashReport = AppUtils.buildCrashReport(this.activity, R.string.app_crash_error, this.activity, 1);
+            AppUtils.writeStackTrace(buildCrashReport, th);
+            AppUtils.sendCrashReport("showModal-encrypt\t", buildCrashReport, this.activity);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.filemanager.dialogs;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.filemanager.ui.RemoteFile;
+import b.b.c.g_2;
+
+public final class EncryptResponseCallback implements c.a.c.q.b_2 {
+    public final EncryptModal encryptModal;
+
+    public final g_2 appDialog;
+
+    public EncryptResponseCallback(EncryptModal encryptModal, g_2 appDialog) {
+        this.encryptModal = encryptModal;
+        this.appDialog = appDialog;
+    }
+
+    /**
+     * Handles the encrypt reply. The finally block re-enables the dialog button and hides
+     * progress, including after the early returns.
+     */
+    @Override // c.a.c.q.b_2
+    public final void b(Object response) {
+        EncryptModal encryptModal = this.encryptModal;
+        g_2 appDialog = this.appDialog;
+        JSONObject jSONObject2 = (JSONObject) response;
+        try {
+            JSONObject jSONObject3 = jSONObject2.getJSONObject("result");
+            // Only "true", in any case, counts as success. Any other value falls through to read
+            // "error".
+            if (Boolean.parseBoolean(jSONObject3.getString("success"))) {
+                RemoteFile currentFolder = encryptModal.activity.getCurrentFolder();
+                // A search root is refreshed by running the search again, not by loading a folder.
+                if ("searchRoot".equals(currentFolder.extension)) {
+                    encryptModal.activity.searchAll(currentFolder.remoteId);
+                } else {
+                    encryptModal.activity.loadRemoteFolder(currentFolder);
+                }
+                encryptModal.activity.clearSelection();
+                appDialog.dismiss();
+                return;
+            }
+            String string = jSONObject3.getString("error");
+            // Session expiry is detected by exact match with the server message resource. The
+            // dialog closes before auto-login.
+            if (string.equals(encryptModal.activity.getString(R.string.session_expired_message_from_server))) {
+                appDialog.dismiss();
+                encryptModal.activity.autoLogin();
+                return;
+            }
+            ((TextView) encryptModal.modalView.findViewById(R.id.errorMessage)).setText(string);
+        } catch (JSONException e) {
+            Log.v("Encrypt", "Error parsing response: " + jSONObject2);
+            ((TextView) encryptModal.modalView.findViewById(R.id.errorMessage)).setText(encryptModal.activity.getString(R.string.generic_error));
+        } catch (Throwable th) {
+            Activity activity = encryptModal.activity;
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), 1).show();
+            StringWriter stringWriter = new StringWriter();
+            th.printStackTrace(new PrintWriter(stringWriter));
+            encryptModal.activity.reportCrash("encrypt\t" + stringWriter);
+        } finally {
+            appDialog.c(-1).setEnabled(true);
+            encryptModal.hideProgress();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.filemanager.dialogs;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.mivinex.onyx.R;
+
+/**
+ * Error handler for the permissions request. It shows a generic error and clears the input field.
+ */
+public class ErrorResetCallback implements Response.ErrorListener {
+
+    public final PermissionsModal owner;
+    public final EditText input;
+
+    @Override
+    public void onErrorResponse(final VolleyError volleyError) {
+        ((TextView) owner.contentView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
+        input.setText("");
+        // Cancels any queued request whose tag equals this listener.
+        owner.activity.requestQueue.cancelAll(this);
+        owner.hideProgress();
+    }
+
+    public ErrorResetCallback(PermissionsModal permissionsModal, EditText input) {
+        this.owner = permissionsModal;
+        this.input = input;
+    }
+}

@@ -1,0 +1,118 @@
+package app.filemanager.dialogs;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Checks the target folder name, then posts an "extract" request for the modal's item.
+ */
+public final class ExtractClickListener implements View.OnClickListener {
+    public final ExtractModal host;
+    public final Button button;
+
+    public ExtractClickListener(ExtractModal host, Button button) {
+        this.host = host;
+        this.button = button;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ExtractModal host = this.host;
+        Button button = this.button;
+        button.setEnabled(false);
+
+        TextView filename = (TextView) host.modalView.findViewById(R.id.newName);
+        String thisFile = filename.getText().toString();
+        String compressPassword = ((TextView) host.modalView.findViewById(R.id.zipPassword)).getText().toString();
+
+
+        // Rejects an empty name. For non-gdrive providers, it also rejects a name already present
+        // when the destination is the current folder.
+        if(thisFile.equals("")
+                || !host.defaultProvider.equals("gdrive")
+                && host.activity.hasFileNamed(thisFile)
+                && host.isCurrentFolder())
+        {
+            TextView textView = (TextView) host.modalView.findViewById(R.id.errorMessage);
+            textView.setText(R.string.error_invalid_filename);
+            button.setEnabled(true);
+            // Returns with the button re-enabled so the user can fix the name and retry.
+            return;
+        }
+
+        host.activity.hideKeyboard(filename);
+
+        // Any unexpected failure below is shown as a toast and reported under "showModal-extract",
+        // not rethrown.
+        try {
+            host.showProgress();
+
+            JSONObject json = new JSONObject();
+            host.activity.getCurrentFolder();
+
+            try {
+                json.put("action", "extract");
+                json.put("fileId", host.item.remoteId);
+                json.put("fileSize", host.item.mimeType);
+                json.put("item", host.item.path);
+                json.put("parentId", host.item.modifiedDate);
+                json.put("newPath", host.currentFolder.path);
+                json.put("destinationFolderId", host.currentFolder.remoteId);
+                String targetFolderName = thisFile;
+                Activity activity = host.activity;
+                String compressExt = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0).getString("compress_extension", "");
+                // strip the archive extension to get the folder name
+                int ext = targetFolderName.lastIndexOf(compressExt);
+                // The cut is at the last occurrence: "photos.zip" with ".zip" gives index 6 and
+                // the name "photos". A result of -1 (not found) keeps the whole name.
+                if(ext >= 0){
+                    targetFolderName = targetFolderName.substring(0, ext);
+                }
+                json.put("folderName", targetFolderName);
+                json.put("zipPassword", compressPassword);
+                json.put("isDirectory", host.item.extension.equals("dir"));
+                json.put("accountName", host.defaultAccount);
+                json.put("destinationProvider", host.selectedAccount);
+                json.put("destinationAccount", host.targetAccount);
+                json.put("provider", host.defaultProvider);
+
+            } catch (JSONException e) {
+                Log.v("Extract", e.getMessage());
+                ((TextView) host.modalView.findViewById(R.id.errorMessage)).setText(host.activity.getString(R.string.generic_error));
+                host.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            }
+
+            // Posts to the filemanager_url resource. ExtractResponseListener and
+            // ConnectionErrorCallback receive the outcome.
+            String url = host.activity.getString(R.string.filemanager_url);
+
+            c.a.c.o request =
+            new c.a.c.x.g_2(1, url, json,
+                new ExtractResponseListener(host),
+                new ConnectionErrorCallback(host));
+
+            c.a.c.f_2 retryPolicy = new c.a.c.f_2(0, 0, 1.0F);
+            request.u = retryPolicy;
+            host.activity.requestQueue.a(request);
+
+        } catch (Throwable e) {
+            Toast.makeText(host.activity, host.activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+            StringWriter stack = new StringWriter();
+            e.printStackTrace(new PrintWriter(stack));
+            host.activity.reportCrash("showModal-extract\t" + stack);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.filemanager.dialogs;
+
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import java.io.StringWriter;
+
+import app.filemanager.ui.RemoteFile;
+import b.b.c.g_2;
+import c.a.b.a.AppUtils;
+
+public class ExtractModal extends FileActionBase {
+    public g_2 dialog;
+    public final RemoteFile item;
+
+    public ExtractModal(FileManagerActivity fileManagerActivity) {
+        super(fileManagerActivity);
+        // Works on the activity's selected file, not on the items list.
+        this.item = fileManagerActivity.selectedFile;
+        Integer.parseInt(fileManagerActivity.getString(R.string.FILE_MANAGER_EXTRACT_TIMEOUT));
+    }
+
+    public void showExtractModal() {
+        try {
+            LayoutInflater layoutInflater = this.activity.getLayoutInflater();
+            g_2.a_2 builder = new g_2.a_2(this.activity, R.style.CustomAlertDialogLight);
+            builder.f(R.string.extract);
+            this.modalView = layoutInflater.inflate(R.layout.modal_extract, this.activity.dialogContainer, false);
+            builder.g(this.modalView);
+            String string = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), 0).getString("compress_extension", "");
+            int length = this.activity.getString(R.string.enter_new_name_for).length();
+            String str = this.activity.getString(R.string.enter_new_name_for) + " " + this.item.displayName;
+            TextView textView = (TextView) this.modalView.findViewById(R.id.extractModalText);
+            SpannableString spannableString = new SpannableString(str);
+            StyleSpan styleSpan = new StyleSpan(1);
+            // Bold covers the space and the archive name after the prefix, as in the encrypt
+            // dialog.
+            spannableString.setSpan(styleSpan, length, spannableString.length(), 33);
+            textView.setText(spannableString);
+            String str2 = this.item.displayName;
+            // Cuts at the last occurrence of the compress extension, wherever it appears. With
+            // ".zip", "data.zip" becomes "data" and "a.zip.txt" becomes "a".
+            int lastIndexOf = str2.lastIndexOf(string);
+            if (lastIndexOf >= 0) {
+                str2 = this.item.displayName.substring(0, lastIndexOf);
+            }
+            ((EditText) this.modalView.findViewById(R.id.newName)).setText(str2);
+            this.currentFolder = this.activity.getCurrentFolder();
+            String str3 = this.currentFolder.path;
+            showPath(str3);
+            ((TextView) this.modalView.findViewById(R.id.selectedAccount)).setText(this.defaultAccount);
+            // selectedAccount receives the provider and targetAccount receives the account.
+            this.selectedAccount = this.defaultProvider;
+            this.targetAccount = this.defaultAccount;
+            this.modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new ErrorClearingAndRunListener(this, this));
+            // Both button listeners do nothing. The created dialog is kept in this.dialog for the
+            // show listener and later callbacks.
+            builder.e(R.string.extract, NoOpClickListenerA.INSTANCE);
+            builder.c(R.string.cancel, NoOpClickListenerF.INSTANCE);
+            this.dialog = builder.a();
+            this.dialog.setOnShowListener(new SearchShowListener(this));
+            this.dialog.show();
+        } catch (Throwable th) {
+            StringWriter buildCrashReport = AppUtils.buildCrashReport(this.activity, R.string.app_crash_error, this.activity, 1);
+            AppUtils.writeStackTrace(buildCrashReport, th);
+            AppUtils.sendCrashReport("showModal-extract\t", buildCrashReport, this.activity);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click listener that only reads RenameTask's timeout.
+ */
+public final class FieldReadDialogListener implements DialogInterface.OnClickListener {
+    /**
+     * Stateless, so one shared instance serves every dialog.
+     */
+    public static final FieldReadDialogListener instance = new FieldReadDialogListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int timeout = RenameTask.volleyTimeout;
+    }
+}

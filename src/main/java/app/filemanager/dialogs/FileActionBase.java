@@ -1,0 +1,104 @@
+package app.filemanager.dialogs;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import app.filemanager.ui.RemoteFile;
+
+import java.util.ArrayList;
+
+/**
+ * Common state and helpers of the file action dialogs.
+ */
+public abstract class FileActionBase {
+
+    public final FileManagerActivity activity;
+    public RemoteFile currentFolder;
+    public String targetAccount;
+    public String selectedAccount;
+    public View modalView;
+
+    public static int timeoutMs;
+
+    public final String defaultAccount;
+    public final String defaultProvider;
+    public final ArrayList<RemoteFile> items;
+
+    /**
+     * Collects the items to act on and their default account and provider.
+     * @param mainActivity the owning activity
+     */
+    public FileActionBase(FileManagerActivity mainActivity) {
+        this.activity = mainActivity;
+        // In selection mode this is the activity's own list, so later changes there show up here.
+        // Otherwise it is a one-element list holding selectedFile.
+        if (activity.selectionMode) {
+            items = activity.selectedFiles;
+        } else {
+            items = new ArrayList<>();
+            items.add(activity.selectedFile);
+        }
+
+        // Defaults come from the first item and fall back to the activity's account and provider
+        // when that item or the field is null. An empty selectedFiles makes get(0) throw.
+        defaultAccount = (items.get(0) != null && items.get(0).title != null)
+            ? items.get(0).title
+            : activity.accountName;
+        defaultProvider = (items.get(0) != null && items.get(0).description != null)
+            ? items.get(0).description
+            : activity.provider;
+
+        // Shared static value, overwritten by every new dialog.
+        FileActionBase.timeoutMs = Integer.parseInt(activity.getString(R.string.DEFAULT_VOLLEY_TIMEOUT));
+    }
+
+    /**
+     * Returns true when not in selection mode and the chosen folder and provider
+     * are where the single selected item already is.
+     */
+    public boolean isCurrentFolder() {
+        // Never true in selection mode. Otherwise currentFolder and selectedAccount must be set,
+        // and selectedAccount holds the provider code that is compared with defaultProvider.
+        if (activity.selectionMode)
+            return false;
+
+        String destinationFolder = (currentFolder.path.equals("/"))
+            ? ""
+            : currentFolder.path;
+        StringBuilder sb = c.a.b.a.a_2.p(destinationFolder, "/");
+        sb.append(items.get(0).displayName);
+        return items.get(0).path.equals(sb.toString()) && selectedAccount.equals(defaultProvider);
+    }
+
+    /**
+     * Hides the progress indicator.
+     */
+    public void hideProgress() {
+        // Uses INVISIBLE, so the holder keeps its layout space, unlike FileListDialog, which uses
+        // GONE.
+        if (modalView.findViewById(R.id.progressBarHolder) != null) {
+            modalView.findViewById(R.id.progressBarHolder).setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * Shows the given path in the selected path field.
+     * @param dirName the path to display
+     */
+    public void showPath(String dirName) {
+        final TextView current = modalView.findViewById(R.id.selectedPath);
+        current.setText(dirName);
+    }
+
+    /**
+     * Shows the progress indicator.
+     */
+    public void showProgress() {
+        if (modalView.findViewById(R.id.progressBarHolder) != null) {
+            modalView.findViewById(R.id.progressBarHolder).setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import java.io.StringWriter;
+import java.text.CharacterIterator;
+import java.text.StringCharacterIterator;
+
+import app.filemanager.ui.RemoteFile;
+
+/**
+ * Read-only details dialog for the file selected in the activity.
+ */
+public class FileDetailsModal {
+    public final FileManagerActivity activity;
+
+    public final RemoteFile item;
+
+    public final String sharedDriveName;
+
+    public final String accountName;
+
+    public final String providerName;
+
+    /**
+     * Reads selectedFile once at construction, so later selection changes do not affect this
+     * modal. A null title or description falls back to the activity's account name or provider.
+     */
+    public FileDetailsModal(final FileManagerActivity activity) {
+        this.activity = activity;
+
+        this.item = this.activity.selectedFile;
+        // The literal text "null" counts as missing, so the row shows empty instead.
+        this.sharedDriveName = this.item.thumbnailUrl != null && !this.item.thumbnailUrl.equals("null") ? this.item.thumbnailUrl : "";
+        this.accountName = this.item.title == null ? this.activity.accountName : this.item.title;
+        this.providerName = this.item.description == null ? this.activity.provider : this.item.description;
+    }
+
+    public void show() {
+        try {
+            // Create the modal.
+            LayoutInflater layoutInflater = this.activity.getLayoutInflater();
+            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(this.activity, R.style.CustomAlertDialogLight);
+            final View modalView;
+
+            builder.f(R.string.details);
+            modalView = layoutInflater.inflate(R.layout.modal_file_details, this.activity.dialogContainer, false);
+            builder.g(modalView);
+
+            final TextView fileName = modalView.findViewById(R.id.fileName);
+            fileName.setText(this.item.displayName);
+
+            final TextView fileDate = modalView.findViewById(R.id.fileDate);
+            fileDate.setText(this.item.ownerName);
+
+            final TextView fileProvider = modalView.findViewById(R.id.fileProvider);
+            fileProvider.setText(this.providerName);
+
+            final TextView fileSharedDriveName = modalView.findViewById(R.id.fileSharedDriveName);
+            fileSharedDriveName.setText(this.sharedDriveName);
+
+            final TextView fileAccount = modalView.findViewById(R.id.fileAccount);
+            fileAccount.setText(this.accountName);
+
+            final TextView filePath = modalView.findViewById(R.id.filePath);
+            filePath.setText(this.item.webUrl);
+
+            // Folders, marked by the extension "dir", hide the size row.
+            if (this.item.extension.equals("dir")) {
+                modalView.findViewById(R.id.sizeContainer).setVisibility(View.GONE);
+            } else {
+                modalView.findViewById(R.id.sizeContainer).setVisibility(View.VISIBLE);
+
+                final TextView fileSize = modalView.findViewById(R.id.fileSize);
+
+                // The size is parsed from mimeType as a byte count. A blank or non-numeric value
+                // leaves the field empty instead of aborting the dialog.
+                if (this.item.mimeType == null || this.item.mimeType.trim().equals("")) {
+                    fileSize.setText("");
+                } else {
+                    try {
+                        fileSize.setText(FileDetailsModal.formatFileSize(Long.parseLong(this.item.mimeType)));
+                    } catch (final NumberFormatException exception) {
+                        fileSize.setText("");
+                    }
+                }
+            }
+
+            builder.d(R.string.ok, CancelClickListener.INSTANCE);
+
+            final b.b.c.g_2 dialog = builder.a();
+            dialog.show();
+
+            final Button negativeButton = dialog.c(DialogInterface.BUTTON_NEUTRAL);
+
+            // The cast requires the button to sit in a LinearLayout; it is then stretched to full
+            // width.
+            final LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams)negativeButton.getLayoutParams();
+
+            layout.width = LinearLayout.LayoutParams.MATCH_PARENT;
+
+            negativeButton.setLayoutParams(layout);
+        } catch (final Throwable e) {
+            // Report the crash.
+            final StringWriter writer = c.a.b.a.a_2.x(this.activity, R.string.app_crash_error, this.activity, 1);
+            c.a.b.a.a_2.v(writer, e);
+            c.a.b.a.a_2.w("showDetailsModal\t", writer, this.activity);
+        }
+    }
+
+    /**
+     * Uses 1000-based units and one decimal place, with the same rules for negative numbers.
+     * Examples: 999 gives "999 B", 1500 gives "1.5 kB", and 1_234_567 gives "1.2 MB". The 999_950
+     * threshold moves values that would round to "1000.0" up to the next unit, so 999_950 gives
+     * "1.0 MB". Long.MAX_VALUE ends at "E" and never runs past the unit string. The decimal
+     * separator follows the default locale.
+     */
+    public static String formatFileSize(long bytes)  {
+        if (-1000 < bytes && bytes < 1000) {
+            return bytes + " B";
+        }
+
+        CharacterIterator ci = new StringCharacterIterator("kMGTPE");
+
+        while (bytes <= -999_950 || bytes >= 999_950) {
+            bytes /= 1000;
+
+            ci.next();
+        }
+
+        return String.format("%.1f %cB", bytes / 1000.0, ci.current());
+    }
+}

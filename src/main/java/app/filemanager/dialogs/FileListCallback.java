@@ -1,0 +1,99 @@
+package app.filemanager.dialogs;
+
+import android.widget.ListView;
+
+import com.mivinex.onyx.R;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.filemanager.ui.FileListAdapter2;
+import app.filemanager.ui.RemoteFile;
+
+public final class FileListCallback implements c.a.c.q.b_2 {
+    public final FileListDialog fileListDialog;
+
+    public FileListCallback(FileListDialog fileListDialog) {
+        this.fileListDialog = fileListDialog;
+    }
+
+    /**
+     * Fills the destination picker with the folders the server returned. Progress is hidden
+     * whatever happens.
+     */
+    @Override // c.a.c.q.b_2
+    public final void b(Object response) {
+        FileListDialog fileListDialog = this.fileListDialog;
+        JSONObject jSONObject2 = (JSONObject) response;
+        // Cleared first so entries from a previously shown folder never mix with this reply.
+        fileListDialog.sortedItems.clear();
+        try {
+            JSONArray jSONArray = jSONObject2.getJSONArray("result");
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONObject jSONObject3 = (JSONObject) jSONArray.get(i);
+                // Only "dir" entries are listed, because a destination must be a folder.
+                if (jSONObject3.getString("type").equals("dir")) {
+                    RemoteFile remoteFile = new RemoteFile();
+                    // Reused: empty default for "id", then replaced by "parentId" when present.
+                    String str = "";
+                    remoteFile.remoteId = !jSONObject3.has("id") ? str : jSONObject3.getString("id");
+                    remoteFile.displayName = jSONObject3.getString("name");
+                    String string = jSONObject3.getString("date");
+                    if (!string.equals(str)) {
+                        try {
+                            // Moves the year from the front to the end, keeping the time
+                            // unchanged. The result is stored in ownerName.
+                            remoteFile.ownerName = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(string));
+                        } catch (ParseException e) {
+                            StringWriter stringWriter = new StringWriter();
+                            e.printStackTrace(new PrintWriter(stringWriter));
+                            fileListDialog.activity.reportCrash("populateModalFileList\t" + stringWriter);
+                            remoteFile.ownerName = "";
+                        }
+                    } else {
+                        remoteFile.ownerName = "";
+                    }
+                    // A missing "size" defaults to "0".
+                    remoteFile.mimeType = !jSONObject3.has("size") ? "0" : jSONObject3.getString("size");
+                    if (jSONObject3.has("parentId")) {
+                        str = jSONObject3.getString("parentId");
+                    }
+                    remoteFile.modifiedDate = str;
+                    remoteFile.extension = jSONObject3.getString("type");
+                    remoteFile.path = fileListDialog.buildBreadcrumbPath() + "/" + jSONObject3.getString("name");
+                    remoteFile.title = jSONObject3.getString("account");
+                    remoteFile.description = jSONObject3.getString("provider");
+                    // Leave out the source items themselves
+                    if (fileListDialog.sourceItems.size() <= 0 || fileListDialog.sourceItems.get(0) == null) {
+                        fileListDialog.sortedItems.add(remoteFile);
+                    } else if (fileListDialog.activity.selectionMode && !fileListDialog.sourceItems.contains(remoteFile)) {
+                        fileListDialog.sortedItems.add(remoteFile);
+                    } else if (!fileListDialog.activity.selectionMode && !fileListDialog.sourceItems.get(0).equals(remoteFile)) {
+                        fileListDialog.sortedItems.add(remoteFile);
+                    }
+                }
+            }
+            ListView listView = (ListView) fileListDialog.modalView.findViewById(R.id.modalFileList);
+            fileListDialog.adapter = new FileListAdapter2(fileListDialog.host, fileListDialog.dialog, fileListDialog.activity, fileListDialog.sortedItems);
+            listView.setAdapter(fileListDialog.adapter);
+            if (fileListDialog.sortedItems.size() != 0) {
+                fileListDialog.modalView.findViewById(R.id.emptyFolderMessage).setVisibility(8);
+            } else {
+                fileListDialog.modalView.findViewById(R.id.emptyFolderMessage).setVisibility(0);
+            }
+            fileListDialog.adapter.notifyDataSetChanged();
+        } catch (JSONException e2) {
+            StringWriter stringWriter2 = new StringWriter();
+            e2.printStackTrace(new PrintWriter(stringWriter2));
+            fileListDialog.activity.reportCrash("populateModalFileList\t" + stringWriter2);
+        } finally {
+            fileListDialog.hideProgress();
+        }
+    }
+}

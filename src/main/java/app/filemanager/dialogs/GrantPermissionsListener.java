@@ -1,0 +1,73 @@
+package app.filemanager.dialogs;
+
+import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import app.filemanager.ui.RemoteFile;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import c.a.c.q.b_2;
+
+/**
+ * Handles the reply to a group-permissions grant for a CreateFolderModal. On success it refreshes
+ * the listing and closes the dialog.
+ */
+public final class GrantPermissionsListener implements b_2 {
+    public final CreateFolderModal owner;
+
+    public GrantPermissionsListener(CreateFolderModal owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void b(Object response) {
+        JSONObject result = (JSONObject) response;
+        try {
+            JSONObject response1 = result.getJSONObject("result");
+            // Only a "success" value that parseBoolean reads as true counts; anything else goes to
+            // the error branch.
+            boolean success = Boolean.parseBoolean(response1.getString("success"));
+            if (success) {
+                RemoteFile currentFolder = this.owner.activity.getCurrentFolder();
+                // A search-root view is refreshed by rerunning the search; other folders are
+                // reloaded.
+                if ("searchRoot".equals(currentFolder.extension)) this.owner.activity.searchAll(currentFolder.remoteId);
+                else this.owner.activity.loadRemoteFolder(currentFolder);
+                this.owner.dialog.dismiss();
+            } else {
+                String string = response1.getString("error");
+                // An expired session closes the dialog before autoLogin. Other server errors are
+                // shown in the modal.
+                if (string.equals(this.owner.activity.getString(R.string.session_expired_message_from_server))) {
+                    this.owner.dialog.dismiss();
+                    this.owner.activity.autoLogin();
+                } else {
+                    ((TextView) this.owner.modalView.findViewById(R.id.errorMessage)).setText(string);
+                }
+            }
+        } catch (JSONException e) {
+            Log.v("grantPermsToGroups", "Error parsing response: " + result);
+            ((TextView) this.owner.modalView.findViewById(R.id.errorMessage)).setText(this.owner.activity.getString(R.string.generic_error));
+        } catch (Throwable e) {
+            FileManagerActivity activity = this.owner.activity;
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+            StringWriter stackTrace = new StringWriter();
+            e.printStackTrace(new PrintWriter(stackTrace));
+            this.owner.activity.reportCrash("grantPermsToGroups\t" + stackTrace);
+        } finally {
+            // Always runs, even after a dismiss. It re-enables the -1 (BUTTON_POSITIVE) entry and
+            // hides progress.
+            this.owner.dialog.c(-1).setEnabled(true);
+            this.owner.hideProgress();
+        }
+    }
+}

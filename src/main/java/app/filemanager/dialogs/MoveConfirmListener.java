@@ -1,0 +1,111 @@
+package app.filemanager.dialogs;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.mivinex.onyx.R;
+
+import app.filemanager.ui.RemoteFile;
+import app.util.AppUtils;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Confirm handler for moving: it builds the move request and sends it.
+ */
+public final class MoveConfirmListener implements View.OnClickListener {
+    public final MoveDialog moveDialog;
+    public final Button confirmButton;
+    public final b.b.c.g_2 dialog;
+
+    public MoveConfirmListener(MoveDialog moveDialog, Button button, b.b.c.g_2 ad) {
+        this.moveDialog = moveDialog;
+        confirmButton = button;
+        dialog = ad;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MoveDialog moveDialog = this.moveDialog;
+        Button button = confirmButton;
+        b.b.c.g_2 ad = dialog;
+        Objects.requireNonNull(moveDialog);
+        // The button is disabled at once to block repeated submits. Only the same-folder check
+        // re-enables it here.
+        button.setEnabled(false);
+        if (moveDialog.isCurrentFolder()) {
+            ((TextView) moveDialog.modalView.findViewById(R.id.errorMessage)).setText(R.string.error_cannot_move_same_path);
+            button.setEnabled(true);
+            return;
+        }
+        moveDialog.showProgress();
+        JSONObject jsonBody = new JSONObject();
+        try {
+            JSONArray emptyMetaIds = new JSONArray();
+            JSONArray paths = new JSONArray();
+            JSONArray sizes = new JSONArray();
+            JSONArray folderFlags = new JSONArray();
+            JSONArray accounts = new JSONArray();
+            JSONArray providers = new JSONArray();
+            // The arrays are parallel: index i in each one describes the same item. Selection mode
+            // sends every item, otherwise only the first.
+            if (moveDialog.activity.selectionMode) {
+                for (RemoteFile item : moveDialog.items) {
+                    emptyMetaIds.put(item.remoteId);
+                    paths.put(item.path);
+                    // itemSizes is filled from mimeType, accounts from title, and providers from
+                    // description.
+                    sizes.put(item.mimeType);
+                    // item.extension must be non-null. A null throws NullPointerException, which
+                    // the JSONException branch does not catch.
+                    folderFlags.put(item.extension.equals("dir"));
+                    accounts.put(item.title);
+                    providers.put(item.description);
+                }
+            } else {
+                RemoteFile item2 = moveDialog.items.get(0);
+                emptyMetaIds.put(item2.remoteId);
+                paths.put(item2.path);
+                sizes.put(item2.mimeType);
+                folderFlags.put(item2.extension.equals("dir"));
+                accounts.put(item2.title);
+                providers.put(item2.description);
+            }
+            // parentId is empty for shared accounts, otherwise it is the first item's
+            // modifiedDate. items must never be empty, or get(0) throws.
+            String metaId = moveDialog.activity.isSharedAccount ? "" : moveDialog.items.get(0).modifiedDate;
+            jsonBody.put("action", "move");
+            Objects.requireNonNull(moveDialog.items.get(0));
+            jsonBody.put("fileIds", emptyMetaIds);
+            jsonBody.put("items", paths);
+            jsonBody.put("itemSizes", sizes);
+            jsonBody.put("isDirectory", folderFlags);
+            jsonBody.put("parentId", metaId);
+            jsonBody.put("newPath", moveDialog.currentFolder.path);
+            jsonBody.put("destinationFolderId", moveDialog.currentFolder.remoteId);
+            jsonBody.put("destinationProvider", moveDialog.selectedAccount);
+            jsonBody.put("destinationAccount", moveDialog.targetAccount);
+            jsonBody.put("accounts", accounts);
+            jsonBody.put("providers", providers);
+        } catch (JSONException jex) {
+            StringWriter errors = new StringWriter();
+            jex.printStackTrace(new PrintWriter(errors));
+            AppUtils.logCrash("move\t", errors, moveDialog.activity);
+            AppUtils.showErrorWithButton(moveDialog.activity, R.string.generic_error, (TextView) moveDialog.modalView.findViewById(R.id.errorMessage), ad, -1).setEnabled(true);
+        }
+        String sessionUrl = moveDialog.activity.getString(R.string.filemanager_url);
+        // MoveResponseListener and ErrorResponseListener2 get the dialog so they can report inside
+        // it.
+        c.a.c.o request = new c.a.c.x.g_2(1, sessionUrl, jsonBody, new MoveResponseListener(moveDialog, ad), new ErrorResponseListener2(moveDialog, ad));
+        c.a.c.f_2 defaultRetryPolicy = new c.a.c.f_2(0, 0, 1.0F);
+        request.u = defaultRetryPolicy;
+        moveDialog.activity.requestQueue.a(request);
+    }
+}

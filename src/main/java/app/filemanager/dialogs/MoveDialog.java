@@ -1,0 +1,103 @@
+package app.filemanager.dialogs;
+
+import android.view.LayoutInflater;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import app.common.util.AppUtils;
+import app.filemanager.ui.RemoteFile;
+
+import java.io.StringWriter;
+
+/**
+ * Move dialog. It lists the selected items and a destination that starts as the folder open in the
+ * activity.
+ */
+public class MoveDialog extends FileModalBase {
+
+    @Override
+    public boolean isSameDestination() {
+        if (this.activity.selectionMode) {
+            return false;
+        }
+        final String path = this.currentFolder.path;
+        final String value = "/";
+        // Root "/" becomes empty so the join does not double the slash. For item "a.txt", "/"
+        // gives "/a.txt" and "/docs" gives "/docs/a.txt".
+        final String s = path.equals(value) ? "" : currentFolder.path;
+        final StringBuilder sb = AppUtils.builderOf(s, value);
+        sb.append(this.items.get(0).displayName);
+        // Only the first item is compared. Outside selection mode it is the one item being moved.
+        return this.items.get(0).path.equals(sb.toString()) && this.targetAccount.equals(this.defaultAccount);
+    }
+
+    public void showModal() {
+        try {
+            final LayoutInflater inflater = this.activity.getLayoutInflater();
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.CustomAlertDialogLight);
+            builder.setTitle(R.string.move);
+            this.modalView = inflater.inflate(R.layout.modal_move, this.activity.dialogContainer, false);
+            builder.setView(this.modalView);
+            final TextView textView = (TextView) modalView.findViewById(R.id.selectedItemName);
+            final ImageButton imageButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
+            final ImageButton imageButton2 = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
+            final LinearLayout linearLayout = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
+            // With several items the header shows a count, and the names go into a list shown and
+            // hidden by the two buttons.
+            if (this.activity.selectionMode) {
+                final int size = this.items.size();
+                final String s = this.activity.getString(R.string.selected_items);
+                final Object[] array = new Object[1];
+                array[0] = size;
+                textView.setText(String.format(s,array));
+                for (final RemoteFile remoteFile : this.items) {
+                    final TextView textView2 = new TextView(this.activity);
+                    textView2.setText(remoteFile.displayName);
+                    textView2.setPadding(10, 0, 0, 0);
+                    linearLayout.addView(textView2);
+                }
+                imageButton.setOnClickListener(new ShowDetailsListener(linearLayout, imageButton2));
+                imageButton2.setOnClickListener(new HideDetailsListener2(linearLayout, imageButton));
+            } else {
+                textView.setText(this.items.get(0).displayName);
+                // 8 is View.GONE, since a single item needs no details list.
+                imageButton.setVisibility(8);
+                imageButton2.setVisibility(8);
+                linearLayout.setVisibility(8);
+            }
+            this.currentFolder = this.activity.getCurrentFolder();
+
+            final TextView textView3 = (TextView) modalView.findViewById(R.id.selectedPath);
+            textView3.setText(this.currentFolder.path);
+            final TextView textView4 = (TextView) modalView.findViewById(R.id.selectedAccount);
+            textView4.setText(this.defaultAccount);
+            // The destination resets to the default account and provider on every open, so an
+            // earlier choice does not carry over.
+            selectedProvider = defaultProvider;
+            targetAccount = defaultAccount;
+            modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new RetryClickListener(this,this));
+            // Placeholder handler. The move action is attached in the show listener so that
+            // failures leave the dialog open.
+            builder.setPositiveButton(R.string.move, NoOpDialogListener2.instance);
+            builder.setNegativeButton(R.string.cancel, NoOpDialogListenerC.instance);
+            final AlertDialog dialog = builder.create();
+            dialog.setOnShowListener(new MoveDestinationShowListener(this,dialog));
+            dialog.show();
+        } catch (Throwable t) {
+            final FileManagerActivity activity = this.activity;
+            final StringWriter writer = AppUtils.crashWriter(activity, R.string.app_crash_error, activity, 1);
+            AppUtils.printStackTrace(writer, t);
+            AppUtils.reportError("showModal-move\t", writer, this.activity);
+        }
+    }
+
+    public MoveDialog(final FileManagerActivity fileManagerActivity) {
+        super(fileManagerActivity);
+    }
+}

@@ -1,0 +1,16 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog click listener that does nothing.
+ */
+public final class NoOpDialogListenerB2 implements DialogInterface.OnClickListener {
+    /**
+     * Stateless, so one shared instance serves every dialog.
+     */
+    public static final NoOpDialogListenerB2 instance = new NoOpDialogListenerB2();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {}
+}

@@ -1,0 +1,162 @@
+package app.filemanager.dialogs;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import app.filemanager.ui.RemoteFile;
+import app.filemanager.ui.SharedWithEntry;
+import app.filemanager.ui.UserListAdapter;
+
+import b.b.c.g_2;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+
+/**
+ * Handles the processing of sharing and permission modal operations
+ */
+public class PermissionsModal {
+
+    /**
+     * Users queued in the add-user list. The list is cleared on every show() so a reopened modal
+     * starts empty.
+     */
+    public final ArrayList<String> pendingUsers = new ArrayList<String>();
+    public final FileManagerActivity activity;
+    public final String provider;
+
+    public final RemoteFile file;
+
+    public View contentView;
+    /**
+     * Null until show() has built the dialog.
+     */
+    public g_2 dialog;
+    /**
+     * Timeout time on the response
+     */
+    public static int volleyTimeoutMs;
+
+    public UserListAdapter userAdapter;
+    public ListView sharedWithList;
+    public FrameLayout progressHolder;
+    public final ArrayList<SharedWithEntry> permissionEntries = new ArrayList<SharedWithEntry>();
+    public final ArrayList<SharedWithEntry> linkEntries = new ArrayList<SharedWithEntry>();
+
+
+    /**
+     * Throws if activity.selectedFile is null, because its title is read straight away.
+     */
+    public PermissionsModal(FileManagerActivity activity) {
+        this.activity = activity;
+        this.file = activity.selectedFile;
+        final String name = file.title;
+        // Falls back to the activity's provider when the file carries no description.
+        provider = file.description==null?activity.provider:file.description;
+
+        // This field is static, so each new modal overwrites the timeout for every instance.
+        // Throws NumberFormatException if the resource is not an integer.
+        volleyTimeoutMs = Integer.parseInt(activity.getString(R.string.DEFAULT_VOLLEY_TIMEOUT));
+    }
+
+    /**
+     * progressHolder is only set by show(), so both progress methods must tolerate null when
+     * called before it.
+     */
+    public void hideProgress() {
+        if (progressHolder!=null) {
+            progressHolder.setVisibility(View.GONE);
+        }
+    }
+
+    public void showProgress() {
+        if (progressHolder!=null) {
+            progressHolder.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Builds and shows the permissions dialog. Any failure is shown as a toast and reported under
+     * "showPermissionsModal" rather than thrown.
+     */
+    public void show() {
+        try {
+            LayoutInflater inflater = activity.getLayoutInflater();
+
+            g_2.a_2 builder = new g_2.a_2(activity, R.style.CustomAlertDialogLight);
+            builder.f(R.string.change_permissions);
+
+            contentView = inflater.inflate(R.layout.modal_permissions, activity.dialogContainer, false);
+            builder.g(contentView);
+
+            sharedWithList = (ListView) contentView.findViewById(R.id.sharedWithListView);
+
+            progressHolder = (FrameLayout) contentView.findViewById(R.id.progressBarHolder);
+            // Starts hidden until showProgress is called.
+            progressHolder.setVisibility(View.GONE);
+            ListView addUserListView = (ListView) contentView.findViewById(R.id.addUserListView);
+
+            pendingUsers.clear();
+            userAdapter = new UserListAdapter(activity, pendingUsers);
+            addUserListView.setAdapter(userAdapter);
+
+            Button addUserButton = (Button) contentView.findViewById(R.id.addUserButton);
+            final CheckBox signInRequired = (CheckBox) contentView.findViewById(R.id.signInRequired);
+            final CheckBox sendInvitation = (CheckBox) contentView.findViewById(R.id.sendInvitation);
+            final EditText message = (EditText) contentView.findViewById(R.id.message);
+            final CheckBox addUserRead = (CheckBox) contentView.findViewById(R.id.addUserRead);
+            final CheckBox addUserWrite = (CheckBox) contentView.findViewById(R.id.addUserWrite);
+            addUserButton.setOnClickListener(new AddUserClickListener(this));
+
+            builder.e(R.string.change, PermissionsChangeClickListener.instance);
+            builder.c(R.string.cancel, PermissionsCancelClickListener.instance);
+            this.dialog = builder.a();
+
+            Button getSharingLinkButton = (Button) contentView.findViewById(R.id.getSharingLink);
+            final EditText sharingLink = (EditText) contentView.findViewById(R.id.sharingLink);
+            final AppCompatSpinner sharingLinkAccess = (AppCompatSpinner) contentView.findViewById(R.id.sharingLinkAccess);
+
+            String[] linkAccessOptions = null;
+            // OneDrive gets its own list of link-access options; every other provider uses the
+            // general list.
+            if(this.provider.equals("onedrive")){
+                linkAccessOptions = this.activity.getResources().getStringArray(R.array.sharing_link_access_onedrive);
+            } else {
+                linkAccessOptions = this.activity.getResources().getStringArray(R.array.sharing_link_access_general);
+            }
+
+            ArrayAdapter<String> sa = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, linkAccessOptions);
+            sharingLinkAccess.setAdapter(sa);
+
+            getSharingLinkButton.setOnClickListener(new GetSharingLinkClickListener(this, sharingLink, sharingLinkAccess));
+
+            // The add-user section is hidden for the unix provider.
+            if (this.provider.equals("unix")) {
+                contentView.findViewById(R.id.addUserContainer).setVisibility(View.GONE);
+            }
+
+            // Set before show() so the listener is in place for the first showing. It receives the
+            // add-user inputs gathered above.
+            dialog.setOnShowListener(new PermissionsOnShowListener(this, addUserRead, addUserWrite, signInRequired, sendInvitation, message));
+            dialog.show();
+        } catch (Throwable e) {
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+            StringWriter stack = new StringWriter();
+            e.printStackTrace(new PrintWriter(stack));
+            activity.reportCrash("showPermissionsModal\t" + stack);
+        }
+    }
+}

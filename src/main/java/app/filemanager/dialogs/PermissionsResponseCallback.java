@@ -1,0 +1,61 @@
+package app.filemanager.dialogs;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PermissionsResponseCallback implements c.a.c.q.b_2 {
+    public final PermissionsModal permissionsModal;
+
+    public PermissionsResponseCallback(PermissionsModal permissionsModal) {
+        this.permissionsModal = permissionsModal;
+    }
+
+    /**
+     * Handles the reply to a permissions change. The finally block re-enables the button and hides
+     * progress on every path.
+     */
+    @Override // c.a.c.q.b_2
+    public final void b(Object response) {
+        PermissionsModal permissionsModal = this.permissionsModal;
+        JSONObject jSONObject2 = (JSONObject) response;
+        try {
+            JSONObject jSONObject3 = jSONObject2.getJSONObject("result");
+            // The dialog closes only if it is still showing. A success with the dialog hidden
+            // falls through to the error branch.
+            if (Boolean.parseBoolean(jSONObject3.getString("success")) && permissionsModal.dialog.isShowing()) {
+                permissionsModal.dialog.dismiss();
+                return;
+            }
+            String string = jSONObject3.getString("error");
+            // Session expiry is matched against the exact server message resource.
+            if (string.equals(permissionsModal.activity.getString(R.string.session_expired_message_from_server))) {
+                permissionsModal.dialog.dismiss();
+                permissionsModal.activity.autoLogin();
+                return;
+            }
+            ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(string);
+        } catch (JSONException e) {
+            Log.v("Permissions", "Error parsing response: " + jSONObject2);
+            ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(permissionsModal.activity.getString(R.string.generic_error));
+        } catch (Throwable th) {
+            Activity activity = permissionsModal.activity;
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), 1).show();
+            StringWriter stringWriter = new StringWriter();
+            th.printStackTrace(new PrintWriter(stringWriter));
+            permissionsModal.activity.reportCrash("addPermissions\t" + stringWriter);
+        } finally {
+            permissionsModal.dialog.c(-1).setEnabled(true);
+            permissionsModal.hideProgress();
+        }
+    }
+}

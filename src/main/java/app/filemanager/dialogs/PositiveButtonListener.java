@@ -1,0 +1,29 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Once the decrypt dialog is shown, replaces the positive button's click handling with
+ * DecryptClickListener. A View listener set this way stops the default dismiss-on-click.
+ */
+public final class PositiveButtonListener implements DialogInterface.OnShowListener {
+    public final DecryptDialog host;
+    public final AlertDialog dialog;
+
+    public PositiveButtonListener(DecryptDialog host, AlertDialog dialog) {
+        this.host = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onShow(final DialogInterface dialogInterface) {
+        final DecryptDialog self = this.host;
+        final AlertDialog d = this.dialog;
+        // The button exists only after show, which is why this is done in onShow.
+        Button b = d.getButton(AlertDialog.BUTTON_POSITIVE);
+        b.setOnClickListener(new DecryptClickListener(self, b,d));
+    }
+}

@@ -1,0 +1,23 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+/**
+ * Each time the dialog is shown, attaches a CreateFolderClickListener to the -1 (BUTTON_POSITIVE)
+ * entry and passes that same button along.
+ */
+public final class PositiveButtonOnShowListener implements DialogInterface.OnShowListener {
+    public final CreateFolderModal owner;
+
+    public PositiveButtonOnShowListener(CreateFolderModal owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onShow(DialogInterface dialog) {
+        CreateFolderModal owner = this.owner;
+        Button button = owner.dialog.c(DialogInterface.BUTTON_POSITIVE);
+        button.setOnClickListener(new CreateFolderClickListener(owner, button));
+    }
+}

@@ -1,0 +1,14 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Performs nothing; a single static instance covers every button that needs no handling.
+ */
+public final class RemoveDialogClickListener implements DialogInterface.OnClickListener {
+    public static final RemoveDialogClickListener instance = new RemoveDialogClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+    }
+}

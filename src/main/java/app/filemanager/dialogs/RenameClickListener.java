@@ -1,0 +1,56 @@
+package app.filemanager.dialogs;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivinex.onyx.R;
+
+import b.b.c.g_2;
+
+/**
+ * Checks the entered name in an AutoBackupDialog and starts the backup on a background thread.
+ */
+public final class RenameClickListener implements View.OnClickListener {
+    public final AutoBackupDialog host;
+    public final Button button;
+    public final g_2 dialog;
+
+    public RenameClickListener(AutoBackupDialog host, Button button, g_2 dialog) {
+        this.host = host;
+        this.button = button;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AutoBackupDialog host = this.host;
+        Button button = this.button;
+        Dialog dialog = this.dialog;
+        button.setEnabled(false);
+        EditText name = (EditText) host.modalView.findViewById(R.id.newName);
+
+        String filename = name.getText().toString();
+        // && binds tighter than ||, so this reads as (A && B) || (C && D && E). Either group alone
+        // rejects the name.
+        if(!host.activity.selectionMode && !filename.equals("")
+                || !host.defaultProvider.equals("internal")
+                && host.activity.hasFileNamed(filename)
+                && host.isCurrentFolder())
+        {
+            TextView textView = (TextView) host.modalView.findViewById(R.id.errorMessage);
+            textView.setText(R.string.error_invalid_filename);
+            // The button is re-enabled only on rejection. On success the dialog is dismissed, but
+            // only if one was given.
+            button.setEnabled(true);
+        } else {
+            host.activity.hideKeyboard(name);
+            // Runs StartBackupServiceRunnable off the UI thread.
+            new Thread(new StartBackupServiceRunnable(host)).start();
+            if (dialog !=null)
+                dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.filemanager.dialogs;
+
+import android.content.DialogInterface;
+import android.widget.Button;
+
+/**
+ * After show, gives the extract dialog's positive button its action, replacing the default
+ * dismissal.
+ */
+public final class SearchShowListener implements DialogInterface.OnShowListener {
+
+    public final ExtractModal owner;
+
+    @Override
+    public final void onShow(DialogInterface d) {
+        ExtractModal owner = this.owner;
+        Button b = owner.dialog.getButton(-1);
+        b.setOnClickListener(new ExtractClickListener(owner,b));
+    }
+
+    public SearchShowListener(ExtractModal extractModal) {
+        this.owner = extractModal;
+    }
+}

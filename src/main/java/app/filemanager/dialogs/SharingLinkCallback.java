@@ -1,0 +1,61 @@
+package app.filemanager.dialogs;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mivinex.onyx.R;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SharingLinkCallback implements c.a.c.q.b_2 {
+    public final EditText editText;
+
+    public final PermissionsModal permissionsModal;
+
+    public SharingLinkCallback(PermissionsModal permissionsModal, EditText editText) {
+        this.permissionsModal = permissionsModal;
+        this.editText = editText;
+    }
+
+    /**
+     * Shows the sharing link returned by the server. Progress is hidden on every path.
+     */
+    @Override // c.a.c.q.b_2
+    public final void b(Object response) {
+        PermissionsModal permissionsModal = this.permissionsModal;
+        EditText editText = this.editText;
+        JSONObject jSONObject2 = (JSONObject) response;
+        try {
+            JSONObject jSONObject3 = jSONObject2.getJSONObject("result");
+            // A reply without "success" is treated as a success. Only an explicit non-"true" value
+            // leads to the error text.
+            if (!jSONObject3.has("success") || Boolean.parseBoolean(jSONObject3.getString("success"))) {
+                editText.setText(jSONObject3.getString("sharingLink"));
+                return;
+            }
+            // On a reported error the link field keeps its previous contents.
+            String string = jSONObject3.getString("error");
+            ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(string);
+        } catch (JSONException e) {
+            Log.v("Permissions", "Error parsing response: " + jSONObject2);
+            // After a parse failure the link field is emptied so no earlier link remains.
+            editText.setText("");
+            ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(permissionsModal.activity.getString(R.string.generic_error));
+        } catch (Throwable th) {
+            Activity activity = permissionsModal.activity;
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), 1).show();
+            StringWriter stringWriter = new StringWriter();
+            th.printStackTrace(new PrintWriter(stringWriter));
+            permissionsModal.activity.reportCrash("populateSharingLink\t" + stringWriter);
+        } finally {
+            permissionsModal.hideProgress();
+        }
+    }
+}

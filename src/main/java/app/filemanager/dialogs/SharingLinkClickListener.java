@@ -1,0 +1,74 @@
+package app.filemanager.dialogs;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import com.mivinex.onyx.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.filemanager.ui.RemoteFile;
+
+/**
+ * Requests a sharing link for the modal's file at the access level picked in the spinner.
+ */
+public final class SharingLinkClickListener implements View.OnClickListener {
+    public final PermissionsModal permissionsModal;
+
+    public final EditText nameField;
+
+    public final AppCompatSpinner accessSpinner;
+
+    public SharingLinkClickListener(final PermissionsModal permissionsModal, final EditText nameField, final AppCompatSpinner accessSpinner) {
+        this.permissionsModal = permissionsModal;
+        this.nameField = nameField;
+        this.accessSpinner = accessSpinner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The spinner label itself, lowercased, is the access value sent. The spinner must have a
+        // selection, or getSelectedItem() returns null and this throws.
+        final String access = this.accessSpinner.getSelectedItem().toString().toLowerCase();
+
+        final String method = "getSharingLink";
+
+        final JSONObject params = new JSONObject();
+
+        // The parent id comes from the activity's current folder, not from the file.
+        final RemoteFile currentFolder = this.permissionsModal.activity.getCurrentFolder();
+
+        try {
+            params.put("action", method);
+            params.put("path", this.permissionsModal.file.path);
+            params.put("fileId", this.permissionsModal.file.remoteId);
+            params.put("parentId", currentFolder.remoteId);
+            params.put("access", access);
+            params.put("accountName", this.permissionsModal.file.title);
+            params.put("view", this.permissionsModal.file.description);
+        } catch (final JSONException exception) {
+            Log.v("Permissions", exception.getMessage());
+
+            ((TextView) this.permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(this.permissionsModal.activity.getString(R.string.generic_error));
+        }
+
+        // Progress is shown only after the parameters are built and just before the request is
+        // queued.
+        this.permissionsModal.showProgress();
+
+        String url = this.permissionsModal.activity.getString(R.string.filemanager_url);
+
+        final c.a.c.o objectRequest = new c.a.c.x.g_2(1, url, params, new SharingLinkCallback(this.permissionsModal, this.nameField), new ErrorResetCallback(this.permissionsModal, this.nameField));
+
+        // Uses PermissionsModal's shared timeout value, the same way the edit request uses
+        // EditModal's.
+        objectRequest.u = new c.a.c.f_2(PermissionsModal.volleyTimeoutMs, 1, 1.0f);
+
+        this.permissionsModal.activity.requestQueue.a(objectRequest);
+    }
+}

@@ -1,0 +1,19 @@
+package app.filemanager.dialogs;
+
+import android.view.View;
+
+/**
+ * Sorts the destination picker's list by name, ascending, on each click.
+ */
+public final class SortAscendingClickListener implements View.OnClickListener{
+    public final DestinationPicker listModal;
+
+    public SortAscendingClickListener(final DestinationPicker listModal) {
+        this.listModal = listModal;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        listModal.sortByNameAsc();
+    }
+}

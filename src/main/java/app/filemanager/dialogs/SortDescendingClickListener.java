@@ -1,0 +1,19 @@
+package app.filemanager.dialogs;
+
+import android.view.View;
+
+/**
+ * Sorts the destination picker's list by name, descending, on each click.
+ */
+public final class SortDescendingClickListener implements View.OnClickListener{
+    public final DestinationPicker listModal;
+
+    public SortDescendingClickListener(final DestinationPicker listModal) {
+        this.listModal = listModal;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        listModal.sortByNameDesc();
+    }
+}

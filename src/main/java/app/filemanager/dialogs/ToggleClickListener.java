@@ -1,0 +1,33 @@
+package app.filemanager.dialogs;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+/**
+ * Click listener that shows a layout and a button and hides the clicked view.
+ */
+public final class ToggleClickListener implements View.OnClickListener {
+    public final LinearLayout target;
+    public final ImageButton toggleButton;
+
+    /**
+     * @param layout the layout to show
+     * @param toggle the button to show
+     */
+    public ToggleClickListener(LinearLayout layout, ImageButton toggle) {
+        target = layout;
+        toggleButton = toggle;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Hides the clicked view and shows both target and toggleButton; this listener never hides
+        // them again.
+        final LinearLayout target = this.target;
+        final ImageButton toggleButton = this.toggleButton;
+        target.setVisibility(View.VISIBLE);
+        v.setVisibility(View.GONE);
+        toggleButton.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,165 @@
+package app.filemanager.tasks;
+
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import c.a.c.q;
+
+import app.filemanager.ui.CloudDriveAdapter;
+import app.filemanager.ui.FileItem;
+
+import com.mivinex.onyx.R;
+import com.mivinex.onyx.ui.filemanager.FileManagerActivityPro;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the drive spinner from the account list reply, then selects the current account, or the
+ * provider for shared accounts.
+ */
+public final class DriveSpinnerPopulator implements q.b_2 {
+    public final FileManagerActivityPro fileManager;
+    public final AppCompatSpinner spinner;
+
+    public DriveSpinnerPopulator(FileManagerActivityPro fileManagerActivity, AppCompatSpinner appCompatSpinner) {
+        this.fileManager = fileManagerActivity;
+        this.spinner = appCompatSpinner;
+    }
+
+    @Override
+    public final void b(Object result) {
+        Integer selection;
+        FileManagerActivityPro fileManagerActivity = this.fileManager;
+        AppCompatSpinner appCompatSpinner = this.spinner;
+        JSONObject response = (JSONObject) result;
+        Objects.requireNonNull(fileManagerActivity);
+        int driveCount = 0;
+        try {
+            if (!response.getBoolean("success")) {
+                // If "error" is absent, getString throws JSONException. Only the exact text
+                // "Session Expired" starts auto-login; any other error shows a toast.
+                if (response.getString("error") == null || !response.getString("error").equals("Session Expired")) {
+                    Toast.makeText(fileManagerActivity, fileManagerActivity.getString(R.string.could_not_fetch_drive_list), Toast.LENGTH_LONG).show();
+                } else {
+                    fileManagerActivity.autoLogin();
+                }
+            } else {
+                // Cleared first so a refresh does not duplicate entries. A parse failure midway
+                // leaves the list partly filled.
+                fileManagerActivity.accounts.clear();
+                JSONArray data = response.getJSONArray("data");
+                int gdriveCount = 0;
+                // All per-provider counters start at zero, chained from gdriveCount.
+                int onedriveCount = gdriveCount;
+                int s3driveCount = onedriveCount;
+                int dropboxCount = s3driveCount;
+                int boxCount = dropboxCount;
+                int index = boxCount;
+                while (index < data.length()) {
+                    JSONObject account = (JSONObject) data.get(index);
+                    // Entries whose type is not "account" are skipped entirely and not counted.
+                    if (account.getString("type").equals("account")) {
+                        String provider = account.getString("provider");
+                        FileItem fileItem = new FileItem();
+                        fileItem.name = account.getString("driveName");
+                        // The path holds the provider id, so the combined entries below can be
+                        // told apart by path.
+                        fileItem.path = provider;
+                        fileItem.folder = false;
+                        fileManagerActivity.accounts.add(fileItem);
+                        // Unknown providers stay -1. They are still listed and counted in
+                        // driveCount, but get no per-provider count.
+                        int providerType = -1;
+                        switch (provider) {
+                            case "gdrive":
+                                providerType = 0;
+                                break;
+                            case "box":
+                                providerType = 4;
+                                break;
+                            case "s3drive":
+                                providerType = 2;
+                                break;
+                            case "dropbox":
+                                providerType = 3;
+                                break;
+                            case "onedrive":
+                                providerType = 1;
+                                break;
+                        }
+                        if (providerType == 0) {
+                            gdriveCount++;
+                        } else if (providerType == 1) {
+                            onedriveCount++;
+                        } else if (providerType == 2) {
+                            s3driveCount++;
+                        } else if (providerType == 3) {
+                            dropboxCount++;
+                        } else if (providerType == 4) {
+                            boxCount++;
+                        }
+                        driveCount++;
+                    }
+                    index++;
+                }
+                // A combined entry is added only when a provider has at least two accounts. For
+                // example, two gdrive and one box account add "allGdrive" and "allDrives" but not
+                // "allBox".
+                if (gdriveCount > 1) {
+                    fileManagerActivity.accounts.add(new FileItem("", "allGdrive"));
+                }
+                if (onedriveCount > 1) {
+                    fileManagerActivity.accounts.add(new FileItem("", "allOnedrive"));
+                }
+                if (s3driveCount > 1) {
+                    fileManagerActivity.accounts.add(new FileItem("", "allS3drive"));
+                }
+                if (dropboxCount > 1) {
+                    fileManagerActivity.accounts.add(new FileItem("", "allDropbox"));
+                }
+                if (boxCount > 1) {
+                    fileManagerActivity.accounts.add(new FileItem("", "allBox"));
+                }
+                if (driveCount > 1) {
+                    fileManagerActivity.accounts.add(new FileItem("", "allDrives"));
+                }
+                // The resource must parse as an integer. NumberFormatException is not caught here,
+                // though finally still hides progress.
+                int parseInt = Integer.parseInt(fileManagerActivity.getString(R.string.ACCOUNT_NAME_VISIBLE_LENGTH));
+                ArrayList labels = new ArrayList();
+                for (FileItem next : fileManagerActivity.accounts) {
+                    // Entries whose path is in multiAccountViews are labelled by path, e.g.
+                    // "allDrives"; all others by drive name.
+                    if (fileManagerActivity.multiAccountViews.contains(next.path)) {
+                        labels.add(next.path);
+                    } else {
+                        labels.add(next.name);
+                    }
+                }
+                CloudDriveAdapter adapter = new CloudDriveAdapter(fileManagerActivity, R.layout.dashboard_spinner_item, labels, parseInt);
+                appCompatSpinner.setAdapter(adapter);
+                // Shared accounts are located by provider, all others by account name.
+                if (fileManagerActivity.isSharedAccount) {
+                    selection = adapter.getPosition(fileManagerActivity.provider);
+                } else {
+                    selection = adapter.getPosition(fileManagerActivity.accountName);
+                }
+                appCompatSpinner.setSelection(selection);
+            }
+        } catch (JSONException e) {
+            StringWriter stringWriter = new StringWriter();
+            e.printStackTrace(new PrintWriter(stringWriter));
+            fileManagerActivity.reportCrash("populateActiveDrivesInDropdown " + stringWriter);
+        } finally {
+            fileManagerActivity.hideProgress();
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.filemanager.ui;
+
+import android.view.View;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import app.filemanager.NotificationClearListener;
+import app.filemanager.NotificationsController;
+import app.filemanager.NotificationsDoneListener;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Asks the server to clear one notification and shows the adapter's progress area while the
+ * request runs.
+ */
+public final class ClearNotificationClickListener implements View.OnClickListener {
+    public final NotificationAdapter owner;
+    public final NotificationItem notification;
+
+    public ClearNotificationClickListener(NotificationAdapter owner, NotificationItem notification) {
+        this.owner = owner;
+        this.notification = notification;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        NotificationAdapter owner = this.owner;
+        NotificationItem notification = this.notification;
+        // A new controller is built on each click around the hosting FileManagerActivity.
+        NotificationsController controller = new NotificationsController((FileManagerActivity) owner.context);
+        JSONObject requestObject = new JSONObject();
+        try {
+            requestObject.put("action", "clear");
+            requestObject.put("id", notification.id);
+        } catch (JSONException e) {
+            StringWriter writer = new StringWriter();
+            e.printStackTrace(new PrintWriter(writer));
+            controller.reportCrash("clearNotification", writer.toString());
+        }
+
+        // Progress is shown on the controller's adapter before the request is queued.
+        controller.adapter.showProgress();
+        String url = controller.activity.getString(R.string.notifications_url);
+        c.a.c.o request = new c.a.c.x.g_2(1, url, requestObject, new NotificationClearListener(controller, notification), new NotificationsDoneListener(controller));
+        request.u = new c.a.c.f_2(NotificationsController.timeout, 1, 1.0f);
+        controller.activity.requestQueue.a(request);
+    }
+}

@@ -1,0 +1,78 @@
+package app.filemanager.ui;
+
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.text.InputType;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+/**
+ * Puts one account row's name field into edit mode and wires that row's confirm and cancel icons.
+ */
+public final class EditNameClickListener implements View.OnClickListener {
+    public final AccountAdapter owner;
+    public final ImageView cancelIcon;
+    public final String accountName;
+    public final ImageView confirmIcon;
+    public final TextInputLayout nameLayout;
+    public final String accountType;
+    public final TextView nameView;
+    public final ImageView editIcon;
+
+    public EditNameClickListener(AccountAdapter owner, TextView nameView, ImageView editIcon, ImageView confirmIcon, ImageView cancelIcon, String accountName, TextInputLayout nameLayout, String accountType) {
+        this.owner = owner;
+        this.nameView = nameView;
+        this.editIcon = editIcon;
+        this.confirmIcon = confirmIcon;
+        this.cancelIcon = cancelIcon;
+        this.accountName = accountName;
+        this.nameLayout = nameLayout;
+        this.accountType = accountType;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        AccountAdapter owner = this.owner;
+        TextView nameView = this.nameView;
+        ImageView editIcon = this.editIcon;
+        ImageView confirmIcon = this.confirmIcon;
+        ImageView cancelIcon = this.cancelIcon;
+        String accountName = this.accountName;
+        TextInputLayout nameLayout = this.nameLayout;
+        String accountType = this.accountType;
+        DashboardActivity activity = (DashboardActivity) owner.context;
+        // pendingFlag on the activity acts as one edit lock for the whole list. While it is set,
+        // taps on any row's edit icon do nothing. It is set here before the field becomes
+        // editable.
+        if (!activity.pendingFlag) {
+            activity.pendingFlag = true;
+            nameView.setInputType(InputType.TYPE_CLASS_TEXT);
+            SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0);
+            // Dark theme counts as on only when the stored string is exactly "true". A missing key
+            // is treated as light.
+            boolean darkMode = "true".equals(prefs.getString("dark_theme", null));
+            if (darkMode) {
+                // Dark theme drops the edit box background and uses white text. Light theme uses
+                // the platform edit box with black text.
+                nameView.setBackgroundResource(0);
+                nameView.setTextColor(Color.WHITE);
+            } else {
+                nameView.setBackgroundResource(android.R.drawable.editbox_background);
+                nameView.setTextColor(Color.BLACK);
+            }
+            nameView.setCursorVisible(true);
+            editIcon.setVisibility(View.GONE);
+            confirmIcon.setVisibility(View.VISIBLE);
+            cancelIcon.setVisibility(View.VISIBLE);
+            // Both listeners are rebuilt each time editing starts, so they capture this row's
+            // original name and views.
+            cancelIcon.setOnClickListener(new DisplayNameCancelListener(nameView, accountName, nameLayout, editIcon, confirmIcon, cancelIcon, activity));
+            confirmIcon.setOnClickListener(new DisplayNameSaveListener(owner, accountName, nameView, accountType, editIcon, cancelIcon, confirmIcon, nameLayout));
+        }
+    }
+}

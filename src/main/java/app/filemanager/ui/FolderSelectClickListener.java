@@ -1,0 +1,24 @@
+package app.filemanager.ui;
+
+import android.view.View;
+
+public final class FolderSelectClickListener implements View.OnClickListener {
+    public final FileListAdapter2 owner;
+    public final FileItem item;
+
+    public FolderSelectClickListener(FileListAdapter2 owner, FileItem item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        FileListAdapter2 owner = this.owner;
+        FileItem item = this.item;
+        // The current folder is set before showPath runs, and only then is the picker dialog
+        // closed.
+        owner.controller.currentFolder = item;
+        owner.controller.showPath(item.path);
+        owner.dialog.dismiss();
+    }
+}

@@ -1,0 +1,43 @@
+package app.filemanager.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.dashboard.handlers.NoOpDialogListener;
+import app.dashboard.handlers.RemoveAccountClickListener;
+
+import b.b.c.g_2;
+
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+
+/**
+ * Asks for confirmation first. Removal runs only from the dialog's positive button; cancel does
+ * nothing.
+ */
+public final class RemoveDriveClickListener implements View.OnClickListener {
+    public final AccountAdapter owner;
+    public final TextView nameView;
+
+    public RemoveDriveClickListener(AccountAdapter owner, TextView nameView) {
+        this.owner = owner;
+        this.nameView = nameView;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        AccountAdapter owner = this.owner;
+        TextView nameView = this.nameView;
+        DashboardActivity activity = (DashboardActivity) owner.context;
+        String username = owner.searchRoot;
+        // The name is read from the row's label at click time, so it is whatever text the label
+        // shows then.
+        String accountName = nameView.getText().toString();
+        g_2.a_2 builder = new g_2.a_2(activity.activity, R.style.CustomAlertDialogLight);
+        builder.f(R.string.remove_drive);
+        builder.b(R.string.delete_drive_confirmation);
+        builder.c(R.string.cancel, NoOpDialogListener.INSTANCE);
+        builder.e(R.string.remove, new RemoveAccountClickListener(activity, username, accountName));
+        builder.a().show();
+    }
+}

@@ -1,0 +1,41 @@
+package app.subscription;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.android.billingclient.api.SkuDetails;
+import com.mivinex.onyx.R;
+
+import java.util.List;
+
+/**
+ * Starts the billing flow for skus.get(2), so skus must hold at least three entries.
+ */
+final public class Purchase1000GbClickListener implements View.OnClickListener {
+	public final ShowSubscriptionDialog manager;
+	public final Button button;
+	public final List skus;
+
+	public Purchase1000GbClickListener(ShowSubscriptionDialog manager, Button button, List skus) {
+		this.manager = manager;
+		this.button = button;
+		this.skus = skus;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Disabled first so repeat taps start one flow; it is not re-enabled here, even after an
+		// error.
+		this.button.setEnabled(false);
+		SkuDetails skuDetails = (SkuDetails) this.skus.get(2);
+		c.a.a.a.f_2.a_2 flowParams = new c.a.a.a.f_2.a_2();
+		flowParams.b(skuDetails);
+		SubscriptionManager subscriptionManager = this.manager.manager;
+		c.a.a.a.h billingResult = subscriptionManager.billingClient.b(subscriptionManager.activity, flowParams.a());
+		// A nonzero a is only logged under log_tag_billing.
+		if (billingResult.a != 0) {
+			String tag = this.manager.manager.activity.getString(R.string.log_tag_billing);
+			c.a.b.a.a_2.y(c.a.b.a.a_2.o("Error occurred:"), billingResult.b, tag);
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package app.sync.upload;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * One sync pass for FtpSyncReceiver using the supplied Context. Unlike the AutoSyncService pass,
+ * directories in storageDirs are not filtered out.
+ */
+public final class FileSyncTask implements Runnable {
+
+    public final FtpSyncReceiver syncManager;
+
+    public final Context context;
+
+    @Override
+    public final void run() {
+        FtpSyncReceiver ftpSyncReceiver = syncManager;
+        Context context = this.context;
+        // With an empty list, every storageDirs entry is uploaded in a single task.
+        if (ftpSyncReceiver.fileItems.size() == 0) {
+            ArrayList<Uri> uris = new ArrayList<Uri>();
+            for (File file : ftpSyncReceiver.storageDirs) {
+                uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + file)));
+            }
+            ftpSyncReceiver.new UploadFileTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
+        } else if (ftpSyncReceiver.fileItems.size() > 0) {
+            for (int i = 0; i < ftpSyncReceiver.fileItems.size(); i++) {
+                File downloadsDir = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS);
+                // A listed file missing from Downloads is always downloaded.
+                if (new File(downloadsDir, ftpSyncReceiver.fileItems.get(i).fileName).exists()) {
+                    for (File localFile : ftpSyncReceiver.storageDirs) {
+                        // Name comparison ignores case.
+                        if (localFile.getName().equalsIgnoreCase(ftpSyncReceiver.fileItems.get(i).fileName)) {
+                            // lastModified is epoch milliseconds (0 when missing), so
+                            // parseTimestamp must match that scale. Ties go to download.
+                            if (new File(localFile.getAbsolutePath()).lastModified() > ftpSyncReceiver.parseTimestamp(ftpSyncReceiver.fileItems.get(i).modifiedDate)) {
+                                ArrayList<Uri> uris = new ArrayList<Uri>();
+                                uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + localFile)));
+                                // Each newer local file starts its own upload task.
+                                ftpSyncReceiver.new UploadFileTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
+                            } else {
+                                ftpSyncReceiver.createDownloadDir(ftpSyncReceiver.destinationPath);
+                                ftpSyncReceiver.downloadFile(ftpSyncReceiver.fileItems.get(i), context, ftpSyncReceiver.destinationPath);
+                            }
+                        }
+                    }
+                } else {
+                    ftpSyncReceiver.createDownloadDir(ftpSyncReceiver.destinationPath);
+                    ftpSyncReceiver.downloadFile(ftpSyncReceiver.fileItems.get(i), context, ftpSyncReceiver.destinationPath);
+                }
+            }
+            for (File file : ftpSyncReceiver.storageDirs) {
+                // Local entries not reported by containsFileName are uploaded one task each.
+                if (!ftpSyncReceiver.containsFileName(file.getName())) {
+                    ArrayList<Uri> uris = new ArrayList<Uri>();
+                    uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + file)));
+                    ftpSyncReceiver.new UploadFileTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
+                }
+            }
+        }
+    }
+
+    public FileSyncTask(FtpSyncReceiver ftpSyncReceiver, Context context1) {
+        this.syncManager = ftpSyncReceiver;
+        this.context = context1;
+    }
+}

@@ -1,0 +1,27 @@
+package app.sync.upload;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.Objects;
+
+/**
+ * Writes the error's stack trace to a string and passes it to FtpSyncReceiver.reportCrash.
+ */
+public final class SyncManagerErrorCallback implements c.a.c.q.a_2 {
+
+    public final FtpSyncReceiver syncManager;
+
+    @Override
+    public final void a(c.a.c.u error) {
+        FtpSyncReceiver ftpSyncReceiver = syncManager;
+        // A null receiver throws here before any report is made.
+        Objects.requireNonNull(ftpSyncReceiver);
+        StringWriter stringWriter = new StringWriter();
+        error.printStackTrace(new PrintWriter(stringWriter));
+        ftpSyncReceiver.reportCrash(stringWriter.toString());
+    }
+
+    public SyncManagerErrorCallback(FtpSyncReceiver ftpSyncReceiver) {
+        this.syncManager = ftpSyncReceiver;
+    }
+}

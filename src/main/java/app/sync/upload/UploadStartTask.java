@@ -1,0 +1,26 @@
+package app.sync.upload;
+
+import com.mivinex.syndoclib.ui.utils.UploadService;
+
+import java.util.Objects;
+
+/**
+ * Starts a single UploadFileTask covering the service's entire uriList, using the application
+ * context.
+ */
+public final class UploadStartTask implements Runnable {
+
+    public final UploadService service;
+
+    @Override
+    public final void run() {
+        UploadService uploadService = service;
+        // A null service throws here before any task starts.
+        Objects.requireNonNull(uploadService);
+        uploadService.new UploadFileTask(uploadService.getApplicationContext(), uploadService.uriList, uploadService.destId, uploadService.destPath, uploadService.destAccount, uploadService.destProvider).execute(new String[0]);
+    }
+
+    public UploadStartTask(UploadService uploadService) {
+        this.service = uploadService;
+    }
+}

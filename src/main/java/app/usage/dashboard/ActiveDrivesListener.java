@@ -1,0 +1,142 @@
+package app.usage.dashboard;
+
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import app.filemanager.ui.AccountItem;
+import app.filemanager.ui.CloudDriveAdapter;
+
+import c.a.c.q;
+
+import com.mivinex.onyx.R;
+import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the activity's drive dropdown from the active-drives response and hands the adapter to the
+ * spinner given at creation.
+ */
+public final class ActiveDrivesListener implements q.b_2 {
+    public final UsageDashboardActivity activity;
+    public final AppCompatSpinner spinner;
+
+    public ActiveDrivesListener(UsageDashboardActivity activity, AppCompatSpinner spinner) {
+        this.activity = activity;
+        this.spinner = spinner;
+    }
+
+    @Override
+    public final void b(Object response) {
+        UsageDashboardActivity activity = this.activity;
+        AppCompatSpinner spinner = this.spinner;
+        JSONObject res = (JSONObject) response;
+        try {
+            // Each "data" entry of type "account" becomes one AccountItem and is counted per
+            // provider; entries of other types are skipped.
+            if (res.getBoolean("success")) {
+                ArrayList<AccountItem> accountItems = new ArrayList<>();
+                JSONArray jsonArray = res.getJSONArray("data");
+                int dr_gd_count = 0, dr_od_count = 0, dr_s3_count = 0, dr_dp_count = 0, dr_box_count = 0, dr_count = 0;
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject jsonObject = (JSONObject) jsonArray.get(i);
+                    if (jsonObject.getString("type").equals("account")) {
+                        AccountItem item = new AccountItem();
+                        String p = jsonObject.getString("provider");
+                        item.name = jsonObject.getString("driveName");
+                        item.path = p;
+                        item.folder = false;
+                        accountItems.add(item);
+                        // Providers other than the five listed still count toward dr_count, so
+                        // they can still produce an "allDrives" entry.
+                        switch (item.path) {
+                            case "gdrive":
+                                dr_gd_count++;
+                                break;
+
+                            case "onedrive":
+                                dr_od_count++;
+                                break;
+
+                            case "s3drive":
+                                dr_s3_count++;
+                                break;
+
+                            case "dropbox":
+                                dr_dp_count++;
+                                break;
+
+                            case "box":
+                                dr_box_count++;
+                                break;
+                        }
+                        dr_count++;
+                    }
+                }
+                // Combined entries are only offered when a provider has more than one account
+                if (dr_gd_count > 1) {
+                    accountItems.add(new AccountItem("", "allGdrive"));
+                }
+                if (dr_od_count > 1) {
+                    accountItems.add(new AccountItem("", "allOnedrive"));
+                }
+                if (dr_s3_count > 1) {
+                    accountItems.add(new AccountItem("", "allS3drive"));
+                }
+                if (dr_dp_count > 1) {
+                    accountItems.add(new AccountItem("", "allDropbox"));
+                }
+                if (dr_box_count > 1) {
+                    accountItems.add(new AccountItem("", "allBox"));
+                }
+                // Example: two gdrive accounts and one box account give three items, then
+                // "allGdrive", then "allDrives".
+                if (dr_count > 1) {
+                    accountItems.add(new AccountItem("", "allDrives"));
+                }
+                // Combined entries carry an empty name, so paths listed in multiAccountViews are
+                // shown by their path key. driveNames is appended to and not cleared here, so a
+                // second response adds to the names already present.
+                for (AccountItem ii : accountItems) {
+                    if (activity.multiAccountViews.contains(ii.path)) {
+                        activity.driveNames.add(ii.path);
+                    } else {
+                        activity.driveNames.add(ii.name);
+                    }
+                }
+                // The resource must hold an integer string; a NumberFormatException is not caught
+                // by the JSONException handler below.
+                int accntNameLength = Integer.parseInt(activity.getString(R.string.ACCOUNT_NAME_VISIBLE_LENGTH_FOR_USAGE_DASHBOARD));
+                CloudDriveAdapter dataSourceAdapter = new CloudDriveAdapter(activity, R.layout.usage_dashboard_spinner_item, activity.driveNames, accntNameLength);
+                spinner.setAdapter(dataSourceAdapter);
+                // Individual accounts come before combined entries, so position 0 is an account
+                // whenever any exist.
+                spinner.setSelection(0);
+            } else {
+                // getString throws if "error" is absent, so a failure without an error field goes
+                // to the catch block and shows no toast.
+                if ((res.getString("error") != null) && res.getString("error").equals("Session Expired")) {
+                    activity.autoLogin();
+                } else {
+                    Toast.makeText(activity, activity.getString(R.string.could_not_fetch_drive_list), Toast.LENGTH_LONG).show();
+                }
+            }
+        } catch (JSONException e) {
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+            activity.sendCrashReport("populateActiveDrivesInDropdown" + sw);
+        } finally {
+            // Progress is hidden on every path, including parse failures.
+            activity.hideProgress();
+        }
+
+    }
+
+}

@@ -1,0 +1,63 @@
+package app.usage.dashboard;
+
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import app.model.DriveUsage;
+
+import c.a.c.q;
+
+import com.mivinex.onyx.R;
+import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Replaces the contents of driveUsageList with the single drive described by the response.
+ */
+public final class DriveUsageListener implements q.b_2 {
+    public final UsageDashboardActivity activity;
+
+    public DriveUsageListener(UsageDashboardActivity activity) {this.activity = activity;}
+
+    @Override
+    public final void b(Object jsonObject) {
+        UsageDashboardActivity activity = this.activity;
+        JSONObject res = (JSONObject) jsonObject;
+        try {
+            if (res.getBoolean("success")) {
+                // The list is cleared before parsing, so a parse failure leaves it empty.
+                activity.driveUsageList.clear();
+                JSONObject data = res.getJSONObject("data");
+                DriveUsage driveUsage = new DriveUsage();
+                driveUsage.driveName = data.getString("driveName");
+                driveUsage.provider = data.getString("provider");
+                // Byte counts arrive as strings; a non-numeric value throws NumberFormatException,
+                // which the JSONException handler does not catch.
+                driveUsage.used = Long.parseLong(data.getString("used"));
+                // "remaining" is parsed but not stored
+                Long.parseLong(data.getString("remaining"));
+                driveUsage.total = Long.parseLong(data.getString("total"));
+                activity.driveUsageList.add(driveUsage);
+                ArrayAdapter adapter = activity.usageAdapter;
+                // usageAdapter may still be null; the list is updated either way and only the
+                // refresh is skipped.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            } else {
+                Toast.makeText(activity.activity, activity.getString(R.string.drive_usage_error), Toast.LENGTH_LONG).show();
+            }
+        } catch (JSONException e) {
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+            activity.sendCrashReport("getDriveUsageDetails" + sw);
+        } finally {
+            activity.hideProgress();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.mivinex.onyx.ui.main;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.WindowManager;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.billing.BillingManager;
+import app.billing.SubscriptionPagerAdapter;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.mivinex.onyx.R;
+import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
+import com.mivinex.syndoclib.ui.main.MainActivity;
+
+public class MainActivityPro extends MainActivity {
+    @Override
+    @SuppressLint("SourceLockedOrientationActivity")
+    public void initLayout() {
+        setContentView(R.layout.activity_main);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        viewPager = (ViewPager) findViewById(R.id.horizontalViewPager);
+        viewPager.setAdapter(new SubscriptionPagerAdapter(m()));
+
+        String messageToDisplay = getIntent().getStringExtra(getString(R.string.display_login_message));
+        if(messageToDisplay != null && messageToDisplay.equals(getString(R.string.display_login))){
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+        }
+    }
+
+    @Override
+    public void routeAfterLogin(String userName, String role){
+
+        FirebaseAnalytics.getInstance(MainActivityPro.this);
+
+        if("gold".equalsIgnoreCase(role) || "platinum".equalsIgnoreCase(role)){
+            Intent intent = new Intent(context, DashboardActivityPro.class);
+            intent.putExtra("username", userName);
+            intent.putExtra("role", role);
+            startActivity(intent);
+        }
+        else{
+            BillingManager manager = new BillingManager(MainActivityPro.this, userName);
+            manager.startBillingConnection();
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package com.mivinex.onyx.ui.support;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.support.NoOpChatsErrorListener;
+import app.support.NoOpSupportListener;
+import app.support.SupportChatsErrorListener;
+import app.support.SupportChatsFailureListener;
+import app.support.SupportChatsListener;
+import app.support.SupportSubmitListener;
+import app.core.shared.ui.base.BaseActivity;
+
+import b.b.c.j;
+
+import c.a.c.o;
+import c.a.c.p;
+import c.a.c.x.g_2;
+
+import com.mivinex.onyx.R;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SupportActivity extends BaseActivity {
+    public FrameLayout progressBarHolder;
+    public static final int NONE = 0;
+    public Activity activity;
+    public p requestQueue;
+
+    public final void sendCrashReport(Activity activity, String exceptionMessage){
+        String crashUrl = getString(R.string.crash_report_url);
+
+        String currentVersion = "";
+        try {
+            PackageInfo pInfo = activity.getPackageManager().getPackageInfo(getPackageName(), NONE);
+            currentVersion = pInfo.versionName;
+        } catch (PackageManager.NameNotFoundException pnfe) {
+        }
+
+        JSONObject json = new JSONObject();
+        try{
+            json.put("deviceType", "android");
+            json.put("appVersion", currentVersion);
+            json.put("stackTrace", "populateSupportChats" + "\t" + exceptionMessage);
+        }catch (JSONException je){}
+
+        // method 1 = POST
+        o crashReportRequest = new g_2(1, crashUrl, json, NoOpSupportListener.INSTANCE, NoOpChatsErrorListener.INSTANCE);
+        crashReportRequest.u = new c.a.c.f_2(60000, 1, 1.0f);
+        requestQueue.a(crashReportRequest);
+    }
+
+    public void onSubmit(View view) {
+        EditText editText = (EditText) findViewById(R.id.chatText);
+        String chatText = editText.getText().toString();
+
+        String url = getString(R.string.support_controller_url);
+        Intent intent = getIntent();
+        String username = intent.getStringExtra("username");
+
+        JSONObject json = new JSONObject();
+        try{
+            json.put("action", "addChat");
+            json.put("username", username);
+            json.put("chatText", chatText);
+        }catch (JSONException je){
+            StringWriter crashReport = new StringWriter();
+            je.printStackTrace(new PrintWriter(crashReport));
+            sendCrashReport(activity, "onSubmit" + crashReport);
+        }
+
+        if (null != progressBarHolder) {
+            progressBarHolder.setVisibility(View.VISIBLE);
+        }
+        o supportSubmitAction = new g_2(1, url, json, new SupportSubmitListener(SupportActivity.this, editText), new SupportChatsErrorListener(this));
+        supportSubmitAction.u = new c.a.c.f_2(60000, 1, 1.0f);
+        requestQueue.a(supportSubmitAction);
+    }
+
+    public final void loadChats(){
+        String url = getString(R.string.support_controller_url);
+
+        Intent intent = getIntent();
+        String username = intent.getStringExtra("username");
+
+        JSONObject json = new JSONObject();
+        try{
+            json.put("action", "getDetails");
+            json.put("username", username);
+        }catch (JSONException je){
+            StringWriter crashReport = new StringWriter();
+            je.printStackTrace(new PrintWriter(crashReport));
+            sendCrashReport(activity, "populateSupportChats" + crashReport);
+        }
+
+        if (null != progressBarHolder) {
+            progressBarHolder.setVisibility(View.VISIBLE);
+        }
+        o supportUserChats = new g_2(1, url, json, new SupportChatsListener(SupportActivity.this, username), new SupportChatsFailureListener(this));
+        supportUserChats.u = new c.a.c.f_2(60000, 1, 1.0f);
+
+        requestQueue.a(supportUserChats);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        SharedPreferences themePrefs = getSharedPreferences(getString(R.string.user_pref_name), Context.MODE_PRIVATE);
+        String darkTheme = themePrefs.getString("dark_theme", null);
+        // 2 = night mode on, 1 = night mode off
+        if("true".equals(darkTheme)){
+            j.y(2);
+        }
+        else{
+            j.y(1);
+        }
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_support);
+        activity = this;
+        requestQueue = b.v.g_2.d(this);
+
+        Toolbar toolbar = findViewById(R.id.filemanagerToolbar);
+        w(toolbar);
+        b.b.c.a_2 ab = r();
+        ab.q(R.drawable.chat_back_arrow);
+        ab.n(true);
+
+        progressBarHolder = (FrameLayout) findViewById(R.id.progressBarHolder);
+        progressBarHolder.setVisibility(View.GONE);
+        loadChats();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(item.getItemId() == android.R.id.home) {
+            finish(); // close this activity and return to previous activity (if there is any)
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onStop(){
+        requestQueue.b(this);
+        super.onStop();
+    }
+
+    public void hideProgress(){
+        if(progressBarHolder != null){
+            progressBarHolder.setVisibility(View.GONE);
+        }
+    }
+}

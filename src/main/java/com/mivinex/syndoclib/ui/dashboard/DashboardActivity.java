@@ -1,0 +1,974 @@
+package com.mivinex.syndoclib.ui.dashboard;
+
+import android.accounts.Account;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.util.Base64;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import app.dashboard.base.BaseActivity;
+import app.dashboard.base.pager.DashboardPagerAdapter;
+import app.dashboard.handlers.AccountTypeClickListener;
+import app.dashboard.handlers.ActivityActionClickListener;
+import app.dashboard.handlers.AddNewDriveClickListener;
+import app.dashboard.handlers.AddS3DriveAccountListener;
+import app.dashboard.handlers.AddUnixAccountListener;
+import app.dashboard.handlers.AllAccountsResponseListener;
+import app.dashboard.handlers.CookieRemovedCallback;
+import app.dashboard.handlers.DeleteAccountClickListener;
+import app.dashboard.handlers.DismissDialogListener;
+import app.dashboard.handlers.DropboxClickListener;
+import app.dashboard.handlers.DropboxResponseListener;
+import app.dashboard.handlers.DriveListErrorListener;
+import app.dashboard.handlers.ErrorLoggingListener;
+import app.dashboard.handlers.GenericErrorCallback;
+import app.dashboard.handlers.GenericErrorHandler;
+import app.dashboard.handlers.GoogleAccountResponseListener;
+import app.dashboard.handlers.GoogleDriveClickListener;
+import app.dashboard.handlers.IconsPositionListener;
+import app.dashboard.handlers.LogErrorListener;
+import app.dashboard.handlers.LoginErrorListener;
+import app.dashboard.handlers.LoginResponseListener;
+import app.dashboard.handlers.NoOpCallback;
+import app.dashboard.handlers.NoOpResponseListener;
+import app.dashboard.handlers.OneDriveAccountResponseListener;
+import app.dashboard.handlers.OneDriveClickListener;
+import app.dashboard.handlers.OneDriveErrorListener;
+import app.dashboard.handlers.PopulatePreferencesListener;
+import app.dashboard.handlers.PopulatePreferencesResponseListener;
+import app.dashboard.handlers.S3DriveAccountListener;
+import app.dashboard.handlers.SdkAltJsonRequest;
+import app.dashboard.handlers.SdkJsonRequest;
+import app.dashboard.handlers.ShowAddS3AccountFormClickListener;
+import app.dashboard.handlers.ShowOptionsClickListener;
+import app.dashboard.handlers.SortNameListener;
+import app.dashboard.handlers.SortToggleListener;
+import app.dashboard.handlers.SortTypeAscListener;
+import app.dashboard.handlers.ToastPreferencesErrorListener;
+import app.dashboard.handlers.UpdatePreferencesClickListener;
+import app.dashboard.handlers.UpdatePreferencesErrorCallback;
+import app.dashboard.handlers.UpdateSettingsClickListener;
+import app.dashboard.handlers.UpdateSettingsErrorCallback;
+import app.dashboard.handlers.UpdateSettingsResponseListener;
+import app.dashboard.handlers.VersionCheckCallback;
+import app.filemanager.ui.AccountAdapter;
+import app.filemanager.ui.AccountTier;
+import app.filemanager.ui.FileItem;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.dropbox.core.android.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.api.internal.StatusPendingResult;
+import com.google.android.gms.common.internal.PendingResultUtil;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.textfield.TextInputLayout;
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+import com.mivinex.syndoclib.ui.main.MainActivity;
+import com.mivinex.syndoclib.ui.main.MainWebview;
+import com.mivinex.syndoclib.ui.utils.MovableFloatingActionButton;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import c.f.a.b.n1.e_2;
+import c.f.a.c.b.a.d.d.h;
+import c.f.a.c.b.a.d.d.i;
+import c.f.a.c.e.n.d0;
+import c.f.a.c.e.n.e0;
+import c.f.a.c.l.u;
+
+public class DashboardActivity extends BaseActivity {
+	public final ArrayList<FileItem> items = new ArrayList<FileItem>();
+	public MovableFloatingActionButton fab;
+	public boolean addAccountVisible;
+	public AccountAdapter adapter;
+	public Activity activity;
+	public FrameLayout progressBar;
+	public String username;
+	public String accountName;
+	public boolean backPressedOnce;
+	public RequestQueue requestQueue;
+	public boolean dropboxAuthSuccess;
+	public AccountTier role;
+	public Pattern emailPattern;
+	public static boolean inAddMode;
+	public static float scaleFactor = 0.0f;
+	public long lastBackPressTime;
+	public boolean reauthenticate = false;
+	
+	public boolean pendingFlag;
+	
+	@SuppressLint({"SourceLockedOrientationActivity", "SetTextI18n"})
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		try {
+			super.onCreate(savedInstanceState);
+	
+			emailPattern = Pattern.compile("^.+[@]{1}.+[\\.]{1}[^\\.]+$");
+			dropboxAuthSuccess=getIntent().getBooleanExtra("dropboxAuthSuccess", true);
+			username = getIntent().getStringExtra("username");
+			role=AccountTier.fromString(getIntent().getStringExtra("role"));
+	
+			requestQueue = b.v.g_2.d(this);
+			fetchDetails();
+	
+			// show animation until page data is retrieved from loadDashboard()
+			setContentView(R.layout.activity_dashboard);
+	
+			captureActivity();
+	
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+	
+			Toolbar toolbar = findViewById(R.id.toolbar);
+			setSupportActionBar(toolbar);
+	
+			progressBar = findViewById(R.id.progressBarHolder);
+			progressBar.setVisibility(View.GONE);
+	
+			ViewGroup layoutDashContainer = findViewById(R.id.dashboardLayout);
+	
+			TextView textViewWelcome = findViewById(R.id.textViewWelcome);
+			try {
+				textViewWelcome.setText(String.format(getString(R.string.welcome), username));
+			} catch (final Exception e) {
+				textViewWelcome.setText("Welcome, " + username);
+			}
+	
+			TextView addNewDrive = findViewById(R.id.addNewDrive);
+			addNewDrive.setOnClickListener(new AddNewDriveClickListener(this));
+	
+			LinearLayout layoutGdrive = findViewById(R.id.layoutFabGDrive);
+			LinearLayout layoutOnedrive = findViewById(R.id.layoutFabOneDrive);
+			LinearLayout layoutDropbox = findViewById(R.id.layoutFabDropbox);
+			LinearLayout layoutS3 = findViewById(R.id.layoutFabS3Drive);
+	
+			fab = findViewById(R.id.fab);
+			fab.setOnClickListener(new IconsPositionListener(this));
+	
+			FloatingActionButton fabGdrive = (FloatingActionButton) layoutGdrive.getChildAt(0);
+			FloatingActionButton fabOnedrive = (FloatingActionButton) layoutOnedrive.getChildAt(0);
+			FloatingActionButton fabDropbox = (FloatingActionButton) layoutDropbox.getChildAt(0);
+			FloatingActionButton fabS3 = (FloatingActionButton) layoutS3.getChildAt(0);
+	
+			fabGdrive.setOnClickListener(new GoogleDriveClickListener(this));
+			fabOnedrive.setOnClickListener(new OneDriveClickListener(this));
+			fabDropbox.setOnClickListener(new DropboxClickListener(this));
+			fabS3.setOnClickListener(new ShowAddS3AccountFormClickListener(this));
+	
+			findViewById(R.id.updateSettings).setVisibility(View.INVISIBLE);
+			findViewById(R.id.updatePreferences).setVisibility(View.INVISIBLE);
+	
+			findViewById(R.id.accountName).setOnClickListener(new SortToggleListener(this));
+			findViewById(R.id.accountType).setOnClickListener(new AccountTypeClickListener(this));
+			findViewById(R.id.sortNameDesc).setOnClickListener(new SortNameListener(this));
+			findViewById(R.id.sortNameAsc).setOnClickListener(new ShowOptionsClickListener(this));
+			findViewById(R.id.sortTypeDesc).setOnClickListener(new ActivityActionClickListener(this));
+			findViewById(R.id.sortTypeAsc).setOnClickListener(new SortTypeAscListener(this));
+	
+			findViewById(R.id.updateSettingsButton).setOnClickListener(new UpdateSettingsClickListener(this));
+			findViewById(R.id.updatePreferencesButton).setOnClickListener(new UpdatePreferencesClickListener(this));
+			findViewById(R.id.textViewDeleteAccount).setOnClickListener(new DeleteAccountClickListener(this));
+	
+			loadAllAccounts();
+			
+			loadUpdateSettings();
+			
+			loadUpdatePreferences();
+	
+			loadDashboard();
+		} catch (final Throwable e) {
+			Toast.makeText(activity, getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+			StringWriter sw = new StringWriter();
+			e.printStackTrace(new PrintWriter(sw));
+			reportCrash("onCreate", sw.toString());
+		}
+	}
+	
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		
+		findViewById(R.id.accountSummary).setVisibility(View.VISIBLE);
+		findViewById(R.id.updateSettings).setVisibility(View.INVISIBLE);
+		findViewById(R.id.updatePreferences).setVisibility(View.INVISIBLE);
+	
+		String dropboxAccessToken = Auth.getOAuth2Token();
+		if(dropboxAccessToken != null && !dropboxAuthSuccess) {
+			JSONObject jsonBody = new JSONObject();
+			try {
+				jsonBody.put("username", username);
+				jsonBody.put("accessToken", dropboxAccessToken);
+			} catch (final JSONException e) {
+				Log.v("DashboardActivity", "Exception occurred " + e.getMessage());
+			}
+			sendDropboxRequest(jsonBody);
+	
+			Intent homeActivity = new Intent(activity, activity.getClass());
+			homeActivity.putExtra("dropboxAuthSuccess", true);
+			homeActivity.putExtra("username", username);
+			homeActivity.putExtra("role", role.toString());
+			startActivity(homeActivity);
+		}
+	}
+	
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+	    // Inflate the menu; this adds items to the action bar if it is present.
+	    getMenuInflater().inflate(R.menu.dashboard_menu, menu);
+	    return true;
+	}
+	
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+	    // Handle item selection
+		
+		if (item.getItemId() == R.id.updateSettingsMenuItem) {
+			findViewById(R.id.accountSummary).setVisibility(View.INVISIBLE);
+			findViewById(R.id.updateSettings).setVisibility(View.VISIBLE);
+			findViewById(R.id.updatePreferences).setVisibility(View.INVISIBLE);
+		}
+		if (item.getItemId() == R.id.updatePreferencesMenuItem) {
+			findViewById(R.id.accountSummary).setVisibility(View.INVISIBLE);
+			findViewById(R.id.updateSettings).setVisibility(View.INVISIBLE);
+			findViewById(R.id.updatePreferences).setVisibility(View.VISIBLE);
+		}
+		else if (item.getItemId() == R.id.accountSummaryMenuItem) {
+			findViewById(R.id.accountSummary).setVisibility(View.VISIBLE);
+			findViewById(R.id.updateSettings).setVisibility(View.INVISIBLE);
+			findViewById(R.id.updatePreferences).setVisibility(View.INVISIBLE);
+		}
+	    else if (item.getItemId() == R.id.logout)
+	    	logout(false);
+	    else if (item.getItemId() == R.id.feedback) {
+	    	Intent webViewer = new Intent(this, MainWebview.class);
+			webViewer.putExtra("url", getString(R.string.feedback));
+			startActivity(webViewer);
+	    } else if (item.getItemId() == R.id.openWebsite) {
+	        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.vendor.example"));
+	        startActivity(browserIntent);
+	    }
+	    return true;
+	}
+	
+	public void captureActivity() {
+		activity = this;
+	}
+	
+	
+	public void loadAllAccounts() {
+        try {
+            Thread.sleep(2000);
+        } catch (InterruptedException e) {
+            Log.v("DashboardActivity", e.getMessage());
+        }
+
+		String googleServiceUrl = getString(R.string.dashboard_service_url);
+		JSONObject jsonBody = new JSONObject();
+		try {
+			jsonBody.put("action", "getAllAccounts");
+			jsonBody.put("username", username);
+		} catch (final JSONException e) {
+			Log.v("DashboardActivity", e.getMessage());
+		}
+		
+		showProgress();
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
+				new AllAccountsResponseListener(this), 
+				new DriveListErrorListener(this));
+	
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
+		
+		requestQueue.add(jsonRequest);
+	}
+	
+	public void loadDashboardMessage() {
+		String googleServiceUrl = getString(R.string.dashboard_service_url);
+		JSONObject jsonBody = new JSONObject();
+        try {
+            jsonBody.put("action", "getDashboardMessage");
+            jsonBody.put("username", username);
+        } catch (final JSONException e) {
+            Log.v("DashboardActivity", e.getMessage() == null ? "null" : e.getMessage());
+        }
+	
+		showProgress();
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
+				new VersionCheckCallback(this), 
+				new LogErrorListener(this));
+
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
+		
+		requestQueue.add(jsonRequest);
+	}
+	
+	public void fetchDetails() {
+		String googleServiceUrl = getString(R.string.update_preferences_url);
+		JSONObject jsonBody = new JSONObject();
+		try {
+			jsonBody.put("action", "getDetails");
+			jsonBody.put("username", username);
+		} catch (final JSONException e) {
+			Log.v("DashboardActivity", e.getMessage());
+		}
+	
+		showProgress();
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
+				new PopulatePreferencesListener(this), 
+				new ToastPreferencesErrorListener(this));
+
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
+		
+		requestQueue.add(jsonRequest);
+	}
+	
+	// Logs in again with the stored credentials, or shows the login screen when none are stored
+	public void relogin() {
+		SharedPreferences loginPrefs = getSharedPreferences(getString(R.string.login_pref_name), 0);
+		String savedUsername = loginPrefs.getString("username", null);
+		String savedPassword = loginPrefs.getString("password", null);
+		if (savedUsername != null && savedPassword != null) {
+			String loginServiceUrl = getString(R.string.login_service_url);
+			JSONObject jsonBody = new JSONObject();
+			try {
+				jsonBody.put("username", savedUsername);
+				jsonBody.put("password", savedPassword);
+			} catch (final JSONException e) {
+				showMainLayout();
+			}
+	
+			Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, loginServiceUrl, jsonBody,
+					new LoginResponseListener(this, savedUsername),
+					new LoginErrorListener(this));
+	
+			jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
+	
+			requestQueue.add(jsonRequest);
+			return;
+		}
+		showMainLayout();
+	}
+	
+	
+	public void loadUpdatePreferences() {
+		String googleServiceUrl = getString(R.string.update_preferences_url);
+		JSONObject jsonBody = new JSONObject();
+		try {
+			jsonBody.put("action", "getDetails");
+			jsonBody.put("username", username);
+		} catch (final JSONException e) {
+			Log.v("DashboardActivity", e.getMessage());
+		}
+	
+		showProgress();
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
+				new PopulatePreferencesResponseListener(this), 
+				new UpdatePreferencesErrorCallback(this));
+
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
+		
+		requestQueue.add(jsonRequest);
+	}
+	
+	public void loadDashboard() {
+		loadDashboardMessage();
+	}
+	
+	public final void renameAccount(String oldName, String newName) {
+		for(FileItem item : items)
+			if(item.name.equals(oldName)) {
+				item.name = newName;
+				break;
+			}
+	}
+	
+	
+	public void deselectAccount(String nameToDeselect) {
+		for(FileItem item : items)
+			if(item.name.equals(nameToDeselect)) {
+				item.folder = false;
+				break;
+			}
+	}
+	
+	public void showRemoveMode() {
+		hideAddAccountContainer();
+	
+		View iconsContainer = findViewById(R.id.iconsContainer);
+		iconsContainer.setVisibility(View.VISIBLE);
+		fab.setImageResource(R.drawable.ic_remove_white_24dp);
+		inAddMode = true;
+	}
+	
+	
+	public void resetFabToAdd() {
+		View iconsContainer = findViewById(R.id.iconsContainer);
+		iconsContainer.setVisibility(View.GONE);
+		hideAddAccountContainer();
+		fab.setImageResource(R.drawable.ic_add_white_24dp);
+		inAddMode = false;
+	}
+	
+	public void reportCrash(final String cause, final String stackTrace) {
+		String googleServiceUrl = getString(R.string.crash_report_url);
+	
+	
+		String versionName = "";
+		try {
+			versionName = activity.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {}
+		JSONObject jsonBody = new JSONObject();
+		try {
+			jsonBody.put("deviceType", "android");
+			jsonBody.put("appVersion", versionName);
+			jsonBody.put("stackTrace", cause + "\t" + stackTrace);
+		} catch (final JSONException e) {
+			showMainLayout();
+		}
+	
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody,
+				NoOpResponseListener.INSTANCE, NoOpCallback.INSTANCE);
+	
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
+		
+	    requestQueue.add(jsonRequest);
+	}
+	
+	
+	public void showProgress() {
+		if(progressBar != null)
+			progressBar.setVisibility(View.VISIBLE);
+	}
+	
+	
+	public void hideProgress() {
+		if(progressBar != null)
+			progressBar.setVisibility(View.GONE);
+	}
+	
+	public final void showUpgradeDialog() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
+		builder.setTitle(R.string.upgrade_app);
+		builder.setMessage(R.string.feature_in_mivinex_pro);
+		builder.setCancelable(false);
+		builder.setPositiveButton(R.string.ok, DismissDialogListener.INSTANCE);
+		AlertDialog dialog = builder.create();
+		dialog.show();
+		((TextView)dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+		((TextView)dialog.findViewById(android.R.id.message)).setGravity(Gravity.CENTER_VERTICAL);
+	}
+	
+	@SuppressLint("SourceLockedOrientationActivity")
+	public void showMainLayout() {
+		setContentView(R.layout.activity_main);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+	
+		final ViewPager viewPager = findViewById(R.id.horizontalViewPager);
+		viewPager.setAdapter(new DashboardPagerAdapter(getSupportFragmentManager()));
+	
+		String loginMessage = getIntent().getStringExtra(getString(R.string.display_login_message));
+		if (loginMessage != null && loginMessage.equals(getString(R.string.display_login)))
+			viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+	}
+	
+	public void loadUpdateSettings() {
+		String googleServiceUrl = getString(R.string.update_settings_url);
+		JSONObject jsonBody = new JSONObject();
+		try {
+			jsonBody.put("action", "getDetails");
+			jsonBody.put("username", username);
+		} catch (final JSONException e) {
+			Log.v("DashboardActivity", e.getMessage());
+		}
+	
+		showProgress();
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
+				new UpdateSettingsResponseListener(this), 
+				new UpdateSettingsErrorCallback(this));
+	
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
+		
+		requestQueue.add(jsonRequest);
+	}
+	
+	
+	public void logout(boolean isDeleteAccount) {
+        clearCookies();
+	
+		getSharedPreferences(getString(R.string.login_pref_name), 0).edit().clear().apply();
+		getSharedPreferences(getString(R.string.ftp_pref_name), 0).edit().clear().apply();
+		getSharedPreferences(getString(R.string.lang_pref_name), 0).edit().clear().apply();
+		getSharedPreferences(getString(R.string.user_pref_name), 0).edit().clear().apply();
+	
+		Intent loginActivity = new Intent(this, MainActivity.class);
+		if (isDeleteAccount){
+			loginActivity.putExtra(getString(R.string.display_login_message), (String) null);
+			loginActivity.putExtra("isDeleteAccount", true);
+
+		}else {
+			loginActivity.putExtra(getString(R.string.display_login_message), getString(R.string.display_login));
+			loginActivity.putExtra("isDeleteAccount", false);
+
+		}
+		startActivity(loginActivity);
+	}
+
+	public void clearCookies() {
+	    try {
+            CookieManager cookieManager = CookieManager.getInstance();
+            if (cookieManager != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    cookieManager.removeAllCookies(CookieRemovedCallback.INSTANCE);
+                } else {
+                    //noinspection deprecation
+                    cookieManager.removeAllCookie();
+                }
+            }
+        } catch (final Exception e) {
+            StringWriter sw = new StringWriter();
+            e.printStackTrace(new PrintWriter(sw));
+            reportCrash("addOnedriveAccount", sw.toString());
+        }
+    }
+	
+	
+	public void sortByNameAsc() {
+		if(adapter != null) {
+			Collections.sort(items, FileItem.byName);
+			adapter.notifyDataSetChanged();
+			findViewById(R.id.sortNameAsc).setVisibility(View.GONE);
+			findViewById(R.id.sortNameDesc).setVisibility(View.VISIBLE);
+		}
+	}
+	
+	
+	public void sortByNameDesc() {
+		if(adapter != null) {
+			Collections.sort(items, FileItem.byName);
+			Collections.reverse(items);
+			adapter.notifyDataSetChanged();
+			findViewById(R.id.sortNameDesc).setVisibility(View.GONE);
+			findViewById(R.id.sortNameAsc).setVisibility(View.VISIBLE);
+		}
+	}
+	
+	public void sortByTypeAsc() {
+		if(adapter != null) {
+			Collections.sort(items, FileItem.byPath);
+			adapter.notifyDataSetChanged();
+			findViewById(R.id.sortTypeAsc).setVisibility(View.GONE);
+			findViewById(R.id.sortTypeDesc).setVisibility(View.VISIBLE);
+		}
+	}
+	
+	public void sortByTypeDesc() {
+		if(adapter != null) {
+			Collections.sort(items, FileItem.byPath);
+			Collections.reverse(items);
+			adapter.notifyDataSetChanged();
+			findViewById(R.id.sortTypeDesc).setVisibility(View.GONE);
+			findViewById(R.id.sortTypeAsc).setVisibility(View.VISIBLE);
+		}
+	}
+	
+	public void hideAddAccountContainer() {
+		LinearLayout layoutHolder = findViewById(R.id.addAccountContainer);
+		layoutHolder.removeAllViews();
+		layoutHolder.setVisibility(View.GONE);
+		addAccountVisible = false;
+	}
+	
+	@Override
+	public void onBackPressed() {
+		findViewById(R.id.accountSummary).setVisibility(View.VISIBLE);
+		findViewById(R.id.updateSettings).setVisibility(View.INVISIBLE);
+		findViewById(R.id.updatePreferences).setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public void onStop() {
+		requestQueue.cancelAll(activity);
+		super.onStop();
+	}
+	
+	public boolean isNetworkAvailable() {
+		ConnectivityManager connectivityManager= (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net=connectivityManager.getActiveNetworkInfo();
+		if(net!=null)
+			return true;
+		else
+			return false;
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event){
+		if(keyCode==KeyEvent.KEYCODE_BACK) {
+			if(findViewById(R.id.accountSummary)!=null)
+				findViewById(R.id.accountSummary).setVisibility(View.VISIBLE);
+			if(findViewById(R.id.updateSettings)!=null)
+				findViewById(R.id.updateSettings).setVisibility(View.INVISIBLE);
+			if(findViewById(R.id.updatePreferences)!=null)
+				findViewById(R.id.updatePreferences).setVisibility(View.INVISIBLE);
+			// a second back press within two seconds sends the app to the home screen
+			if(backPressedOnce && ((lastBackPressTime+2000)>System.currentTimeMillis())){
+				backPressedOnce=false;
+                Intent i = new Intent(Intent.ACTION_MAIN);
+                i.addCategory(Intent.CATEGORY_HOME);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(i);
+				return true;
+			}
+			else{
+				backPressedOnce=true;
+				lastBackPressTime=System.currentTimeMillis();
+				Toast.makeText(DashboardActivity.this, R.string.prompt_to_exit, Toast.LENGTH_SHORT).show();
+				return true;
+			}
+        }
+		return super.onKeyDown(keyCode, event);
+	} 
+	
+    
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	    super.onActivityResult(requestCode, resultCode, data);
+	
+	    if (requestCode == 9001) {
+	        u<GoogleSignInAccount> task = c.f.a.b.l1.g_2.h(data);
+	        try {
+	            GoogleSignInAccount account = (GoogleSignInAccount) task.c(ApiException.class);
+	            
+	            if (account == null) 
+	            	return;
+	            
+	            String authCode = account.p;
+	            
+	            String googleServiceUrl = getString(R.string.gdrive_service_url);
+	    		JSONObject jsonBody = new JSONObject();
+	            try {
+	                jsonBody.put("username", username);
+	                jsonBody.put("accountName", accountName);
+	                jsonBody.put("authCode", authCode);
+		            jsonBody.put("reauthenticate", reauthenticate);
+	            } catch (final JSONException e) {
+	                Log.v("DashboardActivity", "Exception occurred " + e.getMessage());
+	            }
+	    		
+	    		showProgress();
+	    		Request<?> jsonRequest = new SdkJsonRequest(this, Request.Method.POST, googleServiceUrl, jsonBody, 
+	    				new GoogleAccountResponseListener(this), 
+	    				new GenericErrorHandler(this));
+
+	            jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
+	    		
+	    		requestQueue.add(jsonRequest);
+	    		
+	    	} catch (ApiException e) {
+	    		Log.v(activity.getClass().getSimpleName(), e.getMessage());
+				Toast.makeText(activity, getString(R.string.generic_error), Toast.LENGTH_LONG).show();
+	    		return;
+	    	}
+	    }
+	    
+	    else if (requestCode == 9002) {
+	    	if (resultCode == RESULT_OK) {
+				String response = data.getData().toString();
+				Log.v("onedrive", "got auth code");
+				if (response.split("=")[0].endsWith("code")) {
+				String authCode = response.split("=")[1];
+				String googleServiceUrl = getString(R.string.onedrive_service_url);
+				JSONObject jsonBody = new JSONObject();
+				try {
+					jsonBody.put("username", username);
+					jsonBody.put("accountName", accountName);
+					jsonBody.put("authCode", authCode);
+					jsonBody.put("reauthenticate", reauthenticate);
+				} catch (final JSONException e) {
+					Log.v("DashboardActivity", "Exception occurred " + e.getMessage());
+				}
+
+				showProgress();
+				Request<?> jsonRequest = new SdkAltJsonRequest(this, Request.Method.POST, googleServiceUrl, jsonBody,
+						new OneDriveAccountResponseListener(this),
+						new OneDriveErrorListener(this));
+
+		        jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
+
+				requestQueue.add(jsonRequest);
+			}
+			}
+	    	else {
+	    		Toast.makeText(activity, getString(R.string.generic_error), Toast.LENGTH_LONG).show();
+			}
+	    }
+	}
+
+
+	public void connectProvider(String provider) {
+		if(provider != null)
+			switch (provider) {
+				case "gdrive":
+					startGoogleDriveSignIn();
+					break;
+				case "unix":
+					sendUnixRequest();
+					break;
+				case "dropbox":
+					dropboxAuthSuccess=false;
+					String storedAuthStartParam = new String(Base64.decode(getString(R.string.dropbox_client_id).getBytes(), Base64.DEFAULT));
+					Auth.startOAuth2Authentication(activity, storedAuthStartParam);
+					break;
+				case "onedrive":
+					startOneDriveAuth();
+					break;
+				default:
+					break;
+			}
+	}
+
+	public void startOneDriveAuth() {
+		String onedrive_client_id = new String(Base64.decode(getString(R.string.onedrive_client_id).getBytes(), Base64.DEFAULT));
+		Intent oneDriveIntent = new Intent(activity, DashboardWebView.class);
+		oneDriveIntent.putExtra("url", String.format(getString(R.string.onedrive_request), onedrive_client_id));
+		startActivityForResult(oneDriveIntent, 9002);
+	}
+
+	public void startGoogleDriveSignIn() {
+
+		String storedAuthStartParam = new String(Base64.decode(getString(R.string.gdrive_client_id).getBytes(), Base64.DEFAULT));
+		// sign-in options based on the default ones, adding the Drive scope and a server auth code request
+		GoogleSignInOptions defaultOptions = GoogleSignInOptions.x;
+		new HashSet<>();
+		new HashMap<>();
+		Objects.requireNonNull(defaultOptions, "null reference");
+		Set scopes = new HashSet<>(defaultOptions.k);
+		boolean idTokenRequested = defaultOptions.m;
+		String existingServerClientId = defaultOptions.p;
+		Account account = defaultOptions.l;
+		String hostedDomain = defaultOptions.q;
+		Map<Integer, c.f.a.c.b.a.d.d.a_2> extensions = GoogleSignInOptions.x(defaultOptions.r);
+		String logSessionId = defaultOptions.s;
+		Scope driveScope = new Scope("https://www.googleapis.com/auth/drive");
+		Scope[] extraScopes = new Scope[0];
+		scopes.add(driveScope);
+		scopes.addAll(Arrays.asList(extraScopes));
+		e_2.j(storedAuthStartParam);
+		e_2.d(existingServerClientId == null || existingServerClientId.equals(storedAuthStartParam), "two different server client ids provided");
+		if (scopes.contains(GoogleSignInOptions.w)) {
+			Scope redundantScope = GoogleSignInOptions.v;
+			if (scopes.contains(redundantScope)) {
+				scopes.remove(redundantScope);
+			}
+		}
+		if (idTokenRequested && (account == null || !scopes.isEmpty())) {
+			scopes.add(GoogleSignInOptions.u);
+		}
+		GoogleSignInOptions gso = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested, true, true,
+				storedAuthStartParam, hostedDomain, extensions, logSessionId);
+
+		GoogleSignInClient mGoogleSignInClient = new GoogleSignInClient(activity, gso);
+
+		// sign out first so that the account chooser is shown again
+		GoogleApiClient apiClient = mGoogleSignInClient.g;
+		Context signOutContext = mGoogleSignInClient.a;
+		int isFallback = mGoogleSignInClient.f() == 3 ? 1 : 0;
+		h.a.a("Signing out");
+		h.b(signOutContext);
+		BasePendingResult signOutResult;
+		if (isFallback != 0) {
+			Status success = Status.o;
+			e_2.l(success, "Result must not be null");
+			signOutResult = new StatusPendingResult(apiClient);
+			signOutResult.h(success);
+		} else {
+			signOutResult = apiClient.h(new i(apiClient));
+		}
+		e0 resultConverter = new e0();
+		PendingResultUtil.b_2 statusConverter = PendingResultUtil.a;
+		TaskCompletionSource taskSource = new TaskCompletionSource<>();
+		signOutResult.d(new d0(signOutResult, taskSource, resultConverter, statusConverter));
+
+		Context intentContext = mGoogleSignInClient.a;
+		Intent signInIntent;
+		switch (c.f.a.c.b.a.d.i.a[mGoogleSignInClient.f() - 1]) {
+			case 1: {
+				GoogleSignInOptions clientOptions = (GoogleSignInOptions) mGoogleSignInClient.c_4;
+				h.a.a("getFallbackSignInIntent()");
+				signInIntent = h.a(intentContext, clientOptions);
+				signInIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
+				break;
+			}
+			case 2:
+				signInIntent = h.a(intentContext, (GoogleSignInOptions) mGoogleSignInClient.c_4);
+				break;
+			default: {
+				GoogleSignInOptions clientOptions = (GoogleSignInOptions) mGoogleSignInClient.c_4;
+				h.a.a("getNoImplementationSignInIntent()");
+				signInIntent = h.a(intentContext, clientOptions);
+				signInIntent.setAction("com.google.android.gms.auth.NO_IMPL");
+				break;
+			}
+		}
+		startActivityForResult(signInIntent, 9001);
+		c.f.a.b.l1.g_2.h(signInIntent);
+
+	}
+
+	public void sendDropboxRequest(JSONObject jsonBody) {
+		showProgress();
+		String dropboxServiceUrl = getString(R.string.dropbox_service_url);
+
+        Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, dropboxServiceUrl, jsonBody,
+				new DropboxResponseListener(this),
+				new ErrorLoggingListener(this)) {
+			@Override
+			public Map<String, String> getHeaders() {
+				Map<String, String> params = new HashMap<>();
+				params.put("X-Requested-With", "android-sdk");
+				return params;
+			}
+		};
+
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
+
+		requestQueue.add(jsonRequest);
+	}
+
+
+	public void sendUnixRequest() {
+        String unixServiceUrl = getString(R.string.unix_service_url);
+        JSONObject jsonBody = new JSONObject();
+        try {
+            jsonBody.put("username", username);
+        } catch (final JSONException e) {
+            Log.v("DashboardActivity", "Exception occurred " + e.getMessage());
+        }
+
+        showProgress();
+        Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST , unixServiceUrl, jsonBody, 
+                new AddUnixAccountListener(this), 
+                new GenericErrorCallback(this)) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> params = new HashMap<>();
+                params.put("X-Requested-With", "android-sdk");
+                return params;
+            }
+        };
+
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
+        
+        requestQueue.add(jsonRequest);
+    }
+	
+	public void onAddS3DriveAccount(View view){
+		String googleServiceUrl = getString(R.string.s3drive_service_url);
+		JSONObject jsonBody = new JSONObject();
+		try {
+			TextView editTextAccessKey = findViewById(R.id.EditAccessKey);
+			TextView editTextSecretKey = findViewById(R.id.EditSecretKey);
+			TextView editTextRegion = findViewById(R.id.EditRegion);
+			String accessKey = editTextAccessKey.getText().toString();
+			TextInputLayout inputLayoutAccessKey = findViewById(R.id.TextInputLayout_addAccessKey);
+			if(TextUtils.isEmpty(accessKey.trim())) {
+				inputLayoutAccessKey.setError(getString(R.string.invalid_access_key));
+				return;
+			}
+			else
+				inputLayoutAccessKey.setError(null);
+			String secretKey = editTextSecretKey.getText().toString();
+			TextInputLayout inputLayoutSecretKey = findViewById(R.id.TextInputLayout_addSecretKey);
+			if(TextUtils.isEmpty(secretKey.trim())) {
+				inputLayoutSecretKey.setError(getString(R.string.invalid_secret_key));
+				return;
+			}
+			else
+				inputLayoutSecretKey.setError(null);
+			String region = editTextRegion.getText().toString();
+			TextInputLayout inputLayoutRegion = findViewById(R.id.TextInputLayout_addRegion);
+			if(TextUtils.isEmpty(secretKey.trim())) {
+				inputLayoutSecretKey.setError(getString(R.string.invalid_secret_key));
+				return;
+			}
+			else
+				inputLayoutSecretKey.setError(null);
+			jsonBody.put("username", username);
+			jsonBody.put("accessKey", accessKey);
+			jsonBody.put("secretAccessKey", secretKey);
+			jsonBody.put("region", region);
+		} catch (final JSONException e) {
+			StringWriter sw = new StringWriter();
+			e.printStackTrace(new PrintWriter(sw));
+			reportCrash("onAddS3DriveAccount", sw.toString());
+		}
+
+		showProgress();
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody,
+				new AddS3DriveAccountListener(this),
+				new S3DriveAccountListener(this));
+
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
+
+		requestQueue.add(jsonRequest);
+	}
+
+    public Class getFileManagerClass() {
+        return FileManagerActivity.class;
+    }
+}

@@ -1,0 +1,92 @@
+package com.mivinex.syndoclib.ui.dashboard;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import b.b.c.j;
+
+import app.dashboard.handlers.ReturnResultCallback;
+import app.client.lib.ui.main.BaseActivity;
+
+import com.mivinex.onyx.R;
+
+/**
+ * Shows the URL from the webview_url extra and returns the redirect URL that ends the flow to the
+ * caller as the result Intent's data.
+ */
+public class DashboardWebView extends BaseActivity {
+    public static final int defaultZero = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        // Mode 0 is MODE_PRIVATE. Only the exact string "true" selects the night theme, so a
+        // missing or other value gives the day theme.
+        SharedPreferences isDarkModeOn = this
+                .getSharedPreferences(this.getString(R.string.user_pref_name),defaultZero);
+
+        String darkMode = isDarkModeOn.getString("dark_theme",null);
+
+        // 2 selects the night theme, 1 the day theme
+        if("true".equals(darkMode)){
+            j.y(2);
+
+        }else{
+            j.y(1);
+        }
+
+        // The theme is picked before super.onCreate and setContentView, so the layout is inflated
+        // after the choice is made.
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dashboard_webview);
+
+        Intent intent = getIntent();
+        String authUrl = intent.getStringExtra(this.getString(R.string.webview_url));
+
+        WebView webView = (WebView)findViewById(R.id.onedriveWebView);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        webView.setScrollbarFadingEnabled(false);
+        webView.loadUrl(authUrl);
+
+        webView.setWebViewClient(new WebViewClient() {
+
+            // The script's true or false result is passed, with the finished page's URL, to
+            // ReturnResultCallback.
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // Checks whether the page demands a team administrator
+                view.evaluateJavascript("javascript:(function() { var pageContent = document.getElementsByTagName('html')[0].innerHTML; if(pageContent.indexOf('You must be a team administrator to authorize this app') != -1 ) { return true; } else { return false; }})();",
+                        new ReturnResultCallback(this, url));
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                // A URL containing "code=" ends the flow with RESULT_OK, and one containing
+                // "access_denied" ends it with RESULT_CANCELED.
+                if (url.contains("code=")) {
+                    // The launching Intent is reused as the result, so its extras go back to the
+                    // caller with the URL.
+                    Intent resultIntent = getIntent();
+                    resultIntent.setData(Uri.parse(url));
+                    setResult(RESULT_OK, resultIntent);
+                } else if (
+                    url.contains("access_denied")){
+                    Intent resultIntent = getIntent();
+                    resultIntent.setData(Uri.parse(url));
+                    setResult(RESULT_CANCELED, resultIntent);
+                }else{
+                    // Any other URL keeps loading in this WebView.
+                    return false;
+                }
+                finish();
+                return false;
+            }
+        });
+    }
+}

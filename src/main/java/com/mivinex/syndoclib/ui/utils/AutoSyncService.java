@@ -1,0 +1,541 @@
+package com.mivinex.syndoclib.ui.utils;
+
+import android.annotation.SuppressLint;
+import android.app.DownloadManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
+
+import c.a.c.f_2;
+import c.a.c.o;
+import c.a.c.p;
+import c.a.c.x.g_2;
+import c.f.c.i;
+
+import g.a.a.a.e.e_2;
+
+import app.util.FileUtils;
+import app.filemanager.ui.RemoteFile;
+import app.sync.upload.AutoSyncErrorCallback;
+import app.sync.upload.AutoSyncNoOpErrorCallback;
+import app.sync.upload.AutoSyncNoOpResponseCallback;
+import app.sync.upload.AutoSyncResponseCallback;
+import app.sync.upload.AutoSyncTask;
+import app.sync.upload.DelayedAutoSyncTask;
+import app.sync.upload.FtpSyncReceiver;
+import app.sync.upload.StorageSelection;
+
+import com.mivinex.onyx.R;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Type;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Started service. It parses the remote file list from its extras, runs AutoSyncTask at once on a
+ * new thread, then schedules DelayedAutoSyncTask one period later.
+ */
+public class AutoSyncService extends Service {
+    public Handler handler = new Handler();
+    public File[] storageDirs;
+    public p requestQueue;
+    public int frequency;
+    public String username;
+    public String fileListJson;
+    public String destPath;
+    public String destFolderId;
+    public String destAccount;
+    public String destProvider;
+    public int lastReplyCode;
+
+    public ArrayList<RemoteFile> fileList;
+    public Runnable syncRunnable;
+
+    public static final int defaultZero = 0;
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            requestQueue = b.v.g_2.d(this);
+            Bundle extras = intent.getExtras();
+            // Without extras the fields keep whatever an earlier start set.
+            if (extras != null) {
+                fileListJson = extras.getString("filelist");
+                frequency = extras.getInt("frequency");
+                destFolderId = extras.getString("destId");
+                destPath = extras.getString("destPath");
+                destAccount = extras.getString("destAccount");
+                destProvider = extras.getString("destProvider");
+                username = extras.getString("username");
+                storageDirs = StorageSelection.getInstance().files;
+            }
+            i gson = new i();
+            Type type = new c.f.c.d0.a_2<List<RemoteFile>>(){}
+                    .b;
+            fileList = gson.b(fileListJson, type);
+
+            try{
+                // frequency is in hours: 2 gives 2*60*60*1000 = 7,200,000 ms. This is int
+                // arithmetic, so values above 596 hours overflow.
+                final int frequencyMilliseconds = frequency * 60 * 60 * 1000;
+
+                Thread t = new Thread(new AutoSyncTask(this));
+                t.start();
+
+                syncRunnable = new DelayedAutoSyncTask(this, frequencyMilliseconds);
+                handler.postDelayed(syncRunnable, frequencyMilliseconds);
+            }
+            catch(Exception ex){
+                StringWriter errors = new StringWriter();
+                ex.printStackTrace(new PrintWriter(errors));
+                reportCrash(errors.toString());
+            }
+
+        }
+        catch(Exception ex){
+            StringWriter errors = new StringWriter();
+            ex.printStackTrace(new PrintWriter(errors));
+            reportCrash(errors.toString());
+        }
+
+        // If the process is killed, the system restarts the service with the same Intent, so the
+        // extras are read again.
+        return START_REDELIVER_INTENT;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * When the app's task is removed, the current state is serialized and broadcast to
+     * FtpSyncReceiver. storageDirs goes through the StorageSelection singleton instead of the
+     * Intent.
+     */
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        String json = new i().f(fileList);
+        StorageSelection.getInstance().files = storageDirs;
+        Intent restartServiceIntent = new Intent(this, FtpSyncReceiver.class);
+        restartServiceIntent.putExtra("filelist", json);
+        restartServiceIntent.putExtra("frequency", frequency);
+        restartServiceIntent.putExtra("destId", destFolderId);
+        restartServiceIntent.putExtra("destPath", destPath);
+        restartServiceIntent.putExtra("destAccount", destAccount);
+        restartServiceIntent.putExtra("destProvider", destProvider);
+        restartServiceIntent.putExtra("username", username);
+
+        this.sendBroadcast(restartServiceIntent);
+        super.onTaskRemoved(rootIntent);
+
+    }
+
+    public void downloadFile(RemoteFile rf, String newDirectoryForRemoteFile) {
+        // Query parameters are filled from RemoteFile fields under other names: parentId from
+        // modifiedDate, size from mimeType, accountName from title and view from description.
+        String url = this.getString(R.string.filemanager_url) +
+                "?action=download&fileId=" +  rf.remoteId +
+                "&parentId=" + rf.modifiedDate +
+                "&path=" + rf.path +
+                "&size=" + rf.mimeType +
+                "&accountName=" + rf.title +
+                "&view=" + rf.description;
+
+        String fileName = rf.displayName;
+
+        File downloadBase = new File(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                newDirectoryForRemoteFile);
+        // A file with no name, or whose name resolves outside Downloads/newDirectoryForRemoteFile
+        // (for example "../x"), is skipped without a request.
+        if (fileName == null || !isInsideDirectory(downloadBase, new File(downloadBase, fileName))) {
+            return;
+        }
+
+        new ContextWrapper(getApplicationContext()).
+                getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/" + newDirectoryForRemoteFile);
+
+        DownloadManager dm = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request localRequest = new DownloadManager.Request(Uri.parse(url));
+        localRequest.setTitle(fileName);
+        localRequest.allowScanningByMediaScanner();
+        String localFilePath =
+                File.separator + newDirectoryForRemoteFile +
+                        File.separator + fileName;
+        localRequest.setDestinationInExternalPublicDir(
+                Environment.DIRECTORY_DOWNLOADS,
+                localFilePath
+        );
+        localRequest.setNotificationVisibility(
+                DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        localRequest.setVisibleInDownloadsUi(true);
+
+        String mimeString = MimeTypeMap.getFileExtensionFromUrl(fileName);
+        MimeTypeMap mime = MimeTypeMap.getSingleton();
+        // An unknown or missing extension gives a null mime type.
+        String mimeType = mime.getMimeTypeFromExtension(mimeString);
+        localRequest.setMimeType(mimeType);
+
+        // Relies on the default handler being the CookieManager that MainActivity installs at
+        // login. Only the first cookie is sent, and an empty store makes get(0) throw.
+        CookieManager cookieManager = (CookieManager)CookieHandler.getDefault();
+        List<HttpCookie> cookies = cookieManager.getCookieStore().getCookies();
+        localRequest.addRequestHeader("Cookie", cookies.get(defaultZero).toString());
+
+        dm.enqueue(localRequest);
+    }
+
+    /**
+     * Canonical paths resolve ".." and symlinks. The trailing separator stops "/a/dirX" from
+     * matching the base "/a/dir". An IOException counts as outside.
+     */
+    private static boolean isInsideDirectory(File base, File target) {
+        try {
+            String basePath = base.getCanonicalPath() + File.separator;
+            return target.getCanonicalPath().startsWith(basePath);
+        } catch (IOException ex) {
+            return false;
+        }
+    }
+
+    public final void createDownloadDir(String fileName) {
+        ContextWrapper cw = new ContextWrapper(getApplicationContext());
+
+        String actualPath = Environment.DIRECTORY_DOWNLOADS + "/" + fileName;
+        File destinationDirectory = cw.getExternalFilesDir(actualPath);
+
+        if (!destinationDirectory.exists() && !destinationDirectory.isDirectory()) {
+            destinationDirectory.mkdirs();
+        }
+    }
+
+    /**
+     * Each upload goes into a new top-level folder named username_startMillis, for example
+     * "/user_1700000000000". The folders of destPath are nested below it.
+     */
+    public void uploadStream(
+            long fileSize,
+            String fileName,
+            BufferedInputStream bis,
+            e_2 ftpClient
+    ) {
+        try {
+            ftpClient.v();
+            ftpClient.A = 0;
+
+            ftpClient.s();
+            ftpClient.x(2);
+            ftpClient.w(12);
+
+            final long startTime = System.currentTimeMillis();
+
+            String imagesDir = "/" +  username + "_" + startTime;
+            ftpClient.r(imagesDir);
+            this.lastReplyCode = ftpClient.i;
+            // 550: the directory does not exist yet
+            if (this.lastReplyCode == 550) {
+                ftpClient.u(imagesDir);
+            }
+
+            ftpClient.r(imagesDir);
+            // "/docs/x2" splits into "", "docs" and "x2". Segments of one character or fewer,
+            // including the empty first one, are skipped.
+            String[] subFolders = destPath.split("/");
+            if (subFolders.length > 1) {
+                String folderName;
+                for (int i = 0; i < subFolders.length; i++) {
+                    folderName = subFolders[i];
+                    if (folderName.length() > 1) {
+                        ftpClient.r(folderName);
+                        this.lastReplyCode = ftpClient.i;
+                        if (this.lastReplyCode == 550) {
+                            ftpClient.u(folderName);
+                        }
+                        ftpClient.r(folderName);
+                    }
+                }
+            }
+            // sendFtpUpload runs only when the transfer call returns true.
+            if (ftpClient.y(fileName, bis)) {
+                this.sendFtpUpload(imagesDir);
+            }
+            bis.close();
+        } catch (IOException ex) {
+            StringWriter errors = new StringWriter();
+            ex.printStackTrace(new PrintWriter(errors));
+            this.reportCrash(errors.toString());
+        }
+    }
+    /**
+     * Asks the file manager to move the uploaded folder to its destination. For example, imagesDir
+     * "/u_1" with destPath "/docs" gives "/tmp//u_1//docs".
+     */
+    public final void sendFtpUpload(String imagesDir) {
+        JSONObject actionObject = new JSONObject();
+        try {
+
+            String fullPath;
+            if(destPath == null || destPath.equals("/")) {
+                fullPath = "/tmp/" + imagesDir;
+            }else{
+                fullPath = "/tmp/" + imagesDir + "/" + destPath;
+            }
+
+            actionObject.put("action", "ftpUpload");
+            actionObject.put("parentId", destFolderId);
+            actionObject.put("newPath", destPath);
+            actionObject.put("path", destPath);
+            actionObject.put("destinationAccount", destAccount);
+            actionObject.put("destinationProvider", destProvider);
+            actionObject.put("destinationFolderId", destFolderId);
+            actionObject.put("downloadFolderPath", fullPath);
+        } catch (JSONException ex) {
+            StringWriter errors = new StringWriter();
+            ex.printStackTrace(new PrintWriter(errors));
+            this.reportCrash(errors.toString());
+        }
+
+        String url = this.getApplicationContext().
+                getString(R.string.filemanager_url);
+
+        // 1 is a POST request
+        o ftpServlet = new g_2(
+            1,
+            url,
+                actionObject,
+            new AutoSyncResponseCallback(this),
+            new AutoSyncErrorCallback(this));
+
+        ftpServlet.u =
+                new f_2(
+                        0,
+                        0,
+                        1.0F
+                );
+
+        this.requestQueue.a(ftpServlet);
+    }
+    /**
+     * The text is read in the device's time zone. Unparseable text is reported and gives 0.
+     */
+    public long parseDate(String dmaString) {
+        SimpleDateFormat dma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+        long toReturn = 0;
+        try {
+            toReturn = dma.parse(dmaString).getTime();
+        } catch (ParseException ex) {
+            StringWriter errors = new StringWriter();
+            ex.printStackTrace(new PrintWriter(errors));
+            this.reportCrash(errors.toString());
+        }
+        return toReturn;
+    }
+    /**
+     * Posts the stack trace with the app version. The version is "" if the package info cannot be
+     * found.
+     */
+    public void reportCrash(String crashText) {
+        String url = this.getString(R.string.crash_report_url);
+        String appVersion;
+
+        try {
+            PackageManager pm = this.getApplicationContext().getPackageManager();
+            PackageInfo pi = pm.getPackageInfo(this.getPackageName(), 0);
+            appVersion = pi.versionName;
+        } catch (PackageManager.NameNotFoundException ex) {
+            appVersion = "";
+        }
+
+        JSONObject jsonBug = new JSONObject();
+        try {
+            jsonBug.put("deviceType", "android");
+            jsonBug.put("appVersion", appVersion);
+            jsonBug.put("stackTrace", crashText);
+        } catch (JSONException ex) {
+
+        }
+
+        // 1 is a POST request
+        o bugRequest = new g_2(
+            1,
+            url,
+                jsonBug,
+            AutoSyncNoOpResponseCallback.INSTANCE,
+            AutoSyncNoOpErrorCallback.INSTANCE
+        );
+
+        bugRequest.u =
+                new f_2(
+                        60000,
+                        1,
+                        1.0F
+                );
+
+        this.requestQueue.a(bugRequest);
+    }
+
+    /**
+     * Case-insensitive match against the parsed list: "A.PDF" matches "a.pdf".
+     */
+    public final boolean containsFileName(String displayName) {
+        for (RemoteFile rf: this.fileList) {
+            if (displayName.equalsIgnoreCase(rf.displayName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public class FileUploadTask extends AsyncTask<String, Integer, Object> {
+        public final ArrayList<Uri> uris;
+        public final Queue<String> pendingFileNames;
+        public Context context;
+        public boolean hasPendingFiles;
+        public FileUploadTask(
+                Context context,
+                ArrayList<Uri> uris,
+                String destFolderId,
+                String destPath,
+                String destAccount,
+                String destProvider
+        ) {
+            super();
+            this.pendingFileNames = new LinkedList<String>();
+            this.context = context;
+            this.uris = uris;
+            this.hasPendingFiles = true;
+
+            // The constructor throws NumberFormatException if any of these three resources is not
+            // an integer.
+            Integer.parseInt(this.context.getString(R.string.FILE_MANAGER_UPLOAD_TIMEOUT));
+            Integer.parseInt(this.context.getString(R.string.UPLOAD_CHUNK_SIZE));
+            Integer
+                    .parseInt(
+                            this.context.getString(
+                                    R.string.MAX_FILES_PER_REQUEST
+                            )
+                    );
+        }
+
+        @Override
+        @SuppressLint("Range")
+        public Object doInBackground(String... objects) {
+            int amountOfFiles = this.uris.size();
+
+            String[] fileNames = new String[amountOfFiles];
+            BufferedInputStream[] bis = new BufferedInputStream[amountOfFiles];
+
+            this.context.getString(R.string.filemanager_url);
+            e_2 ftpClient = new e_2(false);
+
+            // A connection or login error is reported, and the file loop below still runs.
+            try {
+                ftpClient.j(
+                        AutoSyncService.this.getApplicationContext().
+                                getString(R.string.ftp_server_url),
+                        Integer.parseInt(
+                                AutoSyncService.this.getApplicationContext().
+                                        getString(R.string.ftp_server_port_number))
+                );
+
+                if (FileUtils.isSuccessCode(ftpClient.i)) {
+                    SharedPreferences sharedPref = AutoSyncService.this.getApplicationContext().
+                            getSharedPreferences(
+                                    AutoSyncService.this.getApplicationContext().
+                                            getString(R.string.login_pref_name),
+                                    Context.MODE_PRIVATE
+                            );
+                    SharedPreferences ftpLogin = AutoSyncService.this.getApplicationContext().
+                            getSharedPreferences(
+                                    AutoSyncService.this.getApplicationContext().
+                                            getString(R.string.ftp_pref_name),
+                                    Context.MODE_PRIVATE
+                            );
+
+                    // The login preferences take priority. ftpUsername and ftpPassword are used
+                    // only when the login value is absent.
+                    String ftpUsername = sharedPref.
+                            getString("username", ftpLogin.getString("ftpUsername", null));
+
+                    String ftpPassword = sharedPref.
+                            getString("password", ftpLogin.getString("ftpPassword", null));
+
+                    ftpClient.t(ftpUsername, ftpPassword);
+                } else {
+                    ftpClient.z();
+                }
+            }
+            catch(Exception ex){
+                StringWriter errors = new StringWriter();
+                ex.printStackTrace(new PrintWriter(errors));
+                AutoSyncService.this.reportCrash(errors.toString());
+            }
+
+            // Files are uploaded one at a time over the same client. A FileNotFoundException skips
+            // only that file.
+            for (int j = 0; j < amountOfFiles; j++) {
+                long fileSize;
+                try {
+                    Cursor cursor = this.context.getContentResolver().query(this.uris.get(j),
+                            null, null, null, null);
+                    cursor.moveToFirst();
+
+                    fileSize = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
+                    fileNames[j] = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                    cursor.close();
+
+                    bis[j] = new BufferedInputStream(
+                            this.context.getContentResolver().openInputStream(this.uris.get(j)));
+                } catch (FileNotFoundException ex) {
+                    StringWriter errors = new StringWriter();
+                    ex.printStackTrace(new PrintWriter(errors));
+                    AutoSyncService.this.reportCrash(errors.toString());
+                    continue;
+                }
+
+                uploadStream(fileSize, fileNames[j], bis[j], ftpClient);
+
+            }
+            this.hasPendingFiles = false;
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Object o) {
+            super.onPostExecute((String) o);
+            if (this.hasPendingFiles) {
+                String nextFileName = pendingFileNames.remove();
+            }
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package com.mivinex.syndoclib.ui.utils;
+
+import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.OpenableColumns;
+import android.util.Log;
+
+import app.util.FileUtils;
+import app.sync.upload.BackgroundUploadErrorListener;
+import app.sync.upload.DelayedUploadBackgroundTask;
+import app.sync.upload.UploadBackgroundNoOpErrorCallback;
+import app.sync.upload.UploadBackgroundNoOpResponseCallback;
+import app.sync.upload.UploadBackgroundResponseCallback;
+import app.sync.upload.UploadBackgroundStartTask;
+
+import c.a.c.f_2;
+import c.a.c.o;
+import c.a.c.p;
+import c.a.c.x.g_2;
+
+import com.mivinex.onyx.R;
+
+import g.a.a.a.e.e_2;
+
+import java.io.BufferedInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UploadBackgroundService extends BroadcastReceiver {
+
+    public static final int NO_FLAGS = 0;
+    public Context context;
+    public Handler handler = new Handler();
+    public ArrayList<Uri> uriList;
+    public String destId, destPath, destAccount, destProvider;
+    public int frequency;
+    public String username;
+    public p requestQueue;
+    public Runnable scheduledRunnable;
+    public int lastReplyCode;
+
+    public class FtpUploadTask extends AsyncTask<String, Void, String> {
+
+        public Context context;
+        public final ArrayList<Uri> uris;
+
+        public FtpUploadTask(Context context, ArrayList<Uri> uris, String destId, String destPath, String destAccount, String destProvider) {
+            this.context = context;
+            this.uris = uris;
+
+            final Integer UPLOAD_TIMEOUT = Integer.parseInt(context.getString(R.string.FILE_MANAGER_UPLOAD_TIMEOUT));
+            final Integer UPLOAD_CHUNK_SIZE = Integer.parseInt(context.getString(R.string.UPLOAD_CHUNK_SIZE));
+            final Integer FILES_PER_REQUEST_LIMIT = Integer.parseInt(context.getString(R.string.MAX_FILES_PER_REQUEST));
+        }
+
+        @Override
+        public String doInBackground(String... uploadItems) {
+            int filesMapSize = this.uris.size();
+            String fileName = null;
+            long size = NO_FLAGS;
+            String[] fileNames = new String[filesMapSize];
+            BufferedInputStream[] bufferedInputStreams = new BufferedInputStream[filesMapSize];
+
+            String fileManagerUrl =  context.getString(R.string.filemanager_url);
+            e_2 ftpClient = new e_2(false);
+            try {
+                Context serviceContext = UploadBackgroundService.this.context;
+                ftpClient.j(serviceContext.getString(R.string.ftp_server_url), Integer.parseInt(serviceContext.getString(R.string.ftp_server_port_number)));
+                if(FileUtils.isSuccessCode(ftpClient.i)) {
+                    SharedPreferences loginpref = serviceContext.getSharedPreferences(serviceContext.getString(R.string.login_pref_name), Context.MODE_PRIVATE);
+                    SharedPreferences ftppref = serviceContext.getSharedPreferences(serviceContext.getString(R.string.ftp_pref_name), Context.MODE_PRIVATE);
+                    String uuser = loginpref.getString("username", ftppref.getString("ftpUsername", null));
+                    String pass = loginpref.getString("password", ftppref.getString("ftpPassword", null));
+                    ftpClient.t(uuser, pass);
+                } else {
+                    ftpClient.z();
+                }
+            } catch (Exception e) {
+                StringWriter stackTrace = new StringWriter();
+                e.printStackTrace(new PrintWriter(stackTrace));
+                reportCrash("connectFTPServer", stackTrace.toString());
+            }
+            for(int i = NO_FLAGS; i < filesMapSize; i++) {
+                try {
+                    final Cursor returnCursor =
+                            context.getContentResolver().query(this.uris.get(i), null, null, null, null);
+                    /*
+                     * Get the column indexes of the data in the Cursor,
+                     * move to the first row in the Cursor and get the data.
+                     */
+                    returnCursor.moveToFirst();
+                    size = returnCursor.getLong(returnCursor.getColumnIndex(OpenableColumns.SIZE));
+                    fileName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                    returnCursor.close();
+                    fileNames[i] = fileName;
+                    bufferedInputStreams[i] = new BufferedInputStream(context.getContentResolver().openInputStream(this.uris.get(i)));
+                } catch (FileNotFoundException e) {
+                    Log.v("UploadAsyncTask", e.getMessage());
+                    continue;
+                }
+                uploadFileFtp(size, fileName, bufferedInputStreams[i], ftpClient);
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+    }
+
+
+    @SuppressLint("UnsafeProtectedBroadcastReceiver")
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+        requestQueue = b.v.g_2.d(context);
+        Bundle extras = intent.getExtras();
+        if(extras != null) {
+            uriList = (ArrayList<Uri>) intent.getSerializableExtra("urilist");
+            destId = extras.getString("destId");
+            destPath = extras.getString("destPath");
+            destAccount = extras.getString("destAccount");
+            destProvider = extras.getString("destProvider");
+            frequency = extras.getInt("frequency");
+            username = extras.getString("username");
+        }
+        try {
+            final int ONE_MINUTE = 60;
+            final int MILLISECONDS_PER_SECOND = 1000;
+            final int ONE_HOUR = ONE_MINUTE * ONE_MINUTE;
+            final int HUNDRED_REINTERVAL = (frequency * ONE_HOUR) * MILLISECONDS_PER_SECOND;
+            int requestTimeout = HUNDRED_REINTERVAL;
+            Thread uploadStart = new Thread(new UploadBackgroundStartTask(this, context));
+            uploadStart.start();
+            scheduledRunnable = new DelayedUploadBackgroundTask(this,requestTimeout,context);
+            handler.postDelayed(scheduledRunnable, requestTimeout);
+        } catch (Exception e) {
+            StringWriter stackTrace = new StringWriter();
+            e.printStackTrace(new PrintWriter(stackTrace));
+            reportCrash("onReceive", stackTrace.toString());
+        }
+    }
+
+    public void uploadFileFtp(long fileSize, String fileName, BufferedInputStream ftpClientStream2, e_2 ftpClient) {
+        try{
+            ftpClient.v();
+            ftpClient.A = 0;
+            ftpClient.s();
+            ftpClient.x(2);
+            ftpClient.w(12);
+            long currentTime = System.currentTimeMillis();
+            String directoryName = "/" + username + "_" + currentTime;
+            ftpClient.r(directoryName);
+            lastReplyCode = ftpClient.i;
+            // reply 550: the directory does not exist yet, so create it
+            if(lastReplyCode == 550) {
+                ftpClient.u(directoryName);
+            }
+            ftpClient.r(directoryName);
+            String[] directoryNames = destPath.split("/");
+            if(directoryNames.length > 1) {
+                for(int i = 0; i < directoryNames.length; i++) {
+                    if(directoryNames[i].length() > 1) {
+                        ftpClient.r(directoryNames[i]);
+                        lastReplyCode = ftpClient.i;
+                        if(lastReplyCode == 550) {
+                            ftpClient.u(directoryNames[i]);
+                        }
+                        ftpClient.r(directoryNames[i]);
+                    }
+                }
+            }
+            boolean isSuccess = ftpClient.y(fileName, ftpClientStream2);
+            if(isSuccess) {
+                storeFile(directoryName);
+            }
+            ftpClientStream2.close();
+        }catch (IOException e)
+        {
+            StringWriter stackTrace = new StringWriter();
+            e.printStackTrace(new PrintWriter(stackTrace));
+            reportCrash("uploadFileFTP", stackTrace.toString());
+        }
+    }
+
+    public final void storeFile(String directoryName) {
+        JSONObject jsonPostParams = new JSONObject();
+        try {
+            String downloadFolderPath = null;
+            if(destPath == null || destPath.equals("/")) {
+                downloadFolderPath = "/tmp/" + directoryName;
+            } else {
+                downloadFolderPath = "/tmp/" + directoryName + "/" + destPath;
+            }
+            jsonPostParams.put("action", "ftpUpload");
+            jsonPostParams.put("parentId", destId);
+            jsonPostParams.put("newPath", destPath);
+            jsonPostParams.put("path", destPath);
+            jsonPostParams.put("destinationAccount", destAccount);
+            jsonPostParams.put("destinationProvider", destProvider);
+            jsonPostParams.put("destinationFolderId", destId);
+            jsonPostParams.put("downloadFolderPath", downloadFolderPath);
+        } catch (JSONException e) {
+            StringWriter stackTrace = new StringWriter();
+            e.printStackTrace(new PrintWriter(stackTrace));
+            reportCrash("callForStoringFile", stackTrace.toString());
+        }
+        String fileManagerUrl = context.getString(R.string.filemanager_url);
+        final int REQUEST_TIMEOUTMS = 0;
+        final int REQUEST_RETRY = 0;
+
+        o filemanagerRequest =
+                new g_2(1, fileManagerUrl, jsonPostParams, new UploadBackgroundResponseCallback(this), new BackgroundUploadErrorListener(this));
+        filemanagerRequest.u = new f_2(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f);
+        requestQueue.a(filemanagerRequest);
+   }
+
+    public final void reportCrash(String methodName, String message) {
+        final String CRASH_REPORT_URL = context.getString(R.string.crash_report_url);
+        final String DEVICE_TYPE = "android";
+        String APP_VERSION = "";
+        try {
+            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            APP_VERSION = pInfo.versionName;
+        } catch(PackageManager.NameNotFoundException e) {
+            // the version stays empty
+        }
+
+        JSONObject params = new JSONObject();
+        try {
+            params.put("deviceType", DEVICE_TYPE);
+            params.put("appVersion", APP_VERSION);
+            params.put("stackTrace", methodName + "\t" + message);
+        } catch(JSONException e) {
+            // the report is sent with the fields set so far
+        }
+
+        final int REQUEST_TIMEOUTMS = 60000;
+        final int REQUEST_RETRY = 1;
+        o crashReportPost =
+                new g_2(1, CRASH_REPORT_URL, params, UploadBackgroundNoOpResponseCallback.INSTANCE, UploadBackgroundNoOpErrorCallback.INSTANCE);
+        crashReportPost.u = new f_2(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f);
+        requestQueue.a(crashReportPost);
+    }
+}
