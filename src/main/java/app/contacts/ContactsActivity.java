@@ -29,7 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.model.NamedItem;
-import app.ui.BaseActivity;
+import app.common.BaseActivity;
 import app.ui.main.SectionsPagerAdapter;
 
 import c.a.c.o;

@@ -9,7 +9,7 @@ import app.filemanager.ui.RemoteFile;
 import app.filemanager.ui.SharedWithAdapter;
 import app.filemanager.ui.SharedWithEntry;
 
-import app.util.CrashReports;
+import app.util.AppUtils;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -122,9 +122,9 @@ public class GetPermissionsTask extends AsyncTask<String, Void, String> {
         } catch (InterruptedException | ExecutionException | JSONException e) {
             Log.v("GetPermissionsAsyncTask", e.getMessage());
         } catch (Throwable e) {
-            StringWriter sw2 = CrashReports.startCrashReport(activity, R.string.app_crash_error, activity, 1);
-            CrashReports.writeStackTrace(sw2, e);
-            CrashReports.reportCrash("doInBackground-GetPermissions\t", sw2, activity);
+            StringWriter sw2 = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, 1);
+            AppUtils.appendStackTrace(sw2, e);
+            AppUtils.reportError("doInBackground-GetPermissions\t", sw2, activity);
         }
         // The return value is unused; onPostExecute works from the shared lists.
         return null;

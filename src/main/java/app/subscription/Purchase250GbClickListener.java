@@ -35,7 +35,7 @@ final public class Purchase250GbClickListener implements View.OnClickListener {
 		// A nonzero a is only logged under log_tag_billing.
 		if (billingResult.a != 0) {
 			String tag = this.manager.manager.activity.getString(R.string.log_tag_billing);
-			c.a.b.a.a_2.y(c.a.b.a.a_2.o("Error occurred:"), billingResult.b, tag);
+			app.util.AppUtils.appendAndLog(app.util.AppUtils.newStringBuilder("Error occurred:"), billingResult.b, tag);
 		}
 	}
 }

@@ -92,7 +92,7 @@ public class SubscriptionManager implements c.a.a.a.e_2, c.a.a.a.i, k, c.a.a.a.b
 	public void c(final h billingResult) {
 		if (0 != billingResult.a) {
 			String activityString = this.activity.getString(R.string.log_tag_billing);
-			c.a.b.a.a_2.y(c.a.b.a.a_2.o("Error occurred:"), billingResult.b, activityString);
+			app.util.AppUtils.appendAndLog(app.util.AppUtils.newStringBuilder("Error occurred:"), billingResult.b, activityString);
 		}
 	}
 

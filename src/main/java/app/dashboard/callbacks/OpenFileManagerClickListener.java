@@ -9,7 +9,7 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 import java.util.Objects;
 
-import c.a.b.a.a_2;
+import app.util.AppUtils;
 
 /**
  * Click handler that builds an intent for FileManagerActivityPro carrying the dashboard's
@@ -28,7 +28,7 @@ public final class OpenFileManagerClickListener implements View.OnClickListener 
         Objects.requireNonNull(dashboardActivity);
         Intent intent = new Intent(view.getContext(), FileManagerActivityPro.class);
         intent.putExtra("username", dashboardActivity.username);
-        a_2.u(dashboardActivity.role, intent, "role", "accountName", "");
-        a_2.t(intent, "provider", "allDrives", view, intent);
+        AppUtils.putRoleExtras(dashboardActivity.role, intent, "role", "accountName", "");
+        AppUtils.startWithExtra(intent, "provider", "allDrives", view, intent);
     }
 }

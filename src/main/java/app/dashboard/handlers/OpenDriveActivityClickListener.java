@@ -3,7 +3,7 @@ package app.dashboard.handlers;
 import android.content.Intent;
 import android.view.View;
 
-import c.a.b.a.a_2;
+import app.util.AppUtils;
 
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -23,7 +23,7 @@ public final class OpenDriveActivityClickListener implements android.view.View.O
         DashboardActivity act = activity;
         Intent intent = new Intent(view.getContext(), act.getFileManagerClass());
         intent.putExtra("username", act.username);
-        a_2.u(act.role, intent, "role", "accountName", "");
-        a_2.t(intent, "provider", "allDrives", view, intent);
+        AppUtils.putRoleExtras(act.role, intent, "role", "accountName", "");
+        AppUtils.startWithExtra(intent, "provider", "allDrives", view, intent);
     }
 }

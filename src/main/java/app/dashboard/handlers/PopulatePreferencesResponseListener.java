@@ -6,7 +6,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.b.a.a_2;
+import app.util.AppUtils;
 
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
@@ -129,7 +129,7 @@ public final class PopulatePreferencesResponseListener implements c.a.c.q.b_2 {
             activity.hideProgress();
         } catch (JSONException e) {
             // Malformed JSON is only logged. No toast and no crash report.
-            Log.v("DashboardActivity", a_2.o("Exception occurred ").append(e.getMessage()).toString());
+            Log.v("DashboardActivity", AppUtils.newStringBuilder("Exception occurred ").append(e.getMessage()).toString());
         } catch (Throwable t) {
             Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter stringWriter = new StringWriter();

@@ -2,7 +2,7 @@ package app.dashboard.handlers;
 
 import android.widget.Toast;
 
-import c.a.b.a.a_2;
+import app.util.AppUtils;
 
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
@@ -49,7 +49,7 @@ public final class RemoveAccountResponseListener implements c.a.c.q.b_2 {
             Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
 
             StringWriter stringWriter = new StringWriter();
-            a_2.v(stringWriter, t);
+            AppUtils.appendStackTrace(stringWriter, t);
             activity.reportCrash("removeAccount", stringWriter.toString());
         }
     }

@@ -107,9 +107,9 @@ public class AutoBackupDialog extends FileActionBase {
             dialog.show();
 
         } catch (Throwable e) {
-            StringWriter writer = AppUtils.createCrashWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
+            StringWriter writer = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
             AppUtils.appendStackTrace(writer, e);
-            AppUtils.logCrash("showModal-backup\t", writer, activity);
+            AppUtils.reportError("showModal-backup\t", writer, activity);
         }
     }
 }

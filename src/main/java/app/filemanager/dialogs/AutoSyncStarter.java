@@ -9,7 +9,7 @@ import app.sync.upload.StorageSelection;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Starts AutoSyncService with the backup settings chosen in the dialog.

@@ -37,10 +37,10 @@ public final class CompressClickListener implements View.OnClickListener {
         this.button.setEnabled(false);
 
         final TextView newNameTextField = modal.modalView.findViewById(R.id.newName);
-        final String newName = c.a.b.a.a_2.c(newNameTextField);
+        final String newName = app.util.AppUtils.getText(newNameTextField);
 
         final TextView zipPasswordField = modal.modalView.findViewById(R.id.zipPassword);
-        final String zipPassword = c.a.b.a.a_2.c(zipPasswordField);
+        final String zipPassword = app.util.AppUtils.getText(zipPasswordField);
 
         // An empty archive name is rejected here and nothing is sent. An empty password is not
         // checked and is sent as it is.
@@ -125,11 +125,11 @@ public final class CompressClickListener implements View.OnClickListener {
                 modal.activity.requestQueue.a(objectRequest);
             } catch (final Throwable e) {
                 // Report the crash.
-                final StringWriter writer = c.a.b.a.a_2.x(modal.activity, R.string.app_crash_error, modal.activity, 1);
+                final StringWriter writer = app.util.AppUtils.createErrorWriter(modal.activity, R.string.app_crash_error, modal.activity, 1);
                 // If building or queuing throws, the crash is reported and the button stays
                 // disabled.
-                c.a.b.a.a_2.v(writer, e);
-                c.a.b.a.a_2.w("showModal-compress\t", writer, modal.activity);
+                app.util.AppUtils.appendStackTrace(writer, e);
+                app.util.AppUtils.reportError("showModal-compress\t", writer, modal.activity);
             }
         }
     }

@@ -89,9 +89,9 @@ public class CompressModal extends FileActionBase {
         } catch (Throwable e) {
             // Any failure while building the dialog is reported under the showModal-compress tag
             // instead of propagating.
-            StringWriter writer = AppUtils.createCrashWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
+            StringWriter writer = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
             AppUtils.appendStackTrace(writer, e);
-            AppUtils.logCrash("showModal-compress\t", writer, activity);
+            AppUtils.reportError("showModal-compress\t", writer, activity);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.mivinex.onyx.R;
 
 import b.b.c.g_2;
-import c.a.b.a.AppUtils;
+import app.util.AppUtils;
 
 public final class ConfirmRenameListener implements View.OnClickListener {
     public final g_2 dialog;

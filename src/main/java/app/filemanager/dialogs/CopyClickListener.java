@@ -40,7 +40,7 @@ public final class CopyClickListener implements View.OnClickListener {
         final EditText newNameTextField = this.modal.modalView.findViewById(R.id.newName);
         // In selection mode an empty name passes. With the "gdrive" provider, or outside the
         // current folder, a duplicate name is not rejected.
-        final String newName = c.a.b.a.a_2.E(newNameTextField);
+        final String newName = app.util.AppUtils.getText(newNameTextField);
 
         // Reject an empty name for a single file, or a name already taken in the current folder.
         if ((!this.modal.activity.selectionMode && newName.equals("")) || (!this.modal.defaultProvider.equals("gdrive") && this.modal.activity.hasFileNamed(newName) && this.modal.isCurrentFolder())) {

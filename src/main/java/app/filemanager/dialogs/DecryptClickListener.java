@@ -46,8 +46,8 @@ public final class DecryptClickListener  implements View.OnClickListener {
         TextView errorMessage;
         TextView name = owner.modalView.findViewById(R.id.newName);
         TextView field = owner.modalView.findViewById(R.id.decryptKey);
-        String fileName  = c.a.b.a.a_2.c(name);
-        String key = c.a.b.a.a_2.c(field);
+        String fileName  = app.util.AppUtils.getText(name);
+        String key = app.util.AppUtils.getText(field);
         // The file name is rejected only when empty. The key is rejected when blank after
         // trimming, but the untrimmed key is what gets sent.
         if (fileName.equals("")) {
@@ -112,9 +112,9 @@ public final class DecryptClickListener  implements View.OnClickListener {
                 owner.activity.requestQueue.a(req);
             } catch (Throwable e) {
                 FileManagerActivity activity = owner.activity;
-                StringWriter errors = c.a.b.a.a_2.x(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
-                c.a.b.a.a_2.v(errors, e);
-                c.a.b.a.a_2.w("showModal-decrypt\t", errors, owner.activity);
+                StringWriter errors = app.util.AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
+                app.util.AppUtils.appendStackTrace(errors, e);
+                app.util.AppUtils.reportError("showModal-decrypt\t", errors, owner.activity);
             }
         }
     }

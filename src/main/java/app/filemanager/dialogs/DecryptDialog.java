@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.common.AppUtils;
+import app.util.AppUtils;
 import app.filemanager.ui.RemoteFile;
 
 import com.mivinex.onyx.R;
@@ -86,9 +86,9 @@ public class DecryptDialog extends FileModalBase {
             // Any failure while building the modal is reported under the "showModal-decrypt" tag
             // instead of propagating.
             final FileManagerActivity activity = this.activity;
-            StringWriter writer = AppUtils.showCrashToastAndCreateWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
-            AppUtils.printStackTrace(writer, exception);
-            AppUtils.reportCrash("showModal-decrypt\t", writer, this.activity);
+            StringWriter writer = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
+            AppUtils.appendStackTrace(writer, exception);
+            AppUtils.reportError("showModal-decrypt\t", writer, this.activity);
         }
 
     }

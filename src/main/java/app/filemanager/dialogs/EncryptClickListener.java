@@ -13,7 +13,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 import app.filemanager.ui.RemoteFile;
 
 import java.io.StringWriter;
@@ -42,8 +42,8 @@ public final class EncryptClickListener implements View.OnClickListener {
         button.setEnabled(false);
         TextView newNameView = (TextView) owner.modalView.findViewById(R.id.newName);
         TextView encryptionKeyView = (TextView) owner.modalView.findViewById(R.id.encryptKey);
-        String newName = AppUtils.textOf(newNameView);
-        String encryptionKey = AppUtils.textOf(encryptionKeyView);
+        String newName = AppUtils.getText(newNameView);
+        String encryptionKey = AppUtils.getText(encryptionKeyView);
         // Only an exactly empty name is rejected, so a name made of spaces passes, unlike the key
         // check below.
         if (newName.equals("")) {
@@ -98,8 +98,8 @@ public final class EncryptClickListener implements View.OnClickListener {
             owner.activity.requestQueue.add(request);
         } catch (Throwable t) {
             final FileManagerActivity activity = owner.activity;
-            final StringWriter writer = AppUtils.crashWriter(activity, R.string.app_crash_error, activity, 1);
-            AppUtils.printStackTrace(writer, t);
+            final StringWriter writer = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, 1);
+            AppUtils.appendStackTrace(writer, t);
             AppUtils.reportError("showModal-encrypt\t", writer, owner.activity);
         }
     }

@@ -13,7 +13,7 @@ import java.io.StringWriter;
 
 import app.filemanager.ui.RemoteFile;
 import b.b.c.g_2;
-import c.a.b.a.AppUtils;
+import app.util.AppUtils;
 
 public class EncryptModal extends FileActionBase {
     public final RemoteFile item;
@@ -67,9 +67,9 @@ public class EncryptModal extends FileActionBase {
             create.setOnShowListener(new EncryptShowListener(this, create));
             create.show();
         } catch (Throwable th) {
-            StringWriter buildCrashReport = AppUtils.buildCrashReport(this.activity, R.string.app_crash_error, this.activity, 1);
-            AppUtils.writeStackTrace(buildCrashReport, th);
-            AppUtils.sendCrashReport("showModal-encrypt\t", buildCrashReport, this.activity);
+            StringWriter buildCrashReport = AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, 1);
+            AppUtils.appendStackTrace(buildCrashReport, th);
+            AppUtils.reportError("showModal-encrypt\t", buildCrashReport, this.activity);
         }
     }
 }

@@ -68,7 +68,7 @@ public abstract class FileActionBase {
         String destinationFolder = (currentFolder.path.equals("/"))
             ? ""
             : currentFolder.path;
-        StringBuilder sb = c.a.b.a.a_2.p(destinationFolder, "/");
+        StringBuilder sb = app.util.AppUtils.builderOf(destinationFolder, "/");
         sb.append(items.get(0).displayName);
         return items.get(0).path.equals(sb.toString()) && selectedAccount.equals(defaultProvider);
     }

@@ -110,9 +110,9 @@ public class FileDetailsModal {
             negativeButton.setLayoutParams(layout);
         } catch (final Throwable e) {
             // Report the crash.
-            final StringWriter writer = c.a.b.a.a_2.x(this.activity, R.string.app_crash_error, this.activity, 1);
-            c.a.b.a.a_2.v(writer, e);
-            c.a.b.a.a_2.w("showDetailsModal\t", writer, this.activity);
+            final StringWriter writer = app.util.AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, 1);
+            app.util.AppUtils.appendStackTrace(writer, e);
+            app.util.AppUtils.reportError("showDetailsModal\t", writer, this.activity);
         }
     }
 

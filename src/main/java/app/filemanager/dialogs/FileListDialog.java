@@ -128,7 +128,7 @@ public class FileListDialog {
         } catch (JSONException e) {
                 StringWriter errors = new StringWriter();
                 e.printStackTrace(new PrintWriter(errors));
-                c.a.b.a.a_2.w("populateModalFileList\t", errors, activity);
+                app.util.AppUtils.reportError("populateModalFileList\t", errors, activity);
         }
 
         // progressHolder stays null until show() runs, so a fetch before that shows no indicator.

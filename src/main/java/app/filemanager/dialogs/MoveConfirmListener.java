@@ -97,7 +97,7 @@ public final class MoveConfirmListener implements View.OnClickListener {
         } catch (JSONException jex) {
             StringWriter errors = new StringWriter();
             jex.printStackTrace(new PrintWriter(errors));
-            AppUtils.logCrash("move\t", errors, moveDialog.activity);
+            AppUtils.reportError("move\t", errors, moveDialog.activity);
             AppUtils.showErrorWithButton(moveDialog.activity, R.string.generic_error, (TextView) moveDialog.modalView.findViewById(R.id.errorMessage), ad, -1).setEnabled(true);
         }
         String sessionUrl = moveDialog.activity.getString(R.string.filemanager_url);

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-import app.common.util.AppUtils;
+import app.util.AppUtils;
 import app.filemanager.ui.RemoteFile;
 
 import java.io.StringWriter;
@@ -91,8 +91,8 @@ public class MoveDialog extends FileModalBase {
             dialog.show();
         } catch (Throwable t) {
             final FileManagerActivity activity = this.activity;
-            final StringWriter writer = AppUtils.crashWriter(activity, R.string.app_crash_error, activity, 1);
-            AppUtils.printStackTrace(writer, t);
+            final StringWriter writer = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, 1);
+            AppUtils.appendStackTrace(writer, t);
             AppUtils.reportError("showModal-move\t", writer, this.activity);
         }
     }

@@ -196,9 +196,9 @@ public class RenameTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b_2 {
         } catch(Throwable e) {
             // Any failure while building the dialog is reported under the showRenameModal tag
             // instead of propagating.
-            StringWriter writer = AppUtils.createCrashWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
+            StringWriter writer = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
             AppUtils.appendStackTrace(writer, e);
-            AppUtils.logCrash("showRenameModal\t", writer, activity);
+            AppUtils.reportError("showRenameModal\t", writer, activity);
         }
     }
 

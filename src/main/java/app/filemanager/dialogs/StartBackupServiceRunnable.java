@@ -41,7 +41,7 @@ public final class StartBackupServiceRunnable implements Runnable {
         } catch (Exception e) {
             StringWriter writer = new StringWriter();
             e.printStackTrace(new PrintWriter(writer));
-            AppUtils.logCrash("showModal-backup\t", writer, autoBackupDialog.activity);
+            AppUtils.reportError("showModal-backup\t", writer, autoBackupDialog.activity);
         }
     }
 }

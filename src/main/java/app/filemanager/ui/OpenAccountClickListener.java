@@ -31,6 +31,6 @@ public final class OpenAccountClickListener implements View.OnClickListener {
         // "provider".
         intent.putExtra("role", owner.type);
         intent.putExtra("accountName", accountName);
-        c.a.b.a.a_2.t(intent, "provider", accountRole, it, intent);
+        app.util.AppUtils.startWithExtra(intent, "provider", accountRole, it, intent);
     }
 }

@@ -20,7 +20,7 @@ import app.support.SupportChatsErrorListener;
 import app.support.SupportChatsFailureListener;
 import app.support.SupportChatsListener;
 import app.support.SupportSubmitListener;
-import app.core.shared.ui.base.BaseActivity;
+import app.common.BaseActivity;
 
 import b.b.c.j;
 

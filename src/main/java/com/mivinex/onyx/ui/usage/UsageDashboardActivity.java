@@ -30,7 +30,7 @@ import app.usage.dashboard.EmptyErrorListener;
 import app.usage.dashboard.EmptyJsonListener;
 import app.usage.dashboard.LoginRoleListener;
 import app.usage.dashboard.UsageErrorListener;
-import app.core.shared.ui.base.BaseActivity;
+import app.common.BaseActivity;
 import app.core.shared.ui.base.pager.MainPagerAdapter;
 
 import b.b.c.j;

@@ -34,7 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import app.dashboard.base.BaseActivity;
+import app.common.BaseActivity;
 import app.dashboard.base.pager.DashboardPagerAdapter;
 import app.dashboard.handlers.AccountTypeClickListener;
 import app.dashboard.handlers.ActivityActionClickListener;

@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import b.b.c.j;
 
 import app.dashboard.handlers.ReturnResultCallback;
-import app.client.lib.ui.main.BaseActivity;
+import app.common.BaseActivity;
 
 import com.mivinex.onyx.R;
 

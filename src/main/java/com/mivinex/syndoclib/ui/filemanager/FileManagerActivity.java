@@ -123,7 +123,7 @@ import app.filemanager.dialogs.EncryptModal;
 import app.filemanager.dialogs.ExtractModal;
 import app.filemanager.dialogs.MoveDialog;
 
-import helpers.AppUtils;
+import app.util.AppUtils;
 
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;

@@ -25,7 +25,7 @@ import c.a.c.o;
 import c.a.c.p;
 
 import app.client.lib.ui.main.AccountDeletedDialogListener;
-import app.client.lib.ui.main.BaseActivity;
+import app.common.BaseActivity;
 import app.client.lib.ui.main.LoginErrorCallback;
 import app.client.lib.ui.main.LoginResponseCallback;
 import app.client.lib.ui.main.pager.MainPagerAdapter;

@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 
 import b.b.c.j;
 
-import app.client.lib.ui.main.BaseActivity;
+import app.common.BaseActivity;
 
 import com.mivinex.onyx.R;
 
