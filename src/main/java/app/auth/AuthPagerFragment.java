@@ -15,7 +15,7 @@ import com.mivinex.onyx.R;
 public class AuthPagerFragment extends Fragment {
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_wrapper, container, false);
         // Pages scroll vertically, starting at page 0.
@@ -27,13 +27,13 @@ public class AuthPagerFragment extends Fragment {
     }
 
     /**
-     * Clears signup errors on every visibility change, whether shown or hidden, but only once A is
-     * non-null.
+     * Clears signup errors on every visibility change, whether shown or hidden, but only once this
+     * fragment is added.
      */
     @Override
-    public void g0(boolean isVisibleToUser) {
-        super.g0(isVisibleToUser);
-        if(A!=null) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if(isAdded()) {
             SignupFragment.clearErrors();
         }
     }

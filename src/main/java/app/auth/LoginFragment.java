@@ -16,12 +16,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
@@ -49,21 +52,21 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
      * string, is left untouched.
      */
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
 
         Activity activity = (Activity) context;
-        SharedPreferences langPref = activity.getSharedPreferences(A(R.string.lang_pref_name), Context.MODE_PRIVATE);
+        SharedPreferences langPref = activity.getSharedPreferences(getString(R.string.lang_pref_name), Context.MODE_PRIVATE);
         String langVal = langPref.getString("languageCode",null);
 
-        // The column code is read from the language preferences but written to the column preferences
-        String colVal = langPref.getString("columnCode",null);
+        SharedPreferences colPref = activity.getSharedPreferences(getString(R.string.col_pref_name), Context.MODE_PRIVATE);
+        String colVal = colPref.getString("columnCode",null);
 
-        SharedPreferences freqPref = activity.getSharedPreferences(A(R.string.freq_pref_name), Context.MODE_PRIVATE);
+        SharedPreferences freqPref = activity.getSharedPreferences(getString(R.string.freq_pref_name), Context.MODE_PRIVATE);
         String freqVal = freqPref.getString("frequencyCode",null);
 
-        SharedPreferences freqSyncPref = activity.getSharedPreferences(A(R.string.freq_sync_pref_name), Context.MODE_PRIVATE);
+        SharedPreferences freqSyncPref = activity.getSharedPreferences(getString(R.string.freq_sync_pref_name), Context.MODE_PRIVATE);
         String freqSyncVal = freqSyncPref.getString("frequencySyncCode",null);
 
         // Each write uses apply, so it is queued and this method does not wait for it.
@@ -72,7 +75,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         }
 
         if(colVal == null){
-            activity.getSharedPreferences(A(R.string.col_pref_name), Context.MODE_PRIVATE).edit().putString("columnCode","date").apply();
+            colPref.edit().putString("columnCode","date").apply();
         }
 
         if(freqVal == null){
@@ -85,27 +88,27 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        Activity activity = j();
+        Activity activity = getActivity();
 
-        SharedPreferences sp = activity.getSharedPreferences(A(R.string.user_pref_name),Context.MODE_PRIVATE);
+        SharedPreferences sp = activity.getSharedPreferences(getString(R.string.user_pref_name),Context.MODE_PRIVATE);
         String dark = sp.getString("dark_theme","");
 
         // A missing key reads as "". Only the exact string "true" selects 2; anything else,
         // including "True", selects 1.
         if(dark.equals("true")){
-            b.b.c.j.y(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            b.b.c.j.y(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
 
         // Replaces the process-wide default cookie handler each time the view is created, so
         // cookies held by the earlier handler are no longer used.
         CookieHandler.setDefault(new CookieManager());
 
-        requestQueue = b.v.g_2.d(inflater.getContext());
+        requestQueue = Volley.newRequestQueue(inflater.getContext());
 
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
@@ -122,7 +125,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             if (actionId == EditorInfo.IME_ACTION_DONE) {
 
                 attemptLogin();
-                ((InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(password.getWindowToken(), 0);
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(password.getWindowToken(), 0);
                 return true;
             }
             return false;
@@ -138,16 +141,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     @Override
-    public void g0(boolean isVisibleToUser) {
-        super.g0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Rebuild this fragment through a fragment transaction
-            b.k.a.k fragmentManager = this.A;
+            FragmentManager fragmentManager = getParentFragmentManager();
             Objects.requireNonNull(fragmentManager);
-            b.k.a.a_2 transaction = new b.k.a.a_2(fragmentManager);
-            transaction.k(this);
-            transaction.b(new b.k.a.s.a_2(7,this));
-            transaction.c();
+            fragmentManager.beginTransaction().detach(this).attach(this).commit();
 
             // Both layouts stay null until attemptLogin first runs, hence the checks.
             if (usernameLayout != null)
@@ -160,9 +160,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     @Override
-    public void S() {
+    public void onStop() {
         requestQueue.cancelAll(this);
-        L = true;
+        super.onStop();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
     public void attemptLogin(){
 
-        Activity activity = j();
+        Activity activity = getActivity();
 
         // Fields are looked up through the activity, not this fragment's view, so these ids must
         // resolve to this form within the activity.
@@ -185,7 +185,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
         // Checks stop at the first failure, so at most one field shows an error per attempt.
         if (TextUtils.isEmpty(username.trim())) {
-            usernameLayout.setError(A(R.string.invalid_username));
+            usernameLayout.setError(getString(R.string.invalid_username));
             return;
         }else {
             usernameLayout.setError(null);
@@ -196,13 +196,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         // Length counts untrimmed characters. "abc def" (7) passes, "abcdef" (6) fails, and seven
         // spaces fail the trim test.
         if (TextUtils.isEmpty(password.trim()) || password.length() < 7){
-            passwordLayout.setError(A(R.string.invalid_password));
+            passwordLayout.setError(getString(R.string.invalid_password));
             return;
         }else {
             passwordLayout.setError(null);
         }
 
-        String loginUrl = A(R.string.login_service_url);
+        String loginUrl = getString(R.string.login_service_url);
         JSONObject details = new JSONObject();
 
         try {
@@ -234,18 +234,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
     public void openDashboard(String userData,String role){
 
-        // Uses the context stored in H, not an activity looked up at call time.
+        // Uses the context stored in onAttach, not an activity looked up at call time.
         Intent intent = new Intent(context, DashboardActivity.class);
         intent.putExtra("username",userData);
         intent.putExtra("role",role);
-        h0(intent);
+        startActivity(intent);
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // Any field gaining focus hides the general error and clears both field errors.
         if (hasFocus) {
-            Activity activity = j();
+            Activity activity = getActivity();
             TextView error = (TextView) activity.findViewById(R.id.loginTextView2);
             error.setVisibility(View.GONE);
 

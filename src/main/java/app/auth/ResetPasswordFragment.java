@@ -13,11 +13,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivinex.onyx.R;
 
@@ -38,15 +40,15 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
     public RequestQueue requestQueue;
 
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        requestQueue = b.v.g_2.d(inflater.getContext());
+        requestQueue = Volley.newRequestQueue(inflater.getContext());
 
         View view = inflater.inflate(R.layout.fragment_reset_password, container, false);
 
@@ -68,16 +70,13 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void g0(boolean isVisibleToUser) {
-        super.g0(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Rebuild this fragment through a fragment transaction
-            b.k.a.k fragmentManager = this.A;
+            FragmentManager fragmentManager = getParentFragmentManager();
             Objects.requireNonNull(fragmentManager);
-            b.k.a.a_2 transaction = new b.k.a.a_2(fragmentManager);
-            transaction.k(this);
-            transaction.b(new b.k.a.s.a_2(7,this));
-            transaction.c();
+            fragmentManager.beginTransaction().detach(this).attach(this).commit();
 
             // These layouts stay null until onClick first reaches them, hence the checks.
             if (codeLayout != null)
@@ -92,9 +91,9 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void S() {
+    public void onStop() {
         requestQueue.cancelAll(this);
-        L = true;
+        super.onStop();
     }
 
     /**
@@ -104,7 +103,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
 
-        Activity activity = j();
+        Activity activity = getActivity();
 
         TextView code = (TextView) activity.findViewById(R.id.resetCode);
         TextView confirmPassword = (TextView) activity.findViewById(R.id.resetConfirmPassword);
@@ -116,7 +115,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         codeLayout = (TextInputLayout) activity.findViewById(R.id.resetTextInputLayoutCode);
 
         if (TextUtils.isEmpty(codeVal.trim())) {
-            codeLayout.setError(A(R.string.invalid_code));
+            codeLayout.setError(getString(R.string.invalid_code));
             return;
         }else {
             codeLayout.setError(null);
@@ -126,7 +125,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
 
         // Length counts untrimmed characters. "abc def" (7) passes, "abcdef" (6) fails.
         if (TextUtils.isEmpty(newPasswordVal.trim()) || newPasswordVal.length() < 7){
-            newPasswordLayout.setError(A(R.string.invalid_password));
+            newPasswordLayout.setError(getString(R.string.invalid_password));
             return;
         }else {
             newPasswordLayout.setError(null);
@@ -135,7 +134,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         confirmPasswordLayout = (TextInputLayout) activity.findViewById(R.id.resetTextInputLayoutConfirmPassword);
 
         if (TextUtils.isEmpty(confirmPasswordVal.trim()) || confirmPasswordVal.length() < 7){
-            confirmPasswordLayout.setError(A(R.string.invalid_password));
+            confirmPasswordLayout.setError(getString(R.string.invalid_password));
             return;
         }else {
             confirmPasswordLayout.setError(null);
@@ -144,7 +143,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         // Reached only after both fields pass the length check. For example, "secret12" against
         // "secret13" fails here, and the error appears on the confirmation field.
         if(!confirmPasswordVal.equals(newPasswordVal)){
-            confirmPasswordLayout.setError(A(R.string.invalid_confirm_password));
+            confirmPasswordLayout.setError(getString(R.string.invalid_confirm_password));
             return;
         }
 
@@ -153,7 +152,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         if(progressHolder!=null)
             progressHolder.setVisibility(View.VISIBLE);
 
-        String resetUrl = A(R.string.resetpassword_service_url);
+        String resetUrl = getString(R.string.resetpassword_service_url);
         JSONObject details = new JSONObject();
 
         try {
@@ -176,7 +175,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
     public void onFocusChange(View v, boolean hasFocus) {
         // Focus on any field hides the general error and clears all three field errors.
         if (hasFocus) {
-            Activity activity = j();
+            Activity activity = getActivity();
             TextView error = (TextView) activity.findViewById(R.id.reset_password_textview2);
             error.setVisibility(View.GONE);
 

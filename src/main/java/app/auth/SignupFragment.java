@@ -21,10 +21,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.filemanager.EmptyErrorListener;
+import app.filemanager.EmptyResponseListener;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
@@ -54,17 +58,17 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
     public static TextInputLayout emailLayout,usernameLayout,passwordLayout;
 
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         emailPattern = Pattern.compile("^.+[@]{1}.+[\\.]{1}[^\\.]+$");
-        requestQueue = b.v.g_2.d(inflater.getContext());
+        requestQueue = Volley.newRequestQueue(inflater.getContext());
 
         View view = inflater.inflate(R.layout.fragment_signup, container, false);
 
@@ -96,7 +100,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
             if (actionId == EditorInfo.IME_ACTION_DONE) {
 
                 attemptSignup();
-                ((InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(username.getWindowToken(), 0);
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(username.getWindowToken(), 0);
                 return true;
             }
             return false;
@@ -110,9 +114,9 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void S() {
+    public void onStop() {
         requestQueue.cancelAll(this);
-        L = true;
+        super.onStop();
     }
 
     @Override
@@ -123,7 +127,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
 
     public final void attemptSignup(){
 
-        Activity activity = j();
+        Activity activity = getActivity();
 
         TextView usernameTextView = activity.findViewById(R.id.signupUsername);
         TextView email = activity.findViewById(R.id.signupEmail);
@@ -138,12 +142,12 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
         // Order is empty email, then pattern, then username, then password. The first failure
         // stops the attempt.
         if (TextUtils.isEmpty(emailVal.trim())) {
-            emailLayout.setError(A(R.string.invalid_email));
+            emailLayout.setError(getString(R.string.invalid_email));
             return;
         } else {
 
             if (!emailPattern.matcher(emailVal).matches()) {
-                emailLayout.setError(A(R.string.incorrect_email));
+                emailLayout.setError(getString(R.string.incorrect_email));
                 return;
             } else {
                 emailLayout.setError(null);
@@ -153,7 +157,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
         usernameLayout = activity.findViewById(R.id.signupTextInputLayoutSignupUsername);
 
         if (TextUtils.isEmpty(username.trim())) {
-            usernameLayout.setError(A(R.string.invalid_username));
+            usernameLayout.setError(getString(R.string.invalid_username));
             return;
         }else {
             usernameLayout.setError(null);
@@ -164,13 +168,13 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
         // Unlike login, length is measured after trimming. "  abc12  " is 9 characters but trims
         // to 5 and fails here.
         if (TextUtils.isEmpty(password.trim()) || password.trim().length() < 7){
-            passwordLayout.setError(A(R.string.invalid_password));
+            passwordLayout.setError(getString(R.string.invalid_password));
             return;
         }else {
             passwordLayout.setError(null);
         }
 
-        String url = A(R.string.signup_service_url);
+        String url = getString(R.string.signup_service_url);
         JSONObject details = new JSONObject();
 
         try {
@@ -180,7 +184,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
             details.put("device_type","android");
             details.put("app_version",versionName);
         } catch (JSONException e) {
-            signupTextView = (TextView) j().findViewById(R.id.signupTextView2);
+            signupTextView = (TextView) getActivity().findViewById(R.id.signupTextView2);
             signupTextView.setVisibility(View.VISIBLE);
         }
 
@@ -196,9 +200,9 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
 
     public void sendCrashReport(String errorClass,String errorMsg){
 
-        Activity activity = j();
+        Activity activity = getActivity();
 
-        String url = A(R.string.crash_report_url);
+        String url = getString(R.string.crash_report_url);
         String appVersion = getAppVersion(activity);
 
         JSONObject details = new JSONObject();
@@ -210,7 +214,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
             details.put("stackTrace",errorClass+"\t"+errorMsg);
         } catch (JSONException e) {}
 
-        JsonObjectRequest crashJsonRequest = new JsonObjectRequest(Request.Method.POST, url, details, CrashReportResponseListener.INSTANCE, CrashReportErrorListener.INSTANCE);
+        JsonObjectRequest crashJsonRequest = new JsonObjectRequest(Request.Method.POST, url, details, EmptyResponseListener.INSTANCE, EmptyErrorListener.INSTANCE);
         crashJsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         requestQueue.add(crashJsonRequest);
     }
@@ -222,7 +226,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
         // first argument.
         intent.putExtra("username", accessToken);
         intent.putExtra("role", role);
-        h0(intent);
+        startActivity(intent);
     }
 
     public void hideProgress(){
@@ -273,7 +277,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
         if (hasFocus) {
 
             // Reassigns the static field, so clearErrors then acts on this instance's view.
-            signupTextView = j().findViewById(R.id.signupTextView2);
+            signupTextView = getActivity().findViewById(R.id.signupTextView2);
             signupTextView.setVisibility(View.GONE);
 
             if (emailLayout != null)

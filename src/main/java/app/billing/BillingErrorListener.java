@@ -4,15 +4,15 @@ import android.util.Log;
 
 import app.util.AppUtils;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.R;
 
 /**
  * Request errors are only logged. The user is not told and no retry is made here.
  */
-public final class BillingErrorListener implements q.a_2 {
+public final class BillingErrorListener implements Response.ErrorListener {
 
     public final BillingManager manager;
 
@@ -21,7 +21,7 @@ public final class BillingErrorListener implements q.a_2 {
     }
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         Log.v(manager.activity.getString(R.string.log_tag_billing),
                 AppUtils.newStringBuilder("Error occurred:").append(error.getMessage()).toString());
     }

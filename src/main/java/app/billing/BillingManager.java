@@ -7,11 +7,21 @@ import android.view.LayoutInflater;
 
 import app.util.AppUtils;
 
-import c.a.c.o;
-import c.a.c.p;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mivinex.onyx.R;
 
@@ -25,17 +35,17 @@ import org.json.JSONObject;
  * Connects to billing and validates existing purchases on the server. It shows the plan dialog
  * only when no subscription is found.
  */
-public class BillingManager implements c.a.a.a.e_2, c.a.a.a.i, c.a.a.a.k, c.a.a.a.b_2 {
+public class BillingManager implements BillingClientStateListener, PurchasesUpdatedListener, SkuDetailsResponseListener, AcknowledgePurchaseResponseListener {
 
     public final FirebaseAnalytics analytics;
 
     public final String username;
 
-    public final p requestQueue;
+    public final RequestQueue requestQueue;
 
     public final Activity activity;
 
-    public c.a.a.a.c_2 billingClient;
+    public BillingClient billingClient;
 
     /**
      * Set true once an owned purchase in state 1 or 2 is found. While true, the plan dialog is
@@ -46,36 +56,30 @@ public class BillingManager implements c.a.a.a.e_2, c.a.a.a.i, c.a.a.a.k, c.a.a.
     public BillingManager(Activity activity, String username) {
         this.activity = activity;
         this.username = username;
-        this.requestQueue = b.v.g_2.d(activity);
+        this.requestQueue = Volley.newRequestQueue(activity);
         this.analytics = FirebaseAnalytics.getInstance(activity);
     }
 
     @Override
-    public void c(c.a.a.a.h responseCode) {
-        if(responseCode.a != 0) {
+    public void onAcknowledgePurchaseResponse(BillingResult responseCode) {
+        if(responseCode.getResponseCode() != 0) {
             final String TAG = activity.getString(R.string.log_tag_billing);
-            AppUtils.appendAndLog(AppUtils.newStringBuilder("Error occurred:"), responseCode.b, TAG);
+            AppUtils.appendAndLog(AppUtils.newStringBuilder("Error occurred:"), responseCode.getDebugMessage(), TAG);
         }
     }
 
     @Override
-    public void b(c.a.a.a.h responseCode, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult responseCode, List<Purchase> purchases) {
         // Ignored when the response code is nonzero or the list is null.
-        if(responseCode.a == 0 && purchases != null) {
+        if(responseCode.getResponseCode() == 0 && purchases != null) {
             for(Purchase purchase : purchases) {
-                JSONObject json = purchase.c;
-
                 //If purchase has not been acknowledged, use acknowledge method to acknowledge it.
-                if(!json.optBoolean("acknowledged", true)) {
-                    String purchaseToken = purchase.b();
-                    // A null token throws out of the callback, and later purchases in the list are
-                    // not handled.
-                    if(purchaseToken == null) {
-                        throw new IllegalArgumentException("Purchase token must be set");
-                    }
-                    c.a.a.a.a_2 params = new c.a.a.a.a_2();
-                    params.a = purchaseToken;
-                    billingClient.a(params, this);
+                if(!purchase.isAcknowledged()) {
+                    String purchaseToken = purchase.getPurchaseToken();
+                    // A null token makes build() throw out of the callback, and later purchases in
+                    // the list are not handled.
+                    AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                    billingClient.acknowledgePurchase(params, this);
                     // Sent right after the acknowledge call, without waiting for its result.
                     validatePurchase(purchase);
                 }
@@ -84,8 +88,8 @@ public class BillingManager implements c.a.a.a.e_2, c.a.a.a.i, c.a.a.a.k, c.a.a.
     }
 
     @Override
-    public void e(c.a.a.a.h responseCode) {
-        if(responseCode.a == 0) {
+    public void onBillingSetupFinished(BillingResult responseCode) {
+        if(responseCode.getResponseCode() == 0) {
             List<String> skuList = new ArrayList<>();
             // Three plan ids are queried. The dialog's buttons read details at indexes 0 to 2, so
             // fewer results throw on click.
@@ -94,16 +98,16 @@ public class BillingManager implements c.a.a.a.e_2, c.a.a.a.i, c.a.a.a.k, c.a.a.
             skuList.add("com.mivinex.onyx3");
 
             ArrayList<String> skus = new ArrayList<>(skuList);
-            c.a.a.a.j skuDetailsParams = new c.a.a.a.j();
-            skuDetailsParams.a = "subs";
-            skuDetailsParams.b = skus;
+            SkuDetailsParams skuDetailsParams = SkuDetailsParams.newBuilder()
+                    .setType("subs")
+                    .setSkusList(skus).build();
 
-            List<Purchase> purchasesList = (List<Purchase>) billingClient.c("subs").a;
+            List<Purchase> purchasesList = billingClient.queryPurchases("subs").getPurchasesList();
 
             for(Purchase purchase : purchasesList) {
                 // Purchases in state 1 and state 2 both count as subscribed and are validated
                 // again on every connection.
-                if((purchase.a() == 1) || (purchase.a() == 2)) {
+                if((purchase.getPurchaseState() == 1) || (purchase.getPurchaseState() == 2)) {
                     validatePurchase(purchase);
                     subscribed = true;
                 }
@@ -111,14 +115,14 @@ public class BillingManager implements c.a.a.a.e_2, c.a.a.a.i, c.a.a.a.k, c.a.a.
 
             // Queried after the purchase scan, so subscribed is already set before a() decides on
             // the dialog.
-            billingClient.d(skuDetailsParams, this);
+            billingClient.querySkuDetailsAsync(skuDetailsParams, this);
         }
     }
 
     @Override
-    public void a(c.a.a.a.h responseCode, List<SkuDetails> skuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> skuDetailsList) {
         // The dialog appears only for a successful query of non-null details while not subscribed.
-        if(responseCode.a == 0 && skuDetailsList != null && !subscribed) {
+        if(responseCode.getResponseCode() == 0 && skuDetailsList != null && !subscribed) {
             LayoutInflater inflater = activity.getLayoutInflater();
             // Posted to the UI thread so view work happens there, whatever thread this callback
             // runs on.
@@ -136,23 +140,20 @@ public class BillingManager implements c.a.a.a.e_2, c.a.a.a.i, c.a.a.a.k, c.a.a.
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "purchase");
 
-        analytics.a.b(null, "purchase", params, false, true, null);
+        analytics.logEvent("purchase", params);
     }
 
     public void startBillingConnection() {
-        // Throws before any billing client is created or connected.
-        if(activity == null) {
-            throw new IllegalArgumentException("Please provide a valid Context.");
-        }
-        billingClient = new c.a.a.a.d_2(true, activity, this);
-        billingClient.e(this);
+        // build() throws on a null activity, before any billing client is connected.
+        billingClient = BillingClient.newBuilder(activity).enablePendingPurchases().setListener(this).build();
+        billingClient.startConnection(this);
     }
 
     @Override
-    public void d() {
-        // Calls e(this) again on the existing client, so the connection restarts with this manager
-        // as listener.
-        billingClient.e(this);
+    public void onBillingServiceDisconnected() {
+        // Calls startConnection(this) again on the existing client, so the connection restarts with
+        // this manager as listener.
+        billingClient.startConnection(this);
     }
 
     public final void validatePurchase(Purchase purchase) {
@@ -161,7 +162,7 @@ public class BillingManager implements c.a.a.a.e_2, c.a.a.a.i, c.a.a.a.k, c.a.a.
         JSONObject body = new JSONObject();
         // A failed put is only logged. The request is still sent with the fields already set.
         try {
-            body.put("purchaseToken", purchase.b());
+            body.put("purchaseToken", purchase.getPurchaseToken());
             body.put("username", username);
         } catch(JSONException e) {
             Log.v(activity.getString(R.string.log_tag_billing),
@@ -169,13 +170,13 @@ public class BillingManager implements c.a.a.a.e_2, c.a.a.a.i, c.a.a.a.k, c.a.a.
         }
 
         //Validate purchase on server
-        o request = new c.a.c.x.g_2(1, validateUrl, body,
+        Request<?> request = new JsonObjectRequest(1, validateUrl, body,
                 new PurchaseValidationListener(this), new BillingErrorListener(this));
 
         //Set timeout to 60 seconds
-        request.u = new c.a.c.f_2(60000, 1, 1.0F);
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
 
         //Finally add request to queue
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 }

@@ -1,17 +1,17 @@
 package app.billing;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shared no-op for requests whose failures are deliberately discarded.
  */
-public final class IgnoreErrorListener implements q.a_2 {
+public final class IgnoreErrorListener implements Response.ErrorListener {
 
     public static final IgnoreErrorListener instance = new IgnoreErrorListener();
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         /* Taking no action. */
     }
 }

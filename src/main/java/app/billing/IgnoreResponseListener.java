@@ -1,16 +1,18 @@
 package app.billing;
 
-import c.a.c.q;
+import com.android.volley.Response;
+
+import org.json.JSONObject;
 
 /**
  * Shared no-op for requests whose replies are unused, such as crash reports.
  */
-public final class IgnoreResponseListener implements q.b_2 {
+public final class IgnoreResponseListener implements Response.Listener<JSONObject> {
 
     public static final IgnoreResponseListener instance = new IgnoreResponseListener();
 
     @Override
-    public final void b(Object response) {
+    public final void onResponse(JSONObject response) {
         /* Taking no action. */
     }
 }

@@ -5,6 +5,8 @@ import android.widget.Button;
 
 import app.util.AppUtils;
 
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.mivinex.onyx.R;
 
@@ -34,16 +36,16 @@ public final class PurchaseSemiAnnualClickListener implements View.OnClickListen
         // IndexOutOfBoundsException.
         final SkuDetails skuDetails = (SkuDetails) skus.get(1);
 
-        final c.a.a.a.f_2.a_2 paramsBuilder = new c.a.a.a.f_2.a_2();
-        paramsBuilder.b(skuDetails);
+        final BillingFlowParams.Builder paramsBuilder = BillingFlowParams.newBuilder();
+        paramsBuilder.setSkuDetails(skuDetails);
 
         final BillingManager manager = runnable.manager;
-        final c.a.a.a.h result = manager.billingClient.b(manager.activity, paramsBuilder.a());
+        final BillingResult result = manager.billingClient.launchBillingFlow(manager.activity, paramsBuilder.build());
 
         // A nonzero code is only logged, and the button stays disabled.
-        if(result.a != 0) {
+        if(result.getResponseCode() != 0) {
             final String TAG = runnable.manager.activity.getString(R.string.log_tag_billing);
-            AppUtils.appendAndLog(AppUtils.newStringBuilder("Error occurred:"), result.b, TAG);
+            AppUtils.appendAndLog(AppUtils.newStringBuilder("Error occurred:"), result.getDebugMessage(), TAG);
         }
     }
 }

@@ -5,9 +5,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import c.a.c.o;
-import c.a.c.q;
-
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
 
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  * Handles the server's validation reply. On success it records the purchase and opens the
  * dashboard with role "gold".
  */
-public final class PurchaseValidationListener implements q.b_2 {
+public final class PurchaseValidationListener implements Response.Listener<JSONObject> {
 
     public final BillingManager manager;
 
@@ -30,7 +31,7 @@ public final class PurchaseValidationListener implements q.b_2 {
     }
 
     @Override
-    public final void b(Object responseObject) {
+    public final void onResponse(JSONObject responseObject) {
         final JSONObject response = (JSONObject) responseObject;
 
         try {
@@ -89,14 +90,14 @@ public final class PurchaseValidationListener implements q.b_2 {
             }
 
             //Send stack trace report to the crash report server
-            o request = new c.a.c.x.g_2(1,
+            Request<?> request = new JsonObjectRequest(1,
                     url, body, IgnoreResponseListener.instance, IgnoreErrorListener.instance);
 
             //Set timeout to 60 seconds
-            request.u = new c.a.c.f_2(60000, 1, 1.0F);
+            request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
 
             //Finally add request to queue
-            manager.requestQueue.a(request);
+            manager.requestQueue.add(request);
         }
     }
 }

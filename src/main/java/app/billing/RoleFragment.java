@@ -16,9 +16,9 @@ public class RoleFragment extends LoginFragment {
             Intent intent = new Intent(context, DashboardActivityPro.class);
             intent.putExtra("username", username);
             intent.putExtra("role", role);
-            h0(intent);
+            startActivity(intent);
         } else {
-            final BillingManager manager = new BillingManager(j(), username);
+            final BillingManager manager = new BillingManager(getActivity(), username);
             manager.startBillingConnection();
         }
     }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 
 import java.util.List;
@@ -29,9 +31,9 @@ public class SubscriptionDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        final b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(manager.activity, R.style.CustomAlertDialogLight);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(manager.activity, R.style.CustomAlertDialogLight);
 
-        builder.f(R.string.subscribe);
+        builder.setTitle(R.string.subscribe);
 
         final View view = inflater.inflate(R.layout.modal_subscription, null);
 
@@ -44,7 +46,7 @@ public class SubscriptionDialogRunnable implements Runnable {
         TextView annual = view.findViewById(R.id.annualSubscription);
         annual.setText(R.string.annual_subscription_plan);
 
-        builder.a.q = view;
+        builder.setView(view);
 
         TextView link = view.findViewById(R.id.mivinexProBenefits);
 
@@ -61,7 +63,7 @@ public class SubscriptionDialogRunnable implements Runnable {
         button.setOnClickListener(new PurchaseAnnualClickListener(this, button, skus));
 
         // Built only after the content view and every listener are set.
-        final b.b.c.g_2 dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

@@ -1,22 +1,22 @@
 package app.billing;
 
 import androidx.fragment.app.Fragment;
-
-import b.k.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.auth.ForgotPasswordFragment;
 import app.auth.ResetPasswordFragment;
 
-public class SubscriptionPagerAdapter extends r {
+public class SubscriptionPagerAdapter extends FragmentStatePagerAdapter {
 
-    public SubscriptionPagerAdapter(b.k.a.j fm) {
+    public SubscriptionPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment f(int position) {
-        // Positions 0 to 3 map to fixed fragments and any other position returns null. c() must
-        // match these cases.
+    public Fragment getItem(int position) {
+        // Positions 0 to 3 map to fixed fragments and any other position returns null. getCount()
+        // must match these cases.
         switch(position) {
             case 0:
                 return new PagerFragment();
@@ -32,8 +32,8 @@ public class SubscriptionPagerAdapter extends r {
     }
 
     @Override
-    public int c() {
-        // Must equal the number of cases in f, or the pager asks for a null fragment.
+    public int getCount() {
+        // Must equal the number of cases in getItem, or the pager asks for a null fragment.
         return 4;
     }
 }

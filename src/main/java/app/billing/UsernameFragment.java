@@ -28,16 +28,16 @@ public class UsernameFragment extends SignupFragment {
     }
 
     @Override
-    public void openDashboardAfterSignup(String username, String role) {
+    public void openDashboard(String username, String role) {
         // Gold and platinum, in any case, open the dashboard. Any other role, including null,
         // starts billing so a plan can be chosen.
         if("gold".equalsIgnoreCase(role) || "platinum".equalsIgnoreCase(role)) {
             Intent intent = new Intent(context, DashboardActivityPro.class);
             intent.putExtra("username", username);
             intent.putExtra("role", role);
-            h0(intent);
+            startActivity(intent);
         } else {
-            final BillingManager manager = new BillingManager(j(), username);
+            final BillingManager manager = new BillingManager(getActivity(), username);
             manager.startBillingConnection();
         }
     }

@@ -21,10 +21,10 @@ public final class ContactItemClickListener implements AdapterView.OnItemClickLi
                                   int pos, @SuppressWarnings("unused") long id) {
         NamedItem contact = activity.contacts.get(pos);
         LayoutInflater layoutInflater = activity.activity.getLayoutInflater();
-        b.b.c.g_2.a_2 dialogBuilder = new b.b.c.g_2.a_2(activity.activity, R.style.CustomAlertDialogLight);
-        dialogBuilder.f(R.string.details);
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity.activity, R.style.CustomAlertDialogLight);
+        dialogBuilder.setTitle(R.string.details);
         View dialogLayout = layoutInflater.inflate(R.layout.modal_contact_details, activity.contentLayout, false);
-        dialogBuilder.g(dialogLayout);
+        dialogBuilder.setView(dialogLayout);
         TextView details = dialogLayout.findViewById(R.id.contactName);
         details.setText(contact.name);
         if (contact.subFolders.size() > 0) {
@@ -49,10 +49,10 @@ public final class ContactItemClickListener implements AdapterView.OnItemClickLi
         } else {
             dialogLayout.findViewById(R.id.emailContainer).setVisibility(View.GONE);
         }
-        dialogBuilder.d(R.string.ok, DialogCancelClickListener.INSTANCE);
-        b.b.c.g_2 dialog = dialogBuilder.a();
+        dialogBuilder.setNeutralButton(R.string.ok, DialogCancelClickListener.INSTANCE);
+        androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
         dialog.show();
-        final Button positiveButton = dialog.c(DialogInterface.BUTTON_NEUTRAL);
+        final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         LinearLayout.LayoutParams positiveButtonParams = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
         positiveButtonParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         positiveButton.setLayoutParams(positiveButtonParams);

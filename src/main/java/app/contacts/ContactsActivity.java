@@ -25,17 +25,19 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.model.NamedItem;
 import app.common.BaseActivity;
-import app.ui.main.SectionsPagerAdapter;
+import app.common.login.LoginPagerAdapter;
 
-import c.a.c.o;
-import c.a.c.p;
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.R;
 
@@ -65,10 +67,10 @@ public class ContactsActivity extends BaseActivity {
     public FrameLayout progressHolder;
 
     /**
-     * {@link c.a.c.p} used to execute HTTP
+     * {@link com.android.volley.RequestQueue} used to execute HTTP
      * Requests during the activity flow
      */
-    public p requestQueue;
+    public RequestQueue requestQueue;
 
     public ViewGroup contentLayout;
 
@@ -101,11 +103,11 @@ public class ContactsActivity extends BaseActivity {
             progressHolder.setVisibility(View.VISIBLE);
         }
         // Set up the HTTP request
-        o request = new c.a.c.x.g_2(1, URL, json,
+        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, URL, json,
         	new PopulateContactsResponseListener(this), new PopulateContactsErrorListener(this));
-        request.u = new c.a.c.f_2(60000, 1, 1.0f);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
         // Queue the HTTP request
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -206,10 +208,10 @@ public class ContactsActivity extends BaseActivity {
             showMainView();
         }
 
-        o req = new c.a.c.x.g_2(1, URL, json,
+        Request<JSONObject> req = new com.android.volley.toolbox.JsonObjectRequest(1, URL, json,
                 NoOpResponseListener.INSTANCE, NoOpErrorListener.INSTANCE);
-        req.u = new c.a.c.f_2(60000, 1, 1.0f);
-        requestQueue.a(req);
+        req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        requestQueue.add(req);
 
     }
 
@@ -235,14 +237,14 @@ public class ContactsActivity extends BaseActivity {
                 reportCrash("handleSessionExpiry" + sw);
                 showMainView();
             }
-            o request = new c.a.c.x.g_2(1, URL, json,
-                    new LoginResponseListener(this, username), new q.a_2()
+            Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, URL, json,
+                    new LoginResponseListener(this, username), new Response.ErrorListener()
             {
                 @Override
-                public void a(u error)
+                public void onErrorResponse(VolleyError error)
                 {
-                    requestQueue.b(this);
-                    if (error instanceof c.a.c.m) {
+                    requestQueue.cancelAll(this);
+                    if (error instanceof com.android.volley.NoConnectionError) {
                         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         boolean isConnected = cm.getActiveNetworkInfo() != null;
                         if (isConnected) {
@@ -256,8 +258,8 @@ public class ContactsActivity extends BaseActivity {
                     }
                 }
             });
-            request.u = new c.a.c.f_2(60000, 1, 1.0f);
-            requestQueue.a(request);
+            request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+            requestQueue.add(request);
         }
         else
         {
@@ -279,28 +281,29 @@ public class ContactsActivity extends BaseActivity {
         String theme = getSharedPreferences(getString(R.string.user_pref_name), MODE_PRIVATE).getString("dark_theme", null);
         // Night mode on (2) or off (1)
         if ("true".equals(theme)) {
-            b.b.c.j.y(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         }
         else {
-            b.b.c.j.y(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        w(toolbar);
-        if (r() != null) {
-            r().n(true);
-            r().o(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         try
         {
+            // set first: reportCrash in the catch below needs both
+            activity = this;
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
             progressHolder = findViewById(R.id.progressBarHolder);
             progressHolder.setVisibility(View.GONE);
 
-            activity = this;
-            requestQueue = b.v.g_2.d(this);
             contentLayout = findViewById(R.id.contactsLayout);
             Intent intent = getIntent();
             deviceId = intent.getStringExtra("device_id");
@@ -334,7 +337,7 @@ public class ContactsActivity extends BaseActivity {
                     checkSelfPermission(Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED)
             {
                 String[] permissions = {Manifest.permission.WRITE_CONTACTS};
-                b.h.c.a_2.c(this, permissions, 1);
+                ActivityCompat.requestPermissions(this, permissions, 1);
             }
             else
             {
@@ -376,7 +379,7 @@ public class ContactsActivity extends BaseActivity {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         ViewPager viewPager = findViewById(R.id.horizontalViewPager);
-        SectionsPagerAdapter mSectionsPagerAdapter = new SectionsPagerAdapter(m());
+        LoginPagerAdapter mSectionsPagerAdapter = new LoginPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mSectionsPagerAdapter);
 
         Intent intent = getIntent();

@@ -11,7 +11,7 @@ public class ContactsUploadState {
 
     public final ArrayList<NamedItem> contacts;
 
-    public b.b.c.g_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     public ContactsUploadState(DashboardActivityPro activity) {
         super();

@@ -2,7 +2,7 @@ package app.contacts;
 
 import android.content.Intent;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 
@@ -12,7 +12,7 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class LoginResponseListener implements q.b_2 {
+public final class LoginResponseListener implements Response.Listener<JSONObject> {
     public final ContactsActivity activity;
     public final String username;
 
@@ -23,7 +23,7 @@ public final class LoginResponseListener implements q.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(JSONObject o) {
         JSONObject response = (JSONObject) o;
         JSONObject object;
         boolean loginSuccess = false;
@@ -42,7 +42,10 @@ public final class LoginResponseListener implements q.b_2 {
             Intent intent = new Intent(activity.activity, ContactsActivity.class);
             intent.putExtra("username", username);
             intent.putExtra("role", role);
+            // the new screen lists the same device's contacts
+            intent.putExtra("device_id", activity.deviceId);
             activity.startActivity(intent);
+            activity.finish();
         } else {
             activity.showMainView();
         }

@@ -1,13 +1,13 @@
 package app.contacts;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class NoOpErrorListener implements q.a_2 {
+public final class NoOpErrorListener implements Response.ErrorListener {
     public static final NoOpErrorListener INSTANCE = new NoOpErrorListener();
 
     @Override
-    public final void a(@SuppressWarnings("unused") u error) {
+    public final void onErrorResponse(@SuppressWarnings("unused") VolleyError error) {
         // No op
     }
 }

@@ -1,12 +1,14 @@
 package app.contacts;
 
-import c.a.c.q;
+import org.json.JSONObject;
 
-public final class NoOpResponseListener implements q.b_2 {
+import com.android.volley.Response;
+
+public final class NoOpResponseListener implements Response.Listener<JSONObject> {
     public static final NoOpResponseListener INSTANCE = new NoOpResponseListener();
 
     @Override
-    public final void b(@SuppressWarnings("unused") Object response) {
+    public final void onResponse(@SuppressWarnings("unused") JSONObject response) {
         // No op
     }
 }

@@ -1,12 +1,12 @@
 package app.contacts;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public final class PopulateContactsErrorListener implements q.a_2 {
+public final class PopulateContactsErrorListener implements Response.ErrorListener {
     public final ContactsActivity activity;
 
     public PopulateContactsErrorListener(ContactsActivity activity) {
@@ -15,7 +15,7 @@ public final class PopulateContactsErrorListener implements q.a_2 {
     }
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         StringWriter sw = new StringWriter();
         error.printStackTrace(new PrintWriter(sw));
         activity.reportCrash("populateContacts" + sw);

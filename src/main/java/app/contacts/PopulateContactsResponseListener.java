@@ -5,7 +5,7 @@ import android.widget.ListView;
 import app.model.NamedItem;
 import app.model.SimpleTextAdapter;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PopulateContactsResponseListener implements q.b_2 {
+public final class PopulateContactsResponseListener implements Response.Listener<JSONObject> {
     public final ContactsActivity activity;
 
     public PopulateContactsResponseListener(ContactsActivity activity) {
@@ -27,7 +27,7 @@ public final class PopulateContactsResponseListener implements q.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(JSONObject o) {
         JSONObject response = (JSONObject) o;
         try {
             boolean success = response.getBoolean("success");

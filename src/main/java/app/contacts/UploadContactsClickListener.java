@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.model.NamedItem;
 
-import c.a.c.o;
+import com.android.volley.Request;
 
 import com.mivinex.onyx.R;
 
@@ -53,9 +53,9 @@ public final class UploadContactsClickListener implements DialogInterface.OnClic
 
         String URL = state.activity.getString(R.string.contacts_controller_url);
         state.activity.showProgress();
-        o request = new c.a.c.x.g_2(1, URL, json,
+        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, URL, json,
                 new UploadContactsResponseListener(state), new UploadContactsErrorListener(state));
-        request.u = new c.a.c.f_2(0, 0, 1.0F);
-        state.activity.requestQueue.a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0F));
+        state.activity.requestQueue.add(request);
     }
 }

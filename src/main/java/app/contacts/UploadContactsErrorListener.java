@@ -2,10 +2,10 @@ package app.contacts;
 
 import android.util.Log;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public final class UploadContactsErrorListener implements q.a_2 {
+public final class UploadContactsErrorListener implements Response.ErrorListener {
     public final ContactsUploadState state;
 
     public UploadContactsErrorListener(ContactsUploadState state) {
@@ -14,7 +14,7 @@ public final class UploadContactsErrorListener implements q.a_2 {
     }
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         Log.v("Upload Contacts", error.getMessage() != null ? error.getMessage() : "");
         state.activity.hideProgress();
     }

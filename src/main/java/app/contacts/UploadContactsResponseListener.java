@@ -3,14 +3,14 @@ package app.contacts;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UploadContactsResponseListener implements q.b_2 {
+public final class UploadContactsResponseListener implements Response.Listener<JSONObject> {
     public final ContactsUploadState state;
 
     public UploadContactsResponseListener(ContactsUploadState state) {
@@ -19,17 +19,17 @@ public final class UploadContactsResponseListener implements q.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(JSONObject o) {
         JSONObject response = (JSONObject) o;
         try {
             boolean isSuccess = response.getBoolean("success");
             if (isSuccess) {
                 Toast.makeText(state.activity, R.string.contacts_uploaded_successfully, Toast.LENGTH_LONG).show();
-                state.activity.onContactsUploaded();
+                state.activity.populateDeviceListForContacts();
             } else {
                 String error = response.getString("errorMessage");
                 if (error.equals("Session Expired")) {
-                    state.activity.handleSessionExpiry();
+                    state.activity.relogin();
                 } else {
                     Log.v("Upload Contacts", "Error: " + error);
                     Toast.makeText(state.activity, state.activity.getString(R.string.contacts_upload_failure),

@@ -2,6 +2,7 @@ package app.filemanager;
 
 import android.view.View;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 
 import java.io.PrintWriter;
@@ -10,13 +11,11 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.a.c.q.b_2;
-
 /**
  * Handles the server reply to a clear-all-notifications request made from the given
  * NotificationsController.
  */
-public final class ClearAllNotificationsResponseListener implements b_2 {
+public final class ClearAllNotificationsResponseListener implements Response.Listener<JSONObject> {
     public final NotificationsController fragment;
 
     public ClearAllNotificationsResponseListener(NotificationsController fragment) {
@@ -24,9 +23,9 @@ public final class ClearAllNotificationsResponseListener implements b_2 {
     }
 
     @Override
-    public final void b(Object response) {
+    public final void onResponse(JSONObject response) {
         NotificationsController fragment = this.fragment;
-        JSONObject result = (JSONObject) response;
+        JSONObject result = response;
         try {
             // Only a "success" string that parseBoolean reads as true clears the list. Any other
             // value leaves the list and views unchanged.
@@ -45,7 +44,7 @@ public final class ClearAllNotificationsResponseListener implements b_2 {
             e.printStackTrace(new PrintWriter(stackTrace));
             fragment.reportCrash("clearAll", stackTrace.toString());
         } finally {
-            fragment.adapter.onRequestFinished();
+            fragment.adapter.hideProgress();
         }
     }
 }

@@ -5,10 +5,12 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-import app.filemanager.ui.AccountTier;
+import app.filemanager.ui.UserRole;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -22,13 +24,13 @@ public final class ColumnPickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (activity.userRole == AccountTier.SILVER) {
+        if (activity.userRole == UserRole.SILVER) {
             activity.showUpgradeDialog();
         } else {
             try {
                 LayoutInflater inflater = activity.getLayoutInflater();
-                final b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(activity, R.style.CustomAlertDialogLight);
-                builder.f(R.string.select_column);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
+                builder.setTitle(R.string.select_column);
 
                 View inflatedLayout = inflater.inflate(R.layout.modal_select_column, activity.dialogContainer,
                         false);
@@ -37,8 +39,8 @@ public final class ColumnPickerClickListener implements View.OnClickListener {
                                 .getIdentifier(activity.columnCode, "id", activity.getPackageName()));
                 columnCodeButton.setChecked(true);
 
-                builder.a.q = inflatedLayout;
-                activity.columnDialog = builder.a();
+                builder.setView(inflatedLayout);
+                activity.columnDialog = builder.create();
                 activity.columnDialog.show();
             } catch (Throwable t) {
                 Toast.makeText(activity.hostActivity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();

@@ -1,9 +1,12 @@
 package app.filemanager;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public class CrashReportErrorListener implements c.a.c.q.a_2 {
+public class CrashReportErrorListener implements Response.ErrorListener {
 
     public final FileUploadTask task;
 
@@ -12,7 +15,7 @@ public class CrashReportErrorListener implements c.a.c.q.a_2 {
     }
 
     @Override
-    public void a(c.a.c.u error)
+    public void onErrorResponse(VolleyError error)
     {
         StringWriter sw = new StringWriter();
         error.printStackTrace(new PrintWriter(sw));

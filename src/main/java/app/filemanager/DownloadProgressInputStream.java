@@ -27,7 +27,7 @@ public class DownloadProgressInputStream extends CountingInputStream {
             // The running total becomes a rounded percent; for example, 512 of 2048 bytes gives
             // 25.
             progress = Math.round((this.bytesRead += (long) bytesRead) * 100.0F / totalLength);
-            FileUploadTask.publishProgressUpdate(owner, new String[]{String.valueOf(progress)});
+            FileUploadTask.postProgress(owner, new String[]{String.valueOf(progress)});
         }
         return bytesRead;
     }

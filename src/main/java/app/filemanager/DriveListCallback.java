@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
@@ -18,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class DriveListCallback implements c.a.c.q.b_2 {
+public final class DriveListCallback implements Response.Listener<JSONObject> {
     public final FileManagerActivity activity;
     public final AppCompatSpinner driveSpinner;
 
@@ -28,18 +29,17 @@ public final class DriveListCallback implements c.a.c.q.b_2 {
     }
 
     @Override
-    public final void b(Object o)
+    public final void onResponse(JSONObject serverResponse)
     {
-        JSONObject serverResponse = (JSONObject) o;
         try {
             if (!serverResponse.getBoolean("success")) {
                 if (serverResponse.getString("error") != null && serverResponse.getString("error").equals("Session Expired")) {
-                    activity.handleSessionExpired();
+                    activity.autoLogin();
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.could_not_fetch_drive_list), Toast.LENGTH_LONG).show();
                 }
             } else {
-                activity.driveList.clear();
+                activity.accounts.clear();
                 JSONArray data = serverResponse.getJSONArray("data");
                 int gdriveCount = 0;
                 int onedriveCount = 0;
@@ -52,10 +52,10 @@ public final class DriveListCallback implements c.a.c.q.b_2 {
                         String provider = entry.getString("provider");
                         if (activity.boxEnabled || !"box".equalsIgnoreCase(provider)) {
                             FileItem drive = new FileItem();
-                            drive.driveName = entry.getString("driveName");
-                            drive.provider = provider;
-                            drive.selected = false;
-                            activity.driveList.add(drive);
+                            drive.name = entry.getString("driveName");
+                            drive.path = provider;
+                            drive.folder = false;
+                            activity.accounts.add(drive);
                             switch (provider) {
                                 case "gdrive":
                                     gdriveCount++;
@@ -78,28 +78,28 @@ public final class DriveListCallback implements c.a.c.q.b_2 {
                 }
                 // combined entries for providers with more than one account
                 if (gdriveCount > 1) {
-                    activity.driveList.add(new FileItem("", "allGdrive"));
+                    activity.accounts.add(new FileItem("", "allGdrive"));
                 }
                 if (onedriveCount > 1) {
-                    activity.driveList.add(new FileItem("", "allOnedrive"));
+                    activity.accounts.add(new FileItem("", "allOnedrive"));
                 }
                 if (dropboxCount > 1) {
-                    activity.driveList.add(new FileItem("", "allDropbox"));
+                    activity.accounts.add(new FileItem("", "allDropbox"));
                 }
                 if (s3driveCount > 1) {
-                    activity.driveList.add(new FileItem("", "allS3drive"));
+                    activity.accounts.add(new FileItem("", "allS3drive"));
                 }
                 if (driveCount > 1) {
-                    activity.driveList.add(new FileItem("", "allDrives"));
+                    activity.accounts.add(new FileItem("", "allDrives"));
                 }
                 int visibleLength = Integer.parseInt(activity.getString(R.string.ACCOUNT_NAME_VISIBLE_LENGTH));
                 ArrayList<String> labels = new ArrayList<>();
-                for (FileItem drive : activity.driveList) {
-                    labels.add(activity.aggregateDriveKeys.contains(drive.provider) ? drive.provider : drive.driveName);
+                for (FileItem drive : activity.accounts) {
+                    labels.add(activity.multiAccountViews.contains(drive.path) ? drive.path : drive.name);
                 }
                 ArrayAdapter<String> adapter = new CloudDriveAdapter(activity, R.layout.dashboard_spinner_item, labels, visibleLength);
                 driveSpinner.setAdapter(adapter);
-                driveSpinner.setSelection(adapter.getPosition(activity.aggregateDriveSelected ? activity.currentProvider : activity.currentAccount));
+                driveSpinner.setSelection(adapter.getPosition(activity.isSharedAccount ? activity.provider : activity.accountName));
             }
         } catch (JSONException e) {
             Log.v("FileManager", "Error: " + e.getMessage());

@@ -6,6 +6,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
@@ -21,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class FileListResponseListener implements c.a.c.q.b_2 {
+public final class FileListResponseListener implements Response.Listener<JSONObject> {
     public final FileManagerActivity activity;
 
     public FileListResponseListener(FileManagerActivity activity) {
@@ -29,20 +30,19 @@ public final class FileListResponseListener implements c.a.c.q.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
-        JSONObject response = (JSONObject) o;
-        activity.folderItems.clear();
+    public final void onResponse(JSONObject response) {
+        activity.fileEntries.clear();
         try {
             if (response.get("result") instanceof JSONArray) {
                 JSONArray results = response.getJSONArray("result");
                 for (int i = 0; i < results.length(); i++) {
                     JSONObject item = (JSONObject) results.get(i);
-                    if (activity.boxEnabled || !"box".equalsIgnoreCase(activity.currentProvider)) {
+                    if (activity.boxEnabled || !"box".equalsIgnoreCase(item.getString("provider"))) {
                         RemoteFile file = new RemoteFile();
                         boolean hasId = item.has("id");
                         String virtualParentId = "";
-                        file.id = !hasId ? "" : item.getString("id");
-                        file.name = item.getString("name");
+                        file.remoteId = !hasId ? "" : item.getString("id");
+                        file.displayName = item.getString("name");
                         String date;
                         if (!item.has("date")) {
                             date = "";
@@ -50,48 +50,48 @@ public final class FileListResponseListener implements c.a.c.q.b_2 {
                             date = item.getString("date");
                         }
                         if (date.equals("")) {
-                            file.date = "";
+                            file.ownerName = "";
                         } else {
                             String dateFormat = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0)
-                                    .getString("date_format", null);
+                                    .getString("date_format", "MM-dd-yyyy hh:mm:ss");
                             SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
                                 Date parsed = serverFormat.parse(date);
-                                file.date = new SimpleDateFormat(dateFormat).format(parsed);
+                                file.ownerName = new SimpleDateFormat(dateFormat).format(parsed);
                             } catch (ParseException e) {
                                 Log.v("FileManager", e.getMessage());
-                                file.date = "";
+                                file.ownerName = "";
                             }
                         }
-                        file.size = !item.has("size") ? "0" : item.getString("size");
-                        file.parentId = !item.has("parentId") ? "" : item.getString("parentId");
-                        file.owner = !item.has("owner") ? "" : item.getString("owner");
+                        file.mimeType = !item.has("size") ? "0" : item.getString("size");
+                        file.modifiedDate = !item.has("parentId") ? "" : item.getString("parentId");
+                        file.sharedWith = !item.has("owner") ? "" : item.getString("owner");
                         if (item.has("virtualParentId")) {
                             virtualParentId = item.getString("virtualParentId");
                         }
-                        file.virtualParentId = virtualParentId;
-                        file.type = item.getString("type");
-                        file.path = activity.getCurrentPath() + "/" + item.getString("name");
+                        file.sizeLabel = virtualParentId;
+                        file.extension = item.getString("type");
+                        file.path = activity.getBreadcrumbPath() + "/" + item.getString("name");
                         if (item.has("sharedFolderId")) {
-                            file.sharedId = item.getString("sharedFolderId");
+                            file.parentId = item.getString("sharedFolderId");
                         }
                         if (item.has("sharedDriveId")) {
-                            file.sharedId = item.getString("sharedDriveId");
+                            file.parentId = item.getString("sharedDriveId");
                         }
                         if (item.has("sharedDriveName")) {
-                            file.sharedDriveName = item.getString("sharedDriveName");
+                            file.thumbnailUrl = item.getString("sharedDriveName");
                         }
-                        file.account = item.getString("account");
-                        file.provider = item.getString("provider");
-                        activity.folderItems.add(file);
+                        file.title = item.getString("account");
+                        file.description = item.getString("provider");
+                        activity.fileEntries.add(file);
                     }
                 }
-                activity.listAdapter = activity.createListAdapter(activity.hostActivity, activity.folderItems, activity.columnCode);
-                new FileListAdapter(activity, activity.folderItems, activity.columnCode);
+                activity.listAdapter = activity.createFileAdapter(activity.hostActivity, activity.fileEntries, activity.columnCode);
+                new FileListAdapter(activity, activity.fileEntries, activity.columnCode);
                 ((ListView) activity.findViewById(R.id.fileList)).setAdapter(activity.listAdapter);
                 activity.listAdapter.notifyDataSetChanged();
-                ((GridView) activity.findViewById(R.id.filemanagerIconsView)).setAdapter(activity.gridAdapter = activity.createGridAdapter(activity, activity.folderItems));
-                if (activity.folderItems.size() != 0) {
+                ((GridView) activity.findViewById(R.id.filemanagerIconsView)).setAdapter(activity.gridAdapter = activity.createGridAdapter(activity, activity.fileEntries));
+                if (activity.fileEntries.size() != 0) {
                     activity.findViewById(R.id.emptyFolderMessage).setVisibility(View.GONE);
                 } else {
                     activity.findViewById(R.id.emptyFolderMessage).setVisibility(View.VISIBLE);
@@ -102,12 +102,12 @@ public final class FileListResponseListener implements c.a.c.q.b_2 {
                     String error = result.getString("error");
                     Toast.makeText(activity.hostActivity, error, Toast.LENGTH_LONG).show();
                     // go back to the previous folder
-                    if (activity.folderHistory.size() > 1) {
-                        ArrayList<RemoteFile> history = activity.folderHistory;
+                    if (activity.breadcrumbStack.size() > 1) {
+                        ArrayList<RemoteFile> history = activity.breadcrumbStack;
                         history.remove(history.size() - 1);
-                        ArrayList<RemoteFile> remaining = activity.folderHistory;
+                        ArrayList<RemoteFile> remaining = activity.breadcrumbStack;
                         RemoteFile previous = remaining.get(remaining.size() - 1);
-                        activity.pathAdapter.a.b();
+                        activity.breadcrumbAdapter.notifyDataSetChanged();
                         activity.loadRemoteFolder(previous);
                     }
                 }
@@ -116,7 +116,6 @@ public final class FileListResponseListener implements c.a.c.q.b_2 {
             Log.v("FileManager", "Error: " + e.getMessage());
         } finally {
             activity.hideProgress();
-            activity.afterFolderLoaded();
         }
     }
 

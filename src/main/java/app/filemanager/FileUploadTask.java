@@ -13,10 +13,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
 import app.util.FileUtils;
+
+import org.apache.commons.net.ftp.FTPSClient;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -44,14 +50,14 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
     public final TextView fileNameView;
     public final Dialog progressDialog; //to dismiss progressDialog screen
 
-    public c.a.c.p requestQueue;
+    public RequestQueue requestQueue;
     public String username;
     public final Queue<String> pendingNames = new LinkedList<>();
     public boolean uploading;
     public boolean ftpLoggedIn; //check to see if user is logged into a ftp connection
     public int replyCode;
 
-    public FileUploadTask(FileManagerActivity activity, ArrayList<Uri> selectedUris, View contentView, Dialog progressDialog, String parentId, String currentPath, String destinationAccount, String destinationProvider, c.a.c.p requestQueue) {
+    public FileUploadTask(FileManagerActivity activity, ArrayList<Uri> selectedUris, View contentView, Dialog progressDialog, String parentId, String currentPath, String destinationAccount, String destinationProvider, RequestQueue requestQueue) {
         this.activity = activity;
         this.parentId = parentId;
         this.currentPath = currentPath;
@@ -80,7 +86,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
 
             String serverURL = activity.getString(R.string.filemanager_url);
 
-            g.a.a.a.e.e_2 ftpClient=new g.a.a.a.e.e_2(false);
+            FTPSClient ftpClient=new FTPSClient(false);
             connectFtp(ftpClient);
             if(ftpLoggedIn) {
                 for (int i = 0; i < numFiles; i ++) {
@@ -94,11 +100,9 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                         returnCursor.close();
                         streams[i] = new BufferedInputStream(activity.getContentResolver().openInputStream(selectedUris.get(i)));
 
-                        if (filenames[i].length() > 20){
-                            fileNameView.setText(filenames[i].substring (0,  20)+ "...");
-                        }
-                        else
-                         fileNameView.setText (filenames[i]);
+                        // Views may only be touched on the UI thread.
+                        final String shownName = filenames[i].length() > 20 ? filenames[i].substring (0,  20)+ "..." : filenames[i];
+                        activity.runOnUiThread(() -> fileNameView.setText(shownName));
 
                         //upload file(s)
                         uploadStream(fileSize, filenames[i], streams[i], ftpClient);
@@ -114,7 +118,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                 activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(R.string.server_connection_error), Toast.LENGTH_SHORT).show());
             }
 
-            ftpClient.z();
+            ftpClient.disconnect();
             uploading = false;
         } catch (Exception e) {
             StringWriter sw = new StringWriter();
@@ -151,38 +155,38 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
         }
 
         String serverURL = activity.getString(R.string.filemanager_url);
-        c.a.c.o postRequest = new c.a.c.x.g_2(
+        Request<JSONObject> postRequest = new JsonObjectRequest(
                 1,
                 serverURL,
                 payload,
                 new ResultParseListener(this),
                 new CrashReportErrorListener(this));
 
-        postRequest.u = new c.a.c.f_2(0,
-                0, 1.0F);
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(0,
+                0, 1.0F));
 
         // Add the request to the RequestQueue.
-        requestQueue.a(postRequest);
+        requestQueue.add(postRequest);
     }
 
-    public void connectFtp(g.a.a.a.e.e_2 ftpClient) {
+    public void connectFtp(FTPSClient ftpClient) {
         try
         {
             String url = activity.getString(R.string.ftp_server_url);
             String port = activity.getString(R.string.ftp_server_port_number);
 
-            ftpClient.j(url, Integer.parseInt(port));
+            ftpClient.connect(url, Integer.parseInt(port));
             // After connection attempt, check the reply code to verify
             // success.
-            if(FileUtils.isSuccessCode(ftpClient.i)){
+            if(FileUtils.isSuccessCode(ftpClient.getReplyCode())){
                 SharedPreferences loginPrefs = activity.getSharedPreferences(activity.getString(R.string.login_pref_name), 0);
                 SharedPreferences ftpPrefs=activity.getSharedPreferences(activity.getString(R.string.ftp_pref_name), 0);
                 String username = loginPrefs.getString ("username", ftpPrefs.getString("ftpUsername", null));
                 String password = loginPrefs.getString ("password", ftpPrefs.getString("ftpPassword", null));
-                ftpLoggedIn = ftpClient.t(username, password);
+                ftpLoggedIn = ftpClient.login(username, password);
             }
             else {
-                ftpClient.z();
+                ftpClient.disconnect();
             }
         }
         catch(Exception e){
@@ -211,55 +215,55 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
         } catch (JSONException ignored) {
         }
 
-        c.a.c.o request = new c.a.c.x.g_2(
+        Request<JSONObject> request = new JsonObjectRequest(
                 1,
                 serverUrl,
                 payload,
                 EmptyResponseListener.INSTANCE,
                 QuietErrorListener.INSTANCE);
-        request.u = new c.a.c.f_2(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 60000,
                 1,
                 1.0F
-        );
-        requestQueue.a(request);
+        ));
+        requestQueue.add(request);
     }
 
-    public void uploadStream(long fileSize, String fileName, BufferedInputStream inputStream, g.a.a.a.e.e_2 ftpClient) {
+    public void uploadStream(long fileSize, String fileName, BufferedInputStream inputStream, FTPSClient ftpClient) {
         try{
-            ftpClient.v();
-            ftpClient.A = 0;
-            ftpClient.s();
-            ftpClient.x(2);
-            ftpClient.w(12);
+            ftpClient.enterLocalPassiveMode();
+            ftpClient.setRestartOffset(0);
+            ftpClient.sendNoOp();
+            ftpClient.setFileType(2);
+            ftpClient.setFileTransferMode(12);
             // new remote directory for each upload
             long timestamp = System.currentTimeMillis();
             String remoteFolder = "/" + username + "_" + timestamp;
             // change into the directory first to check whether it exists
-            ftpClient.r(remoteFolder);
-            replyCode = ftpClient.i;
+            ftpClient.changeWorkingDirectory(remoteFolder);
+            replyCode = ftpClient.getReplyCode();
             // reply 550: the directory could not be found
             if(replyCode == 550){
-                ftpClient.u(remoteFolder);
+                ftpClient.makeDirectory(remoteFolder);
             }
             // change into the new directory to upload the files there
-            ftpClient.r(remoteFolder);
+            ftpClient.changeWorkingDirectory(remoteFolder);
             String temp[]=currentPath.split("/");
             if(temp.length>1){
                 for(int i=0; i<temp.length;i++){
                     if(temp[i].length()>1){
-                        ftpClient.r(temp[i]);
-                        replyCode = ftpClient.i;
+                        ftpClient.changeWorkingDirectory(temp[i]);
+                        replyCode = ftpClient.getReplyCode();
                         if(replyCode == 550)
-                            ftpClient.u(temp[i]);
-                        ftpClient.r(temp[i]);
+                            ftpClient.makeDirectory(temp[i]);
+                        ftpClient.changeWorkingDirectory(temp[i]);
                     }
                 }
             }
 
             DownloadProgressInputStream bis = new DownloadProgressInputStream(this, inputStream, fileSize);
 
-            boolean success = ftpClient.y(fileName, bis);
+            boolean success = ftpClient.storeFile(fileName, bis);
             if(success) {
                 requestFtpUpload(remoteFolder);
             }
@@ -286,7 +290,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
     public void onPostExecute(String result) {
         super.onPostExecute(result);
         if(uploading) {
-            String filname_being_uploaded = pendingNames.remove();
+            String filname_being_uploaded = pendingNames.poll();
         } else {
             Toast.makeText(activity, "Upload done.", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();

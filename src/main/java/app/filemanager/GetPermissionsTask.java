@@ -121,10 +121,13 @@ public class GetPermissionsTask extends AsyncTask<String, Void, String> {
             }
         } catch (InterruptedException | ExecutionException | JSONException e) {
             Log.v("GetPermissionsAsyncTask", e.getMessage());
-        } catch (Throwable e) {
+        } catch (final Throwable e) {
+            // The error toast needs the UI thread; this runs on the task's worker thread.
+            activity.runOnUiThread(() -> {
             StringWriter sw2 = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, 1);
             AppUtils.appendStackTrace(sw2, e);
             AppUtils.reportError("doInBackground-GetPermissions\t", sw2, activity);
+            });
         }
         // The return value is unused; onPostExecute works from the shared lists.
         return null;

@@ -1,9 +1,12 @@
 package app.filemanager;
 
-public final class NoOpErrorListener implements c.a.c.q.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public final class NoOpErrorListener implements Response.ErrorListener {
     public static final NoOpErrorListener INSTANCE = new NoOpErrorListener();
 
     @Override
-    public final void a(c.a.c.u error) {
+    public final void onErrorResponse(VolleyError error) {
     }
 }

@@ -1,9 +1,13 @@
 package app.filemanager;
 
-public final class NoOpFolderListener implements c.a.c.q.b_2 {
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+public final class NoOpFolderListener implements Response.Listener<JSONObject> {
     public static final NoOpFolderListener INSTANCE = new NoOpFolderListener();
 
     @Override
-    public final void b(Object response) {
+    public final void onResponse(JSONObject response) {
     }
 }

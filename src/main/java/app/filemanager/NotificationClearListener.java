@@ -2,9 +2,10 @@ package app.filemanager;
 
 import android.view.View;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 
-import app.filemanager.ui.FileNotification;
+import app.filemanager.ui.NotificationItem;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -12,34 +13,33 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class NotificationClearListener implements c.a.c.q.b_2 {
+public final class NotificationClearListener implements Response.Listener<JSONObject> {
     public final NotificationsController notificationHost;
-    public final FileNotification notification;
+    public final NotificationItem notification;
 
-    public NotificationClearListener(NotificationsController notificationHost, FileNotification notification) {
+    public NotificationClearListener(NotificationsController notificationHost, NotificationItem notification) {
         this.notificationHost = notificationHost;
         this.notification = notification;
     }
 
     @Override
-    public final void b(Object o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         try {
             if (Boolean.parseBoolean(response.getJSONObject("result").getString("success"))) {
                 notificationHost.notifications.remove(notification);
-                notificationHost.notificationAdapter.notifyDataSetChanged();
+                notificationHost.adapter.notifyDataSetChanged();
                 if (notificationHost.notifications.size() == 0) {
                     notificationHost.activity.findViewById(R.id.clearAllNotifications).setVisibility(View.GONE);
                     notificationHost.activity.findViewById(R.id.noNotifications).setVisibility(View.VISIBLE);
-                    notificationHost.activity.onNotificationsEmpty();
+                    notificationHost.activity.updateNotificationIcon();
                 }
             }
         } catch (JSONException e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
-            notificationHost.reportError("clearNotification", sw.toString());
+            notificationHost.reportCrash("clearNotification", sw.toString());
         } finally {
-            notificationHost.notificationAdapter.onRequestFinished();
+            notificationHost.adapter.hideProgress();
         }
     }
 }

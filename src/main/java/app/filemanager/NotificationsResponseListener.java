@@ -68,8 +68,8 @@ public final class NotificationsResponseListener implements Response.Listener<JS
                     controller.activity.findViewById(R.id.clearAllNotifications).setVisibility(View.VISIBLE);
                     controller.activity.findViewById(R.id.noNotifications).setVisibility(View.GONE);
                     // The menu item may not exist yet, so the icon is set only when it does.
-                    if (controller.activity.notificationsMenuItem != null) {
-                        controller.activity.notificationsMenuItem.setIcon(R.drawable.ic_notifications_active_24dp);
+                    if (controller.activity.notificationsItem != null) {
+                        controller.activity.notificationsItem.setIcon(R.drawable.ic_notifications_active_24dp);
                     }
                 }
             }

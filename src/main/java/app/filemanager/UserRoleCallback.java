@@ -2,13 +2,14 @@ package app.filemanager;
 
 import android.content.Intent;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class UserRoleCallback implements c.a.c.q.b_2 {
+public final class UserRoleCallback implements Response.Listener<JSONObject> {
     public final FileManagerActivity activity;
     public final String username;
 
@@ -18,9 +19,8 @@ public final class UserRoleCallback implements c.a.c.q.b_2 {
     }
 
     @Override
-    public final void b(Object o)
+    public final void onResponse(JSONObject serverResponse)
     {
-        JSONObject serverResponse = (JSONObject) o;
         String role = activity.getString(R.string.default_role);
         boolean success = false;
         try {
@@ -28,15 +28,15 @@ public final class UserRoleCallback implements c.a.c.q.b_2 {
             success = Boolean.parseBoolean(result.getString("success"));
             role = result.getString("role");
         } catch (JSONException e) {
-            activity.showLoginError();
+            // success stays false, so the login screen is shown below
         }
         if (success) {
-            Intent intent = new Intent(activity.hostActivity, activity.getRoleActivityClass());
+            Intent intent = new Intent(activity.hostActivity, activity.getHomeActivityClass());
             intent.putExtra("username", username);
             intent.putExtra("role", role);
             activity.startActivity(intent);
         } else {
-            activity.showLoginError();
+            activity.showLoginScreen();
         }
     }
 }

@@ -59,11 +59,8 @@ public class UsageChartAdapter extends ArrayAdapter<DriveUsage> {
                 driveLogoId = R.drawable.amazon;
                 break;
         }
-        if (defaultDrawable != driveLogoId) {
-            driveLogo.setBackgroundResource(driveLogoId);
-        } else {
-            driveLogo.setImageDrawable(null);
-        }
+        // an unknown type shows no logo (also on a reused row)
+        driveLogo.setImageResource(driveLogoId);
         ((TextView) convertView.findViewById(R.id.driveName)).setText(item.name);
         ((TextView) convertView.findViewById(R.id.usageText)).setText(formatBytes(item.usedBytes) + "/" + formatBytes(item.totalBytes) + " " + context.getString(R.string.used_text));
         // Show at least a sliver of progress when usage rounds down to zero

@@ -1,15 +1,15 @@
 package app.subscription;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Used by crash reports, so a failed report is dropped instead of being reported again.
  */
-final public class NoOpSubscriptionErrorListener implements q.a_2 {
+final public class NoOpSubscriptionErrorListener implements Response.ErrorListener {
 	public final static NoOpSubscriptionErrorListener INSTANCE = new NoOpSubscriptionErrorListener();
 
 	@Override
-	public void a(u error) {
+	public void onErrorResponse(VolleyError error) {
 	}
 }

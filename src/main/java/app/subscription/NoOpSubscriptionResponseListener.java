@@ -1,14 +1,16 @@
 package app.subscription;
 
-import c.a.c.q;
+import com.android.volley.Response;
+
+import org.json.JSONObject;
 
 /**
  * Used by crash reports, so their replies are ignored.
  */
-final public class NoOpSubscriptionResponseListener implements q.b_2 {
+final public class NoOpSubscriptionResponseListener implements Response.Listener<JSONObject> {
 	public final static NoOpSubscriptionResponseListener INSTANCE = new NoOpSubscriptionResponseListener();
 
 	@Override
-	public void b(Object response) {
+	public void onResponse(JSONObject response) {
 	}
 }

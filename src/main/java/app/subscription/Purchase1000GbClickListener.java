@@ -3,6 +3,8 @@ package app.subscription;
 import android.view.View;
 import android.widget.Button;
 
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.mivinex.onyx.R;
 
@@ -28,14 +30,14 @@ final public class Purchase1000GbClickListener implements View.OnClickListener {
 		// error.
 		this.button.setEnabled(false);
 		SkuDetails skuDetails = (SkuDetails) this.skus.get(2);
-		c.a.a.a.f_2.a_2 flowParams = new c.a.a.a.f_2.a_2();
-		flowParams.b(skuDetails);
+		BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder();
+		flowParams.setSkuDetails(skuDetails);
 		SubscriptionManager subscriptionManager = this.manager.manager;
-		c.a.a.a.h billingResult = subscriptionManager.billingClient.b(subscriptionManager.activity, flowParams.a());
-		// A nonzero a is only logged under log_tag_billing.
-		if (billingResult.a != 0) {
+		BillingResult billingResult = subscriptionManager.billingClient.launchBillingFlow(subscriptionManager.activity, flowParams.build());
+		// A nonzero response code is only logged under log_tag_billing.
+		if (billingResult.getResponseCode() != 0) {
 			String tag = this.manager.manager.activity.getString(R.string.log_tag_billing);
-			app.util.AppUtils.appendAndLog(app.util.AppUtils.newStringBuilder("Error occurred:"), billingResult.b, tag);
+			app.util.AppUtils.appendAndLog(app.util.AppUtils.newStringBuilder("Error occurred:"), billingResult.getDebugMessage(), tag);
 		}
 	}
 }

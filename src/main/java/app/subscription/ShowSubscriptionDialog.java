@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 
 import java.util.List;
@@ -25,10 +27,10 @@ public class ShowSubscriptionDialog implements Runnable {
 
 	@Override
 	public void run() {
-		b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				manager.activity, R.style.CustomAlertDialogLight);
 
-		builder.f(R.string.subscribe);
+		builder.setTitle(R.string.subscribe);
 
 		// Inflated with no parent because the dialog, not an existing view tree, hosts the
 		// content.
@@ -44,7 +46,7 @@ public class ShowSubscriptionDialog implements Runnable {
 		view1000.setText(R.string.data1000gb_subscription_plan);
 
 		// Use the inflated layout as the dialog content
-		builder.a.q = root;
+		builder.setView(root);
 
 		TextView infoText = root.findViewById(R.id.mivinexDataStorageBenefits);
 
@@ -61,7 +63,7 @@ public class ShowSubscriptionDialog implements Runnable {
 		Button _1000Gb = root.findViewById(R.id.dataStorage1000gbSubscription);
 		_1000Gb.setOnClickListener(new Purchase250GbClickListener(this, _1000Gb, this.skus));
 
-		b.b.c.g_2 alertDialog = builder.a();
+		AlertDialog alertDialog = builder.create();
 
 		alertDialog.show();
 	}

@@ -1,7 +1,7 @@
 package app.subscription;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -10,7 +10,7 @@ import java.io.StringWriter;
  * Errors from the validation request are reported under "validateSubscription"; the user sees
  * nothing.
  */
-final public class SubscriptionErrorListener implements q.a_2 {
+final public class SubscriptionErrorListener implements Response.ErrorListener {
 	public final SubscriptionManager manager;
 
 	public SubscriptionErrorListener(SubscriptionManager manager) {
@@ -18,7 +18,7 @@ final public class SubscriptionErrorListener implements q.a_2 {
 	}
 
 	@Override
-	public void a(u error) {
+	public void onErrorResponse(VolleyError error) {
 		SubscriptionManager manager = this.manager;
 		StringWriter sw = new StringWriter();
 		error.printStackTrace(new PrintWriter(sw));

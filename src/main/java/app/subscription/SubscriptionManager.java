@@ -5,14 +5,21 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import c.a.a.a.h;
-import c.a.a.a.j;
-import c.a.a.a.k;
-import c.a.c.o;
-import c.a.c.p;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mivinex.onyx.R;
 
@@ -28,12 +35,12 @@ import org.json.JSONObject;
  * Runs the subscription purchase: queries the three storage SKUs, shows the plan dialog,
  * acknowledges new purchases, and sends them to the server for validation.
  */
-public class SubscriptionManager implements c.a.a.a.e_2, c.a.a.a.i, k, c.a.a.a.b_2 {
+public class SubscriptionManager implements BillingClientStateListener, PurchasesUpdatedListener, SkuDetailsResponseListener, AcknowledgePurchaseResponseListener {
 	/**
-	 * Not set in the constructor; it must be assigned before d or any callback runs, or they throw
+	 * Not set in the constructor; it must be assigned before any callback runs, or they throw
 	 * NullPointerException.
 	 */
-	public c.a.a.a.c_2 billingClient;
+	public BillingClient billingClient;
 
 	public final FirebaseAnalytics analytics;
 
@@ -42,21 +49,21 @@ public class SubscriptionManager implements c.a.a.a.e_2, c.a.a.a.i, k, c.a.a.a.b
 
 	public final String username;
 
-	public final p requestQueue;
+	public final RequestQueue requestQueue;
 
 	public SubscriptionManager(Activity activity, String username) {
 		this.activity = activity;
 		this.username = username;
 		// One request queue carries both crash reports and validation requests.
-		this.requestQueue = b.v.g_2.d(activity);
+		this.requestQueue = Volley.newRequestQueue(activity);
 
 		// Obtain the FirebaseAnalytics instance.
 		this.analytics = FirebaseAnalytics.getInstance(activity);
 	}
 
 	@Override
-	public void d() {
-		this.billingClient.e(this);
+	public void onBillingServiceDisconnected() {
+		this.billingClient.startConnection(this);
 	}
 
 	/**
@@ -81,28 +88,28 @@ public class SubscriptionManager implements c.a.a.a.e_2, c.a.a.a.i, k, c.a.a.a.b
 		} catch (JSONException e) {
 			// ignore
 		}
-		o jsonRequest = new c.a.c.x.g_2(
+		Request<?> jsonRequest = new JsonObjectRequest(
 				1, url, requestBody,
 				NoOpSubscriptionResponseListener.INSTANCE, NoOpSubscriptionErrorListener.INSTANCE);
-		jsonRequest.u = new c.a.c.f_2(60000, 1, 1.0f);
-		requestQueue.a(jsonRequest);
+		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+		requestQueue.add(jsonRequest);
 	}
 
 	@Override
-	public void c(final h billingResult) {
-		if (0 != billingResult.a) {
+	public void onAcknowledgePurchaseResponse(final BillingResult billingResult) {
+		if (0 != billingResult.getResponseCode()) {
 			String activityString = this.activity.getString(R.string.log_tag_billing);
-			app.util.AppUtils.appendAndLog(app.util.AppUtils.newStringBuilder("Error occurred:"), billingResult.b, activityString);
+			app.util.AppUtils.appendAndLog(app.util.AppUtils.newStringBuilder("Error occurred:"), billingResult.getDebugMessage(), activityString);
 		}
 	}
 
 	@Override
-	public void a(
-			final h billingResult,
+	public void onSkuDetailsResponse(
+			final BillingResult billingResult,
 			final List<SkuDetails> skuDetailsList) {
 
-		// On a nonzero a or a null list, no dialog is shown and nothing is logged.
-		if (0 == billingResult.a
+		// On a nonzero response code or a null list, no dialog is shown and nothing is logged.
+		if (0 == billingResult.getResponseCode()
 				&& null != skuDetailsList) {
 
 			LayoutInflater inflater = this.activity.getLayoutInflater();
@@ -117,25 +124,25 @@ public class SubscriptionManager implements c.a.a.a.e_2, c.a.a.a.i, k, c.a.a.a.b
 	}
 
 	@Override
-	public void e(final h billingResult) {
-		if (0 == billingResult.a) {
+	public void onBillingSetupFinished(final BillingResult billingResult) {
+		if (0 == billingResult.getResponseCode()) {
 			ArrayList<String> subscriptionSkuList = new ArrayList<>();
 			subscriptionSkuList.add("com.mivinex.onyx.250gb");
 			subscriptionSkuList.add("com.mivinex.onyx.500gb");
 			subscriptionSkuList.add("com.mivinex.onyx.1000gb");
 			ArrayList<String> finalSubscriptionSkuList = new ArrayList<>(subscriptionSkuList);
-			j subscriptionParams = new j();
-			subscriptionParams.a = "subs";
-			subscriptionParams.b = finalSubscriptionSkuList;
-			List<Purchase> purchases = (List<Purchase>) this.billingClient.c("subs").a;
+			SkuDetailsParams subscriptionParams = SkuDetailsParams.newBuilder()
+					.setType("subs")
+					.setSkusList(finalSubscriptionSkuList).build();
+			List<Purchase> purchases = this.billingClient.queryPurchases("subs").getPurchasesList();
 			for (Purchase purchase : purchases) {
-				if (purchase.a() != 1) {
-					purchase.a();
+				if (purchase.getPurchaseState() != 1) {
+					purchase.getPurchaseState();
 				}
 			}
 
 			// Request the details of the subscription SKUs
-			this.billingClient.d(subscriptionParams, this);
+			this.billingClient.querySkuDetailsAsync(subscriptionParams, this);
 		}
 	}
 
@@ -150,41 +157,38 @@ public class SubscriptionManager implements c.a.a.a.e_2, c.a.a.a.i, k, c.a.a.a.b
 		params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Mivinex Pro Subscription Screen");
 		params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "purchase");
 		// Log the purchase event through the analytics instance
-		analytics.a.b(null, FirebaseAnalytics.Event.PURCHASE, params, false, true, null);
+		analytics.logEvent(FirebaseAnalytics.Event.PURCHASE, params);
 	}
 
 	@Override
-	public void b(
-			h billingResult,
+	public void onPurchasesUpdated(
+			BillingResult billingResult,
 			List<Purchase> purchases) {
 
-		if (0 == billingResult.a
+		if (0 == billingResult.getResponseCode()
 				&& null != purchases) {
 			// Check the purchases
 			for (Purchase purchase : purchases) {
 				// optBoolean defaults to true, so a purchase without the "acknowledged" field
 				// counts as acknowledged and is skipped.
-				if (!purchase.c.optBoolean("acknowledged", true)) {
-					String purchaseToken = purchase.b();
-					// Throwing here leaves the callback and skips any later purchases in the list.
-					if (purchaseToken == null) {
-						throw new IllegalArgumentException("Purchase token must be set");
-					}
+				if (!purchase.isAcknowledged()) {
+					String purchaseToken = purchase.getPurchaseToken();
 
-					// Acknowledge the purchase
-					c.a.a.a.a_2 acknowledgePurchaseParams = new c.a.a.a.a_2();
-					acknowledgePurchaseParams.a = purchaseToken;
+					// Acknowledge the purchase. A null token makes build() throw, which leaves the
+					// callback and skips any later purchases in the list.
+					AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+							.setPurchaseToken(purchaseToken).build();
 					// The acknowledgement is sent before server validation and does not wait for
 					// it.
-					this.billingClient.a(acknowledgePurchaseParams, this);
+					this.billingClient.acknowledgePurchase(acknowledgePurchaseParams, this);
 
 					String url = this.activity.getString(R.string.validate_pro_subscription_upgrade_url);
 					JSONObject requestParams = new JSONObject();
 					try {
 						String maxBytes;
-						requestParams.put("purchaseToken", purchase.b());
+						requestParams.put("purchaseToken", purchase.getPurchaseToken());
 						requestParams.put("username", SubscriptionManager.this.username);
-						ArrayList<String> productIds = purchase.c();
+						ArrayList<String> productIds = purchase.getSkus();
 						// Only the first product id picks the plan. An empty list throws, and an
 						// unknown id sends no "max" field.
 						String id = productIds.get(0);
@@ -213,13 +217,13 @@ public class SubscriptionManager implements c.a.a.a.e_2, c.a.a.a.i, k, c.a.a.a.b
 						this.reportCrash("validateSubscription", sw.toString());
 					}
 					// Send the purchase to the server for validation
-					o jsonRequest = new c.a.c.x.g_2(
+					Request<?> jsonRequest = new JsonObjectRequest(
 							1, url, requestParams,
 							new SubscriptionResponseListener(this), new SubscriptionErrorListener(this));
-					jsonRequest.u =
-							new c.a.c.f_2(60000, 1, 1.0f);
+					jsonRequest.setRetryPolicy(
+							new DefaultRetryPolicy(60000, 1, 1.0f));
 
-					requestQueue.a(jsonRequest);
+					requestQueue.add(jsonRequest);
 				}
 			}
 		}

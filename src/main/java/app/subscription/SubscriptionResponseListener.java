@@ -2,7 +2,7 @@ package app.subscription;
 
 import android.content.Intent;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the server's validation reply. On success it logs the purchase and opens
  * DashboardActivityPro with role "gold".
  */
-final public class SubscriptionResponseListener implements q.b_2 {
+final public class SubscriptionResponseListener implements Response.Listener<JSONObject> {
 	public final SubscriptionManager manager;
 
 	public SubscriptionResponseListener(SubscriptionManager manager) {
@@ -24,7 +24,7 @@ final public class SubscriptionResponseListener implements q.b_2 {
 	}
 
 	@Override
-	public void b(Object response) {
+	public void onResponse(JSONObject response) {
 		SubscriptionManager manager = this.manager;
 		JSONObject result = (JSONObject) response;
 		try {

@@ -1,18 +1,18 @@
 package app.support;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.ui.support.SupportActivity;
 
 /**
  * Shared instance that drops every error; nothing is shown or reported.
  */
-final public class NoOpChatsErrorListener implements q.a_2 {
+final public class NoOpChatsErrorListener implements Response.ErrorListener {
 	public final static NoOpChatsErrorListener INSTANCE = new NoOpChatsErrorListener();
 
 	@Override
-	public void a(u error) {
+	public void onErrorResponse(VolleyError error) {
 		int NONE = SupportActivity.NONE;
 	}
 }

@@ -1,17 +1,19 @@
 package app.support;
 
-import c.a.c.q;
+import org.json.JSONObject;
+
+import com.android.volley.Response;
 
 import com.mivinex.onyx.ui.support.SupportActivity;
 
 /**
  * Shared stateless instance for callers that ignore the reply.
  */
-final public class NoOpSupportListener implements q.b_2 {
+final public class NoOpSupportListener implements Response.Listener<JSONObject> {
 	public final static NoOpSupportListener INSTANCE = new NoOpSupportListener();
 
 	@Override
-	public void b(Object response) {
+	public void onResponse(JSONObject response) {
 		int NONE = SupportActivity.NONE;
 	}
 }

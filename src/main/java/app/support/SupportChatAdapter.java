@@ -47,9 +47,8 @@ public class SupportChatAdapter extends ArrayAdapter<SupportChat> {
 			supportTextView.setText(this.chats[position].entryTime + "\n" + this.chats[position].chatText);
 			// true draws the row end-aligned with the accent background, false start-aligned.
 			int gravity = this.chats[position].sendToUser ? Gravity.END : Gravity.START;
-			if (this.chats[position].sendToUser) {
-				supportTextView.setBackgroundResource(R.color.colorAccent);
-			}
+			// cleared for the other side, as rows are reused
+			supportTextView.setBackgroundResource(this.chats[position].sendToUser ? R.color.colorAccent : 0);
 			supportTextView.setGravity(gravity);
 		}
 		return convertView;

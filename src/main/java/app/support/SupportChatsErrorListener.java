@@ -2,8 +2,8 @@ package app.support;
 
 import android.widget.Toast;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.support.SupportActivity;
@@ -12,7 +12,7 @@ import com.mivinex.onyx.ui.support.SupportActivity;
  * Shows the chats error toast and ends the request; the error object is neither inspected nor
  * reported.
  */
-final public class SupportChatsErrorListener implements q.a_2 {
+final public class SupportChatsErrorListener implements Response.ErrorListener {
 	public final SupportActivity activity;
 
 	public SupportChatsErrorListener(SupportActivity activity) {
@@ -20,9 +20,9 @@ final public class SupportChatsErrorListener implements q.a_2 {
 	}
 
 	@Override
-	public void a(u error) {
+	public void onErrorResponse(VolleyError error) {
 		SupportActivity activity = this.activity;
 		Toast.makeText(activity, activity.getString(R.string.get_support_chats_error_message), Toast.LENGTH_LONG).show();
-		activity.onRequestFinished();
+		activity.hideProgress();
 	}
 }

@@ -2,17 +2,17 @@ package app.support;
 
 import android.widget.Toast;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.support.SupportActivity;
 
 /**
- * Same effect as SupportChatsErrorListener: a toast, then onRequestFinished, with the error
+ * Same effect as SupportChatsErrorListener: a toast, then hideProgress, with the error
  * details ignored.
  */
-final public class SupportChatsFailureListener implements q.a_2 {
+final public class SupportChatsFailureListener implements Response.ErrorListener {
 	public final SupportActivity activity;
 
 	public SupportChatsFailureListener(SupportActivity activity) {
@@ -20,9 +20,9 @@ final public class SupportChatsFailureListener implements q.a_2 {
 	}
 
 	@Override
-	public void a(u error) {
+	public void onErrorResponse(VolleyError error) {
 		SupportActivity activity = this.activity;
 		Toast.makeText(activity, activity.getString(R.string.get_support_chats_error_message), Toast.LENGTH_LONG).show();
-		activity.onRequestFinished();
+		activity.hideProgress();
 	}
 }

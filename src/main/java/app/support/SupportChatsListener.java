@@ -4,7 +4,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.support.SupportActivity;
@@ -18,9 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills the support list from a chats reply; onRequestFinished always runs last.
+ * Fills the support list from a chats reply; hideProgress always runs last.
  */
-final public class SupportChatsListener implements q.b_2 {
+final public class SupportChatsListener implements Response.Listener<JSONObject> {
 	public final SupportActivity activity;
 	public final String label;
 
@@ -30,7 +30,7 @@ final public class SupportChatsListener implements q.b_2 {
 	}
 
 	@Override
-	public void b(Object response) {
+	public void onResponse(JSONObject response) {
 		SupportActivity activity = this.activity;
 		JSONObject result = (JSONObject) response;
 		try {
@@ -55,7 +55,7 @@ final public class SupportChatsListener implements q.b_2 {
 				}
 				// A fresh adapter replaces the old one on each reply. With no chats, count is 0
 				// and the selection index becomes -1.
-				ArrayAdapter<SupportChat> adapter = new SupportChatAdapter(activity.context, chats);
+				ArrayAdapter<SupportChat> adapter = new SupportChatAdapter(activity.activity, chats);
 				ListView listView = activity.findViewById(R.id.supportListView);
 				listView.setAdapter(adapter);
 				// Scroll to the most recent message
@@ -64,14 +64,14 @@ final public class SupportChatsListener implements q.b_2 {
 		} catch (JSONException e) {
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			activity.reportCrash(activity.context, "populateSupportChats" + sw);
+			activity.sendCrashReport(activity.activity, "populateSupportChats" + sw);
 		} catch (Throwable e) {
-			Toast.makeText(activity.context, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			activity.reportCrash(activity.context, "populateSupportChats" + sw);
+			activity.sendCrashReport(activity.activity, "populateSupportChats" + sw);
 		} finally {
-			activity.onRequestFinished();
+			activity.hideProgress();
 		}
 	}
 }

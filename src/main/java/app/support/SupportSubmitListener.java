@@ -3,7 +3,7 @@ package app.support;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.support.SupportActivity;
@@ -15,10 +15,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a support submission; onRequestFinished runs on every path, including
+ * Handles the reply to a support submission; hideProgress runs on every path, including
  * failures.
  */
-final public class SupportSubmitListener implements q.b_2 {
+final public class SupportSubmitListener implements Response.Listener<JSONObject> {
 	public final SupportActivity activity;
 	public final EditText input;
 
@@ -28,14 +28,14 @@ final public class SupportSubmitListener implements q.b_2 {
 	}
 
 	@Override
-	public void b(Object response) {
+	public void onResponse(JSONObject response) {
 		SupportActivity activity = this.activity;
 		JSONObject result = (JSONObject) response;
 		try {
 			// The success value is read as text, so only "true" in any letter case counts as
 			// success.
 			if (Boolean.parseBoolean(((JSONObject) result.get("result")).getString("success"))) {
-				activity.onSubmitSucceeded();
+				activity.loadChats();
 			}
 			// The input is cleared even when success is false; a JSON error skips this.
 			this.input.setText("");
@@ -43,14 +43,14 @@ final public class SupportSubmitListener implements q.b_2 {
 			// Malformed JSON is reported without a toast; other failures below also show one.
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			activity.reportCrash(activity.context, "onSubmit" + sw);
+			activity.sendCrashReport(activity.activity, "onSubmit" + sw);
 		} catch (Throwable e) {
-			Toast.makeText(activity.context, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			activity.reportCrash(activity.context, "onSubmit" + sw);
+			activity.sendCrashReport(activity.activity, "onSubmit" + sw);
 		} finally {
-			activity.onRequestFinished();
+			activity.hideProgress();
 		}
 	}
 }

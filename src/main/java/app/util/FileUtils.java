@@ -21,9 +21,11 @@ public final class FileUtils {
             if (file == null) {
                 continue;
             }
-            // Every non-null directory must contain "/Android/"; otherwise indexOf returns -1 and
-            // substring throws.
+            // The storage root is the part before "/Android/"; a directory without it is skipped.
             int endPos = file.getAbsolutePath().indexOf("/Android/");
+            if (endPos < 0) {
+                continue;
+            }
             allSecStorPaths.add(file.getAbsolutePath().substring(0, endPos));
         }
 

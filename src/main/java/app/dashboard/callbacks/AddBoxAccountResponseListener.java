@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.filemanager.ui.FileItem;
 
-import c.a.c.q.b_2;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Handles the server reply to adding a Box account. The finally block hides progress on every
  * path, including crashes.
  */
-public final class AddBoxAccountResponseListener implements b_2 {
+public final class AddBoxAccountResponseListener implements Response.Listener<JSONObject> {
 
     public final DashboardActivityPro activity;
 
@@ -31,7 +31,7 @@ public final class AddBoxAccountResponseListener implements b_2 {
     }
 
     @Override
-    public void b(final Object object) {
+    public void onResponse(final JSONObject object) {
         final JSONObject response = (JSONObject) object;
         try {
             boolean success = false;

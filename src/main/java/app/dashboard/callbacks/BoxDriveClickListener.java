@@ -15,6 +15,7 @@ public final class BoxDriveClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DashboardActivityPro dashboardActivity = this.activity;
         // Closes the add-account panel first, then starts connecting the "box" provider.
+        dashboardActivity.reauthenticate = false;
         dashboardActivity.hideAddAccountContainer();
         dashboardActivity.connectProvider("box");
     }

@@ -2,8 +2,8 @@ package app.dashboard.callbacks;
 
 import android.widget.Toast;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
@@ -16,7 +16,7 @@ import java.util.Objects;
  * Reports the failure under the "populateDashboardMessage" tag, shows a generic error toast and
  * hides the progress indicator.
  */
-public final class DashboardErrorListener implements q.a_2 {
+public final class DashboardErrorListener implements Response.ErrorListener {
     public final DashboardActivityPro dashboard;
 
     public DashboardErrorListener(DashboardActivityPro dashboard) {
@@ -24,7 +24,7 @@ public final class DashboardErrorListener implements q.a_2 {
     }
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         DashboardActivityPro dashboardActivity = this.dashboard;
         Objects.requireNonNull(dashboardActivity);
         // The stack trace is rendered to text because reportCrash takes a string.

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivinex.onyx.R;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Keeps the device id, requested name and the row's edit, save and cancel icons, so the reply can
  * update that one row.
  */
-public final class DeviceNameEditListener implements q.b_2 {
+public final class DeviceNameEditListener implements Response.Listener<JSONObject> {
     public final DashboardActivityPro dashboard;
     public final String deviceId;
     public final String newName;
@@ -45,7 +45,7 @@ public final class DeviceNameEditListener implements q.b_2 {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void onResponse(JSONObject result) {
         DashboardActivityPro dashboardActivity = this.dashboard;
         String deviceId = this.deviceId;
         String newName = this.newName;
@@ -96,7 +96,7 @@ public final class DeviceNameEditListener implements q.b_2 {
         } finally {
             // Runs on every outcome, so the dashboard accepts the next request and the progress
             // indicator closes.
-            dashboardActivity.busy = false;
+            dashboardActivity.pendingFlag = false;
             dashboardActivity.hideProgress();
         }
     }

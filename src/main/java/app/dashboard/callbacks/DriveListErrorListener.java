@@ -2,14 +2,14 @@ package app.dashboard.callbacks;
 
 import android.widget.Toast;
 
-import c.a.c.m;
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
 
-public final class DriveListErrorListener implements q.a_2 {
+public final class DriveListErrorListener implements Response.ErrorListener {
     public final DashboardActivityPro dashboard;
 
     public DriveListErrorListener(DashboardActivityPro dashboard) {
@@ -17,15 +17,15 @@ public final class DriveListErrorListener implements q.a_2 {
     }
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         DashboardActivityPro dashboardActivity = this.dashboard;
         // Progress is hidden before branching, so every path closes it.
         dashboardActivity.hideProgress();
-        // For errors of type m, a reachable network leads to a re-login with saved credentials.
+        // For a NoConnectionError, a reachable network leads to a re-login with saved credentials.
         // Without a network, the user is told there is no internet.
-        if (error instanceof m) {
+        if (error instanceof NoConnectionError) {
             if (dashboardActivity.isNetworkAvailable()) {
-                dashboardActivity.loginWithSavedCredentials();
+                dashboardActivity.relogin();
                 return;
             }
             Toast toast = Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.no_internet_available), Toast.LENGTH_LONG);

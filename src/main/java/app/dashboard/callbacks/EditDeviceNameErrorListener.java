@@ -2,8 +2,8 @@ package app.dashboard.callbacks;
 
 import android.widget.Toast;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
@@ -15,7 +15,7 @@ import java.io.StringWriter;
  * Failure path for renaming a device. It reports under the same "editDeviceName" tag as the
  * success listener's parse errors, then toasts and hides progress.
  */
-public class EditDeviceNameErrorListener implements q.a_2 {
+public class EditDeviceNameErrorListener implements Response.ErrorListener {
     public final DashboardActivityPro activity;
 
     public EditDeviceNameErrorListener(DashboardActivityPro dashboard) {
@@ -23,7 +23,7 @@ public class EditDeviceNameErrorListener implements q.a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         StringWriter stringWriter = new StringWriter();
         error.printStackTrace(new PrintWriter(stringWriter));
         DashboardActivityPro dashboardActivity = this.activity;
@@ -31,7 +31,9 @@ public class EditDeviceNameErrorListener implements q.a_2 {
         DashboardActivityPro target = this.activity;
         Toast toast = Toast.makeText(target.activity, target.getString(R.string.generic_error), Toast.LENGTH_LONG);
         toast.show();
-        this.activity.requestQueue.b(this);
+        this.activity.requestQueue.cancelAll(this);
+        // releases the row edit lock taken by the device list
+        this.activity.pendingFlag = false;
         this.activity.hideProgress();
     }
 }

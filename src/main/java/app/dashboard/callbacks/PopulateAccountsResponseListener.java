@@ -3,13 +3,19 @@ package app.dashboard.callbacks;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import app.dashboard.handlers.OpenAccountsClickListener;
+import app.dashboard.handlers.OpenDriveActivityClickListener;
+import app.dashboard.handlers.OpenSettingsClickListener;
+import app.dashboard.handlers.RefreshButtonListener;
+import app.dashboard.handlers.RefreshClickListener;
 import app.filemanager.ui.AccountAdapter;
 import app.filemanager.ui.FileItem;
 
-import c.a.c.q.b_2;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -20,20 +26,22 @@ import org.json.JSONObject;
 
 /**
  * Rebuilds the accounts list and turns the combined-view shortcuts on or off from the server's
- * account list. Progress is hidden on every path.
+ * account list. Progress is hidden on every path. On the base dashboard the per-provider
+ * shortcuts offer the Pro upgrade instead of opening a combined view.
  */
-public final class PopulateAccountsResponseListener implements b_2 {
+public final class PopulateAccountsResponseListener implements Response.Listener<JSONObject> {
 
-    public final DashboardActivityPro activity;
+    public final DashboardActivity activity;
 
-    public PopulateAccountsResponseListener(final DashboardActivityPro activity) {
+    public PopulateAccountsResponseListener(final DashboardActivity activity) {
         super();
         this.activity = activity;
     }
 
     @Override
-    public void b(final Object object) {
+    public void onResponse(final JSONObject object) {
         final JSONObject response = (JSONObject) object;
+        final DashboardActivityPro pro = activity instanceof DashboardActivityPro ? (DashboardActivityPro) activity : null;
         try {
             if (response.getBoolean("success")) {
                 // Cleared first, so the list holds only this reply. A JSON error partway through
@@ -91,7 +99,7 @@ public final class PopulateAccountsResponseListener implements b_2 {
                 if (gdriveAccountsCount > 1) {
                     activity.findViewById(R.id.allGdrive).setAlpha(1.0f);
                     activity.findViewById(R.id.allGdrive)
-                            .setOnClickListener(new OpenGdriveFilesListener(activity));
+                            .setOnClickListener(pro != null ? new OpenGdriveFilesListener(pro) : new OpenAccountsClickListener(activity));
                 } else {
                     activity.findViewById(R.id.allGdrive).setAlpha(0.5f);
                     activity.findViewById(R.id.allGdrive).setOnClickListener(null);
@@ -99,7 +107,7 @@ public final class PopulateAccountsResponseListener implements b_2 {
                 if (onedriveAccountsCount > 1) {
                     activity.findViewById(R.id.allOnedrive).setAlpha(1.0f);
                     activity.findViewById(R.id.allOnedrive)
-                            .setOnClickListener(new OpenOnedriveFilesListener(activity));
+                            .setOnClickListener(pro != null ? new OpenOnedriveFilesListener(pro) : new OpenSettingsClickListener(activity));
                 } else {
                     activity.findViewById(R.id.allOnedrive).setAlpha(0.5f);
                     activity.findViewById(R.id.allOnedrive).setOnClickListener(null);
@@ -107,7 +115,7 @@ public final class PopulateAccountsResponseListener implements b_2 {
                 if (s3driveAccountsCount > 1) {
                     activity.findViewById(R.id.allS3drive).setAlpha(1.0f);
                     activity.findViewById(R.id.allS3drive)
-                            .setOnClickListener(new OpenS3DriveFilesListener(activity));
+                            .setOnClickListener(pro != null ? new OpenS3DriveFilesListener(pro) : new RefreshButtonListener(activity));
                 } else {
                     activity.findViewById(R.id.allS3drive).setAlpha(0.5f);
                     activity.findViewById(R.id.allS3drive).setOnClickListener(null);
@@ -115,7 +123,7 @@ public final class PopulateAccountsResponseListener implements b_2 {
                 if (dropboxAccountsCount > 1) {
                     activity.findViewById(R.id.allDropbox).setAlpha(1.0f);
                     activity.findViewById(R.id.allDropbox)
-                            .setOnClickListener(new OpenDropboxFilesListener(activity));
+                            .setOnClickListener(pro != null ? new OpenDropboxFilesListener(pro) : new RefreshClickListener(activity));
                 } else {
                     activity.findViewById(R.id.allDropbox).setAlpha(0.5f);
                     activity.findViewById(R.id.allDropbox).setOnClickListener(null);
@@ -123,7 +131,7 @@ public final class PopulateAccountsResponseListener implements b_2 {
                 if (boxAccountsCount > 1) {
                     activity.findViewById(R.id.allBox).setAlpha(1.0f);
                     activity.findViewById(R.id.allBox)
-                            .setOnClickListener(new OpenBoxFilesListener(activity));
+                            .setOnClickListener(pro != null ? new OpenBoxFilesListener(pro) : null);
                 } else {
                     activity.findViewById(R.id.allBox).setAlpha(0.5f);
                     activity.findViewById(R.id.allBox).setOnClickListener(null);
@@ -133,7 +141,7 @@ public final class PopulateAccountsResponseListener implements b_2 {
                 if (allAccountsCount > 1) {
                     activity.findViewById(R.id.allDrives).setAlpha(1.0f);
                     activity.findViewById(R.id.allDrives)
-                            .setOnClickListener(new OpenFileManagerClickListener(activity));
+                            .setOnClickListener(pro != null ? new OpenFileManagerClickListener(pro) : new OpenDriveActivityClickListener(activity));
                 } else {
                     activity.findViewById(R.id.allDrives).setAlpha(0.5f);
                     activity.findViewById(R.id.allDrives).setOnClickListener(null);
@@ -153,7 +161,7 @@ public final class PopulateAccountsResponseListener implements b_2 {
                 // A failure reply without an "error" key throws JSONException, which is reported
                 // instead of triggering re-login.
                 if (response.getString("error").equals("Session Expired")) {
-                    activity.loginWithSavedCredentials();
+                    activity.relogin();
                 }
             }
         } catch (final JSONException exception) {

@@ -2,8 +2,8 @@ package app.dashboard.callbacks;
 
 import android.widget.Toast;
 
-import c.a.c.q.a_2;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
@@ -15,7 +15,7 @@ import java.io.StringWriter;
  * Failure handler for the contact device list. It reports the trace under
  * "populateDeviceListForContacts", shows a generic error and hides progress.
  */
-public final class PopulateContactDevicesErrorListener implements a_2 {
+public final class PopulateContactDevicesErrorListener implements Response.ErrorListener {
 
     public final DashboardActivityPro activity;
 
@@ -25,7 +25,7 @@ public final class PopulateContactDevicesErrorListener implements a_2 {
     }
 
     @Override
-    public void a(final u error) {
+    public void onErrorResponse(final VolleyError error) {
         final StringWriter writer = new StringWriter();
         error.printStackTrace(new PrintWriter(writer));
         activity.reportCrash("populateDeviceListForContacts", writer.toString());

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import app.model.DeviceInfo;
 import app.model.DeviceListAdapter;
 
-import c.a.c.q.b_2;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Fills the contact device list from the server reply. JSON problems are only reported, other
  * failures also show a toast, and progress is always hidden.
  */
-public final class PopulateContactDevicesResponseListener implements b_2 {
+public final class PopulateContactDevicesResponseListener implements Response.Listener<JSONObject> {
 
     public final DashboardActivityPro activity;
 
@@ -33,7 +33,7 @@ public final class PopulateContactDevicesResponseListener implements b_2 {
     }
 
     @Override
-    public void b(final Object object) {
+    public void onResponse(final JSONObject object) {
         final JSONObject response = (JSONObject) object;
         try {
             if (response.getBoolean("success")) {
@@ -66,12 +66,12 @@ public final class PopulateContactDevicesResponseListener implements b_2 {
                 // Either key may carry the session message. The has() checks keep a missing key
                 // from throwing JSONException.
                 if (response.has("error") && response.getString("error").equals("Session Expired")) {
-                    activity.loginWithSavedCredentials();
+                    activity.relogin();
                 }
 
                 if (response.has("errorMessage") && response.getString("errorMessage")
                         .equals("Session Expired")) {
-                    activity.loginWithSavedCredentials();
+                    activity.relogin();
                 }
             }
         } catch (final JSONException exception) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.c.q.b_2;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Shows an update notice on the dashboard when the server reports a newer app version than the
  * installed one.
  */
-public final class PopulateDashboardMessageResponseListener implements b_2 {
+public final class PopulateDashboardMessageResponseListener implements Response.Listener<JSONObject> {
 
     public final DashboardActivityPro activity;
 
@@ -33,7 +33,7 @@ public final class PopulateDashboardMessageResponseListener implements b_2 {
     }
 
     @Override
-    public void b(final Object object) {
+    public void onResponse(final JSONObject object) {
         final JSONObject response = (JSONObject) object;
         try {
             if (response.getBoolean("success")) {
@@ -67,7 +67,7 @@ public final class PopulateDashboardMessageResponseListener implements b_2 {
                 }
             } else {
                 if (response.getString("error").equals("Session Expired")) {
-                    activity.loginWithSavedCredentials();
+                    activity.relogin();
                 }
             }
         } catch (final JSONException | PackageManager.NameNotFoundException exception) {

@@ -2,9 +2,9 @@ package app.dashboard.callbacks;
 
 import android.content.DialogInterface;
 
-import c.a.c.f_2;
-import c.a.c.o;
-import c.a.c.x.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
@@ -50,12 +50,12 @@ public final class RemoveDeviceDialogListener implements DialogInterface.OnClick
         activity.showProgress();
 
         // 1 = POST
-        final o request = new g_2(1,
+        final Request<?> request = new JsonObjectRequest(1,
                 url, params,
                 new RemoveDeviceListener(activity),
                 new RemoveDeviceErrorListener(activity));
-        request.u = new f_2(0, 0, 1f);
+        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
 
-        activity.requestQueue.a(request);
+        activity.requestQueue.add(request);
     }
 }

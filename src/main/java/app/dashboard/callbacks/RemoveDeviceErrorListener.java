@@ -2,8 +2,8 @@ package app.dashboard.callbacks;
 
 import android.widget.Toast;
 
-import c.a.c.q.a_2;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
@@ -15,7 +15,7 @@ import java.io.StringWriter;
  * Failure handler for device removal. It reports the trace under "removeDevice", shows a generic
  * error and hides the progress shown before the request.
  */
-public final class RemoveDeviceErrorListener implements a_2 {
+public final class RemoveDeviceErrorListener implements Response.ErrorListener {
 
     public final DashboardActivityPro activity;
 
@@ -25,7 +25,7 @@ public final class RemoveDeviceErrorListener implements a_2 {
     }
 
     @Override
-    public void a(final u error) {
+    public void onErrorResponse(final VolleyError error) {
         final StringWriter writer = new StringWriter();
         error.printStackTrace(new PrintWriter(writer));
         activity.reportCrash("removeDevice", writer.toString());

@@ -2,7 +2,7 @@ package app.dashboard.callbacks;
 
 import android.widget.Toast;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Handles the JSON reply to a device removal request.
  */
-public final class RemoveDeviceListener implements q.b_2 {
+public final class RemoveDeviceListener implements Response.Listener<JSONObject> {
     public final DashboardActivityPro dashboard;
 
     public RemoveDeviceListener(DashboardActivityPro dashboard) {
@@ -25,7 +25,7 @@ public final class RemoveDeviceListener implements q.b_2 {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void onResponse(JSONObject result) {
         DashboardActivityPro dashboardActivity = this.dashboard;
         JSONObject response = (JSONObject) result;
         Objects.requireNonNull(dashboardActivity);
@@ -34,7 +34,7 @@ public final class RemoveDeviceListener implements q.b_2 {
                 // The device list is rebuilt from the server rather than edited locally.
                 dashboardActivity.populateDeviceListForContacts();
             } else if (response.getString("error").equals("Session Expired")) {
-                dashboardActivity.loginWithSavedCredentials();
+                dashboardActivity.relogin();
             }
         } catch (JSONException e) {
             StringWriter stringWriter = new StringWriter();

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import app.filemanager.ui.FileItem;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  * Success callback for adding an S3 drive account. On success it appends the account to the list
  * and closes the add form. Otherwise it makes the S3 message text visible.
  */
-public final class AddS3DriveAccountListener implements c.a.c.q.b_2 {
+public final class AddS3DriveAccountListener implements Response.Listener<JSONObject> {
     public final DashboardActivity activity;
 
     public AddS3DriveAccountListener(DashboardActivity activity) {
@@ -29,7 +30,7 @@ public final class AddS3DriveAccountListener implements c.a.c.q.b_2 {
     }
 
     @Override
-    public void b(Object response) {
+    public void onResponse(JSONObject response) {
         DashboardActivity act = activity;
         JSONObject json = (JSONObject) response;
 

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import app.filemanager.ui.FileItem;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  * Success callback for adding a Unix account. Unlike the S3 variant, failure is only logged and no
  * message is shown.
  */
-public final class AddUnixAccountListener implements c.a.c.q.b_2 {
+public final class AddUnixAccountListener implements Response.Listener<JSONObject> {
     public final DashboardActivity activity;
 
     public AddUnixAccountListener(DashboardActivity activity) {
@@ -28,7 +29,7 @@ public final class AddUnixAccountListener implements c.a.c.q.b_2 {
     }
 
     @Override
-    public void b(Object response) {
+    public void onResponse(JSONObject response) {
         DashboardActivity act = activity;
         JSONObject json = (JSONObject) response;
         try {
@@ -46,11 +47,16 @@ public final class AddUnixAccountListener implements c.a.c.q.b_2 {
             }
 
             if (success) {
-                FileItem item = new FileItem();
-                item.name = name;
-                item.path = "unix";
-                item.folder = false;
-                act.items.add(item);
+                // Reauthentication updates the existing row instead of adding a second one
+                if (act.reauthenticate) {
+                    act.deselectAccount(name);
+                } else {
+                    FileItem item = new FileItem();
+                    item.name = name;
+                    item.path = "unix";
+                    item.folder = false;
+                    act.items.add(item);
+                }
                 ListView listView = act.activity.findViewById(R.id.accountsListView);
                 ArrayAdapter adapter = (ArrayAdapter) listView.getAdapter();
                 // With no adapter attached, the item is still added to act.items but no list
@@ -61,6 +67,7 @@ public final class AddUnixAccountListener implements c.a.c.q.b_2 {
             } else {
                 Log.v("DashboardActivity", "Add unix account unsuccessful, json is " + resultJson);
             }
+            act.reauthenticate = false;
         } catch (Throwable t) {
             // Any other failure gives a crash toast and a report under "addUnixAccount". Progress
             // is hidden on every path.

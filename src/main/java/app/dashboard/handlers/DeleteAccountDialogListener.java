@@ -2,6 +2,9 @@ package app.dashboard.handlers;
 
 import android.content.DialogInterface;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -34,15 +37,15 @@ public final class DeleteAccountDialogListener implements DialogInterface.OnClic
             // block.
             activity.showProgress();
             // method 1 is POST
-            c.a.c.o jsonObjectRequest = new c.a.c.x.g_2(
+            Request<?> jsonObjectRequest = new JsonObjectRequest(
                 1,
                 updatePreferencesUrlString,
                 updatePreferencesPostBody,
                 new UpdatePreferencesResponseListener(activity),
                 new UpdatePreferencesCallback(activity)
             );
-            jsonObjectRequest.u = new c.a.c.f_2(60000, 1, 1.0f);
-            activity.requestQueue.a(jsonObjectRequest);
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+            activity.requestQueue.add(jsonObjectRequest);
         } catch (JSONException e) {
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter(stringWriter);

@@ -3,29 +3,32 @@ package app.dashboard.handlers;
 import android.app.Activity;
 import android.widget.Toast;
 
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 /**
  * Error handler for the drive list request.
  */
-public final class DriveListErrorListener implements c.a.c.q.a_2 {
+public final class DriveListErrorListener implements Response.ErrorListener {
 
     public final DashboardActivity activity;
 
     @Override 
-    public final void a(c.a.c.u volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         DashboardActivity activity = this.activity;
         activity.hideProgress();
 
         Activity activity2;
         int id;
 
-        // If this is an m error and the network is up, login is retried with saved credentials and
+        // If this is a NoConnectionError and the network is up, login is retried with saved credentials and
         // no toast is shown. Every other case shows a message.
-        if (volleyError instanceof c.a.c.m) {
+        if (volleyError instanceof NoConnectionError) {
             if (activity.isNetworkAvailable()) {
-                activity.loginWithSavedCredentials();
+                activity.relogin();
                 return;
             }
             activity2 = activity.activity;

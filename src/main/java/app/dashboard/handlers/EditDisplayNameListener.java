@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
  * Response handler for renaming an account. On success it updates the list and makes the field
  * read-only again. Otherwise it shows the server's errorMessage on the layout.
  */
-public final class EditDisplayNameListener implements c.a.c.q.b_2 {
+public final class EditDisplayNameListener implements Response.Listener<JSONObject> {
     public final DashboardActivity activity;
     public final String accountName;
     public final String displayName;
@@ -39,7 +40,7 @@ public final class EditDisplayNameListener implements c.a.c.q.b_2 {
     }
 
     @Override
-    public void b(Object response) {
+    public void onResponse(JSONObject response) {
         DashboardActivity act = activity;
         String accountName = this.accountName;
         String displayName = this.displayName;

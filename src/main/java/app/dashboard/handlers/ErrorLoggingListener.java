@@ -2,12 +2,14 @@ package app.dashboard.handlers;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 /**
  * Class to handle error on response
  */
-public final class ErrorLoggingListener implements c.a.c.q.a_2 {
+public final class ErrorLoggingListener implements Response.ErrorListener {
     public final DashboardActivity activity;
 
     public ErrorLoggingListener(DashboardActivity activity) {
@@ -15,7 +17,7 @@ public final class ErrorLoggingListener implements c.a.c.q.a_2 {
     }
 
     @Override
-    public final void a(c.a.c.u error) {
+    public final void onErrorResponse(VolleyError error) {
         DashboardActivity act = activity;
         // Cookies are cleared for every error, whatever its cause. The error object is not
         // inspected.

@@ -1,5 +1,7 @@
 package app.dashboard.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 import java.io.PrintWriter;
@@ -8,7 +10,7 @@ import java.io.StringWriter;
 /**
  * Request error handler that reports the stack trace under the "editDisplayName" tag.
  */
-public final class ErrorStackTraceCallback implements c.a.c.q.a_2 {
+public final class ErrorStackTraceCallback implements Response.ErrorListener {
     public final DashboardActivity dashboardActivity;
 
     public ErrorStackTraceCallback(DashboardActivity dashboardActivity) {
@@ -16,14 +18,16 @@ public final class ErrorStackTraceCallback implements c.a.c.q.a_2 {
     }
 
     @Override
-    public final void a(c.a.c.u error) {
+    public final void onErrorResponse(VolleyError error) {
         DashboardActivity dashboardActivity = this.dashboardActivity;
         dashboardActivity.hideProgress();
         StringWriter stringWriter = new StringWriter();
         // The stack trace is written into a string so it can go into the crash report.
         error.printStackTrace(new PrintWriter(stringWriter));
         dashboardActivity.reportCrash("editDisplayName", stringWriter.toString());
-        dashboardActivity.requestQueue.b(dashboardActivity.activity);
+        dashboardActivity.requestQueue.cancelAll(dashboardActivity.activity);
+        // releases the account-row edit lock, as EditDisplayNameListener does on a reply
+        dashboardActivity.pendingFlag = false;
         dashboardActivity.hideProgress();
     }
 }

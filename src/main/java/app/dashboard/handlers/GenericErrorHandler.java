@@ -3,6 +3,8 @@ package app.dashboard.handlers;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -11,7 +13,7 @@ import java.util.Objects;
 /**
  * Handles any request error with a long generic toast. It then clears cookies and hides progress.
  */
-public final class GenericErrorHandler implements c.a.c.q.a_2 {
+public final class GenericErrorHandler implements Response.ErrorListener {
     public final DashboardActivity dashboardActivity;
 
     public GenericErrorHandler(DashboardActivity dashboardActivity) {
@@ -19,7 +21,7 @@ public final class GenericErrorHandler implements c.a.c.q.a_2 {
     }
 
     @Override
-    public final void a(c.a.c.u error) {
+    public final void onErrorResponse(VolleyError error) {
         DashboardActivity dashboardActivity = this.dashboardActivity;
         // Fails fast with NullPointerException if the handler was built with null.
         Objects.requireNonNull(dashboardActivity);

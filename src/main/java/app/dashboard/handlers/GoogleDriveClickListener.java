@@ -11,6 +11,8 @@ public final class GoogleDriveClickListener implements View.OnClickListener {
     @Override 
     public final void onClick(View view) {
         // Closes the add-account panel, then starts the connection for provider key "gdrive".
+        // a new account, not a reauthentication of an expired row
+        activity.reauthenticate = false;
         activity.hideAddAccountContainer();
         activity.connectProvider("gdrive");
     }

@@ -2,14 +2,16 @@ package app.dashboard.handlers;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
-public final class LogErrorListener implements c.a.c.q.a_2 {
+public final class LogErrorListener implements Response.ErrorListener {
 
     public final DashboardActivity activity;
 
     @Override 
-    public final void a(c.a.c.u volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         DashboardActivity activity = this.activity;
 
         // Log does not accept a null message, so the text "null" is logged in its place.

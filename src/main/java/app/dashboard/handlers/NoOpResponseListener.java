@@ -1,10 +1,11 @@
 package app.dashboard.handlers;
 
+import com.android.volley.Response;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 import org.json.JSONObject;
 
-public final class NoOpResponseListener implements c.a.c.q.b_2 {
+public final class NoOpResponseListener implements Response.Listener<JSONObject> {
 
     /**
      * Holds no state, so this one shared instance can serve every request that uses it.
@@ -12,7 +13,7 @@ public final class NoOpResponseListener implements c.a.c.q.b_2 {
     public static final NoOpResponseListener INSTANCE = new NoOpResponseListener();
 
     @Override 
-    public final void b(Object obj) {
+    public final void onResponse(JSONObject obj) {
         JSONObject jsonObject = (JSONObject) obj;
         boolean addMode = DashboardActivity.inAddMode;
     }

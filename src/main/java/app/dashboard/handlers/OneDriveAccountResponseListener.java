@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import app.filemanager.ui.FileItem;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -20,12 +21,12 @@ import org.json.JSONObject;
  * Handles the response to adding a OneDrive account. It adds a row to the account list, or in
  * reauthentication mode updates the existing entry.
  */
-public final class OneDriveAccountResponseListener implements c.a.c.q.b_2 {
+public final class OneDriveAccountResponseListener implements Response.Listener<JSONObject> {
 
     public final DashboardActivity activity;
 
     @Override 
-    public final void b(Object obj) {
+    public final void onResponse(JSONObject obj) {
         DashboardActivity activity = this.activity;
         JSONObject o = (JSONObject) obj;
 

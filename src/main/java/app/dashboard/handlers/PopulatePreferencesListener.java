@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -18,7 +20,7 @@ import org.json.JSONObject;
  * Loads the server's preferences into local shared preferences and applies the theme. Keys the
  * server omits get defaults.
  */
-public final class PopulatePreferencesListener implements c.a.c.q.b_2 {
+public final class PopulatePreferencesListener implements Response.Listener<JSONObject> {
     public final DashboardActivity activity;
 
     public PopulatePreferencesListener(DashboardActivity activity) {
@@ -26,7 +28,7 @@ public final class PopulatePreferencesListener implements c.a.c.q.b_2 {
     }
 
     @Override
-    public void b(Object response) {
+    public void onResponse(JSONObject response) {
         DashboardActivity act = activity;
         JSONObject json = (JSONObject) response;
         try {
@@ -47,9 +49,9 @@ public final class PopulatePreferencesListener implements c.a.c.q.b_2 {
                     // Same mapping as UpdatePreferencesSuccessListener: only the exact string
                     // "true" selects 2.
                     if ("true".equals(darkTheme))
-                        b.b.c.j.y(2);
+                        AppCompatDelegate.setDefaultNightMode(2);
                     else
-                        b.b.c.j.y(1);
+                        AppCompatDelegate.setDefaultNightMode(1);
 
                     SharedPreferences prefs = act.getSharedPreferences(act.getString(R.string.user_pref_name), Activity.MODE_PRIVATE);
                     // Keys must match those written by UpdatePreferencesSuccessListener, since

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import app.util.AppUtils;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -21,12 +22,12 @@ import org.json.JSONObject;
  * Fills the settings form from the server response and copies the same values into local
  * preferences.
  */
-public final class PopulatePreferencesResponseListener implements c.a.c.q.b_2 {
+public final class PopulatePreferencesResponseListener implements Response.Listener<JSONObject> {
 
     public final DashboardActivity activity;
 
     @Override 
-    public final void b(Object obj) {
+    public final void onResponse(JSONObject obj) {
         DashboardActivity activity = this.activity;
         JSONObject obj2 = (JSONObject) obj;
 
@@ -77,7 +78,7 @@ public final class PopulatePreferencesResponseListener implements c.a.c.q.b_2 {
                 Spinner darkThemeSpinner = (Spinner) activity.activity.findViewById(R.id.EditDarkTheme);
                 Spinner sharedDrivesSpinner = (Spinner) activity.activity.findViewById(R.id.EditSharedDrives);
 
-                if (dateFormatSpinner != null && compressExtensionTextView != null && encryptExtensionTextView != null && overwriteFileSpinner != null && darkTheme != null) {
+                if (dateFormatSpinner != null && compressExtensionTextView != null && encryptExtensionTextView != null && overwriteFileSpinner != null && darkThemeSpinner != null && sharedDrivesSpinner != null) {
                     String[] dateFormatArray = activity.getResources().getStringArray(R.array.date_formats);
 
                     // Exact, case-sensitive match against the date_formats array. If nothing
@@ -130,12 +131,14 @@ public final class PopulatePreferencesResponseListener implements c.a.c.q.b_2 {
         } catch (JSONException e) {
             // Malformed JSON is only logged. No toast and no crash report.
             Log.v("DashboardActivity", AppUtils.newStringBuilder("Exception occurred ").append(e.getMessage()).toString());
+            activity.hideProgress();
         } catch (Throwable t) {
             Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter stringWriter = new StringWriter();
             PrintWriter printWriter = new PrintWriter(stringWriter);
             t.printStackTrace(printWriter);
             activity.reportCrash("populatePreferences", stringWriter.toString());
+            activity.hideProgress();
         }
     }
 

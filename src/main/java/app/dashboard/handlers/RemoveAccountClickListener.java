@@ -2,6 +2,9 @@ package app.dashboard.handlers;
 
 import android.content.DialogInterface;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -46,8 +49,8 @@ public final class RemoveAccountClickListener implements android.content.DialogI
         // RemoveAccountErrorListener does so on failure.
         act.showProgress();
 
-        c.a.c.o request = new c.a.c.x.g_2(1, removeAccountUrl, jsonRequest, new RemoveAccountResponseListener(act), new RemoveAccountErrorListener(act));
-        request.u = new c.a.c.f_2(60000, 1, 1.0f);
-        act.requestQueue.a(request);
+        Request<?> request = new JsonObjectRequest(1, removeAccountUrl, jsonRequest, new RemoveAccountResponseListener(act), new RemoveAccountErrorListener(act));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        act.requestQueue.add(request);
     }
 }

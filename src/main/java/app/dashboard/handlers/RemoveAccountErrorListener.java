@@ -1,5 +1,7 @@
 package app.dashboard.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 import java.io.PrintWriter;
@@ -9,7 +11,7 @@ import java.io.StringWriter;
  * Error callback for removeAccount. Progress is hidden before reporting, so a failure while
  * reporting cannot leave it showing.
  */
-public final class RemoveAccountErrorListener implements c.a.c.q.a_2 {
+public final class RemoveAccountErrorListener implements Response.ErrorListener {
     public final DashboardActivity activity;
 
     public RemoveAccountErrorListener(DashboardActivity activity) {
@@ -17,7 +19,7 @@ public final class RemoveAccountErrorListener implements c.a.c.q.a_2 {
     }
 
     @Override
-    public void a(c.a.c.u error) {
+    public void onErrorResponse(VolleyError error) {
         DashboardActivity act = activity;
         act.hideProgress();
         StringWriter sw = new StringWriter();

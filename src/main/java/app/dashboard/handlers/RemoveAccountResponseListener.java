@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import app.util.AppUtils;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -13,12 +14,12 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class RemoveAccountResponseListener implements c.a.c.q.b_2 {
+public final class RemoveAccountResponseListener implements Response.Listener<JSONObject> {
 
     public final DashboardActivity activity;
 
     @Override 
-    public final void b(Object obj) {
+    public final void onResponse(JSONObject obj) {
         DashboardActivity activity = this.activity;
         JSONObject loginResult = (JSONObject) obj;
 
@@ -37,7 +38,7 @@ public final class RemoveAccountResponseListener implements c.a.c.q.b_2 {
 
                 // Only this exact text retries login. Any other error gets no visible reaction.
                 if (errorMessage.equals("Session Expired")) {
-                    activity.loginWithSavedCredentials();
+                    activity.relogin();
                 }
             }
         } catch (JSONException e) {

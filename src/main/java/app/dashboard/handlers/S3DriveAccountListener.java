@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -13,12 +15,12 @@ import java.io.StringWriter;
 /**
  * Error handler for adding an S3 account. It shows the s3 message view and clears cookies.
  */
-public final class S3DriveAccountListener implements c.a.c.q.a_2 {
+public final class S3DriveAccountListener implements Response.ErrorListener {
 
     public final DashboardActivity activity;
 
     @Override 
-    public final void a(c.a.c.u volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         DashboardActivity activity = this.activity;
 
         try {

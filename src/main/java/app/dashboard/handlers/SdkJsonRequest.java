@@ -1,5 +1,7 @@
 package app.dashboard.handlers;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 import java.util.HashMap;
@@ -10,13 +12,13 @@ import org.json.JSONObject;
 /**
  * JSON request that adds an X-Requested-With header with the value "android-sdk".
  */
-public class SdkJsonRequest extends c.a.c.x.g_2 {
-    public SdkJsonRequest(DashboardActivity activity, int method, String url, JSONObject jsonRequest, c.a.c.q.b_2 listener, c.a.c.q.a_2 errorListener) {
+public class SdkJsonRequest extends JsonObjectRequest {
+    public SdkJsonRequest(DashboardActivity activity, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
     }
 
     @Override
-    public Map<String, String> w() {
+    public Map<String, String> getHeaders() {
         // A new map is built on each call, so callers can change it without affecting later calls.
         Map<String, String> headers = new HashMap<>();
         headers.put("X-Requested-With", "android-sdk");

@@ -3,6 +3,7 @@ package app.dashboard.handlers;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -16,13 +17,13 @@ import org.json.JSONObject;
  * Handles re-login after session expiry. Success restarts this activity class for the user;
  * failure shows the main layout.
  */
-public final class SessionExpiryResponseListener implements c.a.c.q.b_2 {
+public final class SessionExpiryResponseListener implements Response.Listener<JSONObject> {
 
     public final DashboardActivity activity;
     public final String username;
 
     @Override 
-    public final void b(Object obj) {
+    public final void onResponse(JSONObject obj) {
         DashboardActivity activity = this.activity;
         JSONObject obj2 = (JSONObject) obj;
 

@@ -2,6 +2,8 @@ package app.dashboard.handlers;
 
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -9,7 +11,7 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
  * Error callback that reports a failed preferences request with a toast and hides the progress
  * indicator.
  */
-public final class ToastPreferencesErrorListener implements c.a.c.q.a_2 {
+public final class ToastPreferencesErrorListener implements Response.ErrorListener {
     public final DashboardActivity activity;
 
     public ToastPreferencesErrorListener(DashboardActivity activity) {
@@ -17,7 +19,7 @@ public final class ToastPreferencesErrorListener implements c.a.c.q.a_2 {
     }
 
     @Override
-    public void a(c.a.c.u error) {
+    public void onErrorResponse(VolleyError error) {
         DashboardActivity act = activity;
         Toast.makeText(act.activity, act.getString(R.string.update_preferences_error_message), Toast.LENGTH_LONG).show();
         act.hideProgress();

@@ -3,6 +3,8 @@ package app.dashboard.handlers;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -14,7 +16,7 @@ import java.util.Objects;
  * Error handler for preference updates. It shows the error inside the preferences panel rather
  * than as a toast.
  */
-public final class UpdatePreferencesCallback implements c.a.c.q.a_2 {
+public final class UpdatePreferencesCallback implements Response.ErrorListener {
     public final DashboardActivity dashboardActivity;
 
     public UpdatePreferencesCallback(DashboardActivity dashboardActivity) {
@@ -22,13 +24,14 @@ public final class UpdatePreferencesCallback implements c.a.c.q.a_2 {
     }
 
     @Override
-    public final void a(c.a.c.u error) {
+    public final void onErrorResponse(VolleyError error) {
         DashboardActivity dashboardActivity = this.dashboardActivity;
         Objects.requireNonNull(dashboardActivity);
         try {
             dashboardActivity.findViewById(R.id.updatePreferences).setVisibility(0);
             TextView textView = (TextView) dashboardActivity.findViewById(R.id.updatePreferencesMessage);
             textView.setText(R.string.update_preferences_error_message);
+            textView.setTextColor(dashboardActivity.getResources().getColor(R.color.red));
             // The message is hidden and then shown in the same call, so it ends visible.
             textView.setVisibility(8);
             textView.setVisibility(0);

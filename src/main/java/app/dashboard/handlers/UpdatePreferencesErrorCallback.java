@@ -2,6 +2,8 @@ package app.dashboard.handlers;
 
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -9,7 +11,7 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
  * Request error for preference updates. It shows a long toast with the error message, then hides
  * progress.
  */
-public final class UpdatePreferencesErrorCallback implements c.a.c.q.a_2 {
+public final class UpdatePreferencesErrorCallback implements Response.ErrorListener {
     public final DashboardActivity dashboardActivity;
 
     public UpdatePreferencesErrorCallback(DashboardActivity dashboardActivity) {
@@ -17,7 +19,7 @@ public final class UpdatePreferencesErrorCallback implements c.a.c.q.a_2 {
     }
 
     @Override
-    public final void a(c.a.c.u error) {
+    public final void onErrorResponse(VolleyError error) {
         DashboardActivity dashboardActivity = this.dashboardActivity;
         Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.update_preferences_error_message), 1).show();
         dashboardActivity.hideProgress();

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -14,7 +16,7 @@ import java.io.StringWriter;
  * Error callback for a preferences update. It shows the error text in the preferences panel, and
  * the progress indicator is hidden on every path.
  */
-public final class UpdatePreferencesErrorListener implements c.a.c.q.a_2 {
+public final class UpdatePreferencesErrorListener implements Response.ErrorListener {
     public final DashboardActivity activity;
 
     public UpdatePreferencesErrorListener(DashboardActivity activity) {
@@ -22,12 +24,13 @@ public final class UpdatePreferencesErrorListener implements c.a.c.q.a_2 {
     }
 
     @Override
-    public void a(c.a.c.u error) {
+    public void onErrorResponse(VolleyError error) {
         DashboardActivity act = activity;
         try {
             act.findViewById(R.id.updatePreferences).setVisibility(View.VISIBLE);
             TextView textView = act.findViewById(R.id.updatePreferencesMessage);
             textView.setText(R.string.update_preferences_error_message);
+            textView.setTextColor(act.getResources().getColor(R.color.red));
             textView.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
         } catch (Throwable t) {

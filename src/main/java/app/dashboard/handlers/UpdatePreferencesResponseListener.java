@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -16,12 +17,12 @@ import org.json.JSONObject;
 /**
  * Handles the delete-account response. On success the user is logged out.
  */
-public final class UpdatePreferencesResponseListener implements c.a.c.q.b_2 {
+public final class UpdatePreferencesResponseListener implements Response.Listener<JSONObject> {
 
     public final DashboardActivity activity;
 
     @Override 
-    public final void b(Object obj) {
+    public final void onResponse(JSONObject obj) {
         DashboardActivity activity = this.activity;
         JSONObject response = (JSONObject) obj;
         boolean success = false;

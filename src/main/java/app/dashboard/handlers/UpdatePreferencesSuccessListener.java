@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -20,7 +22,7 @@ import org.json.JSONObject;
  * Success callback for a preferences update. The values that were sent are passed in, so they are
  * stored locally only after the server confirms success.
  */
-public final class UpdatePreferencesSuccessListener implements c.a.c.q.b_2 {
+public final class UpdatePreferencesSuccessListener implements Response.Listener<JSONObject> {
     public final DashboardActivity activity;
     public final String darkTheme;
     public final String dateFormat;
@@ -40,7 +42,7 @@ public final class UpdatePreferencesSuccessListener implements c.a.c.q.b_2 {
     }
 
     @Override
-    public void b(Object response) {
+    public void onResponse(JSONObject response) {
         DashboardActivity act = activity;
         String darkTheme = this.darkTheme;
         String dateFormat = this.dateFormat;
@@ -77,9 +79,9 @@ public final class UpdatePreferencesSuccessListener implements c.a.c.q.b_2 {
                 // Only the exact, case-sensitive string "true" selects 2. Anything else, null
                 // included, selects 1. PopulatePreferencesListener uses the same mapping.
                 if ("true".equals(darkTheme))
-                    b.b.c.j.y(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                 else
-                    b.b.c.j.y(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                 // Keys must match those written by PopulatePreferencesListener. apply() writes in
                 // the background, so the values are not on disk yet when this returns.
                 SharedPreferences prefs = act.getSharedPreferences(act.getString(R.string.user_pref_name), Activity.MODE_PRIVATE);
@@ -89,6 +91,7 @@ public final class UpdatePreferencesSuccessListener implements c.a.c.q.b_2 {
                 Log.v("DashboardActivity", "Update preferences unsuccessful, json is " + resultJson);
                 TextView textView = act.findViewById(R.id.updatePreferencesMessage);
                 textView.setText(R.string.update_preferences_error_message);
+                textView.setTextColor(act.getResources().getColor(R.color.red));
                 textView.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
             }

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * Handles the settings update response. On success it shows a green message and clears both
  * password fields.
  */
-public final class UpdateSettingsCallback implements c.a.c.q.b_2 {
+public final class UpdateSettingsCallback implements Response.Listener<JSONObject> {
     public final DashboardActivity dashboardActivity;
 
     public UpdateSettingsCallback(DashboardActivity dashboardActivity) {
@@ -26,7 +27,7 @@ public final class UpdateSettingsCallback implements c.a.c.q.b_2 {
     }
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(JSONObject o) {
         DashboardActivity dashboardActivity = this.dashboardActivity;
         JSONObject response = (JSONObject) o;
         Objects.requireNonNull(dashboardActivity);
@@ -59,6 +60,7 @@ public final class UpdateSettingsCallback implements c.a.c.q.b_2 {
                 Log.v("DashboardActivity", "Update settings unsuccessful, json is " + result);
                 TextView messageView = (TextView) dashboardActivity.findViewById(R.id.updateSettingsMessage);
                 messageView.setText(R.string.update_settings_error_message);
+                messageView.setTextColor(dashboardActivity.getResources().getColor(R.color.red));
                 messageView.setVisibility(8);
                 messageView.setVisibility(0);
             }
@@ -70,6 +72,7 @@ public final class UpdateSettingsCallback implements c.a.c.q.b_2 {
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
             dashboardActivity.reportCrash("onUpdateSettings", stringWriter.toString());
+            dashboardActivity.hideProgress();
         }
     }
 }

@@ -5,6 +5,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
@@ -101,8 +104,8 @@ public final class UpdateSettingsClickListener implements android.view.View.OnCl
         // nothing and shows no progress.
         act.showProgress();
 
-        c.a.c.o request = new c.a.c.x.g_2(1, updateSettingsUrl, jsonRequest, new UpdateSettingsCallback(act), new UpdateSettingsErrorListener(act));
-        request.u = new c.a.c.f_2(60000, 1, 1.0f);
-        act.requestQueue.a(request);
+        Request<?> request = new JsonObjectRequest(1, updateSettingsUrl, jsonRequest, new UpdateSettingsCallback(act), new UpdateSettingsErrorListener(act));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        act.requestQueue.add(request);
     }
 }

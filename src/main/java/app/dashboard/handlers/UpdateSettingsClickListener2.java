@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
@@ -85,7 +88,7 @@ public final class UpdateSettingsClickListener2 implements View.OnClickListener 
                                 textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editSharedDrives);
 
                                 if (!"true".equals(sharedDrives) && !"false".equals(sharedDrives)) {
-                                    errorMessage = activity.getString(R.string.invalid_dark_theme);
+                                errorMessage = activity.getString(R.string.invalid_shared_drives);
                                 } else {
                                     textInputLayout.setError(null);
                                     updatePreferencesPostBody.put("username", activity.username);
@@ -98,15 +101,15 @@ public final class UpdateSettingsClickListener2 implements View.OnClickListener 
                                     // Progress is shown only after the body is complete.
                                     activity.showProgress();
                                     // method 1 is POST
-                                    c.a.c.o jsonObjectRequest = new c.a.c.x.g_2(
+                                    Request<?> jsonObjectRequest = new JsonObjectRequest(
                                         1,
                                         updatePreferencesUrlString,
                                         updatePreferencesPostBody,
                                         new UpdatePreferencesSuccessListener(activity, darkTheme, dateFormat, compressExtension, encryptExtension, overwriteFile, sharedDrives),
                                         new UpdatePreferencesErrorListener(activity)
                                     );
-                                    jsonObjectRequest.u = new c.a.c.f_2(60000, 1, 1.0f);
-                                    activity.requestQueue.a(jsonObjectRequest);
+                                    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+                                    activity.requestQueue.add(jsonObjectRequest);
                                     // Returning here keeps the success path from reaching
                                     // setError.
                                     return;

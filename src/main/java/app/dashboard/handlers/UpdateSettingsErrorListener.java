@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -13,12 +15,12 @@ import java.io.StringWriter;
 /**
  * Every error from the settings update is shown as an incorrect password.
  */
-public final class UpdateSettingsErrorListener implements c.a.c.q.a_2 {
+public final class UpdateSettingsErrorListener implements Response.ErrorListener {
 
     public final DashboardActivity activity;
 
     @Override 
-    public final void a(c.a.c.u volleyError) {
+    public final void onErrorResponse(VolleyError volleyError) {
         DashboardActivity activity = this.activity;
 
         try {
@@ -27,6 +29,7 @@ public final class UpdateSettingsErrorListener implements c.a.c.q.a_2 {
             activity.findViewById(R.id.updateSettings).setVisibility(View.VISIBLE);
             TextView updateSettingsMessage = (TextView) activity.findViewById(R.id.updateSettingsMessage);
             updateSettingsMessage.setText(R.string.update_settings_incorrect_password);
+            updateSettingsMessage.setTextColor(activity.getResources().getColor(R.color.red));
             updateSettingsMessage.setVisibility(View.GONE);
             updateSettingsMessage.setVisibility(View.VISIBLE);
         } catch (Throwable t) {

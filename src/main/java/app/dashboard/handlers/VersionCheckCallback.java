@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
@@ -22,11 +23,11 @@ import org.json.JSONObject;
  * Handles the dashboard message response. It shows an update notice or an upgrade offer, or hides
  * the message.
  */
-public final class VersionCheckCallback implements c.a.c.q.b_2 {
+public final class VersionCheckCallback implements Response.Listener<JSONObject> {
     public final DashboardActivity dashboardActivity;
 
     @Override
-    public final void b(Object o) {
+    public final void onResponse(JSONObject o) {
         DashboardActivity dashboardActivity = this.dashboardActivity;
         JSONObject response = (JSONObject) o;
         Objects.requireNonNull(dashboardActivity);
@@ -34,7 +35,7 @@ public final class VersionCheckCallback implements c.a.c.q.b_2 {
             if (response.getBoolean("success")) {
                 JSONObject data = response.getJSONObject("data");
                 JSONObject versionUpdate = data.getJSONObject("version_update");
-                JSONObject upgradeToPro = data.getJSONObject("upgrade_to_pro");
+                JSONObject upgradeToPro = data.optJSONObject("upgrade_to_pro");
                 // Versions compare as decimal numbers, so "2.1" is newer than "2.0". A versionName
                 // that does not parse throws NumberFormatException, which the Throwable branch
                 // reports.
@@ -60,7 +61,7 @@ public final class VersionCheckCallback implements c.a.c.q.b_2 {
                 messageView.setMovementMethod(LinkMovementMethod.getInstance());
                 messageView.setVisibility(0);
             } else if (response.getString("error").equals("Session Expired")) {
-                dashboardActivity.loginWithSavedCredentials();
+                dashboardActivity.relogin();
             }
         } catch (JSONException | PackageManager.NameNotFoundException e) {
             // JSON and package lookup errors are only logged. No toast or crash report follows.

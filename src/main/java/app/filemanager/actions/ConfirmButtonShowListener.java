@@ -5,17 +5,17 @@ import android.widget.Button;
 
 public final class ConfirmButtonShowListener implements DialogInterface.OnShowListener {
     public final ShrinkModal presenter;
-    public final b.b.c.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         // Runs on show and gives the positive button a ShrinkClickListener. That listener disables
         // the button on each click; ShrinkErrorListener re-enables it.
-        Button btn = this.dialog.c(DialogInterface.BUTTON_POSITIVE);
+        Button btn = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         btn.setOnClickListener(new ShrinkClickListener(this.presenter, btn, this.dialog));
     }
 
-    public ConfirmButtonShowListener(ShrinkModal shrinkModal, b.b.c.g_2 dialog) {
+    public ConfirmButtonShowListener(ShrinkModal shrinkModal, androidx.appcompat.app.AlertDialog dialog) {
         this.presenter = shrinkModal;
         this.dialog = dialog;
     }

@@ -19,12 +19,12 @@ import org.json.JSONObject;
  * Handles the reply to an export from a MoveConfirmListener. It works like the shard reply
  * handler, but also clears the list selection on success and acts on the dialog it was given.
  */
-public final class ExportResponseListener implements c.a.c.q.b_2 {
+public final class ExportResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     public final MoveConfirmListener presenter;
-    public final b.b.c.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
-    public final void b(Object response){
+    public final void onResponse(JSONObject response){
         String error;
 
         JSONObject jsonStart = (JSONObject) response;
@@ -80,7 +80,7 @@ public final class ExportResponseListener implements c.a.c.q.b_2 {
             Log.v("Export", "Error parsing response: "+jsonStart);
             TextView errorMessage = (TextView) this.presenter.modalView.findViewById(R.id.errorMessage);
             errorMessage.setText(this.presenter.activity.getString(R.string.generic_error));
-            this.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         } catch (Throwable t) {
             // any other error is an unexpected crash
             Toast.makeText(this.presenter.activity, this.presenter.activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG ).show();
@@ -89,7 +89,7 @@ public final class ExportResponseListener implements c.a.c.q.b_2 {
             this.presenter.activity.reportCrash("export\t"+sw);
         } finally {
             // re-enable confirm button
-            this.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 
             // hide progress if it's still showing
             this.presenter.hideProgress();
@@ -101,7 +101,7 @@ public final class ExportResponseListener implements c.a.c.q.b_2 {
      * @param f export modal dialog
      * @param d dialog
      */
-    public ExportResponseListener(MoveConfirmListener f, b.b.c.g_2 d) {
+    public ExportResponseListener(MoveConfirmListener f, androidx.appcompat.app.AlertDialog d) {
         super();
         this.presenter = f;
         this.dialog = d;

@@ -4,6 +4,8 @@ import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
+
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.filemanager.FileManagerActivityPro;
 
@@ -25,8 +27,8 @@ public final class FullscreenToggleClickListener implements View.OnClickListener
             //First set desired layout orientation
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-            if (activity.r() != null) {
-                activity.r().f();
+            if (activity.getSupportActionBar() != null) {
+                activity.getSupportActionBar().hide();
             }
             ((ViewGroup) controller.playerView.getParent()).removeView(controller.playerView);
             // The view was removed from its parent just above, because a View can have only one
@@ -35,8 +37,8 @@ public final class FullscreenToggleClickListener implements View.OnClickListener
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
 
-            controller.fullscreenButton.setImageDrawable(b.h.d.a_2
-                    .b(activity, R.drawable.ic_fullscreen_shrink));
+            controller.fullscreenButton.setImageDrawable(ContextCompat
+                    .getDrawable(activity, R.drawable.ic_fullscreen_shrink));
 
             controller.fullscreen = true;
 

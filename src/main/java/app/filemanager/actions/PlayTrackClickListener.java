@@ -2,7 +2,8 @@ package app.filemanager.actions;
 
 import android.view.View;
 
-import java.util.ArrayList;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
 
 /**
  * Function: On click, prepares the controller's player with the given media source if it is still the current
@@ -10,14 +11,14 @@ import java.util.ArrayList;
  */
 public final class PlayTrackClickListener implements View.OnClickListener {
 
-    public final c.f.a.b.w0 player;
+    public final SimpleExoPlayer player;
 
-    public final c.f.a.b.i1.p track;
+    public final MediaSource track;
 
     public final FileController controller;
 
-    public PlayTrackClickListener(FileController controller, c.f.a.b.w0 player,
-                                  c.f.a.b.i1.p track) {
+    public PlayTrackClickListener(FileController controller, SimpleExoPlayer player,
+                                  MediaSource track) {
         this.controller = controller;
         this.player = player;
         this.track = track;
@@ -29,39 +30,13 @@ public final class PlayTrackClickListener implements View.OnClickListener {
         // player. A stale listener skips this block, but the button and restart steps below still
         // act on the current player.
         if (controller.player == player) {
-            player.T();
-
-            //Release the previously prepared source
-            c.f.a.b.i1.p previousSource = player.z;
-            if (previousSource != null) {
-                previousSource.e(player.m);
-                c.f.a.b.a1.a_2 collector = player.m;
-                for (c.f.a.b.a1.a_2.a_3 info : new ArrayList<>(collector.m.a)) {
-                    collector.I(info.c, info.a);
-                }
-            }
-
-            // Stored before d() is called, so the next click releases this track as the previous
-            // source.
-            player.z = track;
-            track.d(player.d, player.m);
-            boolean playWhenReady = player.q();
-            player.o.a();
-            player.S(playWhenReady, playWhenReady ? 1 : -1);
-
-            c.f.a.b.c0 internalPlayer = player.c_4;
-            internalPlayer.k = track;
-            c.f.a.b.m0 playbackInfo = internalPlayer.K(false, false, true, 2);
-            internalPlayer.q = true;
-            internalPlayer.p++;
-            internalPlayer.f.p.a.obtainMessage(0, 0, 0, track).sendToTarget();
-            internalPlayer.R(playbackInfo, false, 4, 1, false);
+            player.prepare(track, false, false);
         }
 
         // Runs on every click, swapped or not. Playback always restarts from position 0.
         controller.playButton.setEnabled(false);
-        controller.player.b(true);
-        controller.player.k(0, 0L);
-        controller.player.b(true);
+        controller.player.setPlayWhenReady(true);
+        controller.player.seekTo(0, 0L);
+        controller.player.setPlayWhenReady(true);
     }
 }

@@ -5,15 +5,15 @@ import android.widget.Button;
 
 /**
  * Function: Once the AlertDialog is shown, this ShowListener replaces the click handling of the positive
- * AlertDialog Button with a PositiveButtonClickListener.
+ * AlertDialog Button with an ExportClickListener.
  */
 public final class PositiveButtonShowListener implements DialogInterface.OnShowListener {
 
-    public final b.b.c.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public final DialogPresenter presenter;
+    public final MoveConfirmListener presenter;
 
-    public PositiveButtonShowListener(DialogPresenter presenter, b.b.c.g_2 dialog) {
+    public PositiveButtonShowListener(MoveConfirmListener presenter, androidx.appcompat.app.AlertDialog dialog) {
         this.presenter = presenter;
         this.dialog = dialog;
     }
@@ -21,8 +21,8 @@ public final class PositiveButtonShowListener implements DialogInterface.OnShowL
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         // The listener is set after the dialog is shown. A positive click then runs
-        // PositiveButtonClickListener instead of the dialog's own handling.
-        final Button button = dialog.c(DialogInterface.BUTTON_POSITIVE);
-        button.setOnClickListener(new PositiveButtonClickListener(presenter, button, dialog));
+        // ExportClickListener instead of the dialog's own handling.
+        final Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        button.setOnClickListener(new ExportClickListener(presenter, button, dialog));
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.filemanager.dialogs.FileActionBase;
+import app.filemanager.dialogs.NoOpClickListener;
 import app.filemanager.ui.RemoteFile;
 
 import com.mivinex.onyx.R;
@@ -18,9 +19,9 @@ import org.json.JSONObject;
 
 // Preview modal for a file in the file browser
 public class PreviewModal extends FileActionBase {
-    public final c.a.c.p requestQueue;
+    public final com.android.volley.RequestQueue requestQueue;
     public View view;
-    public b.b.c.g_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
     public final FileManagerActivity activity2;
     public int position;
 
@@ -50,9 +51,9 @@ public class PreviewModal extends FileActionBase {
         JSONObject jsonRequest = new JSONObject();
 
         // add request to queue
-        c.a.c.o jsObjRequest = new TextRequest(0, url, new PreviewResponseListener(this), FileListErrorListener.INSTANCE, null);
-        jsObjRequest.u = new c.a.c.f_2(60000, 1, 1.0f);
-        requestQueue.a(jsObjRequest);
+        com.android.volley.Request<byte[]> jsObjRequest = new TextRequest(0, url, new PreviewResponseListener(this), FileListErrorListener.INSTANCE, null);
+        jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        requestQueue.add(jsObjRequest);
     }
 
     /**
@@ -64,17 +65,17 @@ public class PreviewModal extends FileActionBase {
         try {
             // inflate layout
             LayoutInflater inflater = activity2.getLayoutInflater();
-            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(activity2, R.style.CustomAlertDialogLight);
-            builder.f(R.string.preview);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity2, R.style.CustomAlertDialogLight);
+            builder.setTitle(R.string.preview);
             view = inflater.inflate(R.layout.modal_preview, activity2.dialogContainer, false);
-            builder.g(view);
+            builder.setView(view);
 
             // set up builder
-            builder.c(R.string.cancel, PreviewCancelListener.INSTANCE);
-            builder.e(R.string.next, NotificationItem.INSTANCE);
+            builder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);
+            builder.setPositiveButton(R.string.next, NoOpClickListener.NO_OP);
 
             // get dialog from builder
-            dialog = builder.a();
+            dialog = builder.create();
 
             dialog.setOnShowListener(new PreviewShowListener(this));
 
@@ -111,6 +112,6 @@ public class PreviewModal extends FileActionBase {
     public PreviewModal(FileManagerActivity mf){
         super(mf);
         this.activity2 = mf;
-        this.requestQueue = b.v.g_2.d(mf);
+        this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(mf);
     }
 }

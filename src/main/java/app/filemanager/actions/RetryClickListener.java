@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import app.filemanager.dialogs.FileActionBase;
 import app.filemanager.dialogs.FileListDialog;
+import app.filemanager.pro.ui.tasks.actions.ConvertAction;
 
 import com.mivinex.onyx.R;
 
@@ -13,14 +14,14 @@ import com.mivinex.onyx.R;
  * the same modal. presenter.modalView must already be inflated, or the lookup throws.
  */
 public final class RetryClickListener implements View.OnClickListener {
-    public final RetryModal presenter;
-    public final RetryModal item;
+    public final ConvertAction presenter;
+    public final ConvertAction item;
 
     @Override
     public final void onClick(View v) {
         // clear the error message and open the file list dialog
         FileActionBase show = this.presenter;
-        RetryModal target = this.item;
+        ConvertAction target = this.item;
         TextView errorMessage = (TextView) show.modalView.findViewById(R.id.errorMessage);
         errorMessage.setText("");
         FileListDialog fileListDialog = new FileListDialog(target);
@@ -32,7 +33,7 @@ public final class RetryClickListener implements View.OnClickListener {
      * @param presenter modal whose error message is cleared
      * @param item modal passed to the file list dialog
      */
-    public RetryClickListener(RetryModal presenter, RetryModal item) {
+    public RetryClickListener(ConvertAction presenter, ConvertAction item) {
         super();
         this.presenter = presenter;
         this.item = item;

@@ -9,11 +9,11 @@ import com.mivinex.onyx.R;
  * Handles a failed shard request by showing an error in the modal and re-enabling the confirm
  * button.
  */
-public class ShardErrorListener implements c.a.c.q.a_2 {
+public class ShardErrorListener implements com.android.volley.Response.ErrorListener {
     public final ShardModal modal;
 
     @Override
-    public void a(c.a.c.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         this.modal.hideProgress();
         TextView errorMessage;
         int message;
@@ -30,9 +30,9 @@ public class ShardErrorListener implements c.a.c.q.a_2 {
         errorMessage.setText(message);
 
         // re-enable confirm button
-        this.modal.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+        this.modal.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 
-        this.modal.activity.requestQueue.b(this);
+        this.modal.activity.requestQueue.cancelAll(this);
     }
 
     public ShardErrorListener(ShardModal shardModal) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.filemanager.dialogs.FileActionBase;
+import app.filemanager.dialogs.NoOpClickListener;
 import app.filemanager.ui.FileItem;
 import app.filemanager.ui.RemoteFile;
 
@@ -23,7 +24,8 @@ import java.util.Iterator;
 public class ShardModal extends FileActionBase {
     public final RemoteFile file;
     public final ArrayList<FileItem> drives;
-    public b.b.c.g_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
+    public final int timeout;
 
     public ShardModal(FileManagerActivity mf) {
         super(mf);
@@ -33,7 +35,7 @@ public class ShardModal extends FileActionBase {
         this.drives = mf.accounts;
 
         // parse shard timeout resource
-        Integer.parseInt(mf.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT));
+        this.timeout = Integer.parseInt(mf.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT));
     }
 
     /**
@@ -42,10 +44,10 @@ public class ShardModal extends FileActionBase {
     public void showShardModal() {
         try {
             LayoutInflater inflater = this.activity.getLayoutInflater();
-            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(this.activity, R.style.CustomAlertDialogLight);
-            builder.f(R.string.shard);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity, R.style.CustomAlertDialogLight);
+            builder.setTitle(R.string.shard);
             this.modalView = inflater.inflate(R.layout.modal_shard, this.activity.dialogContainer, false);
-            builder.g(this.modalView);
+            builder.setView(this.modalView);
             TextView modalText = this.modalView.findViewById(R.id.shardModalText);
             // Bold starts right after the label and covers the space and the name. For example,
             // label "Rename" (6) plus " doc.pdf" bolds 6..14.
@@ -84,9 +86,9 @@ public class ShardModal extends FileActionBase {
             this.currentFolder = this.activity.getCurrentFolder();
             this.selectedAccount = this.defaultProvider;
             this.targetAccount = this.defaultAccount;
-            builder.e(R.string.shard, ShardConfirmListener.INSTANCE);
-            builder.c(R.string.cancel, ShardCancelListener.INSTANCE);
-            this.dialog = builder.a();
+            builder.setPositiveButton(R.string.shard, NoOpClickListener.NO_OP);
+            builder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);
+            this.dialog = builder.create();
             // Set before show() so the listener fires for this showing.
             this.dialog.setOnShowListener(new ShardShowListener(this));
             this.dialog.show();

@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * Handles the server reply to a shard request from a ShardModal. On success it refreshes the
  * current listing and closes the dialog; otherwise it shows the server's error in the modal.
  */
-public final class ShardResponseListener implements c.a.c.q.b_2 {
+public final class ShardResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     public final ShardModal modal;
 
     @Override
-    public final void b(Object response){
+    public final void onResponse(JSONObject response){
         String error;
 
         JSONObject jsonStart = (JSONObject) response;
@@ -77,7 +77,7 @@ public final class ShardResponseListener implements c.a.c.q.b_2 {
             this.modal.activity.reportCrash("shard\t"+sw);
         } finally {
             // re-enable confirm button
-            this.modal.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            this.modal.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 
             // hide progress if it's still showing
             this.modal.hideProgress();

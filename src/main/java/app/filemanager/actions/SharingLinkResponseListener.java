@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 
@@ -15,7 +15,7 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SharingLinkResponseListener implements q.b_2 {
+public final class SharingLinkResponseListener implements Response.Listener<JSONObject> {
 
     public final FileController controller;
 
@@ -24,7 +24,7 @@ public final class SharingLinkResponseListener implements q.b_2 {
     }
 
     @Override
-    public final void b(Object responseObject) {
+    public final void onResponse(JSONObject responseObject) {
         final JSONObject response = (JSONObject) responseObject;
         try {
             final JSONObject result = response.getJSONObject("result");

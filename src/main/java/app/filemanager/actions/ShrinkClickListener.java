@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public final class ShrinkClickListener implements View.OnClickListener {
     public final ShrinkModal presenter;
     public final Button button;
-    public final b.b.c.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
     public final void onClick(View view) {
@@ -120,19 +120,21 @@ public final class ShrinkClickListener implements View.OnClickListener {
             // show error
             TextView errorMessage = this.presenter.modalView.findViewById(R.id.errorMessage);
             errorMessage.setText(this.presenter.activity.getString(R.string.generic_error));
-            this.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            this.presenter.hideProgress();
+            return;
         } // confusingly, VIEW has the provider info
 
         // get request URL
         String url = this.presenter.activity.getString(R.string.filemanager_url);
 
         // perform request
-        c.a.c.o jsObjRequest = new c.a.c.x.g_2(1, url, jsonRequest, new ShrinkResponseListener(this.presenter, this.dialog), new ShrinkErrorListener(this.presenter, this.dialog));
-        jsObjRequest.u = new c.a.c.f_2(ShrinkModal.timeout, 1, 1.0f);
-        this.presenter.activity.requestQueue.a(jsObjRequest);
+        com.android.volley.Request<JSONObject> jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(1, url, jsonRequest, new ShrinkResponseListener(this.presenter, this.dialog), new ShrinkErrorListener(this.presenter, this.dialog));
+        jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(ShrinkModal.timeout, 1, 1.0f));
+        this.presenter.activity.requestQueue.add(jsObjRequest);
     }
 
-    public ShrinkClickListener(ShrinkModal presenter, Button button, b.b.c.g_2 dialog) {
+    public ShrinkClickListener(ShrinkModal presenter, Button button, androidx.appcompat.app.AlertDialog dialog) {
         super();
         this.presenter = presenter;
         this.button = button;

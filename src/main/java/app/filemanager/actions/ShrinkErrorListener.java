@@ -9,12 +9,12 @@ import com.mivinex.onyx.R;
  * Handles a failed shrink request by showing an error in the modal and re-enabling the confirm
  * button on the dialog it was given.
  */
-public class ShrinkErrorListener implements c.a.c.q.a_2 {
+public class ShrinkErrorListener implements com.android.volley.Response.ErrorListener {
     public final ShrinkModal presenter;
-    public final b.b.c.g_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
-    public void a(c.a.c.u error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         this.presenter.hideProgress();
         TextView errorMessage;
         int message;
@@ -31,12 +31,12 @@ public class ShrinkErrorListener implements c.a.c.q.a_2 {
         errorMessage.setText(message);
 
         // re-enable confirm button
-        this.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 
-        this.presenter.activity.requestQueue.b(this);
+        this.presenter.activity.requestQueue.cancelAll(this);
     }
 
-    public ShrinkErrorListener(ShrinkModal shrinkModal, b.b.c.g_2 dialog) {
+    public ShrinkErrorListener(ShrinkModal shrinkModal, androidx.appcompat.app.AlertDialog dialog) {
         this.presenter = shrinkModal;
         this.dialog = dialog;
     }

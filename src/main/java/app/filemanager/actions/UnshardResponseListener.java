@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Handles the unshard reply. On success it refreshes the current view and closes the dialog.
  * Otherwise it shows the server error, or signs in again when the session has expired.
  */
-public final class UnshardResponseListener implements q.b_2 {
+public final class UnshardResponseListener implements Response.Listener<JSONObject> {
 
     public final UnshardPresenter presenter;
 
@@ -31,7 +31,7 @@ public final class UnshardResponseListener implements q.b_2 {
     }
 
     @Override
-    public final void b(Object responseObject) {
+    public final void onResponse(JSONObject responseObject) {
         final JSONObject response = (JSONObject) responseObject;
         try {
             final JSONObject result = response.getJSONObject("result");
@@ -41,10 +41,10 @@ public final class UnshardResponseListener implements q.b_2 {
             if(success) {
                 final RemoteFile folder = presenter.activity.getCurrentFolder();
 
-                // A folder with id "searchRoot" stands for search results, so the search is rerun
-                // by name instead of reloading a folder.
-                if("searchRoot".equals(folder.id))
-                    presenter.activity.searchAll(folder.name);
+                // A folder of type "searchRoot" stands for search results, so the search is rerun
+                // with its text (kept in remoteId) instead of reloading a folder.
+                if("searchRoot".equals(folder.extension))
+                    presenter.activity.searchAll(folder.remoteId);
                 else
                     presenter.activity.loadRemoteFolder(folder);
 
@@ -82,7 +82,7 @@ public final class UnshardResponseListener implements q.b_2 {
         } finally {
             // Runs on every outcome, so the positive button is usable again and progress is hidden
             // even after a crash report.
-            presenter.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            presenter.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             presenter.hideProgress();
         }
     }

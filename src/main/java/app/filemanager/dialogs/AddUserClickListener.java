@@ -41,6 +41,7 @@ public final class AddUserClickListener implements DialogInterface.OnClickListen
 			// The untrimmed text is stored, and the list adapter is notified of the change.
 			modal.pendingUsers.add(userIdField.getText().toString());
 			modal.userAdapter.notifyDataSetChanged();
+			dialog.dismiss();
 		}
 	}
 }

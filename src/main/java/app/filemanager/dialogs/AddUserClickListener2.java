@@ -1,7 +1,10 @@
 package app.filemanager.dialogs;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.mivinex.onyx.R;
 
@@ -18,19 +21,28 @@ public final class AddUserClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(this.permissionsModal.activity, R.style.CustomAlertDialogLight);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.permissionsModal.activity, R.style.CustomAlertDialogLight);
 
         final View view = this.permissionsModal.activity.getLayoutInflater().inflate(R.layout.modal_enter_userid, this.permissionsModal.activity.dialogContainer, false);
 
         // Hidden at first so the error line takes no space until it is needed.
         view.findViewById(R.id.errorMessage).setVisibility(View.GONE);
 
-        builder.a.q = view;
+        builder.setView(view);
 
         final EditText id = view.findViewById(R.id.id);
 
-        builder.c(R.string.cancel, NoOpDialogListener3.INSTANCE);
-        builder.e(R.string.add, new AddUserClickListener(this.permissionsModal, id, view));
-        builder.a().show();
+        builder.setNegativeButton(R.string.cancel, NoOpDialogListener3.INSTANCE);
+        final AddUserClickListener addListener = new AddUserClickListener(this.permissionsModal, id, view);
+        builder.setPositiveButton(R.string.add, addListener);
+        final AlertDialog dialog = builder.create();
+        dialog.show();
+        // Routed through the button itself, so a blank entry keeps the dialog open with its error.
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View button) {
+                addListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 }

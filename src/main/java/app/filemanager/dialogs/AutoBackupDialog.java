@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
@@ -44,29 +46,29 @@ public class AutoBackupDialog extends FileActionBase {
     public void showBackupModal() {
         try {
             LayoutInflater inflater = activity.getLayoutInflater();
-            b.b.c.g_2.a_2 dialogBuilder = new b.b.c.g_2.a_2(activity, R.style.CustomAlertDialogLight);
-            dialogBuilder.f(R.string.auto_backup);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
+            dialogBuilder.setTitle(R.string.auto_backup);
             modalView = inflater.inflate(R.layout.modal_auto_backup, activity.dialogContainer, false);
-            dialogBuilder.g(modalView);
+            dialogBuilder.setView(modalView);
             TextView selectedItemName = (TextView) modalView.findViewById(R.id.selectedItemName);
             ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
             ImageButton hideDetailsButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
             LinearLayout selectedItemsList = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
 
-            // The list layout is used only in selection mode with more than one item. A single
-            // item gets the plain layout with detail controls hidden.
-            if(activity.selectionMode && items.size() > 1) {
+            // The files to back up are listed when there are several. A single file gets the
+            // plain layout with detail controls hidden.
+            if(selectedUris.size() > 1) {
                 modalView.findViewById(R.id.copyModalText).setVisibility(View.GONE);
                 modalView.findViewById(R.id.newName).setVisibility(View.GONE);
-                // items.size() fills the count argument of selected_items; for example, 3 selected
-                // items pass 3.
-                selectedItemName.setText(String.format(activity.getString(R.string.selected_items), items.size()));
+                // selectedUris.size() fills the count argument of selected_items; for example, 3
+                // files pass 3.
+                selectedItemName.setText(String.format(activity.getString(R.string.selected_items), selectedUris.size()));
 
                 // modalView is re-inflated on every call, so the list starts empty and holds one
                 // label per item.
-                for(RemoteFile item : items) {
+                for(Uri item : selectedUris) {
                     TextView nameLabel = new TextView(activity);
-                    nameLabel.setText(item.displayName);
+                    nameLabel.setText(item.getLastPathSegment());
                     nameLabel.setPadding(10, 0, 0, 0);
                     selectedItemsList.addView(nameLabel);
                 }
@@ -81,6 +83,7 @@ public class AutoBackupDialog extends FileActionBase {
                 modalView.findViewById(R.id.newName).setVisibility(View.GONE);
                 int start = activity.getString(R.string.enter_new_name_for).length();
                 EditText newNameText = (EditText) modalView.findViewById(R.id.newName);
+                selectedItemName.setText(selectedUris.get(0).getLastPathSegment());
                 showDetailsButton.setVisibility(View.GONE);
                 hideDetailsButton.setVisibility(View.GONE);
                 selectedItemsList.setVisibility(View.GONE);
@@ -98,11 +101,11 @@ public class AutoBackupDialog extends FileActionBase {
 
             // This is a placeholder. BackupDialogShowListener attaches the real handler once the
             // dialog is shown.
-            dialogBuilder.e(R.string.auto_backup, NoOpClickListenerE.instance);
-            dialogBuilder.c(R.string.cancel, NoOpClickListenerC.instance);
+            dialogBuilder.setPositiveButton(R.string.auto_backup, NoOpClickListener.NO_OP);
+            dialogBuilder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);
 
             // The dialog is kept local, so BackupDialogShowListener is handed it explicitly.
-            b.b.c.g_2 dialog = dialogBuilder.a();
+            AlertDialog dialog = dialogBuilder.create();
             dialog.setOnShowListener(new BackupDialogShowListener(this, dialog));
             dialog.show();
 

@@ -25,11 +25,11 @@ import app.filemanager.ui.RemoteFile;
  * Auto-sync dialog. Its layout and flow mirror the copy dialog, but there is no rename field.
  */
 @SuppressWarnings("Convert2Lambda")
-public class AutoBackupModal extends FileModalBase {
+public class AutoBackupModal extends FileActionBase {
 	public Activity sourceActivity;
 	public int index;
 	/**
-	 * The dialog body lists the inherited items, not this list.
+	 * Sent to the sync service as its file list; the dialog body lists the local files.
 	 */
 	public final ArrayList<RemoteFile> fileItems;
 	public String userName;
@@ -59,17 +59,16 @@ public class AutoBackupModal extends FileModalBase {
 			final ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
 			final ImageButton hideDetailsButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
 			final LinearLayout selectedItemsList = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
-			// The multi-item list appears only in selection mode with more than one item.
-			// Otherwise a single item is assumed.
-			if (activity.selectionMode && items.size() > 1) {
+			// The local files to sync are listed when there are several; otherwise the one file is named.
+			if (files.length > 1) {
 				//Show list of selected items
 				modalView.findViewById(R.id.copyModalText).setVisibility(View.GONE);
 				modalView.findViewById(R.id.newName).setVisibility(View.GONE);
-				String itemSelectedMsg = String.format(activity.getString(R.string.selected_items), items.size());
+				String itemSelectedMsg = String.format(activity.getString(R.string.selected_items), files.length);
 				selectedItemText.setText(itemSelectedMsg);
-				for (RemoteFile item : items) {
+				for (File item : files) {
 					TextView textView = new TextView(activity);
-					textView.setText(item.displayName);
+					textView.setText(item.getName());
 					textView.setPadding(10, 0, 0, 0);
 					selectedItemsList.addView(textView);
 				}
@@ -100,6 +99,7 @@ public class AutoBackupModal extends FileModalBase {
 				modalView.findViewById(R.id.newName).setVisibility(View.GONE);
 				int boldTextStart = activity.getString(R.string.enter_new_name_for).length();
 				newName = ((EditText) modalView.findViewById(R.id.newName));
+				selectedItemText.setText(files[0].getName());
 				showDetailsButton.setVisibility(View.GONE);
 				hideDetailsButton.setVisibility(View.GONE);
 				selectedItemsList.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class AutoBackupModal extends FileModalBase {
 			// Changing the destination goes through OpenDestinationListener for this dialog.
 			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new OpenDestinationListener(AutoBackupModal.this, AutoBackupModal.this));
 
-			dialog.setPositiveButton(R.string.auto_sync, NoOpClickListenerB.instance);
+			dialog.setPositiveButton(R.string.auto_sync, NoOpClickListener.NO_OP);
 			dialog.setNegativeButton(R.string.cancel, NoOpClickListener2.instance);
 
 			final AlertDialog d = dialog.create();

@@ -23,20 +23,20 @@ public final class AutoSyncStarter implements Runnable {
         AutoBackupModal owner = this.owner;
         try {
             // The item list travels to the service as a JSON string extra.
-            String items = new Gson().toJson(owner.items2);
+            String items = new Gson().toJson(owner.fileItems);
             // The files pass through the StorageSelection singleton, not the intent. They must be
             // set before the service starts.
             StorageSelection.getInstance().files = owner.files;
-            Intent intent = new Intent(owner.activity3, AutoSyncService.class);
+            Intent intent = new Intent(owner.sourceActivity, AutoSyncService.class);
             intent.putExtra("filelist", items);
             // The frequency extra carries the dialog's selected index.
             intent.putExtra("frequency", owner.index);
             intent.putExtra("destId", owner.currentFolder.remoteId);
             intent.putExtra("destPath", owner.currentFolder.path);
             intent.putExtra("destAccount", owner.targetAccount);
-            intent.putExtra("destProvider", owner.selectedProvider);
+            intent.putExtra("destProvider", owner.selectedAccount);
             intent.putExtra("username", owner.userName);
-            owner.activity3.startService(intent);
+            owner.sourceActivity.startService(intent);
         } catch(Exception e) {
             StringWriter writer = new StringWriter();
             e.printStackTrace(new PrintWriter(writer));

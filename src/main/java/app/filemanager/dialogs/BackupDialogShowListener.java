@@ -3,17 +3,19 @@ package app.filemanager.dialogs;
 import android.content.DialogInterface;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.Objects;
 
 /**
- * Runs on show and replaces the c(-1) button's click handler with RenameClickListener, passing it
+ * Runs on show and replaces the positive button's click handler with RenameClickListener, passing it
  * the button and the dialog.
  */
 public final class BackupDialogShowListener implements DialogInterface.OnShowListener {
     public final AutoBackupDialog backupDialog;
-    public final b.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public BackupDialogShowListener(AutoBackupDialog autoBackupDialog, b.b.c.g_2 ad) {
+    public BackupDialogShowListener(AutoBackupDialog autoBackupDialog, AlertDialog ad) {
         backupDialog = autoBackupDialog;
         dialog = ad;
     }
@@ -21,9 +23,9 @@ public final class BackupDialogShowListener implements DialogInterface.OnShowLis
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         AutoBackupDialog autoBackupDialog = backupDialog;
-        b.b.c.g_2 ad = dialog;
+        AlertDialog ad = dialog;
         Objects.requireNonNull(autoBackupDialog);
-        Button positiveButton = ad.c(-1);
+        Button positiveButton = ad.getButton(-1);
         positiveButton.setOnClickListener(new RenameClickListener(autoBackupDialog, positiveButton, ad));
     }
 }

@@ -12,6 +12,5 @@ public final class CancelClickListener2 implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(final DialogInterface d, final int i) {
-        final int initialDelay = DelayedPostTask.initialDelay;
     }
 }

@@ -10,10 +10,10 @@ import com.mivinex.onyx.R;
  */
 public final class ClearErrorClickListener implements View.OnClickListener
 {
-	public final FileEntryHolder firstDialog;
-	public final FileEntryHolder secondDialog;
+	public final CompressModal firstDialog;
+	public final CompressModal secondDialog;
 	
-	public ClearErrorClickListener(FileEntryHolder firstDialog, FileEntryHolder secondDialog)
+	public ClearErrorClickListener(CompressModal firstDialog, CompressModal secondDialog)
 	{
 		this.firstDialog = firstDialog;
 		this.secondDialog = secondDialog;
@@ -22,13 +22,12 @@ public final class ClearErrorClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// The assignment to FileModalBase compiles, so FileEntryHolder is a FileModalBase.
-		final FileModalBase firstDialog = this.firstDialog;
-		final FileEntryHolder secondDialog = this.secondDialog;
+		final FileActionBase firstDialog = this.firstDialog;
+		final CompressModal secondDialog = this.secondDialog;
 
 		((TextView) firstDialog.modalView.findViewById(R.id.errorMessage)).setText("");
 		// The error text is cleared first so an earlier error does not stay on screen while the
 		// picker is open.
-		new DestinationPicker(secondDialog).show();
+		new FileListDialog(secondDialog).show();
 	}
 }

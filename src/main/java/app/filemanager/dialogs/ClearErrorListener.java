@@ -6,11 +6,11 @@ import android.widget.TextView;
 import com.mivinex.onyx.R;
 
 public final class ClearErrorListener implements View.OnClickListener {
-    public final CopyAction copyAction;
+    public final CopyModal copyAction;
 
-    public final CopyAction destinationAction;
+    public final CopyModal destinationAction;
 
-    public ClearErrorListener(CopyAction copyAction, CopyAction destinationAction) {
+    public ClearErrorListener(CopyModal copyAction, CopyModal destinationAction) {
         this.copyAction = copyAction;
         this.destinationAction = destinationAction;
     }
@@ -20,8 +20,8 @@ public final class ClearErrorListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        CopyAction copyAction = this.copyAction;
-        CopyAction destinationAction = this.destinationAction;
+        CopyModal copyAction = this.copyAction;
+        CopyModal destinationAction = this.destinationAction;
         ((TextView) copyAction.modalView.findViewById(R.id.errorMessage)).setText("");
         new FileListDialog(destinationAction).show();
     }

@@ -24,6 +24,6 @@ public final class ClearErrorOnClickListener implements View.OnClickListener {
         AutoBackupDialog helper1 = host;
         AutoBackupDialog presenter = helper;
         ((TextView) helper1.modalView.findViewById(R.id.errorMessage)).setText("");
-        new DestinationPicker(presenter).show();
+        new FileListDialog(presenter).show();
     }
 }

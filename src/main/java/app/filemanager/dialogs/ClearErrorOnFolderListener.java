@@ -24,6 +24,6 @@ public final class ClearErrorOnFolderListener implements View.OnClickListener {
         CreateFolderModal helper1 = host;
         CreateFolderModal presenter = helper;
         ((TextView) helper1.modalView.findViewById(R.id.errorMessage)).setText("");
-        new DestinationPicker(presenter).show();
+        new FileListDialog(presenter).show();
     }
 }

@@ -7,6 +7,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.mivinex.onyx.R;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.StringWriter;
 
@@ -112,17 +115,17 @@ public final class CompressClickListener implements View.OnClickListener {
                     Log.v("Compress", e.getMessage());
 
                     ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText(modal.activity.getString(R.string.generic_error));
-                    modal.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    modal.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 }
 
                 final String url = modal.activity.getString(R.string.filemanager_url);
 
                 // Success and failure are both handled by listeners bound to this modal.
-                final c.a.c.o objectRequest = new c.a.c.x.g_2(1, url, params, new CompressResponseListener(modal), new CompressErrorHandler(modal));
+                final Request<JSONObject> objectRequest = new JsonObjectRequest(1, url, params, new CompressResponseListener(modal), new CompressErrorHandler(modal));
 
-                objectRequest.u = new c.a.c.f_2(0, 0, 1.0f); // Don't want double requests
+                objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f)); // Don't want double requests
 
-                modal.activity.requestQueue.a(objectRequest);
+                modal.activity.requestQueue.add(objectRequest);
             } catch (final Throwable e) {
                 // Report the crash.
                 final StringWriter writer = app.util.AppUtils.createErrorWriter(modal.activity, R.string.app_crash_error, modal.activity, 1);

@@ -3,11 +3,13 @@ package app.filemanager.dialogs;
 import android.widget.TextView;
 
 import com.mivinex.onyx.R;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error handler for compression. It needs modalView and dialog, which showCompressModal sets.
  */
-public class CompressErrorHandler implements c.a.c.q.a_2 {
+public class CompressErrorHandler implements Response.ErrorListener {
     public final CompressModal compressDialog;
 
 
@@ -16,7 +18,7 @@ public class CompressErrorHandler implements c.a.c.q.a_2 {
     }
 
     @Override
-    public void a(c.a.c.u error) {
+    public void onErrorResponse(VolleyError error) {
 
         compressDialog.hideProgress();
 
@@ -27,8 +29,8 @@ public class CompressErrorHandler implements c.a.c.q.a_2 {
             ((TextView)compressDialog.modalView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
         }
         // Re-enabled so the user can retry after the error.
-        compressDialog.dialog.c(-1).setEnabled(true);
-        compressDialog.activity.requestQueue.b(this);
+        compressDialog.dialog.getButton(-1).setEnabled(true);
+        compressDialog.activity.requestQueue.cancelAll(this);
     }
 
 }

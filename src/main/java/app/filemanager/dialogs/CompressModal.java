@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
@@ -26,19 +28,19 @@ public class CompressModal extends FileActionBase {
      * Kept as a field because CompressErrorHandler reads compressDialog.dialog to re-enable its
      * button.
      */
-    public b.b.c.g_2 dialog;
+    public AlertDialog dialog;
 
     public void showCompressModal() {
         try {
             LayoutInflater inflater = activity.getLayoutInflater();
-            b.b.c.g_2.a_2 dialogBuilder = new b.b.c.g_2.a_2(activity, R.style.CustomAlertDialogLight);
-            dialogBuilder.f(R.string.compress);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
+            dialogBuilder.setTitle(R.string.compress);
             modalView = inflater.inflate(R.layout.modal_compress, activity.dialogContainer, false);
-            dialogBuilder.g(modalView);
+            dialogBuilder.setView(modalView);
             TextView compressModalText = (TextView) modalView.findViewById(R.id.compressModalText);
             // Mode 0 is Context.MODE_PRIVATE.
             SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0);
-            String format = prefs.getString("compress_extension", null);
+            String format = prefs.getString("compress_extension", "");
             if(activity.selectionMode) {
                 // items.size() fills the count argument. In this branch the name field keeps its
                 // layout default.
@@ -79,10 +81,10 @@ public class CompressModal extends FileActionBase {
 
             // This is a placeholder. ConfirmButtonListener installs the real action when the
             // dialog is shown.
-            dialogBuilder.e(R.string.compress, NoOpDialogListenerB2.instance);
-            dialogBuilder.c(R.string.cancel, NoOpDialogListenerD.instance);
+            dialogBuilder.setPositiveButton(R.string.compress, NoOpDialogListenerB2.instance);
+            dialogBuilder.setNegativeButton(R.string.cancel, NoOpDialogListenerD.instance);
 
-            dialog = dialogBuilder.a();
+            dialog = dialogBuilder.create();
             dialog.setOnShowListener(new ConfirmButtonListener(this));
             dialog.show();
 

@@ -5,19 +5,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 
-import b.b.c.g_2;
 import app.util.AppUtils;
 
 public final class ConfirmRenameListener implements View.OnClickListener {
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
     public final Button button;
 
-    public final ShareAction shareAction;
+    public final AutoBackupModal shareAction;
 
-    public ConfirmRenameListener(ShareAction shareAction, Button button, g_2 dialog) {
+    public ConfirmRenameListener(AutoBackupModal shareAction, Button button, AlertDialog dialog) {
         this.shareAction = shareAction;
         this.button = button;
         this.dialog = dialog;
@@ -28,9 +29,9 @@ public final class ConfirmRenameListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        ShareAction shareAction = this.shareAction;
+        AutoBackupModal shareAction = this.shareAction;
         Button button = this.button;
-        g_2 appDialog = this.dialog;
+        AlertDialog appDialog = this.dialog;
         // Disabled at once so repeated taps cannot start a second thread. It is re-enabled only
         // when validation fails.
         button.setEnabled(false);
@@ -47,7 +48,7 @@ public final class ConfirmRenameListener implements View.OnClickListener {
         shareAction.activity.hideKeyboard(editText);
         // The share runs off the UI thread. The dialog is dismissed without waiting for it to
         // finish.
-        new Thread(new ShareActionRunnable(shareAction)).start();
+        new Thread(new AutoSyncStarter(shareAction)).start();
         if (appDialog != null) {
             appDialog.dismiss();
         }

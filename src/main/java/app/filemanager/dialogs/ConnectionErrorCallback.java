@@ -4,17 +4,18 @@ import android.widget.TextView;
 
 import com.mivinex.onyx.R;
 
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-public class ConnectionErrorCallback implements c.a.c.q.a_2 {
+public class ConnectionErrorCallback implements Response.ErrorListener {
     public final ExtractModal extractModal;
 
     public ConnectionErrorCallback(ExtractModal extractModal) {
         this.extractModal = extractModal;
     }
 
-    @Override // c.a.c.q.a_2
-    public void a(u volleyError) {
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(VolleyError volleyError) {
         // Progress is hidden first so the spinner disappears even if the views below fail.
         this.extractModal.hideProgress();
         // Distinguishes having no connection from a server-side failure so the user sees the
@@ -24,7 +25,7 @@ public class ConnectionErrorCallback implements c.a.c.q.a_2 {
         } else {
             ((TextView) this.extractModal.modalView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
         }
-        this.extractModal.dialog.c(-1).setEnabled(true);
-        this.extractModal.activity.requestQueue.b(this);
+        this.extractModal.dialog.getButton(-1).setEnabled(true);
+        this.extractModal.activity.requestQueue.cancelAll(this);
     }
 }

@@ -5,14 +5,14 @@ import android.widget.TextView;
 
 import com.mivinex.onyx.R;
 
-import c.a.c.q.a_2;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error path for PermissionsModal requests. It shows an offline or generic message, then restores
  * the modal for another attempt.
  */
-public class ConnectionErrorListener implements a_2 {
+public class ConnectionErrorListener implements Response.ErrorListener {
 
     public final PermissionsModal modal;
 
@@ -21,7 +21,7 @@ public class ConnectionErrorListener implements a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         // Offline is checked first so the user sees a network message rather than a generic
         // failure.
         if (!modal.activity.isNetworkAvailable()) {
@@ -30,8 +30,8 @@ public class ConnectionErrorListener implements a_2 {
             ((TextView) modal.contentView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
         }
 
-        modal.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
-        modal.activity.requestQueue.b(this);
+        modal.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+        modal.activity.requestQueue.cancelAll(this);
         modal.hideProgress();
     }
 

@@ -7,7 +7,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,9 +29,9 @@ public final class CopyClickListener implements View.OnClickListener {
 
     public final Button button;
 
-    public final b.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public CopyClickListener(final CopyModal modal, final Button button, final b.b.c.g_2 dialog) {
+    public CopyClickListener(final CopyModal modal, final Button button, final AlertDialog dialog) {
         this.modal = modal;
         this.button = button;
         this.dialog = dialog;
@@ -102,17 +107,17 @@ public final class CopyClickListener implements View.OnClickListener {
                 Log.v("Copy", e.getMessage());
 
                 ((TextView) this.modal.modalView.findViewById(R.id.errorMessage)).setText(this.modal.activity.getString(R.string.generic_error));
-                this.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             }
 
             String url = this.modal.activity.getString(R.string.filemanager_url);
 
             // Both callbacks get this modal and the dialog passed in at construction.
-            final c.a.c.o objectRequest = new c.a.c.x.g_2(1, url, params, new CopyResponseCallback(this.modal, this.dialog), new ErrorResponseListener(this.modal, this.dialog));
+            final Request<JSONObject> objectRequest = new JsonObjectRequest(1, url, params, new CopyResponseCallback(this.modal, this.dialog), new ErrorResponseListener(this.modal, this.dialog));
 
-            objectRequest.u = new c.a.c.f_2(0, 0, 1.0f); // Don't want double requests
+            objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f)); // Don't want double requests
 
-            this.modal.activity.requestQueue.a(objectRequest);
+            this.modal.activity.requestQueue.add(objectRequest);
         }
     }
 }

@@ -3,6 +3,8 @@ package app.filemanager.dialogs;
 import android.content.DialogInterface;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.Objects;
 
 /**
@@ -11,10 +13,10 @@ import java.util.Objects;
  */
 public final class CopyDestinationShowListener implements DialogInterface.OnShowListener {
     public final UploadModal presenter;
-    public final b.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
 
-    public CopyDestinationShowListener(UploadModal presenter, b.b.c.g_2 dialog) {
+    public CopyDestinationShowListener(UploadModal presenter, AlertDialog dialog) {
         this.presenter = presenter;
         this.dialog = dialog;
     }
@@ -23,10 +25,10 @@ public final class CopyDestinationShowListener implements DialogInterface.OnShow
     @Override
     public final void onShow(DialogInterface dialog) {
         UploadModal presenter = this.presenter;
-        b.b.c.g_2 dialog1 = this.dialog;
+        AlertDialog dialog1 = this.dialog;
         // A null presenter fails here with NullPointerException, before any listener is attached.
         Objects.requireNonNull(presenter);
-        Button b = dialog1.c(DialogInterface.BUTTON_POSITIVE);
+        Button b = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setOnClickListener(new DestinationConfirmListener(presenter, b, dialog1));
     }
 }

@@ -27,7 +27,7 @@ import app.filemanager.ui.RemoteFile;
  * default account until the user changes it.
  */
 @SuppressWarnings("Convert2Lambda")
-public class CopyModal extends FileModalBase {
+public class CopyModal extends FileActionBase {
 
 	public CopyModal(FileManagerActivity activity) {
 		super(activity);

@@ -5,7 +5,10 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
+import com.android.volley.Response;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -14,14 +17,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.filemanager.ui.RemoteFile;
-import b.b.c.g_2;
 
-public final class CopyResponseCallback implements c.a.c.q.b_2 {
-    public final CopyAction copyAction;
+public final class CopyResponseCallback implements Response.Listener<JSONObject> {
+    public final CopyModal copyAction;
 
-    public final g_2 appDialog;
+    public final AlertDialog appDialog;
 
-    public CopyResponseCallback(CopyAction copyAction, g_2 appDialog) {
+    public CopyResponseCallback(CopyModal copyAction, AlertDialog appDialog) {
         this.copyAction = copyAction;
         this.appDialog = appDialog;
     }
@@ -30,10 +32,10 @@ public final class CopyResponseCallback implements c.a.c.q.b_2 {
      * Handles the server reply to a copy request. Every path, including the early returns, ends in
      * the finally block, so the dialog button is re-enabled and progress is hidden.
      */
-    @Override // c.a.c.q.b_2
-    public final void b(Object response) {
-        CopyAction copyAction = this.copyAction;
-        g_2 appDialog = this.appDialog;
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(JSONObject response) {
+        CopyModal copyAction = this.copyAction;
+        AlertDialog appDialog = this.appDialog;
         JSONObject jSONObject2 = (JSONObject) response;
         try {
             JSONObject jSONObject3 = jSONObject2.getJSONObject("result");
@@ -71,7 +73,7 @@ public final class CopyResponseCallback implements c.a.c.q.b_2 {
         } catch (JSONException e) {
             Log.v("Copy", "Error parsing response: " + jSONObject2);
             ((TextView) copyAction.modalView.findViewById(R.id.errorMessage)).setText(copyAction.activity.getString(R.string.generic_error));
-            appDialog.c(-1).setEnabled(true);
+            appDialog.getButton(-1).setEnabled(true);
         } catch (Throwable th) {
             Activity activity = copyAction.activity;
             Toast.makeText(activity, activity.getString(R.string.app_crash_error), 1).show();
@@ -79,7 +81,7 @@ public final class CopyResponseCallback implements c.a.c.q.b_2 {
             th.printStackTrace(new PrintWriter(stringWriter));
             copyAction.activity.reportCrash("copy\t" + stringWriter);
         } finally {
-            appDialog.c(-1).setEnabled(true);
+            appDialog.getButton(-1).setEnabled(true);
             copyAction.hideProgress();
         }
     }

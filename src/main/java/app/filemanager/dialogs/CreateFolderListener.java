@@ -15,13 +15,13 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.a.c.q.b_2;
+import com.android.volley.Response;
 
 /**
  * Handles the create-folder reply. On success it refreshes the listing; on failure it shows the
  * server's error in the modal.
  */
-public final class CreateFolderListener implements b_2 {
+public final class CreateFolderListener implements Response.Listener<JSONObject> {
     public final CreateFolderModal owner;
 
     public CreateFolderListener(CreateFolderModal owner) {
@@ -29,15 +29,19 @@ public final class CreateFolderListener implements b_2 {
     }
 
     @Override
-    public final void b(Object response) {
+    public final void onResponse(JSONObject response) {
         JSONObject result = (JSONObject) response;
+        boolean grantPending = false;
         try {
             JSONObject response1 = result.getJSONObject("result");
             boolean success = Boolean.parseBoolean(response1.getString("success"));
             if (success) {
                 // For business root paths, the new folder id goes on to submitGroupPermissions,
                 // and the dialog is not dismissed here.
-                if (this.owner.isBusinessRootPath(this.owner.destination, this.owner.currentPath)) this.owner.submitGroupPermissions(response1.getString("createdFolderId"));
+                if (this.owner.isBusinessRootPath(this.owner.destination, this.owner.currentPath)) {
+                    this.owner.submitGroupPermissions(response1.getString("createdFolderId"));
+                    grantPending = true;
+                }
                 else {
                     RemoteFile currentFolder = this.owner.activity.getCurrentFolder();
                     // A search-root view is refreshed by rerunning the search instead of reloading
@@ -68,9 +72,12 @@ public final class CreateFolderListener implements b_2 {
             this.owner.activity.reportCrash("createFolder\t" + stackTrace);
         } finally {
             // Runs even after a dismiss. It re-enables the entry keyed by -1 (BUTTON_POSITIVE) and
-            // hides progress, so a retry is possible.
-            this.owner.dialog.c(-1).setEnabled(true);
-            this.owner.hideProgress();
+            // hides progress, so a retry is possible; while the group grant is pending, its
+            // listeners do that instead.
+            if (!grantPending) {
+                this.owner.dialog.getButton(-1).setEnabled(true);
+                this.owner.hideProgress();
+            }
         }
     }
 }

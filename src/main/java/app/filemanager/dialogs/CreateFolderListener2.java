@@ -11,6 +11,9 @@ import app.filemanager.ui.DropboxGroup;
 import app.filemanager.ui.RemoteFile;
 
 import com.mivinex.onyx.R;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -99,17 +102,17 @@ public final class CreateFolderListener2 implements View.OnClickListener {
         } catch (JSONException e1) {
             Log.v("CreateFolder", e1.getMessage());
             ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(presenter.activity.getString(R.string.generic_error));
-            presenter.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            presenter.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         }
 
         String createUrl = presenter.activity.getString(R.string.filemanager_url);
         // Replies go to CreateFolderListener and errors to PermissionErrorListener. The timeout is
-        // the shared FileModalBase.timeoutMs.
-        c.a.c.o jsObjReq = new c.a.c.x.g_2(1, createUrl, jParams,
+        // the shared FileActionBase.timeoutMs.
+        Request<JSONObject> jsObjReq = new JsonObjectRequest(1, createUrl, jParams,
                 new CreateFolderListener(presenter), new PermissionErrorListener(presenter));
-        c.a.c.f_2 policy = new c.a.c.f_2(FileModalBase.timeoutMs,
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(FileActionBase.timeoutMs,
                 1, 1.0f);
-        jsObjReq.u = policy;
-        presenter.activity.requestQueue.a(jsObjReq);
+        jsObjReq.setRetryPolicy(policy);
+        presenter.activity.requestQueue.add(jsObjReq);
     }
 }

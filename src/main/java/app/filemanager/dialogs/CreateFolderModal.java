@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * access.
  */
 @SuppressWarnings({"Convert2Lambda", "ConstantConditions"})
-public class CreateFolderModal extends FileModalBase {
+public class CreateFolderModal extends FileActionBase {
 	public String userName;
 	public String currentPath;
 	public AlertDialog dialog;
@@ -87,7 +87,7 @@ public class CreateFolderModal extends FileModalBase {
 				} catch (JSONException e) {
 					Log.v("FetchDropboxGroups", e.getMessage());
 					((TextView) modalView.findViewById(R.id.errorMessage)).setText(activity.getString(R.string.generic_error));
-					this.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+					if (this.dialog != null) this.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
 				}
 				// Progress shows before the request and is expected to be hidden by the response
 				// listener.
@@ -102,6 +102,7 @@ public class CreateFolderModal extends FileModalBase {
 							((TextView) modalView.findViewById(R.id.errorMessage)).setText(R.string.no_internet_available);
 						else ((TextView) modalView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
 						CreateFolderModal.this.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+						hideProgress();
 						activity.requestQueue.cancelAll(this);
 					}
 				}
@@ -112,7 +113,7 @@ public class CreateFolderModal extends FileModalBase {
 				activity.requestQueue.add(dbxGroupRequest);
 			}
 
-			dialog.setPositiveButton(R.string.createFolder, NoOpClickListenerD.instance);
+			dialog.setPositiveButton(R.string.createFolder, NoOpClickListener.NO_OP);
 			dialog.setNegativeButton(R.string.cancel, DismissNoOpClickListener.instance);
 
 			// Kept in a field because the response listeners reach the button through it.
@@ -164,6 +165,7 @@ public class CreateFolderModal extends FileModalBase {
 					((TextView) modalView.findViewById(R.id.errorMessage)).setText(R.string.no_internet_available);
 				else ((TextView) modalView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
 				dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+				hideProgress();
 				activity.requestQueue.cancelAll(this);
 			}
 		}

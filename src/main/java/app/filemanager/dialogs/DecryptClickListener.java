@@ -10,8 +10,13 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import app.filemanager.ui.RemoteFile;
 
@@ -27,9 +32,9 @@ import org.json.JSONObject;
 public final class DecryptClickListener  implements View.OnClickListener {
     public final DecryptDialog owner;
     public final Button submitButton;
-    public final b.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DecryptClickListener(DecryptDialog owner, Button b, b.b.c.g_2 dialog) {
+    public DecryptClickListener(DecryptDialog owner, Button b, AlertDialog dialog) {
         this.owner = owner;
         this.submitButton = b;
         this.dialog = dialog;
@@ -39,7 +44,7 @@ public final class DecryptClickListener  implements View.OnClickListener {
     public final void onClick(View v) {
         final DecryptDialog owner = this.owner;
         final Button submit = this.submitButton;
-        final b.b.c.g_2 dialog = this.dialog;
+        final AlertDialog dialog = this.dialog;
         // Disabled at once to block repeated submits. Each validation failure below re-enables it,
         // and after sending, the response listener re-enables it.
         submit.setEnabled(false);
@@ -103,13 +108,13 @@ public final class DecryptClickListener  implements View.OnClickListener {
                     Log.v("Decrypt", e.getMessage());
                     errorMessage = owner.modalView.findViewById(R.id.errorMessage);
                     errorMessage.setText(owner.activity.getString(R.string.generic_error));
-                    dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 }
 
                 String copyUrl = owner.activity.getString(R.string.filemanager_url);
-                c.a.c.o req = new c.a.c.x.g_2(1, copyUrl, json, new DecryptResponseListener(owner, dialog), new DialogErrorListener(owner, dialog));
-                req.u = new c.a.c.f_2(0, 0, 1.0F);
-                owner.activity.requestQueue.a(req);
+                Request<JSONObject> req = new JsonObjectRequest(1, copyUrl, json, new DecryptResponseListener(owner, dialog), new DialogErrorListener(owner, dialog));
+                req.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
+                owner.activity.requestQueue.add(req);
             } catch (Throwable e) {
                 FileManagerActivity activity = owner.activity;
                 StringWriter errors = app.util.AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);

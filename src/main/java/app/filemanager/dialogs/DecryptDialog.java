@@ -22,7 +22,7 @@ import java.io.StringWriter;
 /**
  * Modal for decrypting the first selected item: asks for a new name, the decryption key and the destination folder.
  */
-public class DecryptDialog extends FileModalBase {
+public class DecryptDialog extends FileActionBase {
     /**
      * Only the first selected item is decrypted.
      */
@@ -41,11 +41,11 @@ public class DecryptDialog extends FileModalBase {
             final LayoutInflater layoutInflater = activity.getLayoutInflater();
             final AlertDialog.Builder dialogBuilder
                     = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
-            dialogBuilder.f(R.string.decrypt);
+            dialogBuilder.setTitle(R.string.decrypt);
 
             modalView = layoutInflater.inflate(R.layout.modal_decrypt,
                     activity.dialogContainer, false);
-            dialogBuilder.g(modalView);
+            dialogBuilder.setView(modalView);
             TextView newNameTxt = modalView.findViewById(R.id.decryptModalText);
             // Bold starts where the prompt ends and covers the space and the name. For example, a
             // 10-character prompt and "a.txt" give a 16-character message, bold from index 10 to
@@ -74,11 +74,11 @@ public class DecryptDialog extends FileModalBase {
             this.targetAccount = this.defaultAccount;
 
             modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(
-                    new RetryCompressListener(this, this));
-            dialogBuilder.e(R.string.decrypt, NoOpDialogListener.instance);
-            dialogBuilder.c(R.string.cancel, NoOpDialogListenerB.instance);
+                    new PickDestinationClickListener(this, this));
+            dialogBuilder.setPositiveButton(R.string.decrypt, NoOpDialogListener.instance);
+            dialogBuilder.setNegativeButton(R.string.cancel, NoOpDialogListenerB.instance);
 
-            final AlertDialog alertDialog = dialogBuilder.a();
+            final AlertDialog alertDialog = dialogBuilder.create();
             // The listener is set before show() so it applies to this showing.
             alertDialog.setOnShowListener(new PositiveButtonListener(this, alertDialog));
             alertDialog.show();

@@ -5,8 +5,11 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+import com.android.volley.Response;
 
 import app.filemanager.ui.RemoteFile;
 
@@ -19,19 +22,19 @@ import org.json.JSONObject;
 /**
  * Handles the server response to a decrypt request.
  */
-public final class DecryptResponseListener implements c.a.c.q.b_2 {
+public final class DecryptResponseListener implements Response.Listener<JSONObject> {
     public final DecryptDialog owner;
-    public final b.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public DecryptResponseListener(DecryptDialog owner, b.b.c.g_2 dialog) {
+    public DecryptResponseListener(DecryptDialog owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
     @Override
-    public final void b(Object jsonObject) {
+    public final void onResponse(JSONObject jsonObject) {
         DecryptDialog owner = this.owner;
-        final b.b.c.g_2 dialog = this.dialog;
+        final AlertDialog dialog = this.dialog;
         final JSONObject response = (JSONObject)jsonObject;
         FileManagerActivity activity;
         try {
@@ -75,7 +78,7 @@ public final class DecryptResponseListener implements c.a.c.q.b_2 {
         } finally {
             // Runs on every path, including after dismiss, so the button is re-enabled and
             // progress hidden even when the dialog has closed.
-            dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             owner.hideProgress();
         }
     }

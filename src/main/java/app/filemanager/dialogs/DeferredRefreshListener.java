@@ -1,6 +1,9 @@
 package app.filemanager.dialogs;
 
-public class DeferredRefreshListener implements c.a.c.q.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+public class DeferredRefreshListener implements Response.ErrorListener {
     public final FileSelectionState state;
 
     public DeferredRefreshListener(FileSelectionState fileSelectionState) {
@@ -8,9 +11,9 @@ public class DeferredRefreshListener implements c.a.c.q.a_2 {
     }
 
     @Override
-    public void a(c.a.c.u vError) {
+    public void onErrorResponse(VolleyError vError) {
         // This only hides the activity's progress indicator, and the user sees no error message.
-        state.activity.requestQueue.b(this);
+        state.activity.requestQueue.cancelAll(this);
         state.activity.hideProgress();
     }
 }

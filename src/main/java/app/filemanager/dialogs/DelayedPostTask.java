@@ -3,7 +3,7 @@ package app.filemanager.dialogs;
 import java.util.TimerTask;
 
 /**
- * Fires on the Timer's own thread, so TimeoutRunnable is posted through task.handler to run there.
+ * Fires on the Timer's own thread, so RunInBackgroundPrompt2 is posted through task.handler to run there.
  */
 public class DelayedPostTask extends TimerTask{
 
@@ -15,7 +15,7 @@ public class DelayedPostTask extends TimerTask{
 
     @Override
     public void run(){
-        task.handler.post(new TimeoutRunnable(this));
+        task.handler.post(new RunInBackgroundPrompt2(this));
     }
 
 }

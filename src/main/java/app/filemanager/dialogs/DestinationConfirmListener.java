@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.filemanager.FileUploadTask;
 import app.filemanager.ui.RemoteFile;
 
@@ -17,10 +19,10 @@ public final class DestinationConfirmListener implements View.OnClickListener {
 
     public final UploadModal presenter;
     public final Button button;
-    public final b.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
 
-    public DestinationConfirmListener(UploadModal presenter, Button button, b.b.c.g_2 dialog) {
+    public DestinationConfirmListener(UploadModal presenter, Button button, AlertDialog dialog) {
         this.presenter = presenter;
         this.button = button;
         this.dialog = dialog;
@@ -30,7 +32,7 @@ public final class DestinationConfirmListener implements View.OnClickListener {
     public final void onClick(View v) {
         UploadModal presenter = this.presenter;
         Button button = this.button;
-        b.b.c.g_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         //noinspection ALL
         if(presenter.activity.isSharedAccount) {
             presenter.accountName = presenter.currentFolder.remoteId;

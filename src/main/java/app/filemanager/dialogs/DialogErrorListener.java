@@ -43,7 +43,7 @@ public class DialogErrorListener implements Response.ErrorListener
 			messageId = R.string.generic_error;
 		}
 		errorMessageTextView.setText(messageId);
-		alertDialog.c(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-		this.dialog.activity.requestQueue.b(this);
+		alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+		this.dialog.activity.requestQueue.cancelAll(this);
 	}
 }

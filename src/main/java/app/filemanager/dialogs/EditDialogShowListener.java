@@ -16,7 +16,7 @@ public final class EditDialogShowListener implements DialogInterface.OnShowListe
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        final Button positiveButton = editModal.dialog.c(DialogInterface.BUTTON_POSITIVE);
+        final Button positiveButton = editModal.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new SaveEditClickListener(editModal, positiveButton));
     }
 }

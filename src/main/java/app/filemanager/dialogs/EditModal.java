@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
@@ -20,7 +22,7 @@ public class EditModal {
 
     public final RemoteFile item;
 
-    public b.b.c.g_2 dialog;
+    public AlertDialog dialog;
     public View editView;
 
     public EditText contentField;
@@ -44,11 +46,11 @@ public class EditModal {
         try {
             // Create the modal.
             LayoutInflater layoutInflater = this.activity.getLayoutInflater();
-            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(this.activity, R.style.CustomAlertDialogLight);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.CustomAlertDialogLight);
 
-            builder.f(R.string.edit);
+            builder.setTitle(R.string.edit);
             this.editView = layoutInflater.inflate(R.layout.modal_edit, this.activity.dialogContainer, false);
-            builder.g(this.editView);
+            builder.setView(this.editView);
 
             final TextView filePath = this.editView.findViewById(R.id.filePath);
             filePath.setText(this.item.path);
@@ -57,10 +59,10 @@ public class EditModal {
 
             // Save gets a no-op handler here. The real save listener is attached by
             // EditDialogShowListener once the dialog is shown.
-            builder.e(R.string.save, DismissDialogClickListener.instance);
-            builder.c(R.string.cancel, NoOpDialogClickListener.INSTANCE);
+            builder.setPositiveButton(R.string.save, DismissDialogClickListener.instance);
+            builder.setNegativeButton(R.string.cancel, NoOpDialogClickListener.INSTANCE);
 
-            this.dialog = builder.a();
+            this.dialog = builder.create();
             // Set before show() so that it runs for this showing.
             this.dialog.setOnShowListener(new EditDialogShowListener(this));
             this.dialog.show();

@@ -84,7 +84,7 @@ public final class EditResponseListener implements Response.Listener<JSONObject>
 		finally
 		{
 			// This runs on every path, including after the dialog has been dismissed.
-			this.owner.dialog.c(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+			this.owner.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
 		}
 	}
 }

@@ -6,13 +6,14 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
 import java.io.StringWriter;
 
 import app.filemanager.ui.RemoteFile;
-import b.b.c.g_2;
 import app.util.AppUtils;
 
 public class EncryptModal extends FileActionBase {
@@ -29,10 +30,10 @@ public class EncryptModal extends FileActionBase {
     public void showEncryptModal() {
         try {
             LayoutInflater layoutInflater = this.activity.getLayoutInflater();
-            g_2.a_2 builder = new g_2.a_2(this.activity, R.style.CustomAlertDialogLight);
-            builder.f(R.string.encrypt);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.CustomAlertDialogLight);
+            builder.setTitle(R.string.encrypt);
             this.modalView = layoutInflater.inflate(R.layout.modal_encrypt, this.activity.dialogContainer, false);
-            builder.g(this.modalView);
+            builder.setView(this.modalView);
             TextView textView = (TextView) this.modalView.findViewById(R.id.encryptModalText);
             // The prefix length marks where bold starts. For a prefix of 18 characters and the
             // name "a.txt", the 24-character text is bold over [18, 24), which covers the space
@@ -61,9 +62,9 @@ public class EncryptModal extends FileActionBase {
             this.modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new ChangeDestinationListener(this, this));
             // Both button listeners do nothing. The created dialog is handed to
             // EncryptShowListener when it is shown.
-            builder.e(R.string.encrypt, CancelDialogListener.INSTANCE);
-            builder.c(R.string.cancel, CancelDialogClickListener2.INSTANCE);
-            g_2 create = builder.a();
+            builder.setPositiveButton(R.string.encrypt, CancelDialogListener.INSTANCE);
+            builder.setNegativeButton(R.string.cancel, CancelDialogClickListener2.instance);
+            AlertDialog create = builder.create();
             create.setOnShowListener(new EncryptShowListener(this, create));
             create.show();
         } catch (Throwable th) {

@@ -5,7 +5,10 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
+import com.android.volley.Response;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -14,14 +17,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.filemanager.ui.RemoteFile;
-import b.b.c.g_2;
 
-public final class EncryptResponseCallback implements c.a.c.q.b_2 {
+public final class EncryptResponseCallback implements Response.Listener<JSONObject> {
     public final EncryptModal encryptModal;
 
-    public final g_2 appDialog;
+    public final AlertDialog appDialog;
 
-    public EncryptResponseCallback(EncryptModal encryptModal, g_2 appDialog) {
+    public EncryptResponseCallback(EncryptModal encryptModal, AlertDialog appDialog) {
         this.encryptModal = encryptModal;
         this.appDialog = appDialog;
     }
@@ -30,10 +32,10 @@ public final class EncryptResponseCallback implements c.a.c.q.b_2 {
      * Handles the encrypt reply. The finally block re-enables the dialog button and hides
      * progress, including after the early returns.
      */
-    @Override // c.a.c.q.b_2
-    public final void b(Object response) {
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(JSONObject response) {
         EncryptModal encryptModal = this.encryptModal;
-        g_2 appDialog = this.appDialog;
+        AlertDialog appDialog = this.appDialog;
         JSONObject jSONObject2 = (JSONObject) response;
         try {
             JSONObject jSONObject3 = jSONObject2.getJSONObject("result");
@@ -70,7 +72,7 @@ public final class EncryptResponseCallback implements c.a.c.q.b_2 {
             th.printStackTrace(new PrintWriter(stringWriter));
             encryptModal.activity.reportCrash("encrypt\t" + stringWriter);
         } finally {
-            appDialog.c(-1).setEnabled(true);
+            appDialog.getButton(-1).setEnabled(true);
             encryptModal.hideProgress();
         }
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.mivinex.onyx.R;
 
 /**
- * Clears the owner's error text, then opens a DestinationPicker for the target. The two fields may
+ * Clears the owner's error text, then opens a FileListDialog for the target. The two fields may
  * hold different modals.
  */
 public final class ErrorClearingAndRunListener implements View.OnClickListener {
@@ -20,9 +20,9 @@ public final class ErrorClearingAndRunListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FileModalBase modal = this.owner;
+        FileActionBase modal = this.owner;
         ExtractModal owner = this.target;
         ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
-        new DestinationPicker(owner).show();
+        new FileListDialog(owner).show();
     }
 }

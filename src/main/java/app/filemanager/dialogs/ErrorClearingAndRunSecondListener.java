@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.mivinex.onyx.R;
 
 /**
- * Clears the owner's error text, then opens a DestinationPicker for the target. The two fields may
+ * Clears the owner's error text, then opens a FileListDialog for the target. The two fields may
  * hold different uploads.
  */
 public final class ErrorClearingAndRunSecondListener implements View.OnClickListener {
@@ -20,9 +20,9 @@ public final class ErrorClearingAndRunSecondListener implements View.OnClickList
 
     @Override
     public final void onClick(View v) {
-        FileModalBase modal = this.owner;
+        FileActionBase modal = this.owner;
         UploadModal owner = this.target;
         ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
-        new DestinationPicker(owner).show();
+        new FileListDialog(owner).show();
     }
 }

@@ -3,24 +3,28 @@ package app.filemanager.dialogs;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Handles a failed copy request by showing an error message in the dialog.
  */
-public class ErrorResponseListener implements c.a.c.q.a_2 {
+public class ErrorResponseListener implements Response.ErrorListener {
     public final CopyModal owner;
-    public final b.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public ErrorResponseListener(CopyModal owner, b.b.c.g_2 dialog) {
+    public ErrorResponseListener(CopyModal owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
     @Override
-    public void a(c.a.c.u error) {
+    public void onErrorResponse(VolleyError error) {
         final CopyModal owner = this.owner;
-        final b.b.c.g_2 dialog = this.dialog;
+        final AlertDialog dialog = this.dialog;
         owner.hideProgress();
         boolean isNetAvailable = owner.activity.isNetworkAvailable();
         // The message is picked from current network state only; the error passed in is not
@@ -33,7 +37,7 @@ public class ErrorResponseListener implements c.a.c.q.a_2 {
             errorMessage.setText(R.string.generic_error);
         }
         // Re-enabled so the user can retry the copy from the same dialog.
-        dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
-        owner.activity.requestQueue.b(this);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+        owner.activity.requestQueue.cancelAll(this);
     }
 }

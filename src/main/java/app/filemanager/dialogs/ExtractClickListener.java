@@ -9,6 +9,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mivinex.onyx.R;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -92,21 +95,21 @@ public final class ExtractClickListener implements View.OnClickListener {
             } catch (JSONException e) {
                 Log.v("Extract", e.getMessage());
                 ((TextView) host.modalView.findViewById(R.id.errorMessage)).setText(host.activity.getString(R.string.generic_error));
-                host.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                host.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             }
 
             // Posts to the filemanager_url resource. ExtractResponseListener and
             // ConnectionErrorCallback receive the outcome.
             String url = host.activity.getString(R.string.filemanager_url);
 
-            c.a.c.o request =
-            new c.a.c.x.g_2(1, url, json,
+            Request<JSONObject> request =
+            new JsonObjectRequest(1, url, json,
                 new ExtractResponseListener(host),
                 new ConnectionErrorCallback(host));
 
-            c.a.c.f_2 retryPolicy = new c.a.c.f_2(0, 0, 1.0F);
-            request.u = retryPolicy;
-            host.activity.requestQueue.a(request);
+            DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 0, 1.0F);
+            request.setRetryPolicy(retryPolicy);
+            host.activity.requestQueue.add(request);
 
         } catch (Throwable e) {
             Toast.makeText(host.activity, host.activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();

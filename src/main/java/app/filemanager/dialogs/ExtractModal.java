@@ -6,17 +6,18 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
 import java.io.StringWriter;
 
 import app.filemanager.ui.RemoteFile;
-import b.b.c.g_2;
 import app.util.AppUtils;
 
 public class ExtractModal extends FileActionBase {
-    public g_2 dialog;
+    public AlertDialog dialog;
     public final RemoteFile item;
 
     public ExtractModal(FileManagerActivity fileManagerActivity) {
@@ -29,10 +30,10 @@ public class ExtractModal extends FileActionBase {
     public void showExtractModal() {
         try {
             LayoutInflater layoutInflater = this.activity.getLayoutInflater();
-            g_2.a_2 builder = new g_2.a_2(this.activity, R.style.CustomAlertDialogLight);
-            builder.f(R.string.extract);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.CustomAlertDialogLight);
+            builder.setTitle(R.string.extract);
             this.modalView = layoutInflater.inflate(R.layout.modal_extract, this.activity.dialogContainer, false);
-            builder.g(this.modalView);
+            builder.setView(this.modalView);
             String string = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), 0).getString("compress_extension", "");
             int length = this.activity.getString(R.string.enter_new_name_for).length();
             String str = this.activity.getString(R.string.enter_new_name_for) + " " + this.item.displayName;
@@ -61,9 +62,9 @@ public class ExtractModal extends FileActionBase {
             this.modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new ErrorClearingAndRunListener(this, this));
             // Both button listeners do nothing. The created dialog is kept in this.dialog for the
             // show listener and later callbacks.
-            builder.e(R.string.extract, NoOpClickListenerA.INSTANCE);
-            builder.c(R.string.cancel, NoOpClickListenerF.INSTANCE);
-            this.dialog = builder.a();
+            builder.setPositiveButton(R.string.extract, NoOpClickListener.NO_OP);
+            builder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);
+            this.dialog = builder.create();
             this.dialog.setOnShowListener(new SearchShowListener(this));
             this.dialog.show();
         } catch (Throwable th) {

@@ -74,6 +74,14 @@ public abstract class FileActionBase {
     }
 
     /**
+     * Returns true when the chosen destination is where the items already are. MoveDialog
+     * refines this with the account name.
+     */
+    public boolean isSameDestination() {
+        return isCurrentFolder();
+    }
+
+    /**
      * Hides the progress indicator.
      */
     public void hideProgress() {

@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
@@ -48,12 +50,12 @@ public class FileDetailsModal {
         try {
             // Create the modal.
             LayoutInflater layoutInflater = this.activity.getLayoutInflater();
-            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(this.activity, R.style.CustomAlertDialogLight);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, R.style.CustomAlertDialogLight);
             final View modalView;
 
-            builder.f(R.string.details);
+            builder.setTitle(R.string.details);
             modalView = layoutInflater.inflate(R.layout.modal_file_details, this.activity.dialogContainer, false);
-            builder.g(modalView);
+            builder.setView(modalView);
 
             final TextView fileName = modalView.findViewById(R.id.fileName);
             fileName.setText(this.item.displayName);
@@ -94,12 +96,12 @@ public class FileDetailsModal {
                 }
             }
 
-            builder.d(R.string.ok, CancelClickListener.INSTANCE);
+            builder.setNeutralButton(R.string.ok, CancelClickListener.INSTANCE);
 
-            final b.b.c.g_2 dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             dialog.show();
 
-            final Button negativeButton = dialog.c(DialogInterface.BUTTON_NEUTRAL);
+            final Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
             // The cast requires the button to sit in a LinearLayout; it is then stretched to full
             // width.

@@ -2,6 +2,7 @@ package app.filemanager.dialogs;
 
 import android.widget.ListView;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 
 import java.io.PrintWriter;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
 import app.filemanager.ui.FileListAdapter2;
 import app.filemanager.ui.RemoteFile;
 
-public final class FileListCallback implements c.a.c.q.b_2 {
+public final class FileListCallback implements Response.Listener<JSONObject> {
     public final FileListDialog fileListDialog;
 
     public FileListCallback(FileListDialog fileListDialog) {
@@ -27,8 +28,8 @@ public final class FileListCallback implements c.a.c.q.b_2 {
      * Fills the destination picker with the folders the server returned. Progress is hidden
      * whatever happens.
      */
-    @Override // c.a.c.q.b_2
-    public final void b(Object response) {
+    @Override
+    public final void onResponse(JSONObject response) {
         FileListDialog fileListDialog = this.fileListDialog;
         JSONObject jSONObject2 = (JSONObject) response;
         // Cleared first so entries from a previously shown folder never mix with this reply.
@@ -65,6 +66,10 @@ public final class FileListCallback implements c.a.c.q.b_2 {
                         str = jSONObject3.getString("parentId");
                     }
                     remoteFile.modifiedDate = str;
+                    // sizeLabel holds the virtual parent id, sent back when this folder is opened.
+                    if (jSONObject3.has("virtualParentId")) {
+                        remoteFile.sizeLabel = jSONObject3.getString("virtualParentId");
+                    }
                     remoteFile.extension = jSONObject3.getString("type");
                     remoteFile.path = fileListDialog.buildBreadcrumbPath() + "/" + jSONObject3.getString("name");
                     remoteFile.title = jSONObject3.getString("account");

@@ -10,10 +10,16 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
@@ -37,7 +43,7 @@ public class FileListDialog {
      * Integer.parseInt throws NumberFormatException if the resource is not a plain integer.
      */
     public static int timeoutMs;
-    public b.b.c.g_2 dialog;
+    public AlertDialog dialog;
 
     public FileListAdapter2 adapter;
     public boolean suppressSelection = false;
@@ -89,7 +95,7 @@ public class FileListDialog {
         breadcrumbNav = destModal.findViewById(R.id.modalBreadcrumbNav);
         RecyclerView.LayoutManager layoutManager;
         // horizontal orientation, not reversed
-        layoutManager = new LinearLayoutManager(0, false);
+        layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         breadcrumbNav.setLayoutManager(layoutManager);
         breadcrumbNav.setAdapter(breadcrumbAdapter);
     }
@@ -139,16 +145,16 @@ public class FileListDialog {
 
         // FileListCallback handles success. On failure, only the progress indicator is hidden
         // here.
-        c.a.c.o req = new c.a.c.x.g_2(1, listFolderUrl, json, new FileListCallback(this), new c.a.c.q.a_2() {
+        Request<JSONObject> req = new JsonObjectRequest(1, listFolderUrl, json, new FileListCallback(this), new Response.ErrorListener() {
             @Override
-            public void a(c.a.c.u error) {
-                activity.requestQueue.b(this);
+            public void onErrorResponse(VolleyError error) {
+                activity.requestQueue.cancelAll(this);
                 hideProgress();
             }
 
         });
-        req.u = new c.a.c.f_2(timeoutMs, 1, 1.0F);
-        activity.requestQueue.a(req);
+        req.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, 1.0F));
+        activity.requestQueue.add(req);
     }
 
      /**
@@ -158,12 +164,12 @@ public class FileListDialog {
      */
     public void show() {
         LayoutInflater inflater = activity.getLayoutInflater();
-        b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(activity, R.style.CustomAlertDialogLight);
-        builder.f(R.string.select_destination_folder);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
+        builder.setTitle(R.string.select_destination_folder);
         // This is a second inflation of the layout. The constructor's copy only supplied
         // breadcrumbNav, which is replaced further down with this view's nav.
         modalView = inflater.inflate(R.layout.modal_select_destination, activity.dialogContainer, false);
-        builder.g(modalView);
+        builder.setView(modalView);
         progressHolder = modalView.findViewById(R.id.progressBarHolder);
         progressHolder.setVisibility(View.GONE);
 
@@ -240,6 +246,7 @@ public class FileListDialog {
                     RemoteFile home = new RemoteFile();
                     home.remoteId  = "";
                     home.displayName = "Home";
+                    home.path = "/";
                     breadcrumbs.add(home);
                     breadcrumbAdapter.notifyDataSetChanged();
                     fetchFolderList("", "", "/");
@@ -251,8 +258,8 @@ public class FileListDialog {
              @Override
              public void onNothingSelected(AdapterView<?> parent) {}
         });
-        builder.c(R.string.close, new SelectionConfirmListener(this));
-        dialog = builder.a();
+        builder.setNegativeButton(R.string.close, new SelectionConfirmListener(this));
+        dialog = builder.create();
         modalView.findViewById(R.id.sortNameDesc).setOnClickListener(new SortDescendingClickListener(this));
         modalView.findViewById(R.id.sortNameAsc).setOnClickListener(new SortAscendingClickListener(this));
         modalView.findViewById(R.id.fileName).setOnClickListener(new SortToggleClickListener(this));
@@ -265,7 +272,7 @@ public class FileListDialog {
         breadcrumbs.addAll(activity.breadcrumbStack);
         breadcrumbNav = modalView.findViewById(R.id.modalBreadcrumbNav);
         // horizontal orientation, not reversed
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(0, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         breadcrumbNav.setLayoutManager(layoutManager);
         breadcrumbNav.setAdapter(breadcrumbAdapter);
         Button selectThisFolder = modalView.findViewById(R.id.selectThisFolder);
@@ -327,7 +334,7 @@ public class FileListDialog {
                 return;
             breadcrumbs.add(item);
             breadcrumbAdapter.notifyDataSetChanged();
-            breadcrumbNav.l0(breadcrumbs.size()-1);
+            breadcrumbNav.scrollToPosition(breadcrumbs.size()-1);
             fetchFolderList(item.remoteId, item.sizeLabel, item.path);
         }
     }

@@ -15,21 +15,21 @@ import java.util.ArrayList;
  */
 public class FileSelectionState {
     public final FileManagerActivity activity;
-    public final ArrayList<RemoteFile> selectedItems;
-    public final BreadcrumbAdapter2 accountInfo;
-    public FileListAdapter currentFolder;
-    public FileIconAdapter destinationFolder;
-    public final String currentUser;
+    public final ArrayList<RemoteFile> results;
+    public final BreadcrumbAdapter2 breadcrumbAdapter;
+    public FileListAdapter listAdapter;
+    public FileIconAdapter iconAdapter;
+    public final String sortMode;
 
     public FileSelectionState(FileManagerActivity activity) {
         this.activity = activity;
-        // Assignment copies references, so later edits to fileEntries show through. Replacing the
-        // activity's adapters later does not.
-        this.selectedItems = activity.fileEntries;
-        this.accountInfo = activity.breadcrumbAdapter;
-        this.currentFolder = activity.listAdapter;
-        this.destinationFolder = activity.gridAdapter;
-        this.currentUser = activity.columnCode;
+        // Assignment copies references, so later edits to fileEntries show through. New adapters
+        // must also be given to the activity.
+        this.results = activity.fileEntries;
+        this.breadcrumbAdapter = activity.breadcrumbAdapter;
+        this.listAdapter = activity.listAdapter;
+        this.iconAdapter = activity.gridAdapter;
+        this.sortMode = activity.columnCode;
         Integer.parseInt(activity.getString(R.string.DEFAULT_VOLLEY_TIMEOUT));
     }
 }

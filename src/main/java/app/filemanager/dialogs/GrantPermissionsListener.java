@@ -4,6 +4,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
@@ -15,13 +16,11 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.a.c.q.b_2;
-
 /**
  * Handles the reply to a group-permissions grant for a CreateFolderModal. On success it refreshes
  * the listing and closes the dialog.
  */
-public final class GrantPermissionsListener implements b_2 {
+public final class GrantPermissionsListener implements Response.Listener<JSONObject> {
     public final CreateFolderModal owner;
 
     public GrantPermissionsListener(CreateFolderModal owner) {
@@ -29,7 +28,7 @@ public final class GrantPermissionsListener implements b_2 {
     }
 
     @Override
-    public final void b(Object response) {
+    public final void onResponse(JSONObject response) {
         JSONObject result = (JSONObject) response;
         try {
             JSONObject response1 = result.getJSONObject("result");
@@ -66,7 +65,7 @@ public final class GrantPermissionsListener implements b_2 {
         } finally {
             // Always runs, even after a dismiss. It re-enables the -1 (BUTTON_POSITIVE) entry and
             // hides progress.
-            this.owner.dialog.c(-1).setEnabled(true);
+            this.owner.dialog.getButton(-1).setEnabled(true);
             this.owner.hideProgress();
         }
     }

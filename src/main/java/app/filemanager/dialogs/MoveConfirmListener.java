@@ -4,6 +4,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 
 import app.filemanager.ui.RemoteFile;
@@ -23,9 +28,9 @@ import org.json.JSONObject;
 public final class MoveConfirmListener implements View.OnClickListener {
     public final MoveDialog moveDialog;
     public final Button confirmButton;
-    public final b.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public MoveConfirmListener(MoveDialog moveDialog, Button button, b.b.c.g_2 ad) {
+    public MoveConfirmListener(MoveDialog moveDialog, Button button, AlertDialog ad) {
         this.moveDialog = moveDialog;
         confirmButton = button;
         dialog = ad;
@@ -35,12 +40,12 @@ public final class MoveConfirmListener implements View.OnClickListener {
     public final void onClick(View view) {
         MoveDialog moveDialog = this.moveDialog;
         Button button = confirmButton;
-        b.b.c.g_2 ad = dialog;
+        AlertDialog ad = dialog;
         Objects.requireNonNull(moveDialog);
         // The button is disabled at once to block repeated submits. Only the same-folder check
         // re-enables it here.
         button.setEnabled(false);
-        if (moveDialog.isCurrentFolder()) {
+        if (moveDialog.isSameDestination()) {
             ((TextView) moveDialog.modalView.findViewById(R.id.errorMessage)).setText(R.string.error_cannot_move_same_path);
             button.setEnabled(true);
             return;
@@ -103,9 +108,9 @@ public final class MoveConfirmListener implements View.OnClickListener {
         String sessionUrl = moveDialog.activity.getString(R.string.filemanager_url);
         // MoveResponseListener and ErrorResponseListener2 get the dialog so they can report inside
         // it.
-        c.a.c.o request = new c.a.c.x.g_2(1, sessionUrl, jsonBody, new MoveResponseListener(moveDialog, ad), new ErrorResponseListener2(moveDialog, ad));
-        c.a.c.f_2 defaultRetryPolicy = new c.a.c.f_2(0, 0, 1.0F);
-        request.u = defaultRetryPolicy;
-        moveDialog.activity.requestQueue.a(request);
+        Request<JSONObject> request = new JsonObjectRequest(1, sessionUrl, jsonBody, new MoveResponseListener(moveDialog, ad), new ErrorResponseListener2(moveDialog, ad));
+        DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(0, 0, 1.0F);
+        request.setRetryPolicy(defaultRetryPolicy);
+        moveDialog.activity.requestQueue.add(request);
     }
 }

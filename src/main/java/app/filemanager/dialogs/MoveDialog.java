@@ -19,7 +19,7 @@ import java.io.StringWriter;
  * Move dialog. It lists the selected items and a destination that starts as the folder open in the
  * activity.
  */
-public class MoveDialog extends FileModalBase {
+public class MoveDialog extends FileActionBase {
 
     @Override
     public boolean isSameDestination() {
@@ -79,7 +79,7 @@ public class MoveDialog extends FileModalBase {
             textView4.setText(this.defaultAccount);
             // The destination resets to the default account and provider on every open, so an
             // earlier choice does not carry over.
-            selectedProvider = defaultProvider;
+            selectedAccount = defaultProvider;
             targetAccount = defaultAccount;
             modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new RetryClickListener(this,this));
             // Placeholder handler. The move action is attached in the show listener so that

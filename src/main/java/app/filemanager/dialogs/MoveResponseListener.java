@@ -4,6 +4,9 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
@@ -18,19 +21,19 @@ import org.json.JSONObject;
 /**
  * Handles the server response to a move request.
  */
-public final class MoveResponseListener implements c.a.c.q.b_2 {
+public final class MoveResponseListener implements Response.Listener<JSONObject> {
     public final MoveDialog owner;
-    public final b.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public MoveResponseListener(MoveDialog owner, b.b.c.g_2 dialog) {
+    public MoveResponseListener(MoveDialog owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
     @Override
-    public final void b(Object jsonObject) {
+    public final void onResponse(JSONObject jsonObject) {
         MoveDialog owner = this.owner;
-        final b.b.c.g_2 dialog = this.dialog;
+        final AlertDialog dialog = this.dialog;
         final JSONObject response = (JSONObject)jsonObject;
         FileManagerActivity activity;
         try {
@@ -57,7 +60,7 @@ public final class MoveResponseListener implements c.a.c.q.b_2 {
                 } else {
                     TextView errorMessage = owner.modalView.findViewById(R.id.errorMessage);
                     errorMessage.setText(error);
-                    dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 }
             }
         } catch (JSONException e) {
@@ -74,7 +77,7 @@ public final class MoveResponseListener implements c.a.c.q.b_2 {
         } finally {
             // Runs on every path, including after dismiss, so the button is re-enabled and
             // progress hidden even when the dialog has closed.
-            dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             owner.hideProgress();
         }
     }

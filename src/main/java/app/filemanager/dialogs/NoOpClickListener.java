@@ -7,6 +7,7 @@ import android.content.DialogInterface;
  */
 public final class NoOpClickListener implements DialogInterface.OnClickListener {
     public static final NoOpClickListener NO_OP = new NoOpClickListener();
+    public static final NoOpClickListener instance = NO_OP;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -10,6 +10,5 @@ public final class NoOpDialogListenerE implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int counter = ProgressTimerTask.counter;
     }
 }

@@ -6,11 +6,11 @@ import android.widget.TextView;
 import com.mivinex.onyx.R;
 
 public final class OpenDestinationListener implements View.OnClickListener {
-    public final ShareAction shareAction;
+    public final AutoBackupModal shareAction;
 
-    public final ShareAction destinationAction;
+    public final AutoBackupModal destinationAction;
 
-    public OpenDestinationListener(ShareAction shareAction, ShareAction destinationAction) {
+    public OpenDestinationListener(AutoBackupModal shareAction, AutoBackupModal destinationAction) {
         this.shareAction = shareAction;
         this.destinationAction = destinationAction;
     }
@@ -20,8 +20,8 @@ public final class OpenDestinationListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        ShareAction shareAction = this.shareAction;
-        ShareAction destinationAction = this.destinationAction;
+        AutoBackupModal shareAction = this.shareAction;
+        AutoBackupModal destinationAction = this.destinationAction;
         ((TextView) shareAction.modalView.findViewById(R.id.errorMessage)).setText("");
         new FileListDialog(destinationAction).show();
     }

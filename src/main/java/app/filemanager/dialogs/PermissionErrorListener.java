@@ -42,7 +42,7 @@ public class PermissionErrorListener implements Response.ErrorListener
 		}
 
 		errorMessageTextView.setText(messageId);
-		owner.dialog.c(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-		this.owner.activity.requestQueue.b(this);
+		owner.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+		this.owner.activity.requestQueue.cancelAll(this);
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.mivinex.onyx.R;
@@ -18,8 +19,6 @@ import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 import app.filemanager.ui.RemoteFile;
 import app.filemanager.ui.SharedWithEntry;
 import app.filemanager.ui.UserListAdapter;
-
-import b.b.c.g_2;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -44,7 +43,7 @@ public class PermissionsModal {
     /**
      * Null until show() has built the dialog.
      */
-    public g_2 dialog;
+    public AlertDialog dialog;
     /**
      * Timeout time on the response
      */
@@ -96,11 +95,11 @@ public class PermissionsModal {
         try {
             LayoutInflater inflater = activity.getLayoutInflater();
 
-            g_2.a_2 builder = new g_2.a_2(activity, R.style.CustomAlertDialogLight);
-            builder.f(R.string.change_permissions);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
+            builder.setTitle(R.string.change_permissions);
 
             contentView = inflater.inflate(R.layout.modal_permissions, activity.dialogContainer, false);
-            builder.g(contentView);
+            builder.setView(contentView);
 
             sharedWithList = (ListView) contentView.findViewById(R.id.sharedWithListView);
 
@@ -119,11 +118,11 @@ public class PermissionsModal {
             final EditText message = (EditText) contentView.findViewById(R.id.message);
             final CheckBox addUserRead = (CheckBox) contentView.findViewById(R.id.addUserRead);
             final CheckBox addUserWrite = (CheckBox) contentView.findViewById(R.id.addUserWrite);
-            addUserButton.setOnClickListener(new AddUserClickListener(this));
+            addUserButton.setOnClickListener(new AddUserClickListener2(this));
 
-            builder.e(R.string.change, PermissionsChangeClickListener.instance);
-            builder.c(R.string.cancel, PermissionsCancelClickListener.instance);
-            this.dialog = builder.a();
+            builder.setPositiveButton(R.string.change, PlaceholderDialogClickListener.instance);
+            builder.setNegativeButton(R.string.cancel, IgnoreClickListener.instance);
+            this.dialog = builder.create();
 
             Button getSharingLinkButton = (Button) contentView.findViewById(R.id.getSharingLink);
             final EditText sharingLink = (EditText) contentView.findViewById(R.id.sharingLink);
@@ -141,7 +140,7 @@ public class PermissionsModal {
             ArrayAdapter<String> sa = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, linkAccessOptions);
             sharingLinkAccess.setAdapter(sa);
 
-            getSharingLinkButton.setOnClickListener(new GetSharingLinkClickListener(this, sharingLink, sharingLinkAccess));
+            getSharingLinkButton.setOnClickListener(new SharingLinkClickListener(this, sharingLink, sharingLinkAccess));
 
             // The add-user section is hidden for the unix provider.
             if (this.provider.equals("unix")) {
@@ -150,7 +149,7 @@ public class PermissionsModal {
 
             // Set before show() so the listener is in place for the first showing. It receives the
             // add-user inputs gathered above.
-            dialog.setOnShowListener(new PermissionsOnShowListener(this, addUserRead, addUserWrite, signInRequired, sendInvitation, message));
+            dialog.setOnShowListener(new SettingsDialogShowListener(this, addUserRead, addUserWrite, signInRequired, sendInvitation, message));
             dialog.show();
         } catch (Throwable e) {
             Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 
 import java.io.PrintWriter;
@@ -13,7 +14,7 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PermissionsResponseCallback implements c.a.c.q.b_2 {
+public final class PermissionsResponseCallback implements Response.Listener<JSONObject> {
     public final PermissionsModal permissionsModal;
 
     public PermissionsResponseCallback(PermissionsModal permissionsModal) {
@@ -24,8 +25,8 @@ public final class PermissionsResponseCallback implements c.a.c.q.b_2 {
      * Handles the reply to a permissions change. The finally block re-enables the button and hides
      * progress on every path.
      */
-    @Override // c.a.c.q.b_2
-    public final void b(Object response) {
+    @Override
+    public final void onResponse(JSONObject response) {
         PermissionsModal permissionsModal = this.permissionsModal;
         JSONObject jSONObject2 = (JSONObject) response;
         try {
@@ -54,7 +55,7 @@ public final class PermissionsResponseCallback implements c.a.c.q.b_2 {
             th.printStackTrace(new PrintWriter(stringWriter));
             permissionsModal.activity.reportCrash("addPermissions\t" + stringWriter);
         } finally {
-            permissionsModal.dialog.c(-1).setEnabled(true);
+            permissionsModal.dialog.getButton(-1).setEnabled(true);
             permissionsModal.hideProgress();
         }
     }

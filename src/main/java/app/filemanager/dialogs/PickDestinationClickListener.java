@@ -23,6 +23,6 @@ public final class PickDestinationClickListener implements View.OnClickListener 
         FileActionBase owner = this.owner;
         DecryptDialog target = this.target;
         ((TextView) owner.modalView.findViewById(R.id.errorMessage)).setText("");
-        new DestinationPicker(target).show();
+        new FileListDialog(target).show();
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 /**
- * Each time the dialog is shown, attaches a CreateFolderClickListener to the -1 (BUTTON_POSITIVE)
+ * Each time the dialog is shown, attaches a CreateFolderListener2 to the -1 (BUTTON_POSITIVE)
  * entry and passes that same button along.
  */
 public final class PositiveButtonOnShowListener implements DialogInterface.OnShowListener {
@@ -17,7 +17,7 @@ public final class PositiveButtonOnShowListener implements DialogInterface.OnSho
     @Override
     public final void onShow(DialogInterface dialog) {
         CreateFolderModal owner = this.owner;
-        Button button = owner.dialog.c(DialogInterface.BUTTON_POSITIVE);
-        button.setOnClickListener(new CreateFolderClickListener(owner, button));
+        Button button = owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        button.setOnClickListener(new CreateFolderListener2(owner, button));
     }
 }

@@ -13,6 +13,13 @@ import android.widget.Toast;
 
 import app.filemanager.ui.RemoteFile;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
@@ -26,18 +33,18 @@ import org.json.JSONObject;
 /**
  * Task to delete a list of files.
  */
-public class RemoveFilesTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b_2 {
+public class RemoveFilesTask extends AsyncTask implements Response.ErrorListener, Response.Listener<JSONObject> {
     public final ArrayList<RemoteFile> selectedItems;
     public final FileManagerActivity activity;
     public View modalView;
-    public b.b.c.g_2 removeDialog;
+    public AlertDialog removeDialog;
     /**
      * Static, so every new task overwrites the value seen by all instances. Both values are read
      * from string resources in the constructor.
      */
     public static int volleyTimeoutMs;
     public static int backgroundTimeoutMs;
-    public b.b.c.g_2 pendingDialog;
+    public AlertDialog pendingDialog;
     /**
      * Set by both response callbacks once the server has answered.
      */
@@ -64,7 +71,7 @@ public class RemoveFilesTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b
      * dialog if that is still showing, or into a toast if the dialog was closed.
      */
     @Override
-    public void a(c.a.c.u volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         responded = true;
 
         if (!activity.isNetworkAvailable()) {
@@ -72,7 +79,7 @@ public class RemoveFilesTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b
                 Toast.makeText(activity, activity.getString(R.string.no_internet_available), Toast.LENGTH_LONG).show();
             } else {
                 showError(activity.getString(R.string.no_internet_available));
-                removeDialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                removeDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             }
 
         } else {
@@ -80,11 +87,11 @@ public class RemoveFilesTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b
                 Toast.makeText(activity, activity.getString(R.string.generic_error), Toast.LENGTH_LONG).show();
             } else {
                 showError(activity.getString(R.string.generic_error));
-                removeDialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                removeDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             }
         }
 
-        activity.requestQueue.b(RemoveFilesTask.this);
+        activity.requestQueue.cancelAll(RemoveFilesTask.this);
     }
 
     /**
@@ -92,7 +99,7 @@ public class RemoveFilesTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b
      * anything but "true" (in any case) as failure.
      */
     @Override
-    public void b(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject responseObject = (JSONObject) response;
         try {
             responded = true;
@@ -142,7 +149,7 @@ public class RemoveFilesTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b
             activity.reportCrash("remove\t" + stackTrace);
         } finally {
             if(removeDialog.isShowing()) {
-                removeDialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+                removeDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 hideProgress();
             }
         }
@@ -159,7 +166,7 @@ public class RemoveFilesTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b
 
     /**
      * params[0] must be the JSON request body as a String. If it does not parse, the generic error
-     * is set and no request is queued. Results arrive later in a() or b().
+     * is set and no request is queued. Results arrive later in onErrorResponse() or onResponse().
      */
     @Override
     public Object doInBackground(Object[] params) {
@@ -173,10 +180,10 @@ public class RemoveFilesTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b
             return null;
         }
 
-        c.a.c.o request = new c.a.c.x.g_2(1, removeUrl, jParams, RemoveFilesTask.this, RemoveFilesTask.this);
-        c.a.c.f_2 policy = new c.a.c.f_2(volleyTimeoutMs, 1, 1.0f);
-        request.u = policy;
-        activity.requestQueue.a(request);
+        Request<JSONObject> request = new JsonObjectRequest(1, removeUrl, jParams, RemoveFilesTask.this, RemoveFilesTask.this);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(volleyTimeoutMs, 1, 1.0f);
+        request.setRetryPolicy(policy);
+        activity.requestQueue.add(request);
         return null;
     }
 
@@ -189,11 +196,11 @@ public class RemoveFilesTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b
     public void showRemoveModal() {
         try {
             LayoutInflater inflater = activity.getLayoutInflater();
-            b.b.c.g_2.a_2 builder = new b.b.c.g_2.a_2(activity,
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity,
                     R.style.CustomAlertDialogLight);
-            builder.f(R.string.remove);
+            builder.setTitle(R.string.remove);
             modalView = inflater.inflate(R.layout.modal_remove, activity.dialogContainer, false);
-            builder.g(modalView);
+            builder.setView(modalView);
 
             TextView removeText = (TextView) modalView.findViewById(R.id.removeModalText);
             final ImageButton showButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
@@ -209,10 +216,10 @@ public class RemoveFilesTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b
                     text.setPadding(10, 0, 0, 0);
                     details.addView(text);
                 }
-                showButton.setOnClickListener(new ExpandDetailsListener(details,
+                showButton.setOnClickListener(new ToggleVisibilityClickListener2(details,
                         hideButton));
 
-                hideButton.setOnClickListener(new CollapseDetailsListener(details,
+                hideButton.setOnClickListener(new ToggleDetailsClickListener(details,
                         showButton));
             } else {
                 removeText.setText(String.format(activity.getString(R.string.delete_single_file_confirmation), selectedItems.get(0).displayName));
@@ -223,10 +230,10 @@ public class RemoveFilesTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b
 
             // Click handling for this button is replaced by RemoveShowListener once the dialog is
             // shown.
-            builder.e(R.string.remove, NoOpClickListenerG.NO_OP);
+            builder.setPositiveButton(R.string.remove, RemoveDialogClickListener.instance);
 
-            builder.c(R.string.cancel, new RemoveCancelListener(this));
-            removeDialog = builder.a();
+            builder.setNegativeButton(R.string.cancel, new RemoveCancelListener(this));
+            removeDialog = builder.create();
             removeDialog.setOnShowListener(new RemoveShowListener(this));
             removeDialog.show();
         } catch(Throwable e) {
@@ -253,6 +260,6 @@ public class RemoveFilesTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b
     public final void showError(String error) {
         TextView errorMsg = (TextView) modalView.findViewById(R.id.errorMessage);
         errorMsg.setText(error);
-        removeDialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+        removeDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
     }
 }

@@ -91,7 +91,7 @@ public final class RemoveItemsClickListener implements View.OnClickListener {
 
         } catch (JSONException e) {
             ((TextView) task.modalView.findViewById(R.id.errorMessage)).setText(task.activity.getString(R.string.generic_error));
-            task.removeDialog.c(DialogInterface.BUTTON_POSITIVE)
+            task.removeDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setEnabled(true);
         }
         task.execute(json.toString());

@@ -6,9 +6,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mivinex.onyx.R;
+import androidx.appcompat.app.AlertDialog;
 
-import b.b.c.g_2;
+import com.mivinex.onyx.R;
 
 /**
  * Checks the entered name in an AutoBackupDialog and starts the backup on a background thread.
@@ -16,9 +16,9 @@ import b.b.c.g_2;
 public final class RenameClickListener implements View.OnClickListener {
     public final AutoBackupDialog host;
     public final Button button;
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public RenameClickListener(AutoBackupDialog host, Button button, g_2 dialog) {
+    public RenameClickListener(AutoBackupDialog host, Button button, AlertDialog dialog) {
         this.host = host;
         this.button = button;
         this.dialog = dialog;

@@ -12,6 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
@@ -26,9 +33,9 @@ import org.json.JSONObject;
 
 /**
  * Sends a rename request and reports the outcome in its dialog, or as a toast once that dialog is
- * gone. It receives its own request's outcome through a() and b().
+ * gone. It receives its own request's outcome through onErrorResponse() and onResponse().
  */
-public class RenameTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b_2 {
+public class RenameTask extends AsyncTask implements Response.ErrorListener, Response.Listener<JSONObject> {
 
     /**
      * These are static, so each new RenameTask overwrites both values for every instance.
@@ -39,8 +46,8 @@ public class RenameTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b_2 {
     public final FileManagerActivity activity;
     public final RemoteFile item;
     public boolean responseReceived = false;
-    public b.b.c.g_2 dialog;
-    public b.b.c.g_2 backgroundDialog;
+    public AlertDialog dialog;
+    public AlertDialog backgroundDialog;
     public View modalView;
 
 
@@ -56,7 +63,7 @@ public class RenameTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b_2 {
     }
 
     @Override
-    public void a(c.a.c.u error) {
+    public void onErrorResponse(VolleyError error) {
 
         // This is set first so that RunInBackgroundPrompt no longer opens once any answer has
         // arrived.
@@ -68,23 +75,21 @@ public class RenameTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b_2 {
                 Toast.makeText(activity, activity.getString(R.string.no_internet_available), Toast.LENGTH_LONG).show();
             } else {
                 showError(activity.getString(R.string.no_internet_available));
-                dialog.c(-1).setEnabled(true);
+                dialog.getButton(-1).setEnabled(true);
             }
         } else {
             if (!dialog.isShowing()) {
                 Toast.makeText(activity, activity.getString(R.string.generic_error), Toast.LENGTH_LONG).show();
             } else {
                 showError(activity.getString(R.string.generic_error));
-                dialog.c(-1).setEnabled(true);
+                dialog.getButton(-1).setEnabled(true);
             }
         }
-        activity.requestQueue.b(this);
+        activity.requestQueue.cancelAll(this);
     }
 
     @Override
-    public void b(Object response) {
-        // A response that is not a JSONObject throws ClassCastException here, which the Throwable
-        // branch handles.
+    public void onResponse(JSONObject response) {
         JSONObject jsonObject = (JSONObject) response;
         responseReceived = true;
         try {
@@ -136,7 +141,7 @@ public class RenameTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b_2 {
         } finally {
             // This runs on every path but touches the dialog only while it is still showing.
             if (dialog.isShowing()) {
-                dialog.c(-1).setEnabled(true);
+                dialog.getButton(-1).setEnabled(true);
                 hideProgress();
             }
         }
@@ -146,7 +151,7 @@ public class RenameTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b_2 {
     @Override
     public Object doInBackground(Object[] objects) {
         // params[0] must be the request body as a JSON string. Any further params are ignored.
-        String[] params = (String[]) objects;
+        String[] params = {(String) objects[0]};
         String sessionUrl = activity.getString(R.string.filemanager_url);
         JSONObject jsonBody = null;
         try {
@@ -156,10 +161,10 @@ public class RenameTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b_2 {
             showError(activity.getString(R.string.generic_error));
             return null;
         }
-        // This task is passed for both callbacks, so a() and b() above receive the outcome.
-        c.a.c.o sessionRequest = new c.a.c.x.g_2(1, sessionUrl, jsonBody, this, this);
-        sessionRequest.u = new c.a.c.f_2(volleyTimeout, 1, 1.0F);
-        activity.requestQueue.a(sessionRequest);
+        // This task is passed for both callbacks, so the two methods above receive the outcome.
+        Request<JSONObject> sessionRequest = new JsonObjectRequest(1, sessionUrl, jsonBody, this, this);
+        sessionRequest.setRetryPolicy(new DefaultRetryPolicy(volleyTimeout, 1, 1.0F));
+        activity.requestQueue.add(sessionRequest);
         return null;
     }
 
@@ -167,11 +172,11 @@ public class RenameTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b_2 {
         try {
 
             LayoutInflater inflater = activity.getLayoutInflater();
-            b.b.c.g_2.a_2 dialogBuilder = new b.b.c.g_2.a_2(activity, R.style.CustomAlertDialogLight);
-            dialogBuilder.f(R.string.rename);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
+            dialogBuilder.setTitle(R.string.rename);
 
             modalView = inflater.inflate(R.layout.modal_rename, activity.dialogContainer, false);
-            dialogBuilder.g(modalView);
+            dialogBuilder.setView(modalView);
             TextView modalText = (TextView) modalView.findViewById(R.id.renameModalText);
 
             // The bold span starts at the prompt's length, so it covers the space and the name.
@@ -185,11 +190,11 @@ public class RenameTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b_2 {
             EditText newNameText = (EditText) modalView.findViewById(R.id.newName);
             newNameText.setText(item.displayName);
 
-            dialogBuilder.c(R.string.cancel, RenameCancelListener.instance);
-            dialogBuilder.e(R.string.rename, FieldReadDialogListener.instance);
-            // The dialog is stored on the field before show(), because a(), b() and showError read
-            // it.
-            dialog = dialogBuilder.a();
+            dialogBuilder.setNegativeButton(R.string.cancel, FieldReadDialogListenerB.instance);
+            dialogBuilder.setPositiveButton(R.string.rename, FieldReadDialogListener.instance);
+            // The dialog is stored on the field before show(), because the callbacks and showError
+            // read it.
+            dialog = dialogBuilder.create();
             dialog.setOnShowListener(new RenameShowListener(this, newNameText));
             dialog.show();
 
@@ -212,12 +217,12 @@ public class RenameTask extends AsyncTask implements c.a.c.q.a_2, c.a.c.q.b_2 {
     }
 
     /**
-     * Also re-enables the c(-1) button so the user can retry. Needs modalView and dialog from
+     * Also re-enables the positive button so the user can retry. Needs modalView and dialog from
      * showRenameModal.
      */
     public final void showError(String message) {
         TextView errorMessage = (TextView) modalView.findViewById(R.id.errorMessage);
         errorMessage.setText(message);
-        dialog.c(-1).setEnabled(true);
+        dialog.getButton(-1).setEnabled(true);
     }
 }

@@ -21,9 +21,9 @@ public final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final FileModalBase modal = this.modal;
+        final FileActionBase modal = this.modal;
         final MoveDialog target = this.target;
         ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
-        new DestinationPicker(target).show();
+        new FileListDialog(target).show();
     }
 }

@@ -1,5 +1,7 @@
 package app.filemanager.dialogs;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.mivinex.onyx.R;
 
 /**
@@ -16,14 +18,14 @@ public final class RunInBackgroundPrompt implements Runnable {
     public final void run() {
         ProgressTimerTask progressTimerTask = timerTask;
         if (!progressTimerTask.host.responseReceived) {
-            b.b.c.g_2.a_2 dialogBuilder = new b.b.c.g_2.a_2(progressTimerTask.host.activity, R.style.CustomAlertDialogLight);
-            dialogBuilder.f(R.string.run_in_background);
-            dialogBuilder.b(R.string.run_in_background_confirmation);
-            dialogBuilder.e(R.string.ok, new CancelRunInBackgroundListener(progressTimerTask));
-            dialogBuilder.c(R.string.cancel, NoOpDialogListenerE.instance);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(progressTimerTask.host.activity, R.style.CustomAlertDialogLight);
+            dialogBuilder.setTitle(R.string.run_in_background);
+            dialogBuilder.setMessage(R.string.run_in_background_confirmation);
+            dialogBuilder.setPositiveButton(R.string.ok, new CancelRunInBackgroundListener(progressTimerTask));
+            dialogBuilder.setNegativeButton(R.string.cancel, NoOpDialogListenerE.instance);
             // Kept on the host, and OK closes the rename dialog. Cancel does nothing, so the
             // rename dialog stays open.
-            progressTimerTask.host.backgroundDialog = dialogBuilder.a();
+            progressTimerTask.host.backgroundDialog = dialogBuilder.create();
             progressTimerTask.host.backgroundDialog.show();
         }
     }

@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 
 import org.json.JSONException;
@@ -48,18 +51,18 @@ public final class SaveEditClickListener implements View.OnClickListener {
             Log.v("Edit", e.getMessage());
 
             ((TextView)this.modal.editView.findViewById(R.id.errorMessage)).setText(this.modal.activity.getString(R.string.generic_error));
-            this.modal.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            this.modal.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         }
 
         String url = this.modal.activity.getString(R.string.filemanager_url);
 
-        final c.a.c.o objectRequest = new c.a.c.x.g_2(1, url, params, new EditResponseListener(this.modal), new EditErrorListener(this.modal));
+        final Request<JSONObject> objectRequest = new JsonObjectRequest(1, url, params, new EditResponseListener(this.modal), new EditErrorListener(this.modal));
 
         // EditModal.requestTimeoutMs is static and stays 0 until an EditModal has been
         // constructed.
-        objectRequest.u = new c.a.c.f_2(EditModal.requestTimeoutMs, 1, 1.0f);
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(EditModal.requestTimeoutMs, 1, 1.0f));
 
-        this.modal.activity.requestQueue.a(objectRequest);
+        this.modal.activity.requestQueue.add(objectRequest);
 
         // Close keyboard.
         this.modal.activity.hideKeyboard(this.modal.contentField);

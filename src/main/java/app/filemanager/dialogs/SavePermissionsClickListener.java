@@ -125,16 +125,16 @@ public final class SavePermissionsClickListener implements View.OnClickListener
 			{
 				Log.v("Permissions", exception.getMessage());
 				((TextView) modal.contentView.findViewById(R.id.errorMessage)).setText(modal.activity.getString(R.string.generic_error));
-				modal.dialog.c(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+				modal.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
 			}
 
 			modal.showProgress();
 			String modalUrl = modal.activity.getString(R.string.filemanager_url);
 			Request request = new JsonObjectRequest(Request.Method.POST, modalUrl, parameters, new PermissionsResponseListener(modal), new ConnectionErrorListener(modal));
-			// A backoff multiplier of 1 keeps every retry at the same VOLLEY_TIMEOUT_MS timeout
+			// A backoff multiplier of 1 keeps every retry at the same volleyTimeoutMs timeout
 			// instead of growing it.
-			request.setRetryPolicy(new DefaultRetryPolicy(PermissionsModal.VOLLEY_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
-			modal.activity.requestQueue.a(request);
+			request.setRetryPolicy(new DefaultRetryPolicy(PermissionsModal.volleyTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+			modal.activity.requestQueue.add(request);
 		}
 
 		// This runs independently of the block above, so one click can send both a
@@ -189,14 +189,14 @@ public final class SavePermissionsClickListener implements View.OnClickListener
 				{
 					Log.v("Permissions", exception.getMessage());
 					((TextView) modal.contentView.findViewById(R.id.errorMessage)).setText(modal.activity.getString(R.string.generic_error));
-					modal.dialog.c(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+					modal.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
 				}
 
 				modal.showProgress();
 				String modalUrl = modal.activity.getString(R.string.filemanager_url);
 				Request request = new JsonObjectRequest(Request.Method.POST, modalUrl, parameters, new PermissionsResponseCallback(modal), new ErrorCallback(modal));
-				request.setRetryPolicy(new DefaultRetryPolicy(PermissionsModal.VOLLEY_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
-				modal.activity.requestQueue.a(request);
+				request.setRetryPolicy(new DefaultRetryPolicy(PermissionsModal.volleyTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+				modal.activity.requestQueue.add(request);
 			}
 		}
 
@@ -205,6 +205,7 @@ public final class SavePermissionsClickListener implements View.OnClickListener
 		if (!hasChangedLinkPermissions && modal.pendingUsers.size() == 0)
 		{
 			((TextView) modal.contentView.findViewById(R.id.errorMessage)).setText(modal.activity.getString(R.string.error_no_ids_added));
+			saveButton.setEnabled(true);
 		}
 	}
 }

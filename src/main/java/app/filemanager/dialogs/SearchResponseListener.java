@@ -24,10 +24,10 @@ import org.json.JSONObject;
  */
 public final class SearchResponseListener implements Response.Listener<JSONObject>
 {
-	public final SearchController owner;
+	public final FileSelectionState owner;
 	public final String searchQuery;
 
-	public SearchResponseListener(SearchController owner, String searchQuery)
+	public SearchResponseListener(FileSelectionState owner, String searchQuery)
 	{
 		this.owner = owner;
 		this.searchQuery = searchQuery;
@@ -41,7 +41,7 @@ public final class SearchResponseListener implements Response.Listener<JSONObjec
 			// This runs before success is checked, so the search results view is shown even for a
 			// failed search.
 			this.owner.activity.showSearchResults(this.searchQuery);
-			this.owner.progressHolder.progressDialog.b();
+			this.owner.breadcrumbAdapter.notifyDataSetChanged();
 
 			//If the API request was successfully processed by the server:
 			if (response.getBoolean("success"))
@@ -83,6 +83,9 @@ public final class SearchResponseListener implements Response.Listener<JSONObjec
 				((ListView)this.owner.activity.findViewById(R.id.fileList)).setAdapter(this.owner.listAdapter);
 				this.owner.iconAdapter = new FileIconAdapter(this.owner.activity, this.owner.results);
 				((GridView)this.owner.activity.findViewById(R.id.filemanagerIconsView)).setAdapter(this.owner.iconAdapter);
+				// The activity sorts and deselects through its own adapter fields.
+				this.owner.activity.listAdapter = this.owner.listAdapter;
+				this.owner.activity.gridAdapter = this.owner.iconAdapter;
 
 				// Show the "no search results" message only when nothing was found.
 				if (this.owner.results.size() == 0)

@@ -15,23 +15,23 @@ import java.util.ArrayList;
  */
 public final class SelectDestinationClickListener implements View.OnClickListener
 {
-	public final DestinationPicker picker;
+	public final FileListDialog picker;
 
-	public SelectDestinationClickListener(DestinationPicker picker) {
+	public SelectDestinationClickListener(FileListDialog picker) {
 		this.picker = picker;
 	}
 	
 	@Override
 	public final void onClick(View view)
 	{
-		final DestinationPicker picker = this.picker;
+		final FileListDialog picker = this.picker;
 
 		final ArrayList<RemoteFile> breadcrumbs = picker.breadcrumbs;
 		// The last breadcrumb is the folder being shown, so breadcrumbs must not be empty.
 		final RemoteFile currentItem = breadcrumbs.get(breadcrumbs.size() - 1);
 		// currentItem is set before the path text below reads it.
 		picker.currentItem = currentItem;
-		final FileModalBase host = picker.host;
+		final FileActionBase host = picker.host;
 		// The fields cross over as named: the host's targetAccount takes the picker's
 		// selectedAccount, and the host's selectedAccount takes selectedProvider.
 		host.targetAccount = picker.selectedAccount;

@@ -10,9 +10,9 @@ import com.mivinex.onyx.R;
  * and shows them in the selection fields.
  */
 public final class SelectionConfirmListener implements DialogInterface.OnClickListener {
-    public final DestinationPicker listModal;
+    public final FileListDialog listModal;
 
-    public SelectionConfirmListener(final DestinationPicker listModal) {
+    public SelectionConfirmListener(final FileListDialog listModal) {
         this.listModal = listModal;
     }
 
@@ -23,10 +23,14 @@ public final class SelectionConfirmListener implements DialogInterface.OnClickLi
         this.listModal.currentItem = this.listModal.activity.getCurrentFolder();
 
         // The defaults are restored in every case. The fields are updated only for non-shared
-        // accounts with at least one source item.
+        // accounts with at least one source item, and the host then sends what they show.
         if (!this.listModal.activity.isSharedAccount && this.listModal.sourceItems.size() > 0) {
-            // Each field may be missing from the picker layout, so absent views are skipped.
-            if (this.listModal.pickerRoot.findViewById(R.id.selectedItemName) != null) {
+            this.listModal.host.currentFolder = this.listModal.currentItem;
+            this.listModal.host.targetAccount = this.listModal.selectedAccount;
+            this.listModal.host.selectedAccount = this.listModal.selectedProvider;
+            // Each field may be missing from the picker layout, so absent views are skipped. In
+            // selection mode the name field holds the item count and stays.
+            if (!this.listModal.activity.selectionMode && this.listModal.pickerRoot.findViewById(R.id.selectedItemName) != null) {
                 ((TextView)this.listModal.pickerRoot.findViewById(R.id.selectedItemName)).setText(this.listModal.sourceItems.get(0).displayName);
             }
 

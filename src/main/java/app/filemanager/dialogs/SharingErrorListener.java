@@ -3,24 +3,28 @@ package app.filemanager.dialogs;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mivinex.onyx.R;
 
 /**
  * Handles failed EncryptModal requests: hides progress first, shows the offline or generic
  * message, and re-enables the given dialog's positive button.
  */
-public class SharingErrorListener implements c.a.c.q.a_2 {
+public class SharingErrorListener implements Response.ErrorListener {
     public final EncryptModal modal;
 
-    public final b.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public SharingErrorListener(EncryptModal modal, final b.b.c.g_2 dialog) {
+    public SharingErrorListener(EncryptModal modal, final AlertDialog dialog) {
         this.modal = modal;
         this.dialog = dialog;
     }
 
     @Override
-    public void a(c.a.c.u error) {
+    public void onErrorResponse(VolleyError error) {
         this.modal.hideProgress();
 
         if (!this.modal.activity.isNetworkAvailable()) {
@@ -29,8 +33,8 @@ public class SharingErrorListener implements c.a.c.q.a_2 {
             ((TextView) this.modal.modalView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
         }
 
-        this.dialog.c(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
 
-        this.modal.activity.requestQueue.b(this);
+        this.modal.activity.requestQueue.cancelAll(this);
     }
 }

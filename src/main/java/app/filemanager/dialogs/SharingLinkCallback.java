@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
 import com.mivinex.onyx.R;
 
 import java.io.PrintWriter;
@@ -14,7 +15,7 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class SharingLinkCallback implements c.a.c.q.b_2 {
+public final class SharingLinkCallback implements Response.Listener<JSONObject> {
     public final EditText editText;
 
     public final PermissionsModal permissionsModal;
@@ -27,8 +28,8 @@ public final class SharingLinkCallback implements c.a.c.q.b_2 {
     /**
      * Shows the sharing link returned by the server. Progress is hidden on every path.
      */
-    @Override // c.a.c.q.b_2
-    public final void b(Object response) {
+    @Override
+    public final void onResponse(JSONObject response) {
         PermissionsModal permissionsModal = this.permissionsModal;
         EditText editText = this.editText;
         JSONObject jSONObject2 = (JSONObject) response;

@@ -7,6 +7,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 
 import org.json.JSONException;
@@ -63,12 +66,12 @@ public final class SharingLinkClickListener implements View.OnClickListener {
 
         String url = this.permissionsModal.activity.getString(R.string.filemanager_url);
 
-        final c.a.c.o objectRequest = new c.a.c.x.g_2(1, url, params, new SharingLinkCallback(this.permissionsModal, this.nameField), new ErrorResetCallback(this.permissionsModal, this.nameField));
+        final Request<JSONObject> objectRequest = new JsonObjectRequest(1, url, params, new SharingLinkCallback(this.permissionsModal, this.nameField), new ErrorResetCallback(this.permissionsModal, this.nameField));
 
         // Uses PermissionsModal's shared timeout value, the same way the edit request uses
         // EditModal's.
-        objectRequest.u = new c.a.c.f_2(PermissionsModal.volleyTimeoutMs, 1, 1.0f);
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(PermissionsModal.volleyTimeoutMs, 1, 1.0f));
 
-        this.permissionsModal.activity.requestQueue.a(objectRequest);
+        this.permissionsModal.activity.requestQueue.add(objectRequest);
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Sorts the destination picker's list by name, ascending, on each click.
  */
 public final class SortAscendingClickListener implements View.OnClickListener{
-    public final DestinationPicker listModal;
+    public final FileListDialog listModal;
 
-    public SortAscendingClickListener(final DestinationPicker listModal) {
+    public SortAscendingClickListener(final FileListDialog listModal) {
         this.listModal = listModal;
     }
 

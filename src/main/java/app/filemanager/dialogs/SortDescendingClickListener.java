@@ -6,9 +6,9 @@ import android.view.View;
  * Sorts the destination picker's list by name, descending, on each click.
  */
 public final class SortDescendingClickListener implements View.OnClickListener{
-    public final DestinationPicker listModal;
+    public final FileListDialog listModal;
 
-    public SortDescendingClickListener(final DestinationPicker listModal) {
+    public SortDescendingClickListener(final FileListDialog listModal) {
         this.listModal = listModal;
     }
 

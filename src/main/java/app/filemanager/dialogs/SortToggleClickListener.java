@@ -9,9 +9,9 @@ import com.mivinex.onyx.R;
  * ascending otherwise.
  */
 public final class SortToggleClickListener implements View.OnClickListener{
-    public final DestinationPicker listModal;
+    public final FileListDialog listModal;
 
-    public SortToggleClickListener(final DestinationPicker listModal) {
+    public SortToggleClickListener(final FileListDialog listModal) {
         this.listModal = listModal;
     }
 

@@ -20,7 +20,7 @@ import app.filemanager.ui.UploadListAdapter;
 /**
  * Upload dialog listing the chosen URIs, with an optional destination picker for shared accounts.
  */
-public class UploadModal extends FileModalBase {
+public class UploadModal extends FileActionBase {
 
 	public final RequestQueue uploader;
 	public String userName;

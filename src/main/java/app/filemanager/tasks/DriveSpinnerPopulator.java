@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import app.filemanager.ui.CloudDriveAdapter;
 import app.filemanager.ui.FileItem;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Fills the drive spinner from the account list reply, then selects the current account, or the
  * provider for shared accounts.
  */
-public final class DriveSpinnerPopulator implements q.b_2 {
+public final class DriveSpinnerPopulator implements Response.Listener<JSONObject> {
     public final FileManagerActivityPro fileManager;
     public final AppCompatSpinner spinner;
 
@@ -35,11 +35,11 @@ public final class DriveSpinnerPopulator implements q.b_2 {
     }
 
     @Override
-    public final void b(Object result) {
+    public final void onResponse(JSONObject result) {
         Integer selection;
         FileManagerActivityPro fileManagerActivity = this.fileManager;
         AppCompatSpinner appCompatSpinner = this.spinner;
-        JSONObject response = (JSONObject) result;
+        JSONObject response = result;
         Objects.requireNonNull(fileManagerActivity);
         int driveCount = 0;
         try {

@@ -7,14 +7,13 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import c.a.c.p;
-
 import app.filemanager.FileUploadTask;
 
+import com.android.volley.RequestQueue;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-import g.a.a.a.e.e_2;
+import org.apache.commons.net.ftp.FTPSClient;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -68,7 +67,7 @@ public class UploadFilesTask extends FileUploadTask {
             }
         }
 
-        e_2 ftpClient = new e_2(false);
+        FTPSClient ftpClient = new FTPSClient(false);
         connectFtp(ftpClient);
 
         if (ftpLoggedIn) {
@@ -112,7 +111,7 @@ public class UploadFilesTask extends FileUploadTask {
         // When still uploading, the head of pendingNames is removed. Otherwise the user is told
         // the upload is done, the dialog closes and the current folder reloads.
         if (uploading) {
-            String previousItemName = pendingNames.remove();
+            String previousItemName = pendingNames.poll();
         } else {
             Toast.makeText(activity, "Upload done.", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
@@ -132,7 +131,7 @@ public class UploadFilesTask extends FileUploadTask {
     }
 
 
-    public UploadFilesTask(FileManagerActivity activity, ArrayList<Uri> selectedUris, View view, Dialog progressDialog, String rcloneDrive, String path, String username, String password, p requestQueue) {
+    public UploadFilesTask(FileManagerActivity activity, ArrayList<Uri> selectedUris, View view, Dialog progressDialog, String rcloneDrive, String path, String username, String password, RequestQueue requestQueue) {
         super(activity, selectedUris, view, progressDialog, rcloneDrive, path, username, password, requestQueue);
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Dashboard list of linked accounts. Each row has a provider icon, an editable name, open or
  * reauthenticate, and remove.
  */
-public class AccountAdapter extends ArrayAdapter<AccountItem> {
+public class AccountAdapter extends ArrayAdapter<FileItem> {
     public final Context context;
     /**
      * Holds the user given to the constructor. It is sent as "username" and used when removing an
@@ -30,7 +30,7 @@ public class AccountAdapter extends ArrayAdapter<AccountItem> {
     public final String searchRoot;
     public final String type;
 
-    public AccountAdapter(Context context, ArrayList<AccountItem> accounts, String user, String role) {
+    public AccountAdapter(Context context, ArrayList<FileItem> accounts, String user, String role) {
         super(context, 0, accounts);
         this.context = context;
         this.searchRoot = user;
@@ -41,7 +41,7 @@ public class AccountAdapter extends ArrayAdapter<AccountItem> {
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         // Get the data item for this position
-        final AccountItem item = getItem(position);
+        final FileItem item = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.dashboard_accounts_list_item, parent, false);

@@ -9,22 +9,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.filemanager.dialogs.DestinationPicker;
+import app.filemanager.dialogs.FileListDialog;
 
 import com.mivinex.onyx.R;
 
 import java.util.ArrayList;
 
 /**
- * Breadcrumb row for DestinationPicker; the items list is held by reference, not copied, so it
+ * Breadcrumb row for FileListDialog; the items list is held by reference, not copied, so it
  * changes along with the caller's list.
  */
 public class BreadcrumbAdapter extends RecyclerView.Adapter {
-    public final ArrayList<FileItem> items;
+    public final ArrayList<RemoteFile> items;
     public RecyclerView recyclerView;
-    public final DestinationPicker callback;
+    public final FileListDialog callback;
 
-    public BreadcrumbAdapter(DestinationPicker callback,ArrayList<FileItem> items) {
+    public BreadcrumbAdapter(FileListDialog callback,ArrayList<RemoteFile> items) {
         this.callback=callback;
         this.items = items;
     }
@@ -39,7 +39,7 @@ public class BreadcrumbAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BreadcrumbViewHolder breadcrumbViewHolder = (BreadcrumbViewHolder) holder;
-        FileItem item = items.get(position);
+        RemoteFile item = items.get(position);
 
 
         breadcrumbViewHolder.breadcrumbText.setText(item.displayName);

@@ -1,12 +1,13 @@
 package app.filemanager.ui;
 
+import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivinex.onyx.R;
@@ -14,50 +15,55 @@ import com.mivinex.onyx.R;
 import java.util.ArrayList;
 
 /**
- * Breadcrumb trail for the folder picker. Crumbs show displayName and report the chosen level to
- * ModalFileSelect.
+ * Shows the current folder path as a row of breadcrumbs. The first crumb has no leading arrow.
  */
-public class BreadcrumbAdapter2 extends b<BreadcrumbAdapter2.BreadcrumbVH> {
-    public final ModalFileSelect callback;
-    public final ArrayList<FileItem> items;
+public class BreadcrumbAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final ArrayList<RemoteFile> breadcrumbs;
     public final Context context;
-    public final RecyclerView recyclerView;
+    public RecyclerView recyclerView;
 
-    public BreadcrumbAdapter2(ModalFileSelect callback, Context context, RecyclerView recyclerView) {
-        a=false;
-        this.context = callback.getContext();
-        this.callback = callback;
-        this.recyclerView = recyclerView;
-        this.items = new ArrayList<>();
-    }
-
-    @NonNull
-    @Override
-    public BreadcrumbAdapter2.BreadcrumbVH onCreateViewHolder(@NonNull ViewGroup itemView, int itemType) {
-        return new BreadcrumbAdapter2.BreadcrumbVH(LayoutInflater.from(context).inflate(R.layout.filemanager_breadcrumb_item, itemView, false));
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull BreadcrumbAdapter2.BreadcrumbVH breadcrumbVH, int position) {
-        final FileItem item = items.get(position);
-        // Labels come from displayName here, not from title as in BreadcrumbAdapter.
-        breadcrumbVH.breadcrumbButton.setText(item.displayName);
-        // The position is captured at bind time. Trimming removes only later crumbs, so earlier
-        // positions stay valid.
-        breadcrumbVH.breadcrumbButton.setOnClickListener(new BreadcrumbSelectClickListener(this, position, item));
+    public BreadcrumbAdapter2(Context context, ArrayList<RemoteFile> breadcrumbs) {
+        this.context = context;
+        this.breadcrumbs = breadcrumbs;
     }
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return this.breadcrumbs.size();
     }
 
-    public static class BreadcrumbVH extends RecyclerView.ViewHolder {
-        public final Button breadcrumbButton;
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflates a new breadcrumb row on every call. The view type is ignored.
+        return new BreadcrumbViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.filemanager_breadcrumb_item, parent, false));
+    }
 
-        public BreadcrumbVH(@NonNull View itemView) {
+    @Override
+    @SuppressLint("NotifyDataSetChanged")
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        BreadcrumbViewHolder holder = (BreadcrumbViewHolder) viewHolder;
+        RemoteFile item = this.breadcrumbs.get(position);
+        holder.label.setText(item.displayName);
+        // The arrow separates one crumb from the previous one, so only position 0 hides it.
+        holder.arrow.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+        // The listener captures the bound position and item. Rebinding replaces it.
+        holder.label.setOnClickListener(new BreadcrumbClickListener(this, position, item));
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        // Stores the RecyclerView passed in. The field stays null until this is called.
+        this.recyclerView = recyclerView;
+    }
+
+    public static class BreadcrumbViewHolder extends RecyclerView.ViewHolder {
+        public final ImageView arrow;
+        public final TextView label;
+
+        public BreadcrumbViewHolder(View itemView) {
             super(itemView);
-            breadcrumbButton = itemView.findViewById(R.id.breadcrumbButton);
+            this.label = itemView.findViewById(R.id.breadcrumbText);
+            this.arrow = itemView.findViewById(R.id.breadcrumbArrow);
         }
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
 public final class BreadcrumbClickListener implements View.OnClickListener {
-    public final BreadcrumbAdapter owner;
+    public final BreadcrumbAdapter2 owner;
     public final int position;
-    public final FileItem item;
+    public final RemoteFile item;
 
-    public BreadcrumbClickListener(BreadcrumbAdapter owner, int position, FileItem item) {
+    public BreadcrumbClickListener(BreadcrumbAdapter2 owner, int position, RemoteFile item) {
         this.owner = owner;
         this.position = position;
         this.item = item;
@@ -17,14 +17,14 @@ public final class BreadcrumbClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        BreadcrumbAdapter owner = this.owner;
+        BreadcrumbAdapter2 owner = this.owner;
         int position = this.position;
-        FileItem item = this.item;
+        RemoteFile item = this.item;
         // Drops every crumb after the tapped one. Tapping the last crumb clears an empty range and
         // keeps the list.
         owner.breadcrumbs.subList(position + 1, owner.breadcrumbs.size()).clear();
-        owner.a.b();
-        owner.recyclerView.l0(owner.breadcrumbs.size() - 1);
+        owner.notifyDataSetChanged();
+        owner.recyclerView.scrollToPosition(owner.breadcrumbs.size() - 1);
         if (owner.context instanceof FileManagerActivity) {
             // A crumb with extension "searchRoot" reruns a search for its remoteId. Any other
             // crumb loads that folder. Nothing happens outside FileManagerActivity.

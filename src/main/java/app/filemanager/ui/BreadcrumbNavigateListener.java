@@ -1,12 +1,18 @@
 package app.filemanager.ui;
 
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 /**
- * Sets reauthenticate and stores isHome as accountName before connectProvider runs, so both are in
- * place when the connection starts.
+ * Confirms reauthentication of an account first. OAuthContinueListener then sets reauthenticate
+ * and stores isHome as accountName before connectProvider runs; cancel goes to OAuthCancelListener.
  */
 public final class BreadcrumbNavigateListener implements View.OnClickListener {
     public final AccountAdapter owner;
@@ -25,8 +31,16 @@ public final class BreadcrumbNavigateListener implements View.OnClickListener {
         String isHome = this.isHome;
         String path = this.path;
         DashboardActivity activity = (DashboardActivity) accountAdapter.context;
-        activity.reauthenticate = true;
-        activity.accountName = isHome;
-        activity.connectProvider(path);
+        AlertDialog.Builder oauthAlertDialog = new AlertDialog.Builder(activity, R.style.aboutDialog);
+        oauthAlertDialog.setTitle(R.string.reauthenticate_account);
+        oauthAlertDialog.setMessage(R.string.folder_tree_account_reauth_confirm);
+        oauthAlertDialog.setNegativeButton(R.string.cancel, new OAuthCancelListener(activity));
+        oauthAlertDialog.setPositiveButton(R.string.reauthenticate_account, new OAuthContinueListener(activity, accountAdapter, isHome, path));
+        AlertDialog dialog = oauthAlertDialog.create();
+        dialog.show();
+        Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        negativeButton.setTextColor(ContextCompat.getColor(activity.activity, android.R.color.tab_indicator_text));
+        positiveButton.setTextColor(ContextCompat.getColor(activity.activity, android.R.color.tab_indicator_text));
     }
 }

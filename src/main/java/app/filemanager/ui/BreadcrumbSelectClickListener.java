@@ -3,11 +3,11 @@ package app.filemanager.ui;
 import android.view.View;
 
 public final class BreadcrumbSelectClickListener implements View.OnClickListener {
-    public final BreadcrumbAdapter2 owner;
+    public final BreadcrumbAdapter owner;
     public final int position;
-    public final FileItem item;
+    public final RemoteFile item;
 
-    public BreadcrumbSelectClickListener(BreadcrumbAdapter2 owner, int position, FileItem item) {
+    public BreadcrumbSelectClickListener(BreadcrumbAdapter owner, int position, RemoteFile item) {
         this.owner = owner;
         this.position = position;
         this.item = item;
@@ -15,14 +15,14 @@ public final class BreadcrumbSelectClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View it) {
-        BreadcrumbAdapter2 owner = this.owner;
+        BreadcrumbAdapter owner = this.owner;
         int position = this.position;
-        FileItem item = this.item;
+        RemoteFile item = this.item;
         // Trims the trail back to the tapped crumb, then reports that crumb's remoteId, sizeLabel
         // and path to the picker.
         owner.items.subList(position + 1, owner.items.size()).clear();
-        owner.a.b();
-        owner.recyclerView.l0(owner.items.size() - 1);
-        owner.callback.c(item.remoteId, item.sizeLabel, item.path);
+        owner.notifyDataSetChanged();
+        owner.recyclerView.scrollToPosition(owner.items.size() - 1);
+        owner.callback.fetchFolderList(item.remoteId, item.sizeLabel, item.path);
     }
 }

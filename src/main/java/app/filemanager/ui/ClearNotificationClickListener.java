@@ -1,6 +1,11 @@
 package app.filemanager.ui;
 
 import android.view.View;
+import android.widget.FrameLayout;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
@@ -44,11 +49,12 @@ public final class ClearNotificationClickListener implements View.OnClickListene
             controller.reportCrash("clearNotification", writer.toString());
         }
 
-        // Progress is shown on the controller's adapter before the request is queued.
+        // Progress is shown on the controller's adapter, in this row, before the request is queued.
+        owner.progressHolder = (FrameLayout) it.getTag();
         controller.adapter.showProgress();
         String url = controller.activity.getString(R.string.notifications_url);
-        c.a.c.o request = new c.a.c.x.g_2(1, url, requestObject, new NotificationClearListener(controller, notification), new NotificationsDoneListener(controller));
-        request.u = new c.a.c.f_2(NotificationsController.timeout, 1, 1.0f);
-        controller.activity.requestQueue.a(request);
+        Request<?> request = new JsonObjectRequest(1, url, requestObject, new NotificationClearListener(controller, notification), new NotificationsDoneListener(controller));
+        request.setRetryPolicy(new DefaultRetryPolicy(NotificationsController.timeout, 1, 1.0f));
+        controller.activity.requestQueue.add(request);
     }
 }

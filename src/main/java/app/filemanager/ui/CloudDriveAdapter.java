@@ -36,6 +36,8 @@ public class CloudDriveAdapter extends ArrayAdapter<String> {
                 return "All OneDrive";
             case "allDropbox":
                 return "All Dropbox";
+            case "allBox":
+                return "All Box";
             case "allDrives":
                 return "All Drives";
             default:

@@ -49,6 +49,7 @@ public final class DisplayNameCancelListener implements View.OnClickListener {
         // styling.
         textView.setInputType(InputType.TYPE_NULL);
         textView.setBackgroundResource(0);
+        textView.setCursorVisible(false);
         // Clears any validation message left from the edit and hides the error area.
         inputLayout.setError(null);
         inputLayout.setErrorEnabled(false);

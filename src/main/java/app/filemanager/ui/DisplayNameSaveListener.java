@@ -2,17 +2,18 @@ package app.filemanager.ui;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.dashboard.handlers.EditDisplayNameErrorListener;
+import app.dashboard.handlers.ErrorStackTraceCallback;
 import app.dashboard.handlers.EditDisplayNameListener;
 
-import c.a.c.f_2;
-import c.a.c.o;
-import c.a.c.x.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivinex.onyx.R;
@@ -20,6 +21,7 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,6 +65,27 @@ public final class DisplayNameSaveListener implements View.OnClickListener {
         // The adapter's context must be a DashboardActivity, or the cast throws.
         DashboardActivity activity = (DashboardActivity) accountAdapter.context;
         String text = textView.getText().toString();
+        if (text.equals(name)) {
+            // An unchanged name releases the edit lock and restores the read-only look.
+            activity.pendingFlag = false;
+            textInputLayout.setErrorEnabled(false);
+            textView.setInputType(InputType.TYPE_NULL);
+            textView.setBackgroundResource(0);
+            textView.setCursorVisible(false);
+            image1.setVisibility(View.VISIBLE);
+            image2.setVisibility(View.GONE);
+            image3.setVisibility(View.GONE);
+            return;
+        }
+        // An empty name, or one with any character other than ASCII letters, digits, space or
+        // apostrophe, shows an error and keeps the field in edit mode.
+        if (textView.length() == 0) {
+            textInputLayout.setError(activity.getString(R.string.msg_no_cloud_name));
+            return;
+        } else if (Pattern.compile("[^a-zA-Z0-9' ']").matcher(text).find()) {
+            textInputLayout.setError(activity.getString(R.string.msg_invalid_cloud_name));
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("name", name);
@@ -81,10 +104,10 @@ public final class DisplayNameSaveListener implements View.OnClickListener {
         // The success listener receives the new text, the input layout and the three icons; the
         // error listener receives only the activity.
         EditDisplayNameListener editDisplayNameListener = new EditDisplayNameListener(activity, name, text, textInputLayout, image1, image2, image3);
-        EditDisplayNameErrorListener editDisplayNameErrorListener = new EditDisplayNameErrorListener(activity);
-        o request = new g_2(0, url, null, editDisplayNameListener, editDisplayNameErrorListener);
-        request.u = new f_2(2000, 1, 1.0F);
-        activity.requestQueue.a(request);
+        ErrorStackTraceCallback editDisplayNameErrorListener = new ErrorStackTraceCallback(activity);
+        Request<?> request = new JsonObjectRequest(0, url, null, editDisplayNameListener, editDisplayNameErrorListener);
+        request.setRetryPolicy(new DefaultRetryPolicy(2000, 1, 1.0F));
+        activity.requestQueue.add(request);
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
     }
 }

@@ -1,10 +1,16 @@
 package app.filemanager.ui;
 
 /**
- * A single mutable selection flag, updated by CheckBoxSyncListener.
+ * One selectable Dropbox group: a mutable selection flag, updated by CheckBoxSyncListener. selected
+ * starts false.
  */
 public class DropboxGroup {
-    public boolean selected;
+    public String groupId;
+    public String groupName;
+    public boolean selected = false;
+
+    public DropboxGroup() {
+    }
 
     public DropboxGroup(boolean selected) {
         this.selected = selected;

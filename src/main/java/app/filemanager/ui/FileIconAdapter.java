@@ -15,11 +15,11 @@ import com.mivinex.onyx.R;
 
 import java.util.ArrayList;
 
-public class FileIconAdapter extends ArrayAdapter<FileItem> {
-    public FileIconAdapter(Context context, int resource, ArrayList<FileItem> items) {
+public class FileIconAdapter extends ArrayAdapter<RemoteFile> {
+    public FileIconAdapter(Context context, int resource, ArrayList<RemoteFile> items) {
         super(context, resource, items);
     }
-    public FileIconAdapter(@NonNull Context context, @NonNull ArrayList<FileItem> fileItems) {
+    public FileIconAdapter(@NonNull Context context, @NonNull ArrayList<RemoteFile> fileItems) {
         super(context, 0, fileItems);
     }
 
@@ -47,7 +47,7 @@ public class FileIconAdapter extends ArrayAdapter<FileItem> {
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 
-        FileItem fileItem = getItem(position);
+        RemoteFile fileItem = getItem(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.filemanager_file_icon_item, parent, false);

@@ -21,15 +21,15 @@ import java.util.ArrayList;
  * The secondary line depends on sortMode: the first ten characters of ownerName for "date", a size
  * for "size", otherwise sharedWith.
  */
-public class FileListAdapter extends ArrayAdapter<FileItem> {
+public class FileListAdapter extends ArrayAdapter<RemoteFile> {
 
     public String sortMode;
 
-    public FileListAdapter(Context context, int resource, ArrayList<FileItem> items) {
+    public FileListAdapter(Context context, int resource, ArrayList<RemoteFile> items) {
         super(context, resource, items);
     }
 
-    public FileListAdapter(@NonNull Context context, @NonNull ArrayList<FileItem> fileItems, String sortMode) {
+    public FileListAdapter(@NonNull Context context, @NonNull ArrayList<RemoteFile> fileItems, String sortMode) {
         super(context, 0, fileItems);
         this.sortMode = sortMode;
     }
@@ -62,7 +62,7 @@ public class FileListAdapter extends ArrayAdapter<FileItem> {
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 
-        FileItem fileItem = getItem(position);
+        RemoteFile fileItem = getItem(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.filemanager_file_list_item, parent, false);
@@ -77,14 +77,17 @@ public class FileListAdapter extends ArrayAdapter<FileItem> {
 
         // sortMode must be set before binding; the three-argument constructor leaves it null.
         if (sortMode.equalsIgnoreCase("date")) {
-            // A non-empty ownerName shorter than ten characters makes substring throw.
+            // Shows the first ten characters; a shorter ownerName is shown whole.
             if (fileItem.ownerName != null)
-                fileDate.setText(fileItem.ownerName.equals("") ? "" : fileItem.ownerName.substring(0, 10));
+                fileDate.setText(fileItem.ownerName.equals("") ? "" : fileItem.ownerName.substring(0, Math.min(10, fileItem.ownerName.length())));
         } else if (sortMode.equalsIgnoreCase("size")) {
             // mimeType holds a decimal byte count here, and empty or "null" values show nothing.
             // Example: "1536" prints "1.50 kb".
             if (fileItem.mimeType != null && !fileItem.mimeType.isEmpty() && !fileItem.mimeType.equalsIgnoreCase("null")) {
-                if (Long.parseLong(fileItem.mimeType) < 1024) {
+                if (!fileItem.mimeType.matches("\\d+")) {
+                    // Local listings store the size already formatted, e.g. "1.5MB"; shown as is.
+                    fileDate.setText(fileItem.mimeType);
+                } else if (Long.parseLong(fileItem.mimeType) < 1024) {
                     fileDate.setText(fileItem.mimeType.equals("") ? "" : fileItem.mimeType + " bytes");
                 } else if (Long.parseLong(fileItem.mimeType) >= 1024 && (Long.parseLong(fileItem.mimeType) < (1024 * 1024))) {
                     fileDate.setText(fileItem.mimeType.equals("") ? "" : decimalFormat.format(Double.parseDouble(fileItem.mimeType) / (1024)) + " kb");

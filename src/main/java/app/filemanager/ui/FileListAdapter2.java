@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import app.filemanager.dialogs.FileActionBase;
 
-import b.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.mivinex.onyx.R;
 
@@ -23,11 +23,11 @@ import java.util.ArrayList;
  * List adapter for the folder-picker dialog. Each row shows a name and an icon, and its select
  * button hands that item to the controller.
  */
-public class FileListAdapter2 extends ArrayAdapter<FileItem> {
+public class FileListAdapter2 extends ArrayAdapter<RemoteFile> {
     public final FileActionBase controller;
-    public final g_2 dialog;
+    public final AlertDialog dialog;
 
-    public FileListAdapter2(FileActionBase controller, g_2 dialog, Context context, ArrayList<FileItem> items) {
+    public FileListAdapter2(FileActionBase controller, AlertDialog dialog, Context context, ArrayList<RemoteFile> items) {
         super(context, 0, items);
         this.dialog = dialog;
         this.controller = controller;
@@ -37,7 +37,7 @@ public class FileListAdapter2 extends ArrayAdapter<FileItem> {
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         // Get the data item for this position
-        final FileItem item = getItem(position);
+        final RemoteFile item = getItem(position);
 
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {

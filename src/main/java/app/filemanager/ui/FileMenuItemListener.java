@@ -2,11 +2,11 @@ package app.filemanager.ui;
 
 import android.view.MenuItem;
 
-import b.b.h.o0;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-public final class FileMenuItemListener implements o0.a_2 {
+public final class FileMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     public final FileManagerActivity activity;
 
     public FileMenuItemListener(FileManagerActivity activity) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class FolderSelectClickListener implements View.OnClickListener {
     public final FileListAdapter2 owner;
-    public final FileItem item;
+    public final RemoteFile item;
 
-    public FolderSelectClickListener(FileListAdapter2 owner, FileItem item) {
+    public FolderSelectClickListener(FileListAdapter2 owner, RemoteFile item) {
         this.owner = owner;
         this.item = item;
     }
@@ -14,7 +14,7 @@ public final class FolderSelectClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         FileListAdapter2 owner = this.owner;
-        FileItem item = this.item;
+        RemoteFile item = this.item;
         // The current folder is set before showPath runs, and only then is the picker dialog
         // closed.
         owner.controller.currentFolder = item;

@@ -44,8 +44,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationItem> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.filemanager_notifications_list_item, parent, false);
         }
 
-        // This field is overwritten on every bind. showProgress and hideProgress therefore act on
-        // the most recently bound row.
+        // This field is overwritten on every bind; ClearNotificationClickListener points it back at
+        // its own row (the tag of the clear icon) before showing progress.
         progressHolder = (FrameLayout) convertView.findViewById(R.id.progressBarHolder);
         progressHolder.setVisibility(View.GONE);
 
@@ -85,6 +85,7 @@ public class NotificationAdapter extends ArrayAdapter<NotificationItem> {
         // the count.
         title.setText(String.format(context.getString(R.string.notification_count), item.title, item.count));
 
+        clearNotification.setTag(progressHolder);
         clearNotification.setOnClickListener(new ClearNotificationClickListener(this, item));
         info.setOnClickListener(new ToggleDetailsClickListener(item, detailsList, errorView));
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.dashboard.handlers.NoOpDialogListener;
 import app.dashboard.handlers.RemoveAccountClickListener;
 
-import b.b.c.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
@@ -33,11 +33,11 @@ public final class RemoveDriveClickListener implements View.OnClickListener {
         // The name is read from the row's label at click time, so it is whatever text the label
         // shows then.
         String accountName = nameView.getText().toString();
-        g_2.a_2 builder = new g_2.a_2(activity.activity, R.style.CustomAlertDialogLight);
-        builder.f(R.string.remove_drive);
-        builder.b(R.string.delete_drive_confirmation);
-        builder.c(R.string.cancel, NoOpDialogListener.INSTANCE);
-        builder.e(R.string.remove, new RemoveAccountClickListener(activity, username, accountName));
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity.activity, R.style.CustomAlertDialogLight);
+        builder.setTitle(R.string.remove_drive);
+        builder.setMessage(R.string.delete_drive_confirmation);
+        builder.setNegativeButton(R.string.cancel, NoOpDialogListener.INSTANCE);
+        builder.setPositiveButton(R.string.remove, new RemoveAccountClickListener(activity, username, accountName));
+        builder.create().show();
     }
 }

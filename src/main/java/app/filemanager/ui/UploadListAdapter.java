@@ -50,13 +50,14 @@ public class UploadListAdapter extends ArrayAdapter<Uri> {
         // returns.
         final Cursor cursor = this.context.getContentResolver()
                 .query(item, null, null, null, null);
-        cursor.moveToFirst();
+        // A URI with no provider (e.g. file://) gives no cursor, and an empty cursor has no row.
+        boolean hasRow = cursor != null && cursor.moveToFirst();
 
         String displayName;
 
         // With no display-name column, the URI's last path segment is used instead. For example,
         // ".../images/42" shows "42".
-        int nameIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+        int nameIndex = hasRow ? cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME) : -1;
 
         if (nameIndex == -1) {
             displayName = item.getLastPathSegment();
@@ -73,7 +74,7 @@ public class UploadListAdapter extends ArrayAdapter<Uri> {
         // The position is captured at bind time and used later to remove by index.
         removeUpload.setOnClickListener(new UploadRemoveClickListener(this, position));
 
-        cursor.close();
+        if (cursor != null) cursor.close();
 
         // Return the completed view to render on screen
         return convertView;

@@ -4,61 +4,43 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
 import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivinex.onyx.R;
 
 import java.util.ArrayList;
 
 /**
- * Shows user names, each with a clear button that removes that name from items.
+ * Lists the user ids entered for sharing. Each row has a remove button that removes that name from
+ * items.
  */
-public class UserListAdapter extends b<UserListAdapter.UserListVH> {
-    private final Context context;
+public class UserListAdapter extends ArrayAdapter<String> {
     /**
      * The list passed in is kept as it is, so removals here change the caller's list too.
      */
-    public ArrayList<String> items;
+    public final ArrayList<String> items;
 
-    public UserListAdapter(Context context, ArrayList<String> datasource) {
-        a=false;
-        this.context = context;
-        this.items = datasource;
-    }
-
-    @NonNull
-    @Override
-    public UserListVH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new UserListVH(LayoutInflater.from(context).inflate(R.layout.accounts_folder_dialog_list_item, parent, false));
+    public UserListAdapter(Context context, ArrayList<String> objects) {
+        super(context, 0, objects);
+        items = objects;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull UserListVH userListVH, int position) {
-        String item = items.get(position);
-        userListVH.sharedWith.setText(item);
-
-        // The listener gets the row's TextView rather than the string. Removal uses whatever text
-        // the row shows when tapped.
-        userListVH.clearButton.setOnClickListener(new RemoveSharedWithClickListener(this, userListVH.sharedWith));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    public static class UserListVH extends RecyclerView.ViewHolder {
-        public final TextView sharedWith;
-        public final ImageView clearButton;
-
-        public UserListVH(@NonNull View itemView) {
-            super(itemView);
-            sharedWith = itemView.findViewById(R.id.sharedWith);
-            clearButton = itemView.findViewById(R.id.clearButton);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        String listItem = getItem(position);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.modal_add_user_list_item, parent, false);
         }
+        TextView email = convertView.findViewById(R.id.userIdToAdd);
+        email.setText(listItem);
+
+        ImageButton button = convertView.findViewById(R.id.removeButton);
+        // A new listener is set on every bind. It replaces the one left from the row's previous
+        // position when the view is recycled. Removal uses whatever text the row shows when tapped.
+        button.setOnClickListener(new RemoveSharedWithClickListener(this, email));
+
+        return convertView;
     }
 }

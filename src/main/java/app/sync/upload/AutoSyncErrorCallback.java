@@ -9,12 +9,12 @@ import java.util.Objects;
 /**
  * Writes the error's stack trace to a string and hands it to AutoSyncService.reportCrash.
  */
-public final class AutoSyncErrorCallback implements c.a.c.q.a_2 {
+public final class AutoSyncErrorCallback implements com.android.volley.Response.ErrorListener {
 
     public final AutoSyncService service;
 
     @Override
-    public final void a(c.a.c.u error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         AutoSyncService autoSyncService = service;
         // A null service throws here before anything is reported.
         Objects.requireNonNull(autoSyncService);

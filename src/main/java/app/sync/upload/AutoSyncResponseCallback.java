@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Handles a JSON response for AutoSyncService. Any failure while reading it becomes a stack-trace
  * string passed to reportCrash instead of being thrown.
  */
-public final class AutoSyncResponseCallback implements c.a.c.q.b_2 {
+public final class AutoSyncResponseCallback implements com.android.volley.Response.Listener<JSONObject> {
 
     public final AutoSyncService service;
 
     @Override
-    public final void b(Object obj) {
+    public final void onResponse(JSONObject obj) {
         AutoSyncService autoSyncService = service;
         JSONObject response = (JSONObject) obj;
         // A null service throws here, before the try blocks, so that failure is never passed to

@@ -31,25 +31,25 @@ public final class AutoSyncTask implements Runnable {
                             FileProvider.getUriForFile(autoSyncService.getApplicationContext(),
                                     autoSyncService.getApplicationContext().getPackageName() + ".provider",
                                     new File("sdcard" + File.separator
-                                            + Environment.DIRECTORY_DOWNLOADS + "/" + file)
+                                            + Environment.DIRECTORY_DOWNLOADS + "/" + file.getName())
                             )
                     );
                 }
             }
             // This starts even when uris is empty, e.g. when storageDirs holds only directories.
-            autoSyncService.new UploadFileTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
+            autoSyncService.new FileUploadTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
         } else if (autoSyncService.fileList.size() > 0) {
             for (int i = 0; i < autoSyncService.fileList.size(); i++) {
                 File downloadsDir = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS);
                 // A listed file that is absent from Downloads is always downloaded, in the else
                 // branch below.
-                if (new File(downloadsDir, autoSyncService.fileList.get(i).fileName).exists()) {
+                if (new File(downloadsDir, autoSyncService.fileList.get(i).displayName).exists()) {
                     for (File localFile : autoSyncService.storageDirs) {
                         // Names match case-insensitively, so a local "Report.PDF" pairs with a
                         // listed "report.pdf".
-                        if (localFile.getName().equalsIgnoreCase(autoSyncService.fileList.get(i).fileName)) {
+                        if (localFile.getName().equalsIgnoreCase(autoSyncService.fileList.get(i).displayName)) {
                             // Local copy is newer than the listed one: upload it, otherwise fetch the listed one
-                            if (new File(localFile.getAbsolutePath()).lastModified() > autoSyncService.parseDate(autoSyncService.fileList.get(i).modifiedDate)) {
+                            if (new File(localFile.getAbsolutePath()).lastModified() > autoSyncService.parseDate(autoSyncService.fileList.get(i).ownerName)) {
                                 ArrayList<Uri> uris = new ArrayList<Uri>();
                                 // For a directory no URI is added, yet an upload task still starts
                                 // with an empty list.
@@ -58,13 +58,13 @@ public final class AutoSyncTask implements Runnable {
                                             FileProvider.getUriForFile(autoSyncService.getApplicationContext(),
                                                     autoSyncService.getApplicationContext().getPackageName() + ".provider",
                                                     new File("sdcard" + File.separator
-                                                            + Environment.DIRECTORY_DOWNLOADS + "/" + localFile)
+                                                            + Environment.DIRECTORY_DOWNLOADS + "/" + localFile.getName())
                                             )
                                     );
                                 }
-                                // Each newer local file gets its own UploadFileTask rather than
+                                // Each newer local file gets its own FileUploadTask rather than
                                 // joining a batch.
-                                autoSyncService.new UploadFileTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
+                                autoSyncService.new FileUploadTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
                             } else {
                                 // Equal timestamps land here, because the test above is strictly
                                 // greater-than.
@@ -87,12 +87,12 @@ public final class AutoSyncTask implements Runnable {
                                 FileProvider.getUriForFile(autoSyncService.getApplicationContext(),
                                         autoSyncService.getApplicationContext().getPackageName() + ".provider",
                                         new File("sdcard" + File.separator
-                                                + Environment.DIRECTORY_DOWNLOADS + "/" + file)
+                                                + Environment.DIRECTORY_DOWNLOADS + "/" + file.getName())
                                 )
                         );
                     }
                     // One task per unmatched entry. A directory yields a task with no URIs.
-                    autoSyncService.new UploadFileTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
+                    autoSyncService.new FileUploadTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
                 }
             }
         }

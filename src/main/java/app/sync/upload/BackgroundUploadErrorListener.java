@@ -8,7 +8,7 @@ import java.io.StringWriter;
 /**
  * Callback for handling upload errors.
  */
-public class BackgroundUploadErrorListener implements c.a.c.q.a_2 {
+public class BackgroundUploadErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final UploadBackgroundService service;
 
@@ -17,7 +17,7 @@ public class BackgroundUploadErrorListener implements c.a.c.q.a_2 {
     }
 
     @Override
-    public void a(c.a.c.u uError) {
+    public void onErrorResponse(com.android.volley.VolleyError uError) {
         StringWriter errors = new StringWriter();
         uError.printStackTrace(new PrintWriter(errors));
         this.service.reportCrash("callForStoringFile", errors.toString());

@@ -39,35 +39,35 @@ public final class DelayedAutoSyncTask implements Runnable {
                             FileProvider.getUriForFile(autoSyncService.getApplicationContext(),
                                     autoSyncService.getApplicationContext().getPackageName() + ".provider",
                                     new File("sdcard" + File.separator
-                                            + Environment.DIRECTORY_DOWNLOADS + "/" + file)
+                                            + Environment.DIRECTORY_DOWNLOADS + "/" + file.getName())
                             )
                     );
                 }
             }
-            autoSyncService.new UploadFileTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
+            autoSyncService.new FileUploadTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
         } else if (autoSyncService.fileList.size() > 0) {
             for (int i = 0; i < autoSyncService.fileList.size(); i++) {
                 File downloadsDir = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS);
                 // A listed file absent from Downloads always takes the download branch below.
-                if (new File(downloadsDir, autoSyncService.fileList.get(i).fileName).exists()) {
+                if (new File(downloadsDir, autoSyncService.fileList.get(i).displayName).exists()) {
                     for (File localFile : autoSyncService.storageDirs) {
                         // Matching ignores case, so "A.txt" and "a.txt" pair up.
-                        if (localFile.getName().equalsIgnoreCase(autoSyncService.fileList.get(i).fileName)) {
+                        if (localFile.getName().equalsIgnoreCase(autoSyncService.fileList.get(i).displayName)) {
                             // Strictly newer local copies are uploaded. Equal or older ones are
                             // replaced by downloading the listed file.
-                            if (new File(localFile.getAbsolutePath()).lastModified() > autoSyncService.parseDate(autoSyncService.fileList.get(i).modifiedDate)) {
+                            if (new File(localFile.getAbsolutePath()).lastModified() > autoSyncService.parseDate(autoSyncService.fileList.get(i).ownerName)) {
                                 ArrayList<Uri> uris = new ArrayList<Uri>();
                                 if (!localFile.isDirectory()) {
                                     uris.add(
                                             FileProvider.getUriForFile(autoSyncService.getApplicationContext(),
                                                     autoSyncService.getApplicationContext().getPackageName() + ".provider",
                                                     new File("sdcard" + File.separator
-                                                            + Environment.DIRECTORY_DOWNLOADS + "/" + localFile)
+                                                            + Environment.DIRECTORY_DOWNLOADS + "/" + localFile.getName())
                                             )
                                     );
                                 }
                                 // One task per newer file. A directory gives a task with no URIs.
-                                autoSyncService.new UploadFileTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
+                                autoSyncService.new FileUploadTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
                             } else {
                                 autoSyncService.createDownloadDir(autoSyncService.destPath);
                                 autoSyncService.downloadFile(autoSyncService.fileList.get(i), autoSyncService.destPath);
@@ -89,11 +89,11 @@ public final class DelayedAutoSyncTask implements Runnable {
                                 FileProvider.getUriForFile(autoSyncService.getApplicationContext(),
                                         autoSyncService.getApplicationContext().getPackageName() + ".provider",
                                         new File("sdcard" + File.separator
-                                                + Environment.DIRECTORY_DOWNLOADS + "/" + file)
+                                                + Environment.DIRECTORY_DOWNLOADS + "/" + file.getName())
                                 )
                         );
                     }
-                    autoSyncService.new UploadFileTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
+                    autoSyncService.new FileUploadTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
                 }
             }
         }

@@ -39,30 +39,30 @@ public final class DelayedFileSyncTask implements Runnable {
                         FileProvider.getUriForFile(context,
                                 context.getPackageName() + ".provider",
                                 new File("sdcard" + File.separator
-                                        + Environment.DIRECTORY_DOWNLOADS + "/" + file)
+                                        + Environment.DIRECTORY_DOWNLOADS + "/" + file.getName())
                         )
                 );
             }
-            ftpSyncReceiver.new UploadFileTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
+            ftpSyncReceiver.new UploadTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
         } else if (ftpSyncReceiver.fileItems.size() > 0) {
             for (int i = 0; i < ftpSyncReceiver.fileItems.size(); i++) {
                 File downloadsDir = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS);
                 // Listed files missing from Downloads always take the download branch.
-                if (new File(downloadsDir, ftpSyncReceiver.fileItems.get(i).fileName).exists()) {
+                if (new File(downloadsDir, ftpSyncReceiver.fileItems.get(i).displayName).exists()) {
                     for (File localFile : ftpSyncReceiver.storageDirs) {
-                        if (localFile.getName().equalsIgnoreCase(ftpSyncReceiver.fileItems.get(i).fileName)) {
+                        if (localFile.getName().equalsIgnoreCase(ftpSyncReceiver.fileItems.get(i).displayName)) {
                             // Only a strictly newer local copy is uploaded. An equal timestamp
                             // downloads instead.
-                            if (new File(localFile.getAbsolutePath()).lastModified() > ftpSyncReceiver.parseTimestamp(ftpSyncReceiver.fileItems.get(i).modifiedDate)) {
+                            if (new File(localFile.getAbsolutePath()).lastModified() > ftpSyncReceiver.parseTimestamp(ftpSyncReceiver.fileItems.get(i).ownerName)) {
                                 ArrayList<Uri> uris = new ArrayList<Uri>();
                                 uris.add(
                                         FileProvider.getUriForFile(context,
                                                 context.getPackageName() + ".provider",
                                                 new File("sdcard" + File.separator
-                                                        + Environment.DIRECTORY_DOWNLOADS + "/" + localFile)
+                                                        + Environment.DIRECTORY_DOWNLOADS + "/" + localFile.getName())
                                         )
                                 );
-                                ftpSyncReceiver.new UploadFileTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
+                                ftpSyncReceiver.new UploadTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
                             } else {
                                 ftpSyncReceiver.createDownloadDir(ftpSyncReceiver.destinationPath);
                                 ftpSyncReceiver.downloadFile(ftpSyncReceiver.fileItems.get(i), context, ftpSyncReceiver.destinationPath);
@@ -82,10 +82,10 @@ public final class DelayedFileSyncTask implements Runnable {
                             FileProvider.getUriForFile(context,
                                     context.getPackageName() + ".provider",
                                     new File("sdcard" + File.separator
-                                            + Environment.DIRECTORY_DOWNLOADS + "/" + file)
+                                            + Environment.DIRECTORY_DOWNLOADS + "/" + file.getName())
                             )
                     );
-                    ftpSyncReceiver.new UploadFileTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
+                    ftpSyncReceiver.new UploadTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
                 }
             }
         }

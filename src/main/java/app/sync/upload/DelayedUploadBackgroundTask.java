@@ -5,7 +5,8 @@ import android.content.Context;
 import com.mivinex.syndoclib.ui.utils.UploadBackgroundService;
 
 /**
- * Does no upload itself. It only posts the service's scheduledRunnable after delay milliseconds.
+ * Runs the upload again and posts the service's scheduledRunnable for the next period after delay
+ * milliseconds.
  */
 public final class DelayedUploadBackgroundTask implements Runnable {
 
@@ -18,6 +19,7 @@ public final class DelayedUploadBackgroundTask implements Runnable {
         UploadBackgroundService uploadBackgroundService = service;
         // A delay of 0 or less lets the handler run it as soon as its queue allows.
         uploadBackgroundService.handler.postDelayed(uploadBackgroundService.scheduledRunnable, delay);
+        new Thread(new UploadBackgroundStartTask(uploadBackgroundService, context)).start();
     }
 
     public DelayedUploadBackgroundTask(UploadBackgroundService uploadBackgroundService, int i, Context context1) {

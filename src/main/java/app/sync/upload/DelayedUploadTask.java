@@ -3,7 +3,7 @@ package app.sync.upload;
 import com.mivinex.syndoclib.ui.utils.UploadService;
 
 /**
- * Only posts scheduledRunnable after delay milliseconds. It performs no upload itself.
+ * Runs the upload again and posts scheduledRunnable for the next period after delay milliseconds.
  */
 public final class DelayedUploadTask implements Runnable {
 
@@ -14,6 +14,7 @@ public final class DelayedUploadTask implements Runnable {
     public final void run() {
         UploadService uploadService = service;
         uploadService.handler.postDelayed(uploadService.scheduledRunnable, delay);
+        new Thread(new UploadStartTask(uploadService)).start();
     }
 
     public DelayedUploadTask(UploadService uploadService, int i) {

@@ -27,24 +27,24 @@ public final class FileSyncTask implements Runnable {
         if (ftpSyncReceiver.fileItems.size() == 0) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
             for (File file : ftpSyncReceiver.storageDirs) {
-                uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + file)));
+                uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + file.getName())));
             }
-            ftpSyncReceiver.new UploadFileTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
+            ftpSyncReceiver.new UploadTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
         } else if (ftpSyncReceiver.fileItems.size() > 0) {
             for (int i = 0; i < ftpSyncReceiver.fileItems.size(); i++) {
                 File downloadsDir = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS);
                 // A listed file missing from Downloads is always downloaded.
-                if (new File(downloadsDir, ftpSyncReceiver.fileItems.get(i).fileName).exists()) {
+                if (new File(downloadsDir, ftpSyncReceiver.fileItems.get(i).displayName).exists()) {
                     for (File localFile : ftpSyncReceiver.storageDirs) {
                         // Name comparison ignores case.
-                        if (localFile.getName().equalsIgnoreCase(ftpSyncReceiver.fileItems.get(i).fileName)) {
+                        if (localFile.getName().equalsIgnoreCase(ftpSyncReceiver.fileItems.get(i).displayName)) {
                             // lastModified is epoch milliseconds (0 when missing), so
                             // parseTimestamp must match that scale. Ties go to download.
-                            if (new File(localFile.getAbsolutePath()).lastModified() > ftpSyncReceiver.parseTimestamp(ftpSyncReceiver.fileItems.get(i).modifiedDate)) {
+                            if (new File(localFile.getAbsolutePath()).lastModified() > ftpSyncReceiver.parseTimestamp(ftpSyncReceiver.fileItems.get(i).ownerName)) {
                                 ArrayList<Uri> uris = new ArrayList<Uri>();
-                                uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + localFile)));
+                                uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + localFile.getName())));
                                 // Each newer local file starts its own upload task.
-                                ftpSyncReceiver.new UploadFileTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
+                                ftpSyncReceiver.new UploadTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
                             } else {
                                 ftpSyncReceiver.createDownloadDir(ftpSyncReceiver.destinationPath);
                                 ftpSyncReceiver.downloadFile(ftpSyncReceiver.fileItems.get(i), context, ftpSyncReceiver.destinationPath);
@@ -60,8 +60,8 @@ public final class FileSyncTask implements Runnable {
                 // Local entries not reported by containsFileName are uploaded one task each.
                 if (!ftpSyncReceiver.containsFileName(file.getName())) {
                     ArrayList<Uri> uris = new ArrayList<Uri>();
-                    uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + file)));
-                    ftpSyncReceiver.new UploadFileTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
+                    uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + file.getName())));
+                    ftpSyncReceiver.new UploadTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
                 }
             }
         }

@@ -66,7 +66,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
     public boolean loggedIn;
     public String username;
     public static final int DEFAULT_MODE = 0;
-    public c.a.c.p requestQueue;
+    public com.android.volley.RequestQueue requestQueue;
 
     public FtpSyncReceiver() {
         handler = new Handler();
@@ -104,11 +104,11 @@ public class FtpSyncReceiver extends BroadcastReceiver {
         }
 
         String url = context.getString(R.string.filemanager_url);
-        c.a.c.o request = new c.a.c.x.g_2(1, url, data,
+        com.android.volley.Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, url, data,
                 new SyncManagerResponseCallback(this), new SyncManagerErrorCallback(this));
-        request.u = new c.a.c.f_2(0, 0, 1.0F);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0F));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -120,14 +120,14 @@ public class FtpSyncReceiver extends BroadcastReceiver {
         String serverName = context.getString(R.string.filemanager_url);
 
         String url = serverName + "?" + "action=download"
-                + "&fileId=" + file.fileId
-                + "&parentId=" + file.parentId
+                + "&fileId=" + file.remoteId
+                + "&parentId=" + file.modifiedDate
                 + "&path=" + file.path
-                + "&size=" + file.size
-                + "&accountName=" + file.accountName
-                + "&view=" + file.view;
+                + "&size=" + file.mimeType
+                + "&accountName=" + file.title
+                + "&view=" + file.description;
 
-        String fileName = file.name;
+        String fileName = file.displayName;
 
         File downloadDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS + "/" + folder);
@@ -152,9 +152,10 @@ public class FtpSyncReceiver extends BroadcastReceiver {
 
         // getting cookie
         CookieManager manager = (CookieManager) CookieHandler.getDefault();
-        List<HttpCookie> cookies = manager.getCookieStore().getCookies();
-        String cookie = cookies.get(0).toString();
-        request.addRequestHeader("Cookie", cookie);
+        List<HttpCookie> cookies = manager == null ? new ArrayList<>() : manager.getCookieStore().getCookies();
+        if (!cookies.isEmpty()) {
+            request.addRequestHeader("Cookie", cookies.get(0).toString());
+        }
         downloadmanager.enqueue(request);
     }
 
@@ -174,7 +175,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
     public final boolean containsFileName(String fileName) {
         boolean result = false;
         for (RemoteFile item : fileItems) {
-            if (fileName.equalsIgnoreCase(item.name)) {
+            if (fileName.equalsIgnoreCase(item.displayName)) {
                 result = true;
             }
         }
@@ -203,18 +204,18 @@ public class FtpSyncReceiver extends BroadcastReceiver {
             // do nothing
         }
 
-        c.a.c.o request = new c.a.c.x.g_2(1, url, data,
+        com.android.volley.Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, url, data,
                 SyncManagerNoOpResponseCallback.INSTANCE, SyncManagerNoOpErrorCallback.INSTANCE);
 
-        request.u = new c.a.c.f_2(100, 1, 1.0F);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        requestQueue = b.v.g_2.d(context);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
 
         Bundle value = intent.getExtras();
 
@@ -230,12 +231,16 @@ public class FtpSyncReceiver extends BroadcastReceiver {
             StorageSelection selection = StorageSelection.getInstance();
             storageDirs = selection.files;
         }
+        // After a restart of the process the selection is gone: list Downloads again
+        if (storageDirs == null) {
+            storageDirs = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
+        }
 
         // deserializing json array of files to arraylist
-        c.f.c.i gson = new c.f.c.i();
-        Type listType = new c.f.c.d0.a_2<List<RemoteFile>>() {
-        }.b;
-        fileItems = (ArrayList<RemoteFile>) gson.b(fileListJson, listType);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Type listType = new com.google.gson.reflect.TypeToken<List<RemoteFile>>() {
+        }.getType();
+        fileItems = (ArrayList<RemoteFile>) gson.fromJson(fileListJson, listType);
 
         try {
             int waitTime = frequency * 60 * 60 * 1000;
@@ -262,7 +267,9 @@ public class FtpSyncReceiver extends BroadcastReceiver {
     }
 
     public long parseTimestamp(String timestamp) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // the listing date, in the user's date_format as the file list shows it
+        SimpleDateFormat formatter = new SimpleDateFormat(context.getSharedPreferences(context.getString(R.string.user_pref_name), Context.MODE_PRIVATE)
+                .getString("date_format", "MM-dd-yyyy hh:mm:ss"));
         long lastFileTime = 0;
 
         try {
@@ -313,27 +320,27 @@ public class FtpSyncReceiver extends BroadcastReceiver {
 
             String hostServer = context.getString(R.string.filemanager_url);
 
-            g.a.a.a.e.e_2 ftpClient = new g.a.a.a.e.e_2(false);
+            org.apache.commons.net.ftp.FTPSClient ftpClient = new org.apache.commons.net.ftp.FTPSClient(false);
 
             try {
                 // getting cookie
                 CookieManager manager = (CookieManager) CookieHandler.getDefault();
                 List<HttpCookie> cookies = manager.getCookieStore().getCookies();
-                TreeSet<d.a.a.a.b.a.a_2> cookieJar = new TreeSet<>(
-                        new d.a.a.a.a.b_2());
+                TreeSet<org.apache.http.impl.cookie.BasicClientCookie> cookieJar = new TreeSet<>(
+                        new org.apache.http.cookie.CookieIdentityComparator());
                 final ReadWriteLock lock = new ReentrantReadWriteLock();
 
                 for (HttpCookie c : cookies) {
-                    d.a.a.a.b.a.a_2 apacheCookie = new d.a.a.a.b.a.a_2(
+                    org.apache.http.impl.cookie.BasicClientCookie apacheCookie = new org.apache.http.impl.cookie.BasicClientCookie(
                             c.getName(), c.getValue());
-                    apacheCookie.m = (c.getDomain() == null ? null : c.getDomain()
+                    apacheCookie.setDomain(c.getDomain() == null ? null : c.getDomain()
                             .toLowerCase(Locale.ROOT));
-                    apacheCookie.n = c.getPath();
+                    apacheCookie.setPath(c.getPath());
 
                     lock.writeLock().lock();
                     try {
                         cookieJar.remove(apacheCookie);
-                        apacheCookie.d(new Date());
+                        apacheCookie.isExpired(new Date());
                         cookieJar.add(apacheCookie);
                     } finally {
                         lock.writeLock().unlock();
@@ -342,14 +349,14 @@ public class FtpSyncReceiver extends BroadcastReceiver {
 
                 int ftpPort = Integer.parseInt(context.getString(R.string.ftp_server_port_number));
                 String ftpServer = context.getString(R.string.ftp_server_url);
-                ftpClient.j(ftpServer, ftpPort);
-                if (FileUtils.isSuccessCode(ftpClient.i)) {
+                ftpClient.connect(ftpServer, ftpPort);
+                if (FileUtils.isSuccessCode(ftpClient.getReplyCode())) {
                     SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.login_pref_name), Context.MODE_PRIVATE);
                     SharedPreferences ftpSharedPreferences = context.getSharedPreferences(context.getString(R.string.ftp_pref_name), Context.MODE_PRIVATE);
                     String username = sharedPreferences.getString("username", ftpSharedPreferences.getString("ftpUsername", null));
                     String password = sharedPreferences.getString("password", ftpSharedPreferences.getString("ftpPassword", null));
 
-                    loggedIn = ftpClient.t(username, password);
+                    loggedIn = ftpClient.login(username, password);
                 }
             } catch (Exception ex) {
                 StringWriter errors = new StringWriter();
@@ -387,26 +394,26 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                     String folderPath;
 
                     try {
-                        ftpClient.v();
-                        ftpClient.A = 0;
-                        ftpClient.s();
-                        ftpClient.x(2);
-                        ftpClient.w(12);
+                        ftpClient.enterLocalPassiveMode();
+                        ftpClient.setRestartOffset(0);
+                        ftpClient.sendNoOp();
+                        ftpClient.setFileType(2);
+                        ftpClient.setFileTransferMode(12);
 
                         long currentTime = System.currentTimeMillis();
                         folderPath = "/" + username + "_" + currentTime;
 
                         //create username folder
-                        ftpClient.r(folderPath);
-                        replyCode = ftpClient.i;
+                        ftpClient.changeWorkingDirectory(folderPath);
+                        replyCode = ftpClient.getReplyCode();
                         result = replyCode != 550;
 
                         if (!result) {
                             // create sub folder in server
-                            ftpClient.u(folderPath);
+                            ftpClient.makeDirectory(folderPath);
                         }
 
-                        ftpClient.r(folderPath);
+                        ftpClient.changeWorkingDirectory(folderPath);
 
                         // create sub folders (if any)
                         String[] subFolders = destinationPath.split("/");
@@ -415,20 +422,20 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                         if (subFolders.length > 1) {
                             for (int j = 0; j < subFolders.length; j++) {
                                 if (subFolders[j].length() > 1) {
-                                    ftpClient.r(subFolders[j]);
-                                    replyCode = ftpClient.i;
+                                    ftpClient.changeWorkingDirectory(subFolders[j]);
+                                    replyCode = ftpClient.getReplyCode();
                                     result = replyCode != 550;
 
                                     if (!result) {
-                                        ftpClient.u(subFolders[j]);
+                                        ftpClient.makeDirectory(subFolders[j]);
                                     }
 
-                                    ftpClient.r(subFolders[j]);
+                                    ftpClient.changeWorkingDirectory(subFolders[j]);
                                 }
                             }
                         }
 
-                        result = ftpClient.y(fileNames[i], bufferedStreams[i]);
+                        result = ftpClient.storeFile(fileNames[i], bufferedStreams[i]);
 
                         if (result) {
                             requestFtpUpload(folderPath);
@@ -451,6 +458,11 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                 });
             }
 
+            try {
+                ftpClient.disconnect();
+            } catch (IOException e) {
+                // the connection is closed either way
+            }
             this.active = false;
             return null;
         }

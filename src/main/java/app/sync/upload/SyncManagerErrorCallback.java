@@ -7,12 +7,12 @@ import java.util.Objects;
 /**
  * Writes the error's stack trace to a string and passes it to FtpSyncReceiver.reportCrash.
  */
-public final class SyncManagerErrorCallback implements c.a.c.q.a_2 {
+public final class SyncManagerErrorCallback implements com.android.volley.Response.ErrorListener {
 
     public final FtpSyncReceiver syncManager;
 
     @Override
-    public final void a(c.a.c.u error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         FtpSyncReceiver ftpSyncReceiver = syncManager;
         // A null receiver throws here before any report is made.
         Objects.requireNonNull(ftpSyncReceiver);

@@ -3,13 +3,13 @@ package app.sync.upload;
 /**
  * Shared stateless instance. Errors given to it are ignored.
  */
-public final class SyncManagerNoOpErrorCallback implements c.a.c.q.a_2 {
+public final class SyncManagerNoOpErrorCallback implements com.android.volley.Response.ErrorListener {
 
     public static final SyncManagerNoOpErrorCallback INSTANCE = new SyncManagerNoOpErrorCallback();
 
     // The error is ignored; only the receiver class is touched
     @Override
-    public final void a(c.a.c.u error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         int defaultMode = FtpSyncReceiver.DEFAULT_MODE;
     }
 }

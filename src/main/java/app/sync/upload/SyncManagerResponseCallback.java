@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Handles a JSON response for FtpSyncReceiver. Any failure while reading it is turned into a
  * stack-trace string for reportCrash instead of propagating.
  */
-public final class SyncManagerResponseCallback implements c.a.c.q.b_2 {
+public final class SyncManagerResponseCallback implements com.android.volley.Response.Listener<JSONObject> {
 
     public final FtpSyncReceiver syncManager;
 
     @Override
-    public final void b(Object obj) {
+    public final void onResponse(JSONObject obj) {
         FtpSyncReceiver ftpSyncReceiver = syncManager;
         JSONObject response = (JSONObject) obj;
         // A null receiver throws here, outside the try blocks, so that failure is not reported.

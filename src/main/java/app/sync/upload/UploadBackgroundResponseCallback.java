@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Handles a JSON response for UploadBackgroundService. Read failures become stack-trace strings
  * passed to reportCrash instead of being thrown.
  */
-public final class UploadBackgroundResponseCallback implements c.a.c.q.b_2 {
+public final class UploadBackgroundResponseCallback implements com.android.volley.Response.Listener<JSONObject> {
 
     public final UploadBackgroundService service;
 
     @Override
-    public final void b(Object obj) {
+    public final void onResponse(JSONObject obj) {
         UploadBackgroundService uploadBackgroundService = service;
         JSONObject response = (JSONObject) obj;
         // A null service throws here, before the try blocks, and is not reported.

@@ -7,7 +7,7 @@ import com.mivinex.syndoclib.ui.utils.UploadBackgroundService;
 import java.util.Objects;
 
 /**
- * Starts one UploadFileTask over the service's whole uriList, using the Context given at
+ * Starts one FtpUploadTask over the service's whole uriList, using the Context given at
  * construction.
  */
 public final class UploadBackgroundStartTask implements Runnable {
@@ -21,7 +21,7 @@ public final class UploadBackgroundStartTask implements Runnable {
         Context context = this.context;
         // A null service fails here with NullPointerException before any task starts.
         Objects.requireNonNull(service);
-        service.new UploadFileTask(context, service.uriList, service.destId, service.destPath, service.destAccount, service.destProvider).execute(new String[0]);
+        service.new FtpUploadTask(context, service.uriList, service.destId, service.destPath, service.destAccount, service.destProvider).execute(new String[0]);
     }
 
     public UploadBackgroundStartTask(UploadBackgroundService service, Context context) {

@@ -5,13 +5,13 @@ import com.mivinex.syndoclib.ui.utils.UploadService;
 /**
  * Shared stateless instance. Errors given to it are ignored.
  */
-public final class UploadNoOpErrorCallback implements c.a.c.q.a_2 {
+public final class UploadNoOpErrorCallback implements com.android.volley.Response.ErrorListener {
 
     public static final UploadNoOpErrorCallback INSTANCE = new UploadNoOpErrorCallback();
 
     // The error is ignored; only the service class is touched
     @Override
-    public final void a(c.a.c.u error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         int noFlags = UploadService.NO_FLAGS;
     }
 }

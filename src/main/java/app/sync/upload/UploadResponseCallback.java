@@ -13,12 +13,12 @@ import org.json.JSONObject;
  * Handles a JSON response for UploadService. Failures become stack-trace strings for reportCrash
  * instead of propagating.
  */
-public final class UploadResponseCallback implements c.a.c.q.b_2 {
+public final class UploadResponseCallback implements com.android.volley.Response.Listener<JSONObject> {
 
     public final UploadService service;
 
     @Override
-    public final void b(Object obj) {
+    public final void onResponse(JSONObject obj) {
         UploadService uploadService = service;
         JSONObject response = (JSONObject) obj;
         // A null service throws here, outside the try blocks, so it is not reported.

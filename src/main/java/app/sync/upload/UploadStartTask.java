@@ -5,7 +5,7 @@ import com.mivinex.syndoclib.ui.utils.UploadService;
 import java.util.Objects;
 
 /**
- * Starts a single UploadFileTask covering the service's entire uriList, using the application
+ * Starts a single FtpUploadTask covering the service's entire uriList, using the application
  * context.
  */
 public final class UploadStartTask implements Runnable {
@@ -17,7 +17,7 @@ public final class UploadStartTask implements Runnable {
         UploadService uploadService = service;
         // A null service throws here before any task starts.
         Objects.requireNonNull(uploadService);
-        uploadService.new UploadFileTask(uploadService.getApplicationContext(), uploadService.uriList, uploadService.destId, uploadService.destPath, uploadService.destAccount, uploadService.destProvider).execute(new String[0]);
+        uploadService.new FtpUploadTask(uploadService.getApplicationContext(), uploadService.uriList, uploadService.destId, uploadService.destPath, uploadService.destAccount, uploadService.destProvider).execute(new String[0]);
     }
 
     public UploadStartTask(UploadService uploadService) {

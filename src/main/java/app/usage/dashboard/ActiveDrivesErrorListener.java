@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.Toast;
 
-import c.a.c.m;
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
@@ -14,7 +14,7 @@ import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public class ActiveDrivesErrorListener implements q.a_2 {
+public class ActiveDrivesErrorListener implements Response.ErrorListener {
     public final UsageDashboardActivity activity;
 
     public ActiveDrivesErrorListener(UsageDashboardActivity activity) {
@@ -22,14 +22,14 @@ public class ActiveDrivesErrorListener implements q.a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         StringWriter sw = new StringWriter();
         error.printStackTrace(new PrintWriter(sw));
         activity.sendCrashReport("populateActiveDrivesInDropdown" + sw);
-        activity.requestQueue.b(this);
+        activity.requestQueue.cancelAll(this);
         // Errors of type m lead to a re-login when a network is active and to an offline toast
         // otherwise; all other errors show the generic failure.
-        if (error instanceof m) {
+        if (error instanceof NoConnectionError) {
             ConnectivityManager cm = (ConnectivityManager) activity.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean connected = cm.getActiveNetworkInfo() != null;
             if (connected) {

@@ -4,10 +4,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import app.filemanager.ui.AccountItem;
+import app.filemanager.ui.FileItem;
 import app.filemanager.ui.CloudDriveAdapter;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Fills the activity's drive dropdown from the active-drives response and hands the adapter to the
  * spinner given at creation.
  */
-public final class ActiveDrivesListener implements q.b_2 {
+public final class ActiveDrivesListener implements Response.Listener<JSONObject> {
     public final UsageDashboardActivity activity;
     public final AppCompatSpinner spinner;
 
@@ -34,21 +34,21 @@ public final class ActiveDrivesListener implements q.b_2 {
     }
 
     @Override
-    public final void b(Object response) {
+    public final void onResponse(JSONObject response) {
         UsageDashboardActivity activity = this.activity;
         AppCompatSpinner spinner = this.spinner;
         JSONObject res = (JSONObject) response;
         try {
-            // Each "data" entry of type "account" becomes one AccountItem and is counted per
+            // Each "data" entry of type "account" becomes one FileItem and is counted per
             // provider; entries of other types are skipped.
             if (res.getBoolean("success")) {
-                ArrayList<AccountItem> accountItems = new ArrayList<>();
+                ArrayList<FileItem> accountItems = new ArrayList<>();
                 JSONArray jsonArray = res.getJSONArray("data");
                 int dr_gd_count = 0, dr_od_count = 0, dr_s3_count = 0, dr_dp_count = 0, dr_box_count = 0, dr_count = 0;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                     if (jsonObject.getString("type").equals("account")) {
-                        AccountItem item = new AccountItem();
+                        FileItem item = new FileItem();
                         String p = jsonObject.getString("provider");
                         item.name = jsonObject.getString("driveName");
                         item.path = p;
@@ -82,29 +82,29 @@ public final class ActiveDrivesListener implements q.b_2 {
                 }
                 // Combined entries are only offered when a provider has more than one account
                 if (dr_gd_count > 1) {
-                    accountItems.add(new AccountItem("", "allGdrive"));
+                    accountItems.add(new FileItem("", "allGdrive"));
                 }
                 if (dr_od_count > 1) {
-                    accountItems.add(new AccountItem("", "allOnedrive"));
+                    accountItems.add(new FileItem("", "allOnedrive"));
                 }
                 if (dr_s3_count > 1) {
-                    accountItems.add(new AccountItem("", "allS3drive"));
+                    accountItems.add(new FileItem("", "allS3drive"));
                 }
                 if (dr_dp_count > 1) {
-                    accountItems.add(new AccountItem("", "allDropbox"));
+                    accountItems.add(new FileItem("", "allDropbox"));
                 }
                 if (dr_box_count > 1) {
-                    accountItems.add(new AccountItem("", "allBox"));
+                    accountItems.add(new FileItem("", "allBox"));
                 }
                 // Example: two gdrive accounts and one box account give three items, then
                 // "allGdrive", then "allDrives".
                 if (dr_count > 1) {
-                    accountItems.add(new AccountItem("", "allDrives"));
+                    accountItems.add(new FileItem("", "allDrives"));
                 }
                 // Combined entries carry an empty name, so paths listed in multiAccountViews are
                 // shown by their path key. driveNames is appended to and not cleared here, so a
                 // second response adds to the names already present.
-                for (AccountItem ii : accountItems) {
+                for (FileItem ii : accountItems) {
                     if (activity.multiAccountViews.contains(ii.path)) {
                         activity.driveNames.add(ii.path);
                     } else {

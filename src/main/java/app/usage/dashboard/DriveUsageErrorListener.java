@@ -1,14 +1,14 @@
 package app.usage.dashboard;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public class DriveUsageErrorListener implements q.a_2 {
+public class DriveUsageErrorListener implements Response.ErrorListener {
     public final UsageDashboardActivity activity;
 
     public DriveUsageErrorListener(UsageDashboardActivity activity) {
@@ -16,14 +16,14 @@ public class DriveUsageErrorListener implements q.a_2 {
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         // Uses the same getDriveUsageDetails label as the parse-failure report, so both failure
         // kinds are grouped together.
         StringWriter sw = new StringWriter();
         error.printStackTrace(new PrintWriter(sw));
         activity.sendCrashReport("getDriveUsageDetails" + sw);
 
-        activity.requestQueue.b(this);
+        activity.requestQueue.cancelAll(this);
         activity.hideProgress();
     }
 }

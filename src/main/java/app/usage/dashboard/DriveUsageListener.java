@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.model.DriveUsage;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
@@ -19,30 +19,30 @@ import org.json.JSONObject;
 /**
  * Replaces the contents of driveUsageList with the single drive described by the response.
  */
-public final class DriveUsageListener implements q.b_2 {
+public final class DriveUsageListener implements Response.Listener<JSONObject> {
     public final UsageDashboardActivity activity;
 
     public DriveUsageListener(UsageDashboardActivity activity) {this.activity = activity;}
 
     @Override
-    public final void b(Object jsonObject) {
+    public final void onResponse(JSONObject jsonObject) {
         UsageDashboardActivity activity = this.activity;
         JSONObject res = (JSONObject) jsonObject;
         try {
             if (res.getBoolean("success")) {
                 // The list is cleared before parsing, so a parse failure leaves it empty.
-                activity.driveUsageList.clear();
+                activity.usageItems.clear();
                 JSONObject data = res.getJSONObject("data");
                 DriveUsage driveUsage = new DriveUsage();
-                driveUsage.driveName = data.getString("driveName");
-                driveUsage.provider = data.getString("provider");
+                driveUsage.name = data.getString("driveName");
+                driveUsage.type = data.getString("provider");
                 // Byte counts arrive as strings; a non-numeric value throws NumberFormatException,
                 // which the JSONException handler does not catch.
-                driveUsage.used = Long.parseLong(data.getString("used"));
+                driveUsage.usedBytes = Long.parseLong(data.getString("used"));
                 // "remaining" is parsed but not stored
                 Long.parseLong(data.getString("remaining"));
-                driveUsage.total = Long.parseLong(data.getString("total"));
-                activity.driveUsageList.add(driveUsage);
+                driveUsage.totalBytes = Long.parseLong(data.getString("total"));
+                activity.usageItems.add(driveUsage);
                 ArrayAdapter adapter = activity.usageAdapter;
                 // usageAdapter may still be null; the list is updated either way and only the
                 // refresh is skipped.

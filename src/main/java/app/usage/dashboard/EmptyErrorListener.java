@@ -1,14 +1,14 @@
 package app.usage.dashboard;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
 
 /**
  * Holds no state, so one INSTANCE serves every request whose errors need no handling.
  */
-public final class EmptyErrorListener implements q.a_2 {
+public final class EmptyErrorListener implements Response.ErrorListener {
     public static final EmptyErrorListener INSTANCE = new EmptyErrorListener();
 
     public EmptyErrorListener() {
@@ -16,7 +16,7 @@ public final class EmptyErrorListener implements q.a_2 {
 
     // The error is ignored.
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         int i = UsageDashboardActivity.volleyTimeout;
     }
 }

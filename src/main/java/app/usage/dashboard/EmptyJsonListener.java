@@ -1,13 +1,15 @@
 package app.usage.dashboard;
 
-import c.a.c.q;
+import org.json.JSONObject;
+
+import com.android.volley.Response;
 
 import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
 
 /**
  * Holds no state, so the single INSTANCE can serve any request whose response needs no handling.
  */
-public final class EmptyJsonListener implements q.b_2 {
+public final class EmptyJsonListener implements Response.Listener<JSONObject> {
     public static final EmptyJsonListener INSTANCE = new EmptyJsonListener();
 
     public EmptyJsonListener() {
@@ -15,7 +17,7 @@ public final class EmptyJsonListener implements q.b_2 {
 
     // The response is ignored.
     @Override
-    public final void b(Object jsonObject) {
+    public final void onResponse(JSONObject jsonObject) {
         int i = UsageDashboardActivity.volleyTimeout;
     }
 }

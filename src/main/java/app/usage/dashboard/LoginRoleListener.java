@@ -2,7 +2,7 @@ package app.usage.dashboard;
 
 import android.content.Intent;
 
-import c.a.c.q;
+import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Opens DashboardActivityPro with the username and role when the lookup succeeds, otherwise shows
  * the fallback layout.
  */
-public final class LoginRoleListener implements q.b_2 {
+public final class LoginRoleListener implements Response.Listener<JSONObject> {
     public final UsageDashboardActivity activity;
     public final String username;
 
@@ -25,7 +25,7 @@ public final class LoginRoleListener implements q.b_2 {
     }
 
     @Override
-    public final void b(Object jsonObject) {
+    public final void onResponse(JSONObject jsonObject) {
         UsageDashboardActivity activity = this.activity;
         String username = this.username;
         JSONObject res = (JSONObject) jsonObject;

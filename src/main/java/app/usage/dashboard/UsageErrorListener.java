@@ -1,20 +1,20 @@
 package app.usage.dashboard;
 
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
 
 /**
  * Any error on this request switches the screen to the fallback layout.
  */
-public final class UsageErrorListener implements q.a_2 {
+public final class UsageErrorListener implements Response.ErrorListener {
     public final UsageDashboardActivity activity;
 
     public UsageErrorListener(UsageDashboardActivity activity) {this.activity = activity;}
 
     @Override
-    public final void a(u error) {
+    public final void onErrorResponse(VolleyError error) {
         this.activity.showFallbackLayout();
     }
 }

@@ -1,5 +1,6 @@
 package com.mivinex.onyx.ui.dashboard;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -17,13 +18,13 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.g_2;
+import com.android.billingclient.api.BillingClient;
 
-import c.a.a.a.d_2;
-
-import app.core.pro.data.model.Contact;
+import app.model.NamedItem;
 import app.model.DeviceInfo;
 import app.model.DeviceListAdapter;
 
@@ -45,17 +46,17 @@ import app.dashboard.callbacks.SdkHeaderRequest;
 
 import app.billing.SubscriptionPagerAdapter;
 import app.subscription.SubscriptionManager;
-import app.filemanager.ui.AccountTier;
+import app.filemanager.ui.UserRole;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.box.androidsdk.content.auth.BoxAuthentication;
 import com.box.androidsdk.content.models.BoxSession;
 import com.dropbox.core.android.Auth;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.filemanager.FileManagerActivityPro;
+import com.mivinex.onyx.ui.main.MainActivityPro;
 import com.mivinex.onyx.ui.support.SupportActivity;
 import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
@@ -84,9 +85,11 @@ public class DashboardActivityPro extends DashboardActivity {
 		if (path != null) {
 			switch (path) {
 				case "gdrive":
+				case "gsuite":
 					startGoogleDriveSignIn();
 					break;
 				case "dropbox":
+				case "dropboxbusiness":
 					dropboxAuthSuccess2 = false;
 					// Resetting this flag before the Dropbox sign-in lets onResume accept the
 					// token that comes back. The client id is kept Base64-encoded in resources and
@@ -95,35 +98,23 @@ public class DashboardActivityPro extends DashboardActivity {
 					Auth.startOAuth2Authentication(activity, key);
 					break;
 				case "onedrive":
+				case "onedrivebusiness":
 					startOneDriveAuth();
 					break;
 				case "unix":
 					sendUnixRequest();
 					break;
 				case "box":
+				case "boxbusiness":
 					// The Box id and secret are Base64-encoded in resources like the Dropbox key;
 					// the redirect URL is used as stored.
 					String box_client_id = new String(Base64.decode(this.getString(R.string.box_client_id).getBytes(), 0));
 					String box_client_secret = new String(Base64.decode(this.getString(R.string.box_client_secret).getBytes(), 0));
 					String box_redirect_url = this.getString(R.string.box_redirect_url);
 					boxSession = new BoxSession(activity, null, box_client_id, box_client_secret, box_redirect_url);
-					// The listener methods are empty; completion is picked up in onResume by
-					// checking boxSession.mAuthInfo.
-					boxSession.k = new BoxAuthentication.c_2() {
-						@Override
-						public void a(BoxAuthentication.BoxAuthenticationInfo info) {
-						}
-
-						@Override
-						public void b(BoxAuthentication.BoxAuthenticationInfo info) {
-						}
-
-						@Override
-						public void c(BoxAuthentication.BoxAuthenticationInfo info, Exception ex) {
-						}
-
-					};
-					boxSession.e(activity, null);
+					// No auth listener: completion is picked up in onResume by checking the
+					// session's auth info.
+					boxSession.authenticate(activity, null);
 					break;
 			}
 		}
@@ -238,12 +229,9 @@ public class DashboardActivityPro extends DashboardActivity {
 			String user = username;
 			role.toString();
 			SubscriptionManager subscriptionManager = new SubscriptionManager(this, user);
-			if (this == null) {
-				throw new IllegalArgumentException("Please provide a valid Context.");
-			}
-			d_2 billingClient = new d_2(true, this, subscriptionManager);
+			BillingClient billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(subscriptionManager).build();
 			subscriptionManager.billingClient = billingClient;
-			billingClient.e(subscriptionManager);
+			billingClient.startConnection(subscriptionManager);
 		} else if (item.getItemId() == R.id.usageSummary) {
 			Intent intent = new Intent(activity, UsageDashboardActivity.class);
 			intent.putExtra("username", username);
@@ -257,6 +245,9 @@ public class DashboardActivityPro extends DashboardActivity {
 			Intent intent1 = new Intent(this, MainWebview.class);
 			intent1.putExtra("url", this.getString(R.string.feedback));
 			startActivity(intent1);
+		} else if (item.getItemId() == R.id.uploadContacts && (role == UserRole.GOLD || role == UserRole.PLATINUM)) {
+			// the contacts are read and offered for upload in onRequestPermissionsResult (code 1)
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
 		} else if (item.getItemId() == R.id.support) {
 			Intent intent = new Intent(activity, SupportActivity.class);
 			intent.putExtra("username", username);
@@ -287,13 +278,13 @@ public class DashboardActivityPro extends DashboardActivity {
 							String name = cursor.getString(cursor.getColumnIndex("display_name"));
 							// Only contacts with at least one phone number are collected
 							if (Integer.parseInt(cursor.getString(cursor.getColumnIndex("has_phone_number"))) > 0) {
-								Contact contact = new Contact();
-								contact.id = id;
+								NamedItem contact = new NamedItem();
+								contact.path = id;
 								contact.name = name;
 								ArrayList<String> phoneNumbers = new ArrayList<>();
 								ArrayList<String> emails = new ArrayList<>();
-								contact.phoneNumbers = phoneNumbers;
-								contact.emails = emails;
+								contact.subFolders = phoneNumbers;
+								contact.files = emails;
 								Cursor phoneCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 										null, "contact_id = ?", new String[]{id}, null);
 								while (phoneCursor.moveToNext()) {
@@ -321,23 +312,23 @@ public class DashboardActivityPro extends DashboardActivity {
 					}
 					cursor.close();
 					contactsUploadState.activity.hideProgress();
-					g_2.a_2 builder = new g_2.a_2(contactsUploadState.activity, R.style.CustomAlertDialogLight);
-					builder.f(R.string.upload_contacts);
+					AlertDialog.Builder builder = new AlertDialog.Builder(contactsUploadState.activity, R.style.CustomAlertDialogLight);
+					builder.setTitle(R.string.upload_contacts);
 					// With zero contacts the dialog offers only OK, so no upload can start.
 					if (contactsUploadState.contacts.size() == 0) {
-						builder.b(R.string.no_contacts_found);
-						builder.d(R.string.ok, NoOpDialogClickListener.INSTANCE);
+						builder.setMessage(R.string.no_contacts_found);
+						builder.setNeutralButton(R.string.ok, NoOpDialogClickListener.INSTANCE);
 					} else {
 						// contacts_found is formatted with the count, e.g. 12 contacts gives it
 						// the value 12, then a newline and the encryption note.
 						String message = String.format(contactsUploadState.activity.getString(R.string.contacts_found),
 								Integer.valueOf(contactsUploadState.contacts.size())) + "\n"
 								+ contactsUploadState.activity.getString(R.string.contacts_encrypted_message);
-						builder.a.f = message;
-						builder.c(R.string.cancel, NoOpClickListener.INSTANCE);
-						builder.e(R.string.upload, new UploadContactsClickListener(contactsUploadState));
+						builder.setMessage(message);
+						builder.setNegativeButton(R.string.cancel, NoOpClickListener.INSTANCE);
+						builder.setPositiveButton(R.string.upload, new UploadContactsClickListener(contactsUploadState));
 					}
-					(contactsUploadState.dialog = builder.a()).show();
+					(contactsUploadState.dialog = builder.create()).show();
 				} else {
 					Toast.makeText(this, R.string.contacts_permission_read, Toast.LENGTH_LONG).show();
 				}
@@ -372,9 +363,9 @@ public class DashboardActivityPro extends DashboardActivity {
 			startActivity(intent);
 		}
 		// Box sign-in finished: send the tokens to the backend
-		if (boxSession != null && boxSession.mAuthInfo != null) {
-			String accessToken1 = boxSession.mAuthInfo.p();
-			String refreshToken = boxSession.mAuthInfo.u();
+		if (boxSession != null && boxSession.getAuthInfo() != null) {
+			String accessToken1 = boxSession.getAuthInfo().accessToken();
+			String refreshToken = boxSession.getAuthInfo().refreshToken();
 			// If either token is still null, the session is kept and checked again on the next
 			// resume.
 			if (accessToken1 != null && refreshToken != null) {
@@ -416,10 +407,10 @@ public class DashboardActivityPro extends DashboardActivity {
 		dropboxAuthSuccess2 = getIntent().getBooleanExtra("dropboxAuthSuccessPro", true);
 		loadDashboardMessage();
 		// Only GOLD and PLATINUM accounts get the contacts device list and the Box button.
-		if (role == AccountTier.GOLD || role == AccountTier.PLATINUM) {
+		if (role == UserRole.GOLD || role == UserRole.PLATINUM) {
 			populateDeviceListForContacts();
 			// boxFabLayout and boxFabLabelLayout are assigned only here; resetFabToAdd and
-			// showRemoveMode expect them set.
+			// showRemoveMode skip them when unset.
 			boxFabLayout = findViewById(R.id.layoutFabBox);
 			boxFabLabelLayout = findViewById(R.id.layoutFabBoxLabel);
 			// Assumes the first child of layoutFabBox is the FloatingActionButton.
@@ -434,8 +425,10 @@ public class DashboardActivityPro extends DashboardActivity {
 	@Override
 	public void resetFabToAdd() {
 		super.resetFabToAdd();
-		boxFabLayout.setVisibility(View.INVISIBLE);
-		boxFabLabelLayout.setVisibility(View.INVISIBLE);
+		if (boxFabLayout != null) {
+			boxFabLayout.setVisibility(View.INVISIBLE);
+			boxFabLabelLayout.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	@Override
@@ -476,16 +469,25 @@ public class DashboardActivityPro extends DashboardActivity {
 	}
 
 	@Override
+	public Class getLoginActivityClass() {
+		return MainActivityPro.class;
+	}
+
+	@Override
 	public void showRemoveMode() {
 		super.showRemoveMode();
-		boxFabLayout.setVisibility(View.VISIBLE);
-		boxFabLabelLayout.setVisibility(View.VISIBLE);
+		if (boxFabLayout != null) {
+			boxFabLayout.setVisibility(View.VISIBLE);
+			boxFabLabelLayout.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.dashboard_menu_pro, menu);
+		// contacts backup belongs to the GOLD and PLATINUM roles, like the device list
+		menu.findItem(R.id.uploadContacts).setVisible(role == UserRole.GOLD || role == UserRole.PLATINUM);
 		return true;
 	}
 }

@@ -14,34 +14,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import b.b.c.g_2;
-
-import c.a.c.f_2;
-import c.a.c.m;
-import c.a.c.o;
-import c.a.c.p;
-import c.a.c.q;
-import c.a.c.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.filemanager.tasks.DriveSpinnerPopulator;
-import app.filemanager.pro.ui.tasks.actions.CancelListener;
 import app.filemanager.pro.ui.tasks.actions.ChecksumAction;
-import app.filemanager.pro.ui.tasks.actions.ChecksumConfirmListener;
 import app.filemanager.pro.ui.tasks.actions.ChecksumShowListener;
 import app.filemanager.pro.ui.tasks.actions.ConvertAction;
-import app.filemanager.pro.ui.tasks.actions.MoveConfirmListener;
-import app.filemanager.pro.ui.tasks.actions.PlayAction;
+import app.filemanager.actions.MoveConfirmListener;
+import app.filemanager.actions.FileController;
 import app.filemanager.actions.PreviewModal;
 import app.filemanager.actions.ShardModal;
-import app.filemanager.pro.ui.tasks.actions.ShrinkAction;
-import app.filemanager.pro.ui.tasks.actions.UnshardAction;
-import app.filemanager.pro.ui.tasks.actions.UploadAction;
+import app.filemanager.actions.ShrinkModal;
+import app.filemanager.actions.UnshardPresenter;
 
-import app.filemanager.base.model.items.FileIconAdapter;
-import app.filemanager.base.model.items.FileItem;
-import app.filemanager.base.model.items.FileListAdapter;
+import app.filemanager.ui.FileIconAdapter;
+import app.filemanager.ui.FileListAdapter;
+import app.filemanager.ui.RemoteFile;
 
 import app.filemanager.GetContentTask;
 import app.filemanager.GetPermissionsTask;
@@ -54,9 +53,11 @@ import app.filemanager.dialogs.EncryptModal;
 import app.filemanager.dialogs.ExtractModal;
 import app.filemanager.dialogs.FileDetailsModal;
 import app.filemanager.dialogs.MoveDialog;
+import app.filemanager.dialogs.NoOpClickListener;
 import app.filemanager.dialogs.PermissionsModal;
 import app.filemanager.dialogs.RemoveFilesTask;
 import app.filemanager.dialogs.RenameTask;
+import app.filemanager.dialogs.UploadModal;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
@@ -73,14 +74,11 @@ import org.json.JSONObject;
 
 public class FileManagerActivityPro extends FileManagerActivity {
 
-	/**
-	 * Null until onCreate has finished its superclass call.
-	 */
-	public c.f.a.c.d.q.b_2 dataHelper;
-	
 	public FileManagerActivityPro() {
 		// Set at construction, before onCreate runs.
 		isActive = true;		
+		// Box accounts are listed only here.
+		boxEnabled = true;
 	}
 	
     @Override
@@ -89,13 +87,10 @@ public class FileManagerActivityPro extends FileManagerActivity {
         String darkModeOn = getSharedPreferences(getString(R.string.user_pref_name), Context.MODE_PRIVATE).getString("dark_theme", null);
         // Only the exact stored string "true" selects 2. A missing preference or any other value
         // selects 1. This runs before super.onCreate.
-        b.b.c.j.y(darkModeOn != null && "true".equals(darkModeOn)? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(darkModeOn != null && "true".equals(darkModeOn)? 2 : 1);
         
         // all set, create the activity now
         super.onCreate(savedInstanceState);
-        
-        // set up the data helper
-        dataHelper = c.f.a.c.d.q.b_2.b(this);
     }
 
     /**
@@ -107,7 +102,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
      * @return the file operations menu ids to display
      */
     @Override
-    public String[] getMenuIdsForItem(FileItem file) {
+    public String[] getMenuIdsForItem(RemoteFile file) {
 		int fileMenuIds = 0;
 		String compressExtension = getSharedPreferences(getString(R.string.user_pref_name), Context.MODE_PRIVATE).getString("compress_extension", "");
 
@@ -191,13 +186,13 @@ public class FileManagerActivityPro extends FileManagerActivity {
      * @return the file operations menu ids to display
      */
     @Override
-    public String[] getMenuIdsForItems(ArrayList<FileItem> files) {
+    public String[] getMenuIdsForItems(ArrayList<RemoteFile> files) {
     	if (isSharedAccount) {
     		// The result can only narrow from the folder operations list. The one exception is a
     		// single non-folder selection, which takes that file's own IDs.
     		List<String> menuIds = Arrays.asList(getString(R.string.folders_multiselect).split(","));
 	    	// browse the files and intersect the menu ids
-	    	for (FileItem file : files) {
+	    	for (RemoteFile file : files) {
 	    		List<String> localMenuIds = Arrays.asList(getMenuIdsForItem(file));
 	    		// a single file uses its own menu ids
 	    		if (files.size() == 1 && !"dir".equals(file.extension)) {
@@ -212,7 +207,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
 	    	}
 	    	return menuIdsArray;
     	} else{
-	    	FileItem mainFile = null;
+	    	RemoteFile mainFile = null;
 	    	if (files.iterator().hasNext()) {
 	    		mainFile = files.iterator().next();
 	    	}
@@ -269,7 +264,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
 		} else if (itemId == R.id.copy) {
 			new CopyModal(this).showCopyModal();
     	} else if (itemId == R.id.move) {
-    		new MoveDialog(this).showMoveDialog();
+    		new MoveDialog(this).showModal();
     	} else if (itemId == R.id.delete) {
     		new RemoveFilesTask(this).showRemoveModal();
     	} else if (itemId == R.id.backup) {
@@ -289,7 +284,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
     		downloadFile(selectedFile, 2);
 	    } else if (itemId == R.id.permissions) {
 			PermissionsModal permissionsModal = new PermissionsModal(this);
-			permissionsModal.showPermissionsModal();
+			permissionsModal.show();
 			// The permissions task starts only after the modal is showing.
 			new GetPermissionsTask(permissionsModal).execute();
 	    } else if (itemId == R.id.compress) {
@@ -299,30 +294,30 @@ public class FileManagerActivityPro extends FileManagerActivity {
 		} else if (itemId == R.id.shard) {
     		new ShardModal(this).showShardModal();
     	} else if (itemId == R.id.unshard) {
-    		new UnshardAction(this).showUnshardModal();
+    		new UnshardPresenter(this).showUnshardModal();
     	} else if (itemId == R.id.play) {
-    		new PlayAction(this);
+    		new FileController(this);
     	} else if (itemId == R.id.convert) {
 			new ConvertAction(this).showConvertModal();
 		} else if (itemId == R.id.shrink) {
-    		new ShrinkAction(this).showShrinkModal();
+    		new ShrinkModal(this).showShrinkModal();
 		} else if (itemId == R.id.export) {
     		new MoveConfirmListener(this).showExportModal();
 		} else if (itemId == R.id.checksum) {
     		ChecksumAction checksumAction = new ChecksumAction(this);
     		try {
     			LayoutInflater layoutInflater = getLayoutInflater();
-    			g_2.a_2 builder = new g_2.a_2(checksumAction.activity, R.style.CustomAlertDialogLight);
-    			builder.f(R.string.checksum);
+    			AlertDialog.Builder builder = new AlertDialog.Builder(checksumAction.activity, R.style.CustomAlertDialogLight);
+    			builder.setTitle(R.string.checksum);
     			// show a calculating message until the checksum is ready
-    			checksumAction.modalView = layoutInflater.inflate(R.layout.modal_checksum, checksumAction.activity.rootLayout, false);
+    			checksumAction.modalView = layoutInflater.inflate(R.layout.modal_checksum, checksumAction.activity.dialogContainer, false);
     			((TextView) checksumAction.modalView.findViewById(R.id.checksumModalText)).setText(R.string.calculating_checksum);
-    			builder.g(checksumAction.modalView);
-    			builder.c(R.string.cancel, CancelListener.INSTANCE);
-    			builder.e(R.string.checksum, ChecksumConfirmListener.INSTANCE);
+    			builder.setView(checksumAction.modalView);
+    			builder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);
+    			builder.setPositiveButton(R.string.checksum, NoOpClickListener.NO_OP);
     			// The dialog is shown before calculateChecksum runs, so the calculating text is
     			// visible while the work happens.
-    			checksumAction.dialog = builder.a();
+    			checksumAction.dialog = builder.create();
     			checksumAction.dialog.setOnShowListener(new ChecksumShowListener(checksumAction));
     			checksumAction.dialog.show();
     			checksumAction.calculateChecksum();
@@ -345,14 +340,14 @@ public class FileManagerActivityPro extends FileManagerActivity {
 
 	@Override
 	public FileListAdapter createFileAdapter(
-			Activity activity, ArrayList<FileItem> files,
+			Activity activity, ArrayList<RemoteFile> files,
 			String host) {
 		return new app.filemanager.pro.model.adapters.FileListAdapter(activity, files, host);
 	}
 
 	@Override
 	public FileIconAdapter createGridAdapter(
-			Activity activity, ArrayList<FileItem> files) {
+			Activity activity, ArrayList<RemoteFile> files) {
 		return new app.filemanager.pro.model.adapters.FileIconAdapter(activity, files);
 	}
 
@@ -369,7 +364,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
 	@Override
 	public void loadAccounts(final AppCompatSpinner accountDropdown) {
         // get the request queue
-        p queue = b.v.g_2.d(this);
+        RequestQueue queue = Volley.newRequestQueue(this);
         // account list service url
         String url = getString(R.string.dashboard_service_url);
         // fetch connected accounts from server
@@ -387,20 +382,20 @@ public class FileManagerActivityPro extends FileManagerActivity {
         }
         // Progress is shown before the request is queued. The error listener below hides it again.
         showProgress();
-        o jsObjRequest = new c.a.c.x.g_2(1, url, jsonBodyObj, 
+        Request<JSONObject> jsObjRequest = new JsonObjectRequest(1, url, jsonBodyObj, 
         		new DriveSpinnerPopulator(this, accountDropdown), 
-        		new q.a_2() {
+        		new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				StringWriter stackTrace = new StringWriter();
 				error.printStackTrace(new PrintWriter(stackTrace));
 				reportCrash("populateActiveDrivesInDropdown " + stackTrace);
 				
-				requestQueue.b(this);
-				// For m errors, a login is retried when the network is up, and otherwise a
+				requestQueue.cancelAll(this);
+				// For NoConnectionError, a login is retried when the network is up, and otherwise a
 				// no-internet message is shown. Every other error type gets the generic fetch
 				// failure message.
-				if (error instanceof m) {
+				if (error instanceof NoConnectionError) {
 					if (isNetworkAvailable()) { 
         				autoLogin();
         			} else {
@@ -412,8 +407,8 @@ public class FileManagerActivityPro extends FileManagerActivity {
 				hideProgress();
 			}
         }); 
-        jsObjRequest.u = new f_2(60000, 1, 1.0F);
-        queue.a(jsObjRequest);
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
+        queue.add(jsObjRequest);
 	}
 
 	@Override
@@ -428,7 +423,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
 	        	// find the selected files
 	        	ArrayList<Uri> selectedFiles = new ArrayList<Uri>();
 	        	// Multiple picks arrive through ClipData, and a single pick through getData. If
-	        	// neither is set, an empty list still reaches UploadAction.
+	        	// neither is set, an empty list still reaches UploadModal.
 	        	if (data.getClipData() != null) {
 	        		ClipData clipData = data.getClipData();
 		            for (int i = 0; i < clipData.getItemCount(); i++) {
@@ -438,7 +433,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
 	            } else if (data.getData() != null) {
 	            	selectedFiles.add(data.getData());
 	            }
-	        	new UploadAction(this, selectedFiles, requestQueue).showUploadModal();
+	        	new UploadModal(this, selectedFiles, requestQueue).showUploadModal();
 	        }
 		} catch (Throwable e) {
 			// Any Throwable from result handling, including from the superclass, is turned into a

@@ -18,13 +18,13 @@ import com.mivinex.syndoclib.ui.main.MainActivity;
 public class MainActivityPro extends MainActivity {
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
-    public void initLayout() {
+    public void setupViewPager() {
         setContentView(R.layout.activity_main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         viewPager = (ViewPager) findViewById(R.id.horizontalViewPager);
-        viewPager.setAdapter(new SubscriptionPagerAdapter(m()));
+        viewPager.setAdapter(new SubscriptionPagerAdapter(getSupportFragmentManager()));
 
         String messageToDisplay = getIntent().getStringExtra(getString(R.string.display_login_message));
         if(messageToDisplay != null && messageToDisplay.equals(getString(R.string.display_login))){

@@ -22,11 +22,12 @@ import app.support.SupportChatsListener;
 import app.support.SupportSubmitListener;
 import app.common.BaseActivity;
 
-import b.b.c.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import c.a.c.o;
-import c.a.c.p;
-import c.a.c.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.mivinex.onyx.R;
 
@@ -40,7 +41,7 @@ public class SupportActivity extends BaseActivity {
     public FrameLayout progressBarHolder;
     public static final int NONE = 0;
     public Activity activity;
-    public p requestQueue;
+    public RequestQueue requestQueue;
 
     public final void sendCrashReport(Activity activity, String exceptionMessage){
         String crashUrl = getString(R.string.crash_report_url);
@@ -60,9 +61,9 @@ public class SupportActivity extends BaseActivity {
         }catch (JSONException je){}
 
         // method 1 = POST
-        o crashReportRequest = new g_2(1, crashUrl, json, NoOpSupportListener.INSTANCE, NoOpChatsErrorListener.INSTANCE);
-        crashReportRequest.u = new c.a.c.f_2(60000, 1, 1.0f);
-        requestQueue.a(crashReportRequest);
+        Request<JSONObject> crashReportRequest = new JsonObjectRequest(1, crashUrl, json, NoOpSupportListener.INSTANCE, NoOpChatsErrorListener.INSTANCE);
+        crashReportRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        requestQueue.add(crashReportRequest);
     }
 
     public void onSubmit(View view) {
@@ -87,9 +88,9 @@ public class SupportActivity extends BaseActivity {
         if (null != progressBarHolder) {
             progressBarHolder.setVisibility(View.VISIBLE);
         }
-        o supportSubmitAction = new g_2(1, url, json, new SupportSubmitListener(SupportActivity.this, editText), new SupportChatsErrorListener(this));
-        supportSubmitAction.u = new c.a.c.f_2(60000, 1, 1.0f);
-        requestQueue.a(supportSubmitAction);
+        Request<JSONObject> supportSubmitAction = new JsonObjectRequest(1, url, json, new SupportSubmitListener(SupportActivity.this, editText), new SupportChatsErrorListener(this));
+        supportSubmitAction.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        requestQueue.add(supportSubmitAction);
     }
 
     public final void loadChats(){
@@ -111,10 +112,10 @@ public class SupportActivity extends BaseActivity {
         if (null != progressBarHolder) {
             progressBarHolder.setVisibility(View.VISIBLE);
         }
-        o supportUserChats = new g_2(1, url, json, new SupportChatsListener(SupportActivity.this, username), new SupportChatsFailureListener(this));
-        supportUserChats.u = new c.a.c.f_2(60000, 1, 1.0f);
+        Request<JSONObject> supportUserChats = new JsonObjectRequest(1, url, json, new SupportChatsListener(SupportActivity.this, username), new SupportChatsFailureListener(this));
+        supportUserChats.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
 
-        requestQueue.a(supportUserChats);
+        requestQueue.add(supportUserChats);
     }
 
     @Override
@@ -123,22 +124,22 @@ public class SupportActivity extends BaseActivity {
         String darkTheme = themePrefs.getString("dark_theme", null);
         // 2 = night mode on, 1 = night mode off
         if("true".equals(darkTheme)){
-            j.y(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         }
         else{
-            j.y(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support);
         activity = this;
-        requestQueue = b.v.g_2.d(this);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
 
         Toolbar toolbar = findViewById(R.id.filemanagerToolbar);
-        w(toolbar);
-        b.b.c.a_2 ab = r();
-        ab.q(R.drawable.chat_back_arrow);
-        ab.n(true);
+        setSupportActionBar(toolbar);
+        ActionBar ab = getSupportActionBar();
+        ab.setHomeAsUpIndicator(R.drawable.chat_back_arrow);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         progressBarHolder = (FrameLayout) findViewById(R.id.progressBarHolder);
         progressBarHolder.setVisibility(View.GONE);
@@ -157,7 +158,7 @@ public class SupportActivity extends BaseActivity {
 
     @Override
     public void onStop(){
-        requestQueue.b(this);
+        requestQueue.cancelAll(this);
         super.onStop();
     }
 

@@ -31,13 +31,14 @@ import app.usage.dashboard.EmptyJsonListener;
 import app.usage.dashboard.LoginRoleListener;
 import app.usage.dashboard.UsageErrorListener;
 import app.common.BaseActivity;
-import app.core.shared.ui.base.pager.MainPagerAdapter;
+import app.common.login.LoginPagerAdapter;
 
-import b.b.c.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import c.a.c.o;
-import c.a.c.p;
-import c.a.c.x.g_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.mivinex.onyx.R;
 
@@ -56,7 +57,7 @@ public class UsageDashboardActivity extends BaseActivity {
     public final ArrayList<String> driveNames = new ArrayList<>();
     public UsageChartAdapter usageAdapter = null;
     public Activity activity;
-    public p requestQueue;
+    public RequestQueue requestQueue;
 
     public void sendCrashReport(String errorMessage){
         String crashUrl = getString(R.string.crash_report_url);
@@ -77,9 +78,9 @@ public class UsageDashboardActivity extends BaseActivity {
         }
 
         // method 1 = POST
-        o crashReportRequest = new g_2(1, crashUrl, json, EmptyJsonListener.INSTANCE, EmptyErrorListener.INSTANCE);
-        crashReportRequest.u = new c.a.c.f_2(volleyTimeout, 1, 1.0f);
-        requestQueue.a(crashReportRequest);
+        Request<JSONObject> crashReportRequest = new JsonObjectRequest(1, crashUrl, json, EmptyJsonListener.INSTANCE, EmptyErrorListener.INSTANCE);
+        crashReportRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(volleyTimeout, 1, 1.0f));
+        requestQueue.add(crashReportRequest);
     }
 
     @Override
@@ -89,10 +90,10 @@ public class UsageDashboardActivity extends BaseActivity {
         String darkTheme = themePrefs.getString("dark_theme", null);
         // 2 = night mode on, 1 = night mode off
         if("true".equals(darkTheme)){
-            j.y(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         }
         else{
-            j.y(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         super.onCreate(savedInstanceState);
         activity = this;
@@ -105,13 +106,13 @@ public class UsageDashboardActivity extends BaseActivity {
         String volleyTimeoutString = getString(R.string.DEFAULT_VOLLEY_TIMEOUT);
         volleyTimeout = Integer.parseInt(volleyTimeoutString);
 
-        requestQueue = b.v.g_2.d(this);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
         setContentView(R.layout.activity_usage_dashboard);
         progressBarHolder = (ViewGroup) findViewById(R.id.progressBarHolder);
 
-        b.b.c.a_2 ab = r();
-        ab.q(R.drawable.chat_back_arrow);
-        ab.n(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setHomeAsUpIndicator(R.drawable.chat_back_arrow);
+        ab.setDisplayHomeAsUpEnabled(true);
 
         ListView chartListView = (ListView) findViewById(R.id.usageChartListView);
         usageAdapter = new UsageChartAdapter(this, usageItems);
@@ -138,9 +139,9 @@ public class UsageDashboardActivity extends BaseActivity {
                     progressBarHolder.bringToFront();
                     progressBarHolder.setVisibility(View.VISIBLE);
                 }
-                o driveUsageRequest = new g_2(1, driveUsageStatsUrl, json, new DriveUsageListener(UsageDashboardActivity.this), new DriveUsageErrorListener(UsageDashboardActivity.this));
-                driveUsageRequest.u = new c.a.c.f_2(0, 0, 1.0f);
-                requestQueue.a(driveUsageRequest);
+                Request<JSONObject> driveUsageRequest = new JsonObjectRequest(1, driveUsageStatsUrl, json, new DriveUsageListener(UsageDashboardActivity.this), new DriveUsageErrorListener(UsageDashboardActivity.this));
+                driveUsageRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0f));
+                requestQueue.add(driveUsageRequest);
             }
 
             @Override
@@ -149,7 +150,7 @@ public class UsageDashboardActivity extends BaseActivity {
         });
 
         // get active account drive names
-        p activeAccountsRequestQueue = b.v.g_2.d(this);
+        RequestQueue activeAccountsRequestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
 
         String url = getString(R.string.dashboard_service_url);
 
@@ -172,9 +173,9 @@ public class UsageDashboardActivity extends BaseActivity {
             progressBarHolder.setVisibility(View.VISIBLE);
         }
 
-        o req = new g_2(1, url, json, new ActiveDrivesListener(UsageDashboardActivity.this, activeAccountsSpinner), new ActiveDrivesErrorListener(this));
-        req.u = new c.a.c.f_2(volleyTimeout, 1, 1.0f);
-        activeAccountsRequestQueue.a(req);
+        Request<JSONObject> req = new JsonObjectRequest(1, url, json, new ActiveDrivesListener(UsageDashboardActivity.this, activeAccountsSpinner), new ActiveDrivesErrorListener(this));
+        req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(volleyTimeout, 1, 1.0f));
+        activeAccountsRequestQueue.add(req);
     }
 
 
@@ -197,10 +198,10 @@ public class UsageDashboardActivity extends BaseActivity {
                 showFallbackLayout();
             }
 
-            o loginRequest = new g_2(1, url, json, new LoginRoleListener(UsageDashboardActivity.this, username), new UsageErrorListener(this));
-            loginRequest.u = new c.a.c.f_2(volleyTimeout, 1, 1.0f);
+            Request<JSONObject> loginRequest = new JsonObjectRequest(1, url, json, new LoginRoleListener(UsageDashboardActivity.this, username), new UsageErrorListener(this));
+            loginRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(volleyTimeout, 1, 1.0f));
 
-            requestQueue.a(loginRequest);
+            requestQueue.add(loginRequest);
         }
         else{
             showFallbackLayout();
@@ -232,7 +233,7 @@ public class UsageDashboardActivity extends BaseActivity {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
             ViewPager viewPager = (ViewPager) findViewById(R.id.horizontalViewPager);
-            viewPager.setAdapter(new MainPagerAdapter(m()));
+            viewPager.setAdapter(new LoginPagerAdapter(getSupportFragmentManager()));
 
             String messageToDisplay = getIntent().getStringExtra(getString(R.string.display_login_message));
             if(messageToDisplay != null && messageToDisplay.equals(getString(R.string.display_login))){

@@ -1,6 +1,5 @@
 package com.mivinex.syndoclib.ui.dashboard;
 
-import android.accounts.Account;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -35,16 +34,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import app.common.BaseActivity;
-import app.dashboard.base.pager.DashboardPagerAdapter;
+import app.common.login.LoginPagerAdapter;
 import app.dashboard.handlers.AccountTypeClickListener;
 import app.dashboard.handlers.ActivityActionClickListener;
 import app.dashboard.handlers.AddNewDriveClickListener;
 import app.dashboard.handlers.AddS3DriveAccountListener;
 import app.dashboard.handlers.AddUnixAccountListener;
-import app.dashboard.handlers.AllAccountsResponseListener;
+import app.dashboard.callbacks.PopulateAccountsResponseListener;
 import app.dashboard.handlers.CookieRemovedCallback;
 import app.dashboard.handlers.DeleteAccountClickListener;
-import app.dashboard.handlers.DismissDialogListener;
+import app.filemanager.dialogs.NoOpClickListener;
 import app.dashboard.handlers.DropboxClickListener;
 import app.dashboard.handlers.DropboxResponseListener;
 import app.dashboard.handlers.DriveListErrorListener;
@@ -56,7 +55,7 @@ import app.dashboard.handlers.GoogleDriveClickListener;
 import app.dashboard.handlers.IconsPositionListener;
 import app.dashboard.handlers.LogErrorListener;
 import app.dashboard.handlers.LoginErrorListener;
-import app.dashboard.handlers.LoginResponseListener;
+import app.dashboard.handlers.SessionExpiryResponseListener;
 import app.dashboard.handlers.NoOpCallback;
 import app.dashboard.handlers.NoOpResponseListener;
 import app.dashboard.handlers.OneDriveAccountResponseListener;
@@ -73,14 +72,14 @@ import app.dashboard.handlers.SortNameListener;
 import app.dashboard.handlers.SortToggleListener;
 import app.dashboard.handlers.SortTypeAscListener;
 import app.dashboard.handlers.ToastPreferencesErrorListener;
-import app.dashboard.handlers.UpdatePreferencesClickListener;
+import app.dashboard.handlers.UpdateSettingsClickListener2;
 import app.dashboard.handlers.UpdatePreferencesErrorCallback;
 import app.dashboard.handlers.UpdateSettingsClickListener;
 import app.dashboard.handlers.UpdateSettingsErrorCallback;
 import app.dashboard.handlers.UpdateSettingsResponseListener;
 import app.dashboard.handlers.VersionCheckCallback;
 import app.filemanager.ui.AccountAdapter;
-import app.filemanager.ui.AccountTier;
+import app.filemanager.ui.UserRole;
 import app.filemanager.ui.FileItem;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -88,17 +87,14 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.dropbox.core.android.Auth;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.BasePendingResult;
-import com.google.android.gms.common.api.internal.StatusPendingResult;
-import com.google.android.gms.common.internal.PendingResultUtil;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivinex.onyx.R;
@@ -110,24 +106,13 @@ import com.mivinex.syndoclib.ui.utils.MovableFloatingActionButton;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Objects;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import c.f.a.b.n1.e_2;
-import c.f.a.c.b.a.d.d.h;
-import c.f.a.c.b.a.d.d.i;
-import c.f.a.c.e.n.d0;
-import c.f.a.c.e.n.e0;
-import c.f.a.c.l.u;
 
 public class DashboardActivity extends BaseActivity {
 	public final ArrayList<FileItem> items = new ArrayList<FileItem>();
@@ -141,7 +126,7 @@ public class DashboardActivity extends BaseActivity {
 	public boolean backPressedOnce;
 	public RequestQueue requestQueue;
 	public boolean dropboxAuthSuccess;
-	public AccountTier role;
+	public UserRole role;
 	public Pattern emailPattern;
 	public static boolean inAddMode;
 	public static float scaleFactor = 0.0f;
@@ -159,9 +144,9 @@ public class DashboardActivity extends BaseActivity {
 			emailPattern = Pattern.compile("^.+[@]{1}.+[\\.]{1}[^\\.]+$");
 			dropboxAuthSuccess=getIntent().getBooleanExtra("dropboxAuthSuccess", true);
 			username = getIntent().getStringExtra("username");
-			role=AccountTier.fromString(getIntent().getStringExtra("role"));
+			role=UserRole.fromString(getIntent().getStringExtra("role"));
 	
-			requestQueue = b.v.g_2.d(this);
+			requestQueue = Volley.newRequestQueue(this);
 			fetchDetails();
 	
 			// show animation until page data is retrieved from loadDashboard()
@@ -219,7 +204,7 @@ public class DashboardActivity extends BaseActivity {
 			findViewById(R.id.sortTypeAsc).setOnClickListener(new SortTypeAscListener(this));
 	
 			findViewById(R.id.updateSettingsButton).setOnClickListener(new UpdateSettingsClickListener(this));
-			findViewById(R.id.updatePreferencesButton).setOnClickListener(new UpdatePreferencesClickListener(this));
+			findViewById(R.id.updatePreferencesButton).setOnClickListener(new UpdateSettingsClickListener2(this));
 			findViewById(R.id.textViewDeleteAccount).setOnClickListener(new DeleteAccountClickListener(this));
 	
 			loadAllAccounts();
@@ -230,7 +215,7 @@ public class DashboardActivity extends BaseActivity {
 	
 			loadDashboard();
 		} catch (final Throwable e) {
-			Toast.makeText(activity, getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
 			reportCrash("onCreate", sw.toString());
@@ -329,7 +314,7 @@ public class DashboardActivity extends BaseActivity {
 		
 		showProgress();
 		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
-				new AllAccountsResponseListener(this), 
+				new PopulateAccountsResponseListener(this), 
 				new DriveListErrorListener(this));
 	
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
@@ -393,7 +378,7 @@ public class DashboardActivity extends BaseActivity {
 			}
 	
 			Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, loginServiceUrl, jsonBody,
-					new LoginResponseListener(this, savedUsername),
+					new SessionExpiryResponseListener(this, savedUsername),
 					new LoginErrorListener(this));
 	
 			jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
@@ -470,7 +455,7 @@ public class DashboardActivity extends BaseActivity {
 	
 		String versionName = "";
 		try {
-			versionName = activity.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {}
 		JSONObject jsonBody = new JSONObject();
 		try {
@@ -506,7 +491,7 @@ public class DashboardActivity extends BaseActivity {
 		builder.setTitle(R.string.upgrade_app);
 		builder.setMessage(R.string.feature_in_mivinex_pro);
 		builder.setCancelable(false);
-		builder.setPositiveButton(R.string.ok, DismissDialogListener.INSTANCE);
+		builder.setPositiveButton(R.string.ok, NoOpClickListener.NO_OP);
 		AlertDialog dialog = builder.create();
 		dialog.show();
 		((TextView)dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
@@ -520,7 +505,7 @@ public class DashboardActivity extends BaseActivity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 	
 		final ViewPager viewPager = findViewById(R.id.horizontalViewPager);
-		viewPager.setAdapter(new DashboardPagerAdapter(getSupportFragmentManager()));
+		viewPager.setAdapter(new LoginPagerAdapter(getSupportFragmentManager()));
 	
 		String loginMessage = getIntent().getStringExtra(getString(R.string.display_login_message));
 		if (loginMessage != null && loginMessage.equals(getString(R.string.display_login)))
@@ -556,7 +541,7 @@ public class DashboardActivity extends BaseActivity {
 		getSharedPreferences(getString(R.string.lang_pref_name), 0).edit().clear().apply();
 		getSharedPreferences(getString(R.string.user_pref_name), 0).edit().clear().apply();
 	
-		Intent loginActivity = new Intent(this, MainActivity.class);
+		Intent loginActivity = new Intent(this, getLoginActivityClass());
 		if (isDeleteAccount){
 			loginActivity.putExtra(getString(R.string.display_login_message), (String) null);
 			loginActivity.putExtra("isDeleteAccount", true);
@@ -583,7 +568,7 @@ public class DashboardActivity extends BaseActivity {
         } catch (final Exception e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
-            reportCrash("addOnedriveAccount", sw.toString());
+            reportCrash("clearCookies", sw.toString());
         }
     }
 	
@@ -690,14 +675,14 @@ public class DashboardActivity extends BaseActivity {
 	    super.onActivityResult(requestCode, resultCode, data);
 	
 	    if (requestCode == 9001) {
-	        u<GoogleSignInAccount> task = c.f.a.b.l1.g_2.h(data);
+	        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 	        try {
-	            GoogleSignInAccount account = (GoogleSignInAccount) task.c(ApiException.class);
+	            GoogleSignInAccount account = task.getResult(ApiException.class);
 	            
 	            if (account == null) 
 	            	return;
 	            
-	            String authCode = account.p;
+	            String authCode = account.getServerAuthCode();
 	            
 	            String googleServiceUrl = getString(R.string.gdrive_service_url);
 	    		JSONObject jsonBody = new JSONObject();
@@ -728,10 +713,9 @@ public class DashboardActivity extends BaseActivity {
 	    
 	    else if (requestCode == 9002) {
 	    	if (resultCode == RESULT_OK) {
-				String response = data.getData().toString();
+				String authCode = data.getData().getQueryParameter("code");
 				Log.v("onedrive", "got auth code");
-				if (response.split("=")[0].endsWith("code")) {
-				String authCode = response.split("=")[1];
+				if (authCode != null) {
 				String googleServiceUrl = getString(R.string.onedrive_service_url);
 				JSONObject jsonBody = new JSONObject();
 				try {
@@ -753,6 +737,10 @@ public class DashboardActivity extends BaseActivity {
 				requestQueue.add(jsonRequest);
 			}
 			}
+	    	else if (resultCode == 9005) {
+	    		// the account needs a team administrator's consent (DashboardWebView's page check)
+	    		Toast.makeText(activity, getString(R.string.onedrive_team_admin_required), Toast.LENGTH_LONG).show();
+	    	}
 	    	else {
 	    		Toast.makeText(activity, getString(R.string.generic_error), Toast.LENGTH_LONG).show();
 			}
@@ -764,17 +752,20 @@ public class DashboardActivity extends BaseActivity {
 		if(provider != null)
 			switch (provider) {
 				case "gdrive":
+				case "gsuite":
 					startGoogleDriveSignIn();
 					break;
 				case "unix":
 					sendUnixRequest();
 					break;
 				case "dropbox":
+				case "dropboxbusiness":
 					dropboxAuthSuccess=false;
 					String storedAuthStartParam = new String(Base64.decode(getString(R.string.dropbox_client_id).getBytes(), Base64.DEFAULT));
 					Auth.startOAuth2Authentication(activity, storedAuthStartParam);
 					break;
 				case "onedrive":
+				case "onedrivebusiness":
 					startOneDriveAuth();
 					break;
 				default:
@@ -793,81 +784,16 @@ public class DashboardActivity extends BaseActivity {
 
 		String storedAuthStartParam = new String(Base64.decode(getString(R.string.gdrive_client_id).getBytes(), Base64.DEFAULT));
 		// sign-in options based on the default ones, adding the Drive scope and a server auth code request
-		GoogleSignInOptions defaultOptions = GoogleSignInOptions.x;
-		new HashSet<>();
-		new HashMap<>();
-		Objects.requireNonNull(defaultOptions, "null reference");
-		Set scopes = new HashSet<>(defaultOptions.k);
-		boolean idTokenRequested = defaultOptions.m;
-		String existingServerClientId = defaultOptions.p;
-		Account account = defaultOptions.l;
-		String hostedDomain = defaultOptions.q;
-		Map<Integer, c.f.a.c.b.a.d.d.a_2> extensions = GoogleSignInOptions.x(defaultOptions.r);
-		String logSessionId = defaultOptions.s;
-		Scope driveScope = new Scope("https://www.googleapis.com/auth/drive");
-		Scope[] extraScopes = new Scope[0];
-		scopes.add(driveScope);
-		scopes.addAll(Arrays.asList(extraScopes));
-		e_2.j(storedAuthStartParam);
-		e_2.d(existingServerClientId == null || existingServerClientId.equals(storedAuthStartParam), "two different server client ids provided");
-		if (scopes.contains(GoogleSignInOptions.w)) {
-			Scope redundantScope = GoogleSignInOptions.v;
-			if (scopes.contains(redundantScope)) {
-				scopes.remove(redundantScope);
-			}
-		}
-		if (idTokenRequested && (account == null || !scopes.isEmpty())) {
-			scopes.add(GoogleSignInOptions.u);
-		}
-		GoogleSignInOptions gso = new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested, true, true,
-				storedAuthStartParam, hostedDomain, extensions, logSessionId);
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestScopes(new Scope("https://www.googleapis.com/auth/drive"))
+				.requestServerAuthCode(storedAuthStartParam, true)
+				.build();
 
-		GoogleSignInClient mGoogleSignInClient = new GoogleSignInClient(activity, gso);
+		GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity, gso);
 
 		// sign out first so that the account chooser is shown again
-		GoogleApiClient apiClient = mGoogleSignInClient.g;
-		Context signOutContext = mGoogleSignInClient.a;
-		int isFallback = mGoogleSignInClient.f() == 3 ? 1 : 0;
-		h.a.a("Signing out");
-		h.b(signOutContext);
-		BasePendingResult signOutResult;
-		if (isFallback != 0) {
-			Status success = Status.o;
-			e_2.l(success, "Result must not be null");
-			signOutResult = new StatusPendingResult(apiClient);
-			signOutResult.h(success);
-		} else {
-			signOutResult = apiClient.h(new i(apiClient));
-		}
-		e0 resultConverter = new e0();
-		PendingResultUtil.b_2 statusConverter = PendingResultUtil.a;
-		TaskCompletionSource taskSource = new TaskCompletionSource<>();
-		signOutResult.d(new d0(signOutResult, taskSource, resultConverter, statusConverter));
-
-		Context intentContext = mGoogleSignInClient.a;
-		Intent signInIntent;
-		switch (c.f.a.c.b.a.d.i.a[mGoogleSignInClient.f() - 1]) {
-			case 1: {
-				GoogleSignInOptions clientOptions = (GoogleSignInOptions) mGoogleSignInClient.c_4;
-				h.a.a("getFallbackSignInIntent()");
-				signInIntent = h.a(intentContext, clientOptions);
-				signInIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-				break;
-			}
-			case 2:
-				signInIntent = h.a(intentContext, (GoogleSignInOptions) mGoogleSignInClient.c_4);
-				break;
-			default: {
-				GoogleSignInOptions clientOptions = (GoogleSignInOptions) mGoogleSignInClient.c_4;
-				h.a.a("getNoImplementationSignInIntent()");
-				signInIntent = h.a(intentContext, clientOptions);
-				signInIntent.setAction("com.google.android.gms.auth.NO_IMPL");
-				break;
-			}
-		}
-		startActivityForResult(signInIntent, 9001);
-		c.f.a.b.l1.g_2.h(signInIntent);
-
+		mGoogleSignInClient.signOut();
+		startActivityForResult(mGoogleSignInClient.getSignInIntent(), 9001);
 	}
 
 	public void sendDropboxRequest(JSONObject jsonBody) {
@@ -942,12 +868,12 @@ public class DashboardActivity extends BaseActivity {
 				inputLayoutSecretKey.setError(null);
 			String region = editTextRegion.getText().toString();
 			TextInputLayout inputLayoutRegion = findViewById(R.id.TextInputLayout_addRegion);
-			if(TextUtils.isEmpty(secretKey.trim())) {
-				inputLayoutSecretKey.setError(getString(R.string.invalid_secret_key));
+			if(TextUtils.isEmpty(region.trim())) {
+				inputLayoutRegion.setError(getString(R.string.invalid_region));
 				return;
 			}
 			else
-				inputLayoutSecretKey.setError(null);
+				inputLayoutRegion.setError(null);
 			jsonBody.put("username", username);
 			jsonBody.put("accessKey", accessKey);
 			jsonBody.put("secretAccessKey", secretKey);
@@ -970,5 +896,10 @@ public class DashboardActivity extends BaseActivity {
 
     public Class getFileManagerClass() {
         return FileManagerActivity.class;
+    }
+
+    // the login screen that logout opens (the Pro dashboard returns to the Pro login)
+    public Class getLoginActivityClass() {
+        return MainActivity.class;
     }
 }

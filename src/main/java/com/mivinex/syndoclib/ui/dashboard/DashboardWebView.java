@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.dashboard.handlers.ReturnResultCallback;
 import app.common.BaseActivity;
@@ -33,10 +33,10 @@ public class DashboardWebView extends BaseActivity {
 
         // 2 selects the night theme, 1 the day theme
         if("true".equals(darkMode)){
-            j.y(2);
+            AppCompatDelegate.setDefaultNightMode(2);
 
         }else{
-            j.y(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
 
         // The theme is picked before super.onCreate and setContentView, so the layout is inflated
@@ -53,7 +53,11 @@ public class DashboardWebView extends BaseActivity {
         webView.setScrollbarFadingEnabled(false);
         webView.loadUrl(authUrl);
 
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new DashboardWebViewClient());
+    }
+
+    public class DashboardWebViewClient extends WebViewClient {
+        public final DashboardWebView activity = DashboardWebView.this;
 
             // The script's true or false result is passed, with the finished page's URL, to
             // ReturnResultCallback.
@@ -87,6 +91,5 @@ public class DashboardWebView extends BaseActivity {
                 finish();
                 return false;
             }
-        });
     }
 }

@@ -7,7 +7,6 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -60,9 +59,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.util.FileUtils;
 import app.common.BaseActivity;
@@ -70,9 +71,9 @@ import app.common.login.LoginPagerAdapter;
 
 import app.filemanager.ui.FileIconAdapter;
 import app.filemanager.ui.FileListAdapter;
-import app.filemanager.ui.FileNotification;
+import app.filemanager.ui.NotificationItem;
 import app.filemanager.ui.NotificationAdapter;
-import app.filemanager.ui.AccountTier;
+import app.filemanager.ui.UserRole;
 import app.filemanager.ui.BreadcrumbAdapter2;
 import app.filemanager.ui.FileItem;
 import app.filemanager.ui.RemoteFile;
@@ -81,7 +82,6 @@ import app.filemanager.ActivityActionClickListener;
 import app.filemanager.ClearAllNotificationsListener;
 import app.filemanager.FileListResponseListener;
 import app.filemanager.GetContentTask;
-import app.filemanager.LoginErrorListener;
 import app.filemanager.NoOpErrorListener;
 import app.filemanager.NoOpFolderListener;
 import app.filemanager.RefreshClickListener;
@@ -127,6 +127,7 @@ import app.util.AppUtils;
 
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
+import com.mivinex.syndoclib.ui.utils.AutoSyncService;
 import com.mivinex.syndoclib.ui.utils.UploadService;
 
 import java.io.File;
@@ -162,7 +163,7 @@ public class FileManagerActivity extends BaseActivity {
 	public String accountName;
 	public String provider;
 	public final ArrayList<String> multiAccountViews = new ArrayList<>();
-	public final ArrayList<FileNotification> notifications = new ArrayList<>();
+	public final ArrayList<NotificationItem> notifications = new ArrayList<>();
 	public final ArrayList<FileItem> accounts = new ArrayList<>();
 	public final ArrayList<RemoteFile> fileEntries = new ArrayList<>();
 	public final ArrayList<RemoteFile> selectedFiles = new ArrayList<>();
@@ -170,7 +171,7 @@ public class FileManagerActivity extends BaseActivity {
 	public boolean isSharedAccount;
 	public String username;
 	public String role;
-	public AccountTier userRole;
+	public UserRole userRole;
 	public Menu optionsMenu;
 	public AlertDialog languageDialog;
 	public AlertDialog columnDialog;
@@ -197,7 +198,11 @@ public class FileManagerActivity extends BaseActivity {
 	 */
 	public final HashMap<Integer, RemoteFile> selectedPositions = new HashMap<>();
 	public boolean isActive;
+	/** Box accounts and files are shown only where this is set (the Pro file manager). */
+	public boolean boxEnabled;
 	public String downloadFileName = "";
+	/** Id of the last queued download; the completion receivers act on this one only. */
+	public long pendingDownloadId = -1;
 	public final Handler handler = new Handler();
 	public Runnable autoRefreshTask;
 	public String autoRefreshOption;
@@ -209,7 +214,8 @@ public class FileManagerActivity extends BaseActivity {
 	 */
 	public static final int NONE = 0;
 	public void downloadFile(RemoteFile file, int action) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+		// From Android 10 DownloadManager writes to public Downloads without this permission.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 				// Request code 1 is answered in onRequestPermissionsResult case 1. That retry
 				// downloads selectedFile, not this method's argument, and always passes NONE.
@@ -226,11 +232,11 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public void downloadSelectedAsZip() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				// Request code 2 is answered in onRequestPermissionsResult case 2, which rebuilds
-				// a similar multi-file URL.
+				// the same multi-file URL.
 				ActivityCompat.requestPermissions(this, new String[]
 						{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 				return;
@@ -461,7 +467,7 @@ public class FileManagerActivity extends BaseActivity {
 			JsonObjectRequest request = new JsonObjectRequest(
 					Request.Method.POST, url, params,
 					new UserRoleCallback(this, username),
-					new LoginErrorListener(this));
+					new app.filemanager.DeferredRefreshListener(this));
 			// Sets a 60000 ms timeout with one retry. Volley adds timeout × multiplier before
 			// retrying, so the retry waits up to 120000 ms, about 180 s in all.
 			request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
@@ -592,7 +598,7 @@ public class FileManagerActivity extends BaseActivity {
 			copyModal.showCopyModal();
 		} else if (menuItem.getItemId() == R.id.move) {
 			MoveDialog dialog = new MoveDialog(this);
-			dialog.showMoveDialog();
+			dialog.showModal();
 		} else if (menuItem.getItemId() == R.id.delete) {
 			RemoveFilesTask task = new RemoveFilesTask(this);
 			task.showRemoveModal();
@@ -612,13 +618,13 @@ public class FileManagerActivity extends BaseActivity {
 				|| menuItem.getItemId() == R.id.share) {
 			// SILVER-tier users get the upgrade dialog instead of sharing. Plain download stays
 			// open to every tier.
-			if (menuItem.getItemId() == R.id.share && userRole == AccountTier.SILVER)
+			if (menuItem.getItemId() == R.id.share && userRole == UserRole.SILVER)
 				showUpgradeDialog();
 			else
 				downloadFile(selectedFile, requestType);
 		} else if (menuItem.getItemId() == R.id.permissions) {
 			PermissionsModal permsModal = new PermissionsModal(this);
-			permsModal.showPermissionsModal();
+			permsModal.show();
 			new GetPermissionsTask(permsModal).execute();
 		} else if (menuItem.getItemId() == R.id.compress) {
 			CompressModal compressModal = new CompressModal(this);
@@ -632,7 +638,7 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public void loadAccounts(AppCompatSpinner accountList) {
-		RequestQueue queue = b.v.g_2.d(this);
+		RequestQueue queue = Volley.newRequestQueue(this);
 		String url = getString(R.string.dashboard_service_url);
 		JSONObject params = new JSONObject();
 		try {
@@ -652,7 +658,7 @@ public class FileManagerActivity extends BaseActivity {
 						Log.v("FileManager", "Error: " + ((error == null)
 							? "null":error.getMessage()));
 						requestQueue.cancelAll(this);
-						if (error instanceof c.a.c.m) {
+						if (error instanceof NoConnectionError) {
 							// On this error type, login is tried again only when a network is
 							// present.
 							if (isNetworkAvailable()) autoLogin();
@@ -774,7 +780,16 @@ public class FileManagerActivity extends BaseActivity {
 			breadcrumbStack.remove(breadcrumbStack.size() - 1);
 			RemoteFile currentFolder = breadcrumbStack.get(breadcrumbStack.size() - 1);
 			breadcrumbAdapter.notifyDataSetChanged();
-			loadRemoteFolder(currentFolder);
+			// A search crumb reruns its search and device storage is listed locally, as the
+			// folder tap does; only remote folders are listed by the server.
+			if ("searchRoot".equals(currentFolder.extension)) {
+				searchAll(currentFolder.remoteId);
+			} else if (provider.equalsIgnoreCase("internal") || provider.equalsIgnoreCase("external")) {
+				String localRoot = provider.equalsIgnoreCase("internal")
+						? Environment.getExternalStorageDirectory().toString() : FileUtils.getSecondaryStoragePath(this);
+				listLocalFolder(breadcrumbStack.size() > 1 ? currentFolder.path : localRoot, provider.toLowerCase());
+			} else
+				loadRemoteFolder(currentFolder);
 		} else {
 			Intent dashboardIntent = new Intent(hostActivity, getHomeActivityClass());
 			dashboardIntent.putExtra("username", username);
@@ -808,10 +823,10 @@ public class FileManagerActivity extends BaseActivity {
 			setContentView(R.layout.activity_file_manager);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			setSupportActionBar(findViewById(R.id.filemanagerToolbar));
-			requestQueue = b.v.g_2.d(this);
+			requestQueue = Volley.newRequestQueue(this);
 			username = getIntent().getStringExtra("username");
 			role = getIntent().getStringExtra("role");
-			userRole = AccountTier.fromString(getIntent().getStringExtra("role"));
+			userRole = UserRole.fromString(getIntent().getStringExtra("role"));
 			// Account name & provider to open.
 			accountName = getIntent().getStringExtra("accountName");
 			provider = getIntent().getStringExtra("provider");
@@ -904,12 +919,13 @@ public class FileManagerActivity extends BaseActivity {
 			MultiChoiceListener choiceListener = new MultiChoiceListener();
 			listView.setMultiChoiceModeListener(choiceListener);
 			gridView.setMultiChoiceModeListener(choiceListener);
-			// A view keeps only one click listener. The later calls for fileSize and fileOwner
-			// below replace the toggle listeners set here.
+			// The size and owner arrows sort in the direction of the arrow shown, as their headers do.
 			findViewById(R.id.fileName).setOnClickListener(new SortNameClickListener(this));
 			findViewById(R.id.fileDate).setOnClickListener(new SortDateToggleListener(this));
-			findViewById(R.id.fileSize).setOnClickListener(new SortSizeToggleListener(this));
-			findViewById(R.id.fileOwner).setOnClickListener(new SortOwnerToggleListener(this));
+			findViewById(R.id.sortSizeDesc).setOnClickListener(new SortSizeToggleListener(this));
+			findViewById(R.id.sortSizeAsc).setOnClickListener(new SortSizeToggleListener(this));
+			findViewById(R.id.sortOwnerDesc).setOnClickListener(new SortOwnerToggleListener(this));
+			findViewById(R.id.sortOwnerAsc).setOnClickListener(new SortOwnerToggleListener(this));
 			findViewById(R.id.sourceDrive).setOnClickListener(new SortDriveToggleListener(this));
 			findViewById(R.id.fileSize).setOnClickListener(new SortSizeClickListener(this));
 			findViewById(R.id.fileOwner).setOnClickListener(new SortOwnerClickListener(this));
@@ -920,15 +936,13 @@ public class FileManagerActivity extends BaseActivity {
 			findViewById(R.id.sortDriveDesc).setOnClickListener(new SortDriveAscListener(this));
 			findViewById(R.id.sortDriveAsc).setOnClickListener(new SortNameAscListener(this));
 			findViewById(R.id.imgCustomColumns).setOnClickListener(new ColumnPickerClickListener(this));
-			// The initial sort follows the chosen data column and shows its header.
+			// The initial sort follows the chosen data column; its header was shown above
+			// (multi-account views show only the drive column).
 			if (columnCode.equalsIgnoreCase("date")) {
-				findViewById(R.id.dateHeaderContainer).setVisibility(View.VISIBLE);
 				sortByDateAsc();
 			} else if (columnCode.equalsIgnoreCase("size")) {
-				findViewById(R.id.sizeHeaderContainer).setVisibility(View.VISIBLE);
 				sortBySizeAsc();
 			} else {
-				findViewById(R.id.ownerHeaderContainer).setVisibility(View.VISIBLE);
 				sortByOwnerAsc();
 			}
 	    } catch (final Throwable e) {
@@ -1025,8 +1039,10 @@ public class FileManagerActivity extends BaseActivity {
 			}
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				// Returning false lets SearchView run its default submit action.
-				return false;
+				// A submitted query searches every drive of the user.
+				searchAll(query);
+				searchView.clearFocus();
+				return true;
 			}
 		});
 		//return true so that the menu pop up is opened
@@ -1041,7 +1057,8 @@ public class FileManagerActivity extends BaseActivity {
 					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 						enqueueDownload(getString(R.string.filemanager_url) + "?action=download&fileId=" + selectedFile.remoteId
 								+ "&parentId=" + selectedFile.modifiedDate + "&path=" + selectedFile.path
-								+ "&size=" + selectedFile.mimeType + "&view=" + provider, selectedFile.displayName, NONE);
+								+ "&size=" + selectedFile.mimeType + "&accountName=" + selectedFile.title
+								+ "&view=" + selectedFile.description, selectedFile.displayName, NONE);
 					else
 						Toast.makeText(this, R.string.storage_permission, Toast.LENGTH_LONG).show();
 					break;
@@ -1051,10 +1068,14 @@ public class FileManagerActivity extends BaseActivity {
 						StringBuilder items = new StringBuilder();
 						StringBuilder fileIds = new StringBuilder();
 						StringBuilder fileSizes = new StringBuilder();
+						StringBuilder accounts = new StringBuilder();
+						StringBuilder providers = new StringBuilder();
 						for (RemoteFile entry : selectedFiles) {
 							items.append("items=").append(entry.path).append("&");
 							fileIds.append("fileIds=").append(entry.remoteId).append("&");
 							fileSizes.append("fileSizes=").append(entry.mimeType).append("&");
+							accounts.append("accounts=").append(entry.title).append("&");
+							providers.append("providers=").append(entry.description).append("&");
 						}
 						items.substring(0, items.length() - 1);
 						fileIds.substring(0, fileIds.length() - 1);
@@ -1062,7 +1083,7 @@ public class FileManagerActivity extends BaseActivity {
 						String shortRand = (new Date().getTime() + "").substring(8, 13);
 						String zipFilename = shortRand + "-filewise-files.zip";
 						enqueueDownload(getString(R.string.filemanager_url) + "?action=downloadMultiple&"
-								+ items + "&" + fileIds + "&" + fileSizes + "&toFilename=" + zipFilename + "&view=" + provider, zipFilename, NONE);
+								+ items + "&" + fileIds + "&" + fileSizes + "&toFilename=" + zipFilename + "&" + accounts + "&" + providers, zipFilename, NONE);
 					} else {
 						Toast.makeText(this, R.string.storage_permission, Toast.LENGTH_LONG).show();
 					}
@@ -1394,7 +1415,11 @@ public class FileManagerActivity extends BaseActivity {
 				createFolderModal.showCreateFolderModal();
 			} else if (item.getItemId() == R.id.uploadFileMenuItem) {
 				// Request code 3 is answered in case 3, which opens a multi-file chooser with
-				// request code 1 for onActivityResult.
+				// request code 1 for onActivityResult. From Android 13 the picker needs no storage
+				// permission (and READ_EXTERNAL_STORAGE is never granted), so case 3 runs at once.
+				if (SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+					onRequestPermissionsResult(3, new String[0], new int[] { PackageManager.PERMISSION_GRANTED });
+				else
 				ActivityCompat.requestPermissions(this, new String[] {
 						Manifest.permission.READ_EXTERNAL_STORAGE }, 3);
 			} else if (item.getItemId() == R.id.backup) {
@@ -1605,8 +1630,7 @@ public class FileManagerActivity extends BaseActivity {
 						}
 					}
 
-					// The progress overlay is hidden only when files were found. With none, it
-					// stays up.
+					// The dialog opens only when files were found; the overlay is hidden in finally.
 					if (fileUris.size() > 0) {
 						hideProgress();
 						AutoBackupDialog modal = new AutoBackupDialog(this, fileUris, 24, this);
@@ -1690,6 +1714,8 @@ public class FileManagerActivity extends BaseActivity {
 			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
+		} finally {
+			hideProgress();
 		}
 	}
 
@@ -1713,9 +1739,9 @@ public class FileManagerActivity extends BaseActivity {
 				editor.putString("frequencySyncCode", resId).apply();
 				File[] filesList;
 					if (resId.equalsIgnoreCase("no")) {
-					stopService(new Intent(this, UploadService.class));
+					stopService(new Intent(this, AutoSyncService.class));
 				} else if (resId.equalsIgnoreCase("twentyfour")) {
-					File[] files = new ContextWrapper(getApplicationContext()).getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles();
+					File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
 
 					for (File file : files) {
 						if (file.isDirectory()) {
@@ -1735,7 +1761,7 @@ public class FileManagerActivity extends BaseActivity {
 						modal.showAutoBackupModal();
 					}
 				} else if (resId.equalsIgnoreCase("twelve")) {
-					File[] files = new ContextWrapper(getApplicationContext()).getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles();
+					File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
 
 					for (File file : files) {
 						if (file.isDirectory()) {
@@ -1753,7 +1779,7 @@ public class FileManagerActivity extends BaseActivity {
 						modal.showAutoBackupModal();
 					}
 				} else if (resId.equalsIgnoreCase("six")) {
-					File[] files = new ContextWrapper(getApplicationContext()).getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles();
+					File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
 
 					for (File file : files) {
 						if (file.isDirectory()) {
@@ -1771,7 +1797,7 @@ public class FileManagerActivity extends BaseActivity {
 						modal.showAutoBackupModal();
 					}
 				} else if (resId.equalsIgnoreCase("three")) {
-					File[] files = new ContextWrapper(getApplicationContext()).getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles();
+					File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
 
 					for (File file : files) {
 						if (file.isDirectory()) {
@@ -1794,6 +1820,8 @@ public class FileManagerActivity extends BaseActivity {
 			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
+		} finally {
+			hideProgress();
 		}
 	}
 
@@ -1887,8 +1915,12 @@ public class FileManagerActivity extends BaseActivity {
 			Resources res = getResources();
 			int id = radioButton.getId();
 			String resId = res.getResourceEntryName(id);
-			// Always ends up in the crash handler below.
-			throw new NullPointerException();
+			// The id entry name ("yes" or "no") is saved; onResume schedules the refresh for "yes".
+			if (addEnabled) {
+				getSharedPreferences(getString(R.string.auto_refresh_pref_name), MODE_PRIVATE).edit()
+						.putString("autoRefreshOption", resId).apply();
+				recreate();
+			}
 		} catch (final Throwable e) {
 			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
 			e.printStackTrace(new PrintWriter(errors));
@@ -1984,14 +2016,21 @@ public class FileManagerActivity extends BaseActivity {
 		// completes. Starting another download before then changes which file gets opened or
 		// shared.
 		downloadFileName = localFileName;
-		dlService.enqueue(request);
+		pendingDownloadId = dlService.enqueue(request);
 		if (requestType == 1) {
 			showProgress();
-			registerReceiver(viewReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			registerDownloadReceiver(viewReceiver);
 		} else if (requestType == 2) {
 			showProgress();
-			registerReceiver(shareReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+			registerDownloadReceiver(shareReceiver);
 		}
+	}
+
+	/** The completion broadcast comes from the download provider, so Android 13+ needs it exported. */
+	private void registerDownloadReceiver(BroadcastReceiver receiver) {
+		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+		else registerReceiver(receiver, filter);
 	}
 
 	/**
@@ -2009,6 +2048,9 @@ public class FileManagerActivity extends BaseActivity {
 	public BroadcastReceiver shareReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// Only the completion of the download that registered this receiver is handled.
+			if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != pendingDownloadId) return;
+			unregisterReceiver(this);
 			hideProgress();
 			try {
 				Uri uri = FileProvider.getUriForFile(FileManagerActivity.this, getApplicationContext().getPackageName() +
@@ -2076,6 +2118,8 @@ public class FileManagerActivity extends BaseActivity {
 	public BroadcastReceiver viewReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != pendingDownloadId) return;
+			unregisterReceiver(this);
 			hideProgress();
 			try {
 				Uri uri = FileProvider.getUriForFile(FileManagerActivity.this, getApplicationContext().getPackageName() +
@@ -2162,7 +2206,7 @@ public class FileManagerActivity extends BaseActivity {
 					// getCurrentFolder already returns it.
 					breadcrumbStack.add(selectedFile);
 					breadcrumbAdapter.notifyDataSetChanged();
-					breadcrumbView.l0(breadcrumbStack.size() - 1);
+					breadcrumbView.scrollToPosition(breadcrumbStack.size() - 1);
 				} else
 					downloadFile(selectedFile, 1);
 			} catch (final Throwable e) {

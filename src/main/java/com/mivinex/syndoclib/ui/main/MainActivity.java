@@ -15,20 +15,20 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.c.j;
-import b.v.g_2;
-
-import c.a.c.f_2;
-import c.a.c.o;
-import c.a.c.p;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.client.lib.ui.main.AccountDeletedDialogListener;
 import app.common.BaseActivity;
 import app.client.lib.ui.main.LoginErrorCallback;
 import app.client.lib.ui.main.LoginResponseCallback;
-import app.client.lib.ui.main.pager.MainPagerAdapter;
+import app.common.login.LoginPagerAdapter;
 
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         this.viewPager = (ViewPager)findViewById(R.id.horizontalViewPager);
-        MainPagerAdapter adapter = new MainPagerAdapter(m());
+        LoginPagerAdapter adapter = new LoginPagerAdapter(getSupportFragmentManager());
         this.viewPager.setAdapter(adapter);
 
         String callLoginPage = this.getIntent().getStringExtra(
@@ -130,10 +130,10 @@ public class MainActivity extends BaseActivity {
     	
     	// 2 selects the night theme, 1 the day theme
     	if("true".equals(darkMode)){
-    		j.y(2);
+    		AppCompatDelegate.setDefaultNightMode(2);
     		
     	}else{
-    		j.y(1);
+    		AppCompatDelegate.setDefaultNightMode(1);
     	}
 
         
@@ -165,11 +165,11 @@ public class MainActivity extends BaseActivity {
 
         String languageCode = languagePreference.getString("languageCode", null);
 
-        String columnCode = languagePreference.getString("columnCode", null);
+        String columnCode = getSharedPreferences(getString(R.string.col_pref_name), MODE_PRIVATE).getString("columnCode", null);
 
-        String frequencyCode = languagePreference.getString("frequencyCode", null);
+        String frequencyCode = getSharedPreferences(getString(R.string.freq_pref_name), MODE_PRIVATE).getString("frequencyCode", null);
 
-        String frequencySyncCode = languagePreference.getString("frequencySyncCode", null);
+        String frequencySyncCode = getSharedPreferences(getString(R.string.freq_sync_pref_name), MODE_PRIVATE).getString("frequencySyncCode", null);
 
         SharedPreferences autoRefreshPreference = getSharedPreferences(
                 getString(R.string.auto_refresh_pref_name),
@@ -177,9 +177,7 @@ public class MainActivity extends BaseActivity {
         );
         String autoRefreshOption = autoRefreshPreference.getString("autoRefreshOption", null);
         
-        // Each default is written only when the value read is null. columnCode, frequencyCode and
-        // frequencySyncCode are read from the language preference file but written to their own
-        // files.
+        // Each default is written only when the value read is null, to the file it was read from.
         if (languageCode == null) {
             SharedPreferences.Editor editor =
                     getSharedPreferences(getString(R.string.lang_pref_name), MODE_PRIVATE).edit();
@@ -234,7 +232,7 @@ public class MainActivity extends BaseActivity {
             CookieManager manager = new CookieManager();
             CookieHandler.setDefault(manager);
 
-            p requestQueue = g_2.d(this);
+            RequestQueue requestQueue = Volley.newRequestQueue(this);
 
             String loginServiceUrl = this.getString(R.string.login_service_url);
 
@@ -250,7 +248,7 @@ public class MainActivity extends BaseActivity {
             }
 
             // 1 is a POST request
-            o logonRequest = new c.a.c.x.g_2(
+            Request<?> logonRequest = new JsonObjectRequest(
                 1,
                 loginServiceUrl,
                 jsonCredentials,
@@ -258,19 +256,27 @@ public class MainActivity extends BaseActivity {
                 new LoginErrorCallback(this)
             );
 
-            logonRequest.u =
-                    new f_2(
+            logonRequest.setRetryPolicy(
+                    new DefaultRetryPolicy(
                             60000,
                             1,
                             1.0F
-                    );
+                    ));
 
-            requestQueue.a(logonRequest);
+            requestQueue.add(logonRequest);
 
         } else {
             setupViewPager();
         }
     }
+    /**
+     * Where a login goes once the server accepts it (the automatic login's reply calls it). Here
+     * it opens the dashboard; MainActivityPro puts its role gate here.
+     */
+    public void routeAfterLogin(String username, String role) {
+        openDashboard(username, role);
+    }
+
     public void openDashboard(String username, String password) {
         Intent inte = new Intent(context, DashboardActivity.class);
         inte.putExtra("username", username);

@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.common.BaseActivity;
 
@@ -36,9 +36,9 @@ public class MainWebview extends BaseActivity {
 
         // 2 selects the night theme, 1 the day theme
         if ("true".equals(darkMode)) {
-            j.y(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            j.y(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
 
         super.onCreate(savedInstanceState);

@@ -19,13 +19,13 @@ import android.os.IBinder;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
-import c.a.c.f_2;
-import c.a.c.o;
-import c.a.c.p;
-import c.a.c.x.g_2;
-import c.f.c.i;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
 
-import g.a.a.a.e.e_2;
+import org.apache.commons.net.ftp.FTPSClient;
 
 import app.util.FileUtils;
 import app.filemanager.ui.RemoteFile;
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public class AutoSyncService extends Service {
     public Handler handler = new Handler();
     public File[] storageDirs;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public int frequency;
     public String username;
     public String fileListJson;
@@ -84,7 +84,7 @@ public class AutoSyncService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            requestQueue = b.v.g_2.d(this);
+            requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
             Bundle extras = intent.getExtras();
             // Without extras the fields keep whatever an earlier start set.
             if (extras != null) {
@@ -97,10 +97,14 @@ public class AutoSyncService extends Service {
                 username = extras.getString("username");
                 storageDirs = StorageSelection.getInstance().files;
             }
-            i gson = new i();
-            Type type = new c.f.c.d0.a_2<List<RemoteFile>>(){}
-                    .b;
-            fileList = gson.b(fileListJson, type);
+            // After a restart of the process the selection is gone: list Downloads again
+            if (storageDirs == null) {
+                storageDirs = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
+            }
+            Gson gson = new Gson();
+            Type type = new com.google.gson.reflect.TypeToken<List<RemoteFile>>(){}
+                    .getType();
+            fileList = gson.fromJson(fileListJson, type);
 
             try{
                 // frequency is in hours: 2 gives 2*60*60*1000 = 7,200,000 ms. This is int
@@ -110,6 +114,7 @@ public class AutoSyncService extends Service {
                 Thread t = new Thread(new AutoSyncTask(this));
                 t.start();
 
+                handler.removeCallbacks(syncRunnable);
                 syncRunnable = new DelayedAutoSyncTask(this, frequencyMilliseconds);
                 handler.postDelayed(syncRunnable, frequencyMilliseconds);
             }
@@ -132,6 +137,12 @@ public class AutoSyncService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(syncRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -143,7 +154,7 @@ public class AutoSyncService extends Service {
      */
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        String json = new i().f(fileList);
+        String json = new Gson().toJson(fileList);
         StorageSelection.getInstance().files = storageDirs;
         Intent restartServiceIntent = new Intent(this, FtpSyncReceiver.class);
         restartServiceIntent.putExtra("filelist", json);
@@ -208,8 +219,10 @@ public class AutoSyncService extends Service {
         // Relies on the default handler being the CookieManager that MainActivity installs at
         // login. Only the first cookie is sent, and an empty store makes get(0) throw.
         CookieManager cookieManager = (CookieManager)CookieHandler.getDefault();
-        List<HttpCookie> cookies = cookieManager.getCookieStore().getCookies();
-        localRequest.addRequestHeader("Cookie", cookies.get(defaultZero).toString());
+        List<HttpCookie> cookies = cookieManager == null ? new ArrayList<>() : cookieManager.getCookieStore().getCookies();
+        if (!cookies.isEmpty()) {
+            localRequest.addRequestHeader("Cookie", cookies.get(defaultZero).toString());
+        }
 
         dm.enqueue(localRequest);
     }
@@ -228,10 +241,9 @@ public class AutoSyncService extends Service {
     }
 
     public final void createDownloadDir(String fileName) {
-        ContextWrapper cw = new ContextWrapper(getApplicationContext());
-
-        String actualPath = Environment.DIRECTORY_DOWNLOADS + "/" + fileName;
-        File destinationDirectory = cw.getExternalFilesDir(actualPath);
+        // the public Downloads folder, where downloadFile saves
+        File destinationDirectory = new File(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
 
         if (!destinationDirectory.exists() && !destinationDirectory.isDirectory()) {
             destinationDirectory.mkdirs();
@@ -246,27 +258,27 @@ public class AutoSyncService extends Service {
             long fileSize,
             String fileName,
             BufferedInputStream bis,
-            e_2 ftpClient
+            FTPSClient ftpClient
     ) {
         try {
-            ftpClient.v();
-            ftpClient.A = 0;
+            ftpClient.enterLocalPassiveMode();
+            ftpClient.setRestartOffset(0);
 
-            ftpClient.s();
-            ftpClient.x(2);
-            ftpClient.w(12);
+            ftpClient.sendNoOp();
+            ftpClient.setFileType(2);
+            ftpClient.setFileTransferMode(12);
 
             final long startTime = System.currentTimeMillis();
 
             String imagesDir = "/" +  username + "_" + startTime;
-            ftpClient.r(imagesDir);
-            this.lastReplyCode = ftpClient.i;
+            ftpClient.changeWorkingDirectory(imagesDir);
+            this.lastReplyCode = ftpClient.getReplyCode();
             // 550: the directory does not exist yet
             if (this.lastReplyCode == 550) {
-                ftpClient.u(imagesDir);
+                ftpClient.makeDirectory(imagesDir);
             }
 
-            ftpClient.r(imagesDir);
+            ftpClient.changeWorkingDirectory(imagesDir);
             // "/docs/x2" splits into "", "docs" and "x2". Segments of one character or fewer,
             // including the empty first one, are skipped.
             String[] subFolders = destPath.split("/");
@@ -275,17 +287,17 @@ public class AutoSyncService extends Service {
                 for (int i = 0; i < subFolders.length; i++) {
                     folderName = subFolders[i];
                     if (folderName.length() > 1) {
-                        ftpClient.r(folderName);
-                        this.lastReplyCode = ftpClient.i;
+                        ftpClient.changeWorkingDirectory(folderName);
+                        this.lastReplyCode = ftpClient.getReplyCode();
                         if (this.lastReplyCode == 550) {
-                            ftpClient.u(folderName);
+                            ftpClient.makeDirectory(folderName);
                         }
-                        ftpClient.r(folderName);
+                        ftpClient.changeWorkingDirectory(folderName);
                     }
                 }
             }
             // sendFtpUpload runs only when the transfer call returns true.
-            if (ftpClient.y(fileName, bis)) {
+            if (ftpClient.storeFile(fileName, bis)) {
                 this.sendFtpUpload(imagesDir);
             }
             bis.close();
@@ -328,27 +340,28 @@ public class AutoSyncService extends Service {
                 getString(R.string.filemanager_url);
 
         // 1 is a POST request
-        o ftpServlet = new g_2(
+        Request<JSONObject> ftpServlet = new JsonObjectRequest(
             1,
             url,
                 actionObject,
             new AutoSyncResponseCallback(this),
             new AutoSyncErrorCallback(this));
 
-        ftpServlet.u =
-                new f_2(
+        ftpServlet.setRetryPolicy(new DefaultRetryPolicy(
                         0,
                         0,
                         1.0F
-                );
+                ));
 
-        this.requestQueue.a(ftpServlet);
+        this.requestQueue.add(ftpServlet);
     }
     /**
-     * The text is read in the device's time zone. Unparseable text is reported and gives 0.
+     * Reads a listing date (in the user's date_format, as the file list shows it) in the device's
+     * time zone. Unparseable text is reported and gives 0.
      */
     public long parseDate(String dmaString) {
-        SimpleDateFormat dma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dma = new SimpleDateFormat(getSharedPreferences(getString(R.string.user_pref_name), Context.MODE_PRIVATE)
+                .getString("date_format", "MM-dd-yyyy hh:mm:ss"));
 
         long toReturn = 0;
         try {
@@ -386,7 +399,7 @@ public class AutoSyncService extends Service {
         }
 
         // 1 is a POST request
-        o bugRequest = new g_2(
+        Request<JSONObject> bugRequest = new JsonObjectRequest(
             1,
             url,
                 jsonBug,
@@ -394,14 +407,13 @@ public class AutoSyncService extends Service {
             AutoSyncNoOpErrorCallback.INSTANCE
         );
 
-        bugRequest.u =
-                new f_2(
+        bugRequest.setRetryPolicy(new DefaultRetryPolicy(
                         60000,
                         1,
                         1.0F
-                );
+                ));
 
-        this.requestQueue.a(bugRequest);
+        this.requestQueue.add(bugRequest);
     }
 
     /**
@@ -456,11 +468,11 @@ public class AutoSyncService extends Service {
             BufferedInputStream[] bis = new BufferedInputStream[amountOfFiles];
 
             this.context.getString(R.string.filemanager_url);
-            e_2 ftpClient = new e_2(false);
+            FTPSClient ftpClient = new FTPSClient(false);
 
             // A connection or login error is reported, and the file loop below still runs.
             try {
-                ftpClient.j(
+                ftpClient.connect(
                         AutoSyncService.this.getApplicationContext().
                                 getString(R.string.ftp_server_url),
                         Integer.parseInt(
@@ -468,7 +480,7 @@ public class AutoSyncService extends Service {
                                         getString(R.string.ftp_server_port_number))
                 );
 
-                if (FileUtils.isSuccessCode(ftpClient.i)) {
+                if (FileUtils.isSuccessCode(ftpClient.getReplyCode())) {
                     SharedPreferences sharedPref = AutoSyncService.this.getApplicationContext().
                             getSharedPreferences(
                                     AutoSyncService.this.getApplicationContext().
@@ -490,9 +502,9 @@ public class AutoSyncService extends Service {
                     String ftpPassword = sharedPref.
                             getString("password", ftpLogin.getString("ftpPassword", null));
 
-                    ftpClient.t(ftpUsername, ftpPassword);
+                    ftpClient.login(ftpUsername, ftpPassword);
                 } else {
-                    ftpClient.z();
+                    ftpClient.disconnect();
                 }
             }
             catch(Exception ex){
@@ -525,6 +537,11 @@ public class AutoSyncService extends Service {
 
                 uploadStream(fileSize, fileNames[j], bis[j], ftpClient);
 
+            }
+            try {
+                ftpClient.disconnect();
+            } catch (IOException e) {
+                // the connection is closed either way
             }
             this.hasPendingFiles = false;
             return null;

@@ -23,14 +23,14 @@ import app.sync.upload.UploadBackgroundNoOpResponseCallback;
 import app.sync.upload.UploadBackgroundResponseCallback;
 import app.sync.upload.UploadBackgroundStartTask;
 
-import c.a.c.f_2;
-import c.a.c.o;
-import c.a.c.p;
-import c.a.c.x.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.mivinex.onyx.R;
 
-import g.a.a.a.e.e_2;
+import org.apache.commons.net.ftp.FTPSClient;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -51,7 +51,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
     public String destId, destPath, destAccount, destProvider;
     public int frequency;
     public String username;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public Runnable scheduledRunnable;
     public int lastReplyCode;
 
@@ -78,25 +78,26 @@ public class UploadBackgroundService extends BroadcastReceiver {
             BufferedInputStream[] bufferedInputStreams = new BufferedInputStream[filesMapSize];
 
             String fileManagerUrl =  context.getString(R.string.filemanager_url);
-            e_2 ftpClient = new e_2(false);
+            FTPSClient ftpClient = new FTPSClient(false);
+            boolean loggedIn = false;
             try {
                 Context serviceContext = UploadBackgroundService.this.context;
-                ftpClient.j(serviceContext.getString(R.string.ftp_server_url), Integer.parseInt(serviceContext.getString(R.string.ftp_server_port_number)));
-                if(FileUtils.isSuccessCode(ftpClient.i)) {
+                ftpClient.connect(serviceContext.getString(R.string.ftp_server_url), Integer.parseInt(serviceContext.getString(R.string.ftp_server_port_number)));
+                if(FileUtils.isSuccessCode(ftpClient.getReplyCode())) {
                     SharedPreferences loginpref = serviceContext.getSharedPreferences(serviceContext.getString(R.string.login_pref_name), Context.MODE_PRIVATE);
                     SharedPreferences ftppref = serviceContext.getSharedPreferences(serviceContext.getString(R.string.ftp_pref_name), Context.MODE_PRIVATE);
                     String uuser = loginpref.getString("username", ftppref.getString("ftpUsername", null));
                     String pass = loginpref.getString("password", ftppref.getString("ftpPassword", null));
-                    ftpClient.t(uuser, pass);
+                    loggedIn = ftpClient.login(uuser, pass);
                 } else {
-                    ftpClient.z();
+                    ftpClient.disconnect();
                 }
             } catch (Exception e) {
                 StringWriter stackTrace = new StringWriter();
                 e.printStackTrace(new PrintWriter(stackTrace));
                 reportCrash("connectFTPServer", stackTrace.toString());
             }
-            for(int i = NO_FLAGS; i < filesMapSize; i++) {
+            for(int i = NO_FLAGS; loggedIn && i < filesMapSize; i++) {
                 try {
                     final Cursor returnCursor =
                             context.getContentResolver().query(this.uris.get(i), null, null, null, null);
@@ -116,6 +117,11 @@ public class UploadBackgroundService extends BroadcastReceiver {
                 }
                 uploadFileFtp(size, fileName, bufferedInputStreams[i], ftpClient);
             }
+            try {
+                ftpClient.disconnect();
+            } catch (IOException e) {
+                // the connection is closed either way
+            }
             return null;
         }
 
@@ -130,7 +136,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        requestQueue = b.v.g_2.d(context);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         Bundle extras = intent.getExtras();
         if(extras != null) {
             uriList = (ArrayList<Uri>) intent.getSerializableExtra("urilist");
@@ -149,6 +155,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
             int requestTimeout = HUNDRED_REINTERVAL;
             Thread uploadStart = new Thread(new UploadBackgroundStartTask(this, context));
             uploadStart.start();
+            handler.removeCallbacks(scheduledRunnable);
             scheduledRunnable = new DelayedUploadBackgroundTask(this,requestTimeout,context);
             handler.postDelayed(scheduledRunnable, requestTimeout);
         } catch (Exception e) {
@@ -158,36 +165,36 @@ public class UploadBackgroundService extends BroadcastReceiver {
         }
     }
 
-    public void uploadFileFtp(long fileSize, String fileName, BufferedInputStream ftpClientStream2, e_2 ftpClient) {
+    public void uploadFileFtp(long fileSize, String fileName, BufferedInputStream ftpClientStream2, FTPSClient ftpClient) {
         try{
-            ftpClient.v();
-            ftpClient.A = 0;
-            ftpClient.s();
-            ftpClient.x(2);
-            ftpClient.w(12);
+            ftpClient.enterLocalPassiveMode();
+            ftpClient.setRestartOffset(0);
+            ftpClient.sendNoOp();
+            ftpClient.setFileType(2);
+            ftpClient.setFileTransferMode(12);
             long currentTime = System.currentTimeMillis();
             String directoryName = "/" + username + "_" + currentTime;
-            ftpClient.r(directoryName);
-            lastReplyCode = ftpClient.i;
+            ftpClient.changeWorkingDirectory(directoryName);
+            lastReplyCode = ftpClient.getReplyCode();
             // reply 550: the directory does not exist yet, so create it
             if(lastReplyCode == 550) {
-                ftpClient.u(directoryName);
+                ftpClient.makeDirectory(directoryName);
             }
-            ftpClient.r(directoryName);
+            ftpClient.changeWorkingDirectory(directoryName);
             String[] directoryNames = destPath.split("/");
             if(directoryNames.length > 1) {
                 for(int i = 0; i < directoryNames.length; i++) {
                     if(directoryNames[i].length() > 1) {
-                        ftpClient.r(directoryNames[i]);
-                        lastReplyCode = ftpClient.i;
+                        ftpClient.changeWorkingDirectory(directoryNames[i]);
+                        lastReplyCode = ftpClient.getReplyCode();
                         if(lastReplyCode == 550) {
-                            ftpClient.u(directoryNames[i]);
+                            ftpClient.makeDirectory(directoryNames[i]);
                         }
-                        ftpClient.r(directoryNames[i]);
+                        ftpClient.changeWorkingDirectory(directoryNames[i]);
                     }
                 }
             }
-            boolean isSuccess = ftpClient.y(fileName, ftpClientStream2);
+            boolean isSuccess = ftpClient.storeFile(fileName, ftpClientStream2);
             if(isSuccess) {
                 storeFile(directoryName);
             }
@@ -226,10 +233,10 @@ public class UploadBackgroundService extends BroadcastReceiver {
         final int REQUEST_TIMEOUTMS = 0;
         final int REQUEST_RETRY = 0;
 
-        o filemanagerRequest =
-                new g_2(1, fileManagerUrl, jsonPostParams, new UploadBackgroundResponseCallback(this), new BackgroundUploadErrorListener(this));
-        filemanagerRequest.u = new f_2(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f);
-        requestQueue.a(filemanagerRequest);
+        Request<JSONObject> filemanagerRequest =
+                new JsonObjectRequest(1, fileManagerUrl, jsonPostParams, new UploadBackgroundResponseCallback(this), new BackgroundUploadErrorListener(this));
+        filemanagerRequest.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f));
+        requestQueue.add(filemanagerRequest);
    }
 
     public final void reportCrash(String methodName, String message) {
@@ -254,9 +261,9 @@ public class UploadBackgroundService extends BroadcastReceiver {
 
         final int REQUEST_TIMEOUTMS = 60000;
         final int REQUEST_RETRY = 1;
-        o crashReportPost =
-                new g_2(1, CRASH_REPORT_URL, params, UploadBackgroundNoOpResponseCallback.INSTANCE, UploadBackgroundNoOpErrorCallback.INSTANCE);
-        crashReportPost.u = new f_2(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f);
-        requestQueue.a(crashReportPost);
+        Request<JSONObject> crashReportPost =
+                new JsonObjectRequest(1, CRASH_REPORT_URL, params, UploadBackgroundNoOpResponseCallback.INSTANCE, UploadBackgroundNoOpErrorCallback.INSTANCE);
+        crashReportPost.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f));
+        requestQueue.add(crashReportPost);
     }
 }

@@ -23,14 +23,14 @@ import app.sync.upload.UploadNoOpResponseCallback;
 import app.sync.upload.UploadResponseCallback;
 import app.sync.upload.UploadStartTask;
 
-import c.a.c.f_2;
-import c.a.c.o;
-import c.a.c.p;
-import c.a.c.x.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.mivinex.onyx.R;
 
-import g.a.a.a.e.e_2;
+import org.apache.commons.net.ftp.FTPSClient;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class UploadService extends Service {
 
     public static final int NO_FLAGS = 0;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public Handler handler = new Handler();
     public boolean ftpConnected;
     public ArrayList<Uri> uriList;
@@ -84,17 +84,17 @@ public class UploadService extends Service {
             BufferedInputStream[] bufferedInputStreams = new BufferedInputStream[filesMapSize];
 
             String fileManagerUrl =  context.getString(R.string.filemanager_url);
-            e_2 ftpClient = new e_2(false);
+            FTPSClient ftpClient = new FTPSClient(false);
             try {
-                ftpClient.j(getApplicationContext().getString(R.string.ftp_server_url), Integer.parseInt(getApplicationContext().getString(R.string.ftp_server_port_number)));
-                if(FileUtils.isSuccessCode(ftpClient.i)) {
+                ftpClient.connect(getApplicationContext().getString(R.string.ftp_server_url), Integer.parseInt(getApplicationContext().getString(R.string.ftp_server_port_number)));
+                if(FileUtils.isSuccessCode(ftpClient.getReplyCode())) {
                     SharedPreferences loginpref = getApplicationContext().getSharedPreferences(getApplicationContext().getString(R.string.login_pref_name), Context.MODE_PRIVATE);
                     SharedPreferences ftppref = getApplicationContext().getSharedPreferences(getApplicationContext().getString(R.string.ftp_pref_name), Context.MODE_PRIVATE);
                     String uuser = loginpref.getString("username", ftppref.getString("ftpUsername", null));
                     String pass = loginpref.getString("password", ftppref.getString("ftpPassword", null));
-                    ftpConnected = ftpClient.t(uuser, pass);
+                    ftpConnected = ftpClient.login(uuser, pass);
                 } else {
-                    ftpClient.z();
+                    ftpClient.disconnect();
                 }
             } catch (Exception e) {
                 StringWriter stackTrace = new StringWriter();
@@ -123,6 +123,11 @@ public class UploadService extends Service {
                     uploadFileFtp(size, fileName, bufferedInputStreams[i], ftpClient);
                 }
             }
+            try {
+                ftpClient.disconnect();
+            } catch (IOException e) {
+                // the connection is closed either way
+            }
             queued = false;
             return null;
         }
@@ -139,7 +144,12 @@ public class UploadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        requestQueue = b.v.g_2.d(this);
+        // A sticky restart after the process was killed brings no intent, so nothing is known to upload
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
         Bundle extras = intent.getExtras();
         if(extras != null) {
             uriList = (ArrayList<Uri>) intent.getSerializableExtra("urilist");
@@ -158,6 +168,7 @@ public class UploadService extends Service {
             int requestTimeout = HUNDRED_REINTERVAL;
             Thread uploadStart = new Thread(new UploadStartTask(this));
             uploadStart.start();
+            handler.removeCallbacks(scheduledRunnable);
             scheduledRunnable = new DelayedUploadTask(this,requestTimeout);
             handler.postDelayed(scheduledRunnable, requestTimeout);
         } catch (Exception e) {
@@ -166,6 +177,12 @@ public class UploadService extends Service {
             reportCrash("onStartCommand", stackTrace.toString());
         }
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(scheduledRunnable);
+        super.onDestroy();
     }
 
     @Override
@@ -186,36 +203,36 @@ public class UploadService extends Service {
         sendBroadcast(broadcastIntent);
         super.onTaskRemoved(intent);
     }
-    public void uploadFileFtp(long fileSize, String fileName, BufferedInputStream ftpClientStream2, e_2 ftpClient) {
+    public void uploadFileFtp(long fileSize, String fileName, BufferedInputStream ftpClientStream2, FTPSClient ftpClient) {
         try{
-            ftpClient.v();
-            ftpClient.A = 0;
-            ftpClient.s();
-            ftpClient.x(2);
-            ftpClient.w(12);
+            ftpClient.enterLocalPassiveMode();
+            ftpClient.setRestartOffset(0);
+            ftpClient.sendNoOp();
+            ftpClient.setFileType(2);
+            ftpClient.setFileTransferMode(12);
             long currentTime = System.currentTimeMillis();
             String directoryName = "/" + username + "_" + currentTime;
-            ftpClient.r(directoryName);
-            lastReplyCode = ftpClient.i;
+            ftpClient.changeWorkingDirectory(directoryName);
+            lastReplyCode = ftpClient.getReplyCode();
             // reply 550: the directory does not exist yet, so create it
             if(lastReplyCode == 550) {
-                ftpClient.u(directoryName);
+                ftpClient.makeDirectory(directoryName);
             }
-            ftpClient.r(directoryName);
+            ftpClient.changeWorkingDirectory(directoryName);
             String[] directoryNames = destPath.split("/");
             if(directoryNames.length > 1) {
                 for(int i = 0; i < directoryNames.length; i++) {
                     if(directoryNames[i].length() > 1) {
-                        ftpClient.r(directoryNames[i]);
-                        lastReplyCode = ftpClient.i;
+                        ftpClient.changeWorkingDirectory(directoryNames[i]);
+                        lastReplyCode = ftpClient.getReplyCode();
                         if(lastReplyCode == 550) {
-                            ftpClient.u(directoryNames[i]);
+                            ftpClient.makeDirectory(directoryNames[i]);
                         }
-                        ftpClient.r(directoryNames[i]);
+                        ftpClient.changeWorkingDirectory(directoryNames[i]);
                     }
                 }
             }
-            boolean isSuccess = ftpClient.y(fileName, ftpClientStream2);
+            boolean isSuccess = ftpClient.storeFile(fileName, ftpClientStream2);
             if(isSuccess) {
                 storeFile(directoryName);
             }
@@ -254,10 +271,10 @@ public class UploadService extends Service {
         final int REQUEST_TIMEOUTMS = 0;
         final int REQUEST_RETRY = 0;
 
-        o filemanagerRequest =
-                new g_2(1, fileManagerUrl, jsonPostParams, new UploadResponseCallback(this), new UploadErrorListener(this));
-        filemanagerRequest.u = new f_2(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f);
-        requestQueue.a(filemanagerRequest);
+        Request<JSONObject> filemanagerRequest =
+                new JsonObjectRequest(1, fileManagerUrl, jsonPostParams, new UploadResponseCallback(this), new UploadErrorListener(this));
+        filemanagerRequest.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f));
+        requestQueue.add(filemanagerRequest);
    }
 
     public void reportCrash(String methodName, String message) {
@@ -282,9 +299,9 @@ public class UploadService extends Service {
 
         final int REQUEST_TIMEOUTMS = 60000;
         final int REQUEST_RETRY = 1;
-        o crashReportPost =
-                new g_2(1, CRASH_REPORT_URL, params, UploadNoOpResponseCallback.INSTANCE, UploadNoOpErrorCallback.INSTANCE);
-        crashReportPost.u = new f_2(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f);
-        requestQueue.a(crashReportPost);
+        Request<JSONObject> crashReportPost =
+                new JsonObjectRequest(1, CRASH_REPORT_URL, params, UploadNoOpResponseCallback.INSTANCE, UploadNoOpErrorCallback.INSTANCE);
+        crashReportPost.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f));
+        requestQueue.add(crashReportPost);
     }
 }

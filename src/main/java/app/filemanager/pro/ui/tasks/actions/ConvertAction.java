@@ -1,0 +1,161 @@
+package app.filemanager.pro.ui.tasks.actions;
+
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.filemanager.actions.RetryClickListener;
+import app.filemanager.dialogs.FileActionBase;
+import app.filemanager.dialogs.NoOpClickListener;
+import app.filemanager.ui.RemoteFile;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Convert dialog (Pro): the selected media files are converted by the server to the chosen
+ * format and saved in the chosen destination.
+ */
+public class ConvertAction extends FileActionBase
+        implements DialogInterface.OnShowListener, View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
+    public AlertDialog dialog;
+
+    public ConvertAction(FileManagerActivity mf) {
+        super(mf);
+    }
+
+    public void showConvertModal() {
+        try {
+            LayoutInflater inflater = activity.getLayoutInflater();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
+            builder.setTitle(R.string.convert);
+            modalView = inflater.inflate(R.layout.modal_media_format, activity.dialogContainer, false);
+            builder.setView(modalView);
+            ((TextView) modalView.findViewById(R.id.mediaModalText)).setText(activity.selectionMode
+                    ? activity.getString(R.string.convert_selected_items, items.size())
+                    : activity.getString(R.string.enter_new_name_for) + " " + items.get(0).displayName);
+            ((EditText) modalView.findViewById(R.id.newName)).setText(activity.selectionMode ? "" : items.get(0).displayName);
+            currentFolder = activity.getCurrentFolder();
+            showPath(currentFolder.path);
+            ((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
+            selectedAccount = defaultProvider;
+            targetAccount = defaultAccount;
+            modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new RetryClickListener(this, this));
+            builder.setPositiveButton(R.string.convert, NoOpClickListener.NO_OP);
+            builder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);
+            dialog = builder.create();
+            dialog.setOnShowListener(this);
+            dialog.show();
+        } catch (Throwable t) {
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+            StringWriter sw = new StringWriter();
+            t.printStackTrace(new PrintWriter(sw));
+            activity.reportCrash("showModal-convert\t" + sw);
+        }
+    }
+
+    @Override
+    public void onShow(DialogInterface d) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this);
+    }
+
+    /** Sends the convert request (positive button). */
+    @Override
+    public void onClick(View v) {
+        EditText inputName = modalView.findViewById(R.id.newName);
+        String newName = inputName.getText().toString();
+        TextView errorMessage = modalView.findViewById(R.id.errorMessage);
+        if (!activity.selectionMode && newName.isEmpty()) {
+            errorMessage.setText(R.string.error_invalid_filename);
+            return;
+        }
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        button.setEnabled(false);
+        activity.hideKeyboard(inputName);
+        showProgress();
+        JSONObject json = new JSONObject();
+        try {
+            JSONArray fileIds = new JSONArray(), paths = new JSONArray(), accounts = new JSONArray(), providers = new JSONArray();
+            for (RemoteFile item : items) {
+                fileIds.put(item.remoteId);
+                paths.put(item.path);
+                accounts.put(item.title);
+                providers.put(item.description);
+            }
+            json.put("action", "convert");
+            json.put("format", ((Spinner) modalView.findViewById(R.id.mediaFormat)).getSelectedItem().toString());
+            json.put("fileIds", fileIds);
+            json.put("items", paths);
+            json.put("accounts", accounts);
+            json.put("providers", providers);
+            json.put("singleFilename", newName);
+            json.put("newPath", currentFolder.path);
+            json.put("destinationFolderId", currentFolder.remoteId);
+            json.put("destinationProvider", selectedAccount);
+            json.put("destinationAccount", targetAccount);
+        } catch (JSONException e) {
+            errorMessage.setText(R.string.generic_error);
+            button.setEnabled(true);
+            hideProgress();
+            return;
+        }
+        JsonObjectRequest request = new JsonObjectRequest(1, activity.getString(R.string.filemanager_url), json, this, this);
+        request.setRetryPolicy(new DefaultRetryPolicy(Integer.parseInt(activity.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT)), 1, 1.0f));
+        activity.requestQueue.add(request);
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        try {
+            JSONObject result = response.getJSONObject("result");
+            if (Boolean.parseBoolean(result.getString("success"))) {
+                RemoteFile folder = activity.getCurrentFolder();
+                if ("searchRoot".equals(folder.extension)) {
+                    activity.searchAll(folder.remoteId);
+                } else {
+                    activity.loadRemoteFolder(folder);
+                }
+                activity.clearSelection();
+                dialog.dismiss();
+            } else {
+                String error = result.getString("error");
+                if (error.equals(activity.getString(R.string.session_expired_message_from_server))) {
+                    dialog.dismiss();
+                    activity.autoLogin();
+                } else {
+                    ((TextView) modalView.findViewById(R.id.errorMessage)).setText("null".equals(error) ? activity.getString(R.string.error_invalid_filename) : error);
+                }
+            }
+        } catch (JSONException e) {
+            ((TextView) modalView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+        hideProgress();
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        hideProgress();
+        ((TextView) modalView.findViewById(R.id.errorMessage)).setText(
+                activity.isNetworkAvailable() ? R.string.generic_error : R.string.no_internet_available);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+    }
+}
