@@ -40,7 +40,8 @@ public class MoveConfirmListener extends FileActionBase {
             ((TextView) modalView.findViewById(R.id.mediaModalText)).setText(activity.selectionMode
                     ? activity.getString(R.string.export_selected_items, items.size())
                     : activity.getString(R.string.enter_new_name_for) + " " + items.get(0).displayName);
-            ((EditText) modalView.findViewById(R.id.newName)).setText(activity.selectionMode ? "" : items.get(0).displayName);
+            // the chosen format gives the extension
+            ((EditText) modalView.findViewById(R.id.newName)).setText(activity.selectionMode ? "" : items.get(0).displayName.replaceFirst("\\.[^.]*$", ""));
 
             // destination defaults to the current folder
             currentFolder = activity.getCurrentFolder();
@@ -51,7 +52,7 @@ public class MoveConfirmListener extends FileActionBase {
             View changeDestinationButton = modalView.findViewById(R.id.changeDestinationButton);
             changeDestinationButton.setOnClickListener(new ExportRetryClickListener(this, this));
 
-            builder.setPositiveButton(R.string.shrink, NoOpClickListener.NO_OP);
+            builder.setPositiveButton(R.string.export, NoOpClickListener.NO_OP);
             builder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);
             dialog = builder.create();
             dialog.setOnShowListener(new PositiveButtonShowListener(this, dialog));

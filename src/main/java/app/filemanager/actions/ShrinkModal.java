@@ -40,7 +40,8 @@ public class ShrinkModal extends FileActionBase {
             ((TextView) modalView.findViewById(R.id.mediaModalText)).setText(activity.selectionMode
                     ? activity.getString(R.string.shrink_selected_items, items.size())
                     : activity.getString(R.string.enter_new_name_for) + " " + items.get(0).displayName);
-            ((EditText) modalView.findViewById(R.id.newName)).setText(activity.selectionMode ? "" : items.get(0).displayName);
+            // the chosen format gives the extension
+            ((EditText) modalView.findViewById(R.id.newName)).setText(activity.selectionMode ? "" : items.get(0).displayName.replaceFirst("\\.[^.]*$", ""));
 
             // destination defaults to the current folder
             currentFolder = activity.getCurrentFolder();

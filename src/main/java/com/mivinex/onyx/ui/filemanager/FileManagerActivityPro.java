@@ -104,7 +104,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
     @Override
     public String[] getMenuIdsForItem(RemoteFile file) {
 		int fileMenuIds = 0;
-		String compressExtension = getSharedPreferences(getString(R.string.user_pref_name), Context.MODE_PRIVATE).getString("compress_extension", "");
+		String compressExtension = getSharedPreferences(getString(R.string.user_pref_name), Context.MODE_PRIVATE).getString("compress_extension", ".zip");
 
 		// if it's an s3 bucket (top level of an s3 drive), display the bucket operations menu
 		if (file.description.equals("s3drive") && file.path.indexOf("/", 1) == -1) { 

@@ -387,7 +387,7 @@ public class FileManagerActivity extends BaseActivity {
 
 	public String[] getMenuIdsForItem(RemoteFile file) {
 		SharedPreferences userPrefs = getSharedPreferences(getString(R.string.user_pref_name), MODE_PRIVATE);
-		String compressionExt = userPrefs.getString("compress_extension", "");
+		String compressionExt = userPrefs.getString("compress_extension", ".zip");
 		int operationsResId;
 		// indexOf("/", 1) == -1 means there is no slash after the leading one, so the item sits at
 		// the top level. For example, "/photos" gets bucket operations and "/photos/a.jpg" does

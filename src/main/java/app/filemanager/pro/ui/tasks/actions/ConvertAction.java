@@ -52,7 +52,8 @@ public class ConvertAction extends FileActionBase
             ((TextView) modalView.findViewById(R.id.mediaModalText)).setText(activity.selectionMode
                     ? activity.getString(R.string.convert_selected_items, items.size())
                     : activity.getString(R.string.enter_new_name_for) + " " + items.get(0).displayName);
-            ((EditText) modalView.findViewById(R.id.newName)).setText(activity.selectionMode ? "" : items.get(0).displayName);
+            // the chosen format gives the extension
+            ((EditText) modalView.findViewById(R.id.newName)).setText(activity.selectionMode ? "" : items.get(0).displayName.replaceFirst("\\.[^.]*$", ""));
             currentFolder = activity.getCurrentFolder();
             showPath(currentFolder.path);
             ((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
