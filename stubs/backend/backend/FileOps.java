@@ -297,24 +297,56 @@ class FileOps {
                 String hex = String.format("%0" + md.getDigestLength() * 2 + "x", new java.math.BigInteger(1, md.digest(Files.readAllBytes(find(user, u, account, view, id).toPath()))));
                 return w(true, "checksum", hex, "algorithm", md.getAlgorithm());
             }
-            case "shard": {   // {fileId, accountName, shardSize (bytes, default 1 MiB)} -> name.part001, name.part002, ... beside it or at the destination
-                File f = find(user, u, account, view, id), d = b.optString("destinationAccount").isEmpty() ? f.getParentFile() : dest(user, u, b);
+            case "shard": {   // {fileId, accountName, singleFilename, accounts[] (the drives)} -> one piece per drive, in the file's folder there
+                File f = find(user, u, account, view, id);
+                if (!f.isFile()) throw new Fail("Only a file can be sharded");
+                String folder = rel(root(user, f), f.getParentFile()), name = pick(b, "singleFilename").isEmpty() ? f.getName() : b.optString("singleFilename");
+                List<File> drives = new ArrayList<>();
+                for (int i = 0; i < (b.optJSONArray("accounts") == null ? 0 : b.optJSONArray("accounts").length()); i++)
+                    if (!idx(b, "accounts", i).isEmpty()) drives.add(at(account(user, u, idx(b, "accounts", i), null), folder));
+                if (drives.isEmpty()) drives.add(f.getParentFile());
+                int n = drives.size();
                 byte[] all = Files.readAllBytes(f.toPath());
-                int size = Math.max(1, b.optInt("shardSize", 1 << 20));
-                JSONArray names = new JSONArray();
-                for (int i = 0, k = 1; i < all.length || k == 1; i += size, k++) {
-                    File p = new File(d, f.getName() + String.format(".part%03d", k));
-                    Files.write(p.toPath(), Arrays.copyOfRange(all, i, Math.min(all.length, i + size)));
-                    names.put(p.getName());
+                List<File> pieces = new ArrayList<>();
+                for (int k = 1; k <= n; k++) {
+                    File p = new File(drives.get(k - 1), name + ".shard" + k + "of" + n);
+                    if (!validName(p.getName())) throw new Fail("null");
+                    if (p.exists() && !overwrite) throw new Fail("An item named " + p.getName() + " already exists");
+                    pieces.add(p);
                 }
+                JSONArray names = new JSONArray();
+                for (int k = 0; k < n; k++) {
+                    pieces.get(k).getParentFile().mkdirs();
+                    Files.write(pieces.get(k).toPath(), Arrays.copyOfRange(all, (int) ((long) all.length * k / n), (int) ((long) all.length * (k + 1) / n)));
+                    names.put(root(user, pieces.get(k)).getName() + ":" + rel(root(user, pieces.get(k)), pieces.get(k)));
+                }
+                // the pieces take the file's place
+                delete(f);
                 return w(true, "shards", names);
             }
-            case "unshard": {   // {fileIds[] (in order), accounts[], singleFilename, destination...} -> one file
+            case "unshard": {   // {fileIds[], accounts[], singleFilename, destination...}: a piece "x.shardKofN" brings in its N pieces from every drive
+                List<File> pieces = new ArrayList<>();
+                File first = find(user, u, idx(b, "accounts", 0), idx(b, "providers", 0), idx(b, "fileIds", 0));
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*)\\.shard(\\d+)of(\\d+)").matcher(first.getName());
+                if (m.matches()) {
+                    String folder = rel(root(user, first), first.getParentFile());
+                    for (int k = 1; k <= Integer.parseInt(m.group(3)); k++) {
+                        File p = null;
+                        for (Map.Entry<String, Store.Account> e : u.accounts.entrySet()) {
+                            File c = at(store.accountDir(user, e.getKey()), folder + "/" + m.group(1) + ".shard" + k + "of" + m.group(3));
+                            if (!e.getValue().expired && c.isFile()) p = c;
+                        }
+                        if (p == null) throw new Fail("Piece " + k + " of " + m.group(3) + " is missing");
+                        pieces.add(p);
+                    }
+                } else for (int i = 0; i < b.optJSONArray("fileIds").length(); i++)
+                    pieces.add(find(user, u, idx(b, "accounts", i), idx(b, "providers", i), idx(b, "fileIds", i)));
                 File t = target(dest(user, u, b), b.optString("singleFilename"), overwrite);
                 try (OutputStream os = new FileOutputStream(t)) {
-                    for (int i = 0; i < b.optJSONArray("fileIds").length(); i++)
-                        os.write(Files.readAllBytes(find(user, u, idx(b, "accounts", i), idx(b, "providers", i), idx(b, "fileIds", i)).toPath()));
+                    for (File p : pieces) os.write(Files.readAllBytes(p.toPath()));
                 }
+                // the joined file takes the pieces' place
+                if (m.matches()) for (File p : pieces) if (!p.equals(t)) delete(p);
                 return w(true);
             }
         }

@@ -1,15 +1,25 @@
 package app.filemanager.actions;
 
+import android.widget.TextView;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.mivinex.onyx.R;
 
 /**
- * Ignores a failed preview download. It holds no state, so one shared instance is enough.
+ * Handles a failed preview download: hides the progress and shows an error in the preview modal.
  */
 public final class FileListErrorListener implements Response.ErrorListener {
-    public static final FileListErrorListener INSTANCE = new FileListErrorListener();
+    public final PreviewModal modal;
+
+    public FileListErrorListener(PreviewModal modal) {
+        this.modal = modal;
+    }
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        modal.hideProgress();
+        ((TextView) modal.view.findViewById(R.id.errorMessage)).setText(
+                modal.activity2.isNetworkAvailable() ? R.string.generic_error : R.string.no_internet_available);
     }
 }

@@ -6,12 +6,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.filemanager.ui.FileItem;
 import app.filemanager.ui.RemoteFile;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -57,6 +59,16 @@ public final class ShardShowListener implements DialogInterface.OnShowListener, 
             json.put("singleFilename", newName);
             json.put("accountName", file.title);
             json.put("view", file.description);
+            // one piece goes to each registered drive listed in the dialog
+            JSONArray accounts = new JSONArray(), providers = new JSONArray();
+            for (FileItem drive : modal.drives) {
+                if (!drive.name.equals("")) {
+                    accounts.put(drive.name);
+                    providers.put(drive.path);
+                }
+            }
+            json.put("accounts", accounts);
+            json.put("providers", providers);
         } catch (JSONException e) {
             errorMessage.setText(R.string.generic_error);
             button.setEnabled(true);

@@ -56,9 +56,12 @@ public class UnshardPresenter implements DialogInterface.OnShowListener, View.On
             builder.setTitle(R.string.unshard);
             contentView = inflater.inflate(R.layout.modal_unshard, activity.dialogContainer, false);
             builder.setView(contentView);
-            ((TextView) contentView.findViewById(R.id.unshardModalText)).setText(activity.getString(R.string.unshard_parts, items.size()));
-            // "name.ext.part001" -> "name.ext"
-            ((EditText) contentView.findViewById(R.id.newName)).setText(items.get(0).displayName.replaceFirst("\\.part\\d+$", ""));
+            // "name.ext.shard1of3": the server gathers the 3 pieces from the drives
+            String name = items.get(0).displayName;
+            int parts = name.matches(".*\\.shard\\d+of\\d+$") ? Integer.parseInt(name.substring(name.lastIndexOf("of") + 2)) : items.size();
+            ((TextView) contentView.findViewById(R.id.unshardModalText)).setText(activity.getString(R.string.unshard_parts, parts));
+            // "name.ext.shard1of3" -> "name.ext"
+            ((EditText) contentView.findViewById(R.id.newName)).setText(items.get(0).displayName.replaceFirst("\\.shard\\d+of\\d+$", ""));
             builder.setPositiveButton(R.string.unshard, NoOpClickListener.NO_OP);
             builder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);
             dialog = builder.create();

@@ -124,6 +124,7 @@ import app.filemanager.dialogs.ExtractModal;
 import app.filemanager.dialogs.MoveDialog;
 
 import app.util.AppUtils;
+import app.network.RequestQueueProvider;
 
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
@@ -1194,7 +1195,8 @@ public class FileManagerActivity extends BaseActivity {
 		// Crash reports get one retry at 60000 ms and then 120000 ms. Both listeners ignore the
 		// outcome.
 		request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-		requestQueue.add(request);
+		// The provider makes the queue if onCreate failed before creating it.
+		RequestQueueProvider.getRequestQueue(this).add(request);
 	}
 
 	public void showProgress() {
