@@ -376,7 +376,7 @@ class FileOps {
 
     JSONArray search(String user, Store.User u, String query) throws Exception {
         JSONArray out = new JSONArray();
-        long deadline = System.currentTimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + server.searchTimeLimit;
         String q = query.toLowerCase();
         if (q.isEmpty()) return out;
         for (Map.Entry<String, Store.Account> e : u.accounts.entrySet()) {

@@ -116,6 +116,7 @@ public final class FileListResponseListener implements Response.Listener<JSONObj
             Log.v("FileManager", "Error: " + e.getMessage());
         } finally {
             activity.hideProgress();
+            activity.afterFolderLoaded();
         }
     }
 

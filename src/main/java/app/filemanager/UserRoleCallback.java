@@ -31,7 +31,7 @@ public final class UserRoleCallback implements Response.Listener<JSONObject> {
             // success stays false, so the login screen is shown below
         }
         if (success) {
-            Intent intent = new Intent(activity.hostActivity, activity.getHomeActivityClass());
+            Intent intent = new Intent(activity.hostActivity, activity.getRoleActivityClass());
             intent.putExtra("username", username);
             intent.putExtra("role", role);
             activity.startActivity(intent);

@@ -27,11 +27,12 @@ public final class BreadcrumbClickListener implements View.OnClickListener {
         owner.recyclerView.scrollToPosition(owner.breadcrumbs.size() - 1);
         if (owner.context instanceof FileManagerActivity) {
             // A crumb with extension "searchRoot" reruns a search for its remoteId. Any other
-            // crumb loads that folder. Nothing happens outside FileManagerActivity.
+            // crumb lists that folder (device storage locally). Nothing happens outside
+            // FileManagerActivity.
             if("searchRoot".equals(item.extension)) {
                 ((FileManagerActivity) owner.context).searchAll(item.remoteId);
             } else {
-                ((FileManagerActivity) owner.context).loadRemoteFolder(item);
+                ((FileManagerActivity) owner.context).listFolder(item);
             }
         }
     }

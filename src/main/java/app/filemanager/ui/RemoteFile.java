@@ -50,6 +50,9 @@ public class RemoteFile {
     public static class MimeTypeComparator implements Comparator<RemoteFile> {
         @Override
         public int compare(RemoteFile remoteFile1, RemoteFile remoteFile2) {
+            // Remote sizes are byte counts and compare as numbers; local ones are size texts.
+            if (remoteFile1.mimeType.matches("\\d+") && remoteFile2.mimeType.matches("\\d+"))
+                return Long.compare(Long.parseLong(remoteFile1.mimeType), Long.parseLong(remoteFile2.mimeType));
             return remoteFile1.mimeType.compareTo(remoteFile2.mimeType);
         }
     }

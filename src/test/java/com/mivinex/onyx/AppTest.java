@@ -75,11 +75,20 @@ public abstract class AppTest {
 
     /** Logs user in with the stored credentials, as the launcher does, and opens the screen it routes to. */
     protected static <T extends Activity> T loginAs(String user) throws Exception {
+        return launch(routeAfterLogin(user));
+    }
+
+    /** The screen that the launcher's auto-login with user's stored credentials routes to. */
+    protected static Intent routeAfterLogin(String user) {
+        return nextStarted(startAs(user, PASSWORD));
+    }
+
+    /** Stores credentials as a successful login does and starts the launcher, whose auto-login uses them. */
+    protected static MainActivityPro startAs(String user, String password) {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(context.getString(R.string.login_pref_name), Context.MODE_PRIVATE)
-                .edit().putString("username", user).putString("password", PASSWORD).commit();
-        MainActivityPro start = Robolectric.buildActivity(MainActivityPro.class).setup().get();
-        return launch(nextStarted(start));
+                .edit().putString("username", user).putString("password", password).commit();
+        return Robolectric.buildActivity(MainActivityPro.class).setup().get();
     }
 
     /** The texts that the view tree shows, one per line. */

@@ -61,6 +61,7 @@ import app.filemanager.dialogs.UploadModal;
 
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
+import com.mivinex.onyx.ui.main.MainActivityPro;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
 import java.io.PrintWriter;
@@ -354,6 +355,12 @@ public class FileManagerActivityPro extends FileManagerActivity {
 	@Override
 	public Class getHomeActivityClass() {
 		return DashboardActivityPro.class;
+	}
+
+	/** A silent re-login goes back through the launcher, whose role gate routes the server's role. */
+	@Override
+	public Class getRoleActivityClass() {
+		return MainActivityPro.class;
 	}
 	
 	@Override

@@ -178,6 +178,7 @@ public class FileManagerActivity extends BaseActivity {
 	public AlertDialog columnDialog;
 	public AlertDialog frequencyDialog;
 	public AlertDialog syncFrequencyDialog;
+	public AlertDialog autoRefreshDialog;
 	public String languageCode;
 	public String columnCode;
 	public String frequencyCode;
@@ -781,22 +782,30 @@ public class FileManagerActivity extends BaseActivity {
 			breadcrumbStack.remove(breadcrumbStack.size() - 1);
 			RemoteFile currentFolder = breadcrumbStack.get(breadcrumbStack.size() - 1);
 			breadcrumbAdapter.notifyDataSetChanged();
-			// A search crumb reruns its search and device storage is listed locally, as the
-			// folder tap does; only remote folders are listed by the server.
+			// A search crumb reruns its search; a folder is listed as the crumb bar lists it.
 			if ("searchRoot".equals(currentFolder.extension)) {
 				searchAll(currentFolder.remoteId);
-			} else if (provider.equalsIgnoreCase("internal") || provider.equalsIgnoreCase("external")) {
-				String localRoot = provider.equalsIgnoreCase("internal")
-						? Environment.getExternalStorageDirectory().toString() : FileUtils.getSecondaryStoragePath(this);
-				listLocalFolder(breadcrumbStack.size() > 1 ? currentFolder.path : localRoot, provider.toLowerCase());
 			} else
-				loadRemoteFolder(currentFolder);
+				listFolder(currentFolder);
 		} else {
 			Intent dashboardIntent = new Intent(hostActivity, getHomeActivityClass());
 			dashboardIntent.putExtra("username", username);
 			dashboardIntent.putExtra("role", role);
 			startActivity(dashboardIntent);
 		}
+	}
+
+	/**
+	 * Lists the folder of the last crumb: device storage from the file system, as the folder tap
+	 * does (its root crumb stands for the storage root), any other folder from the server.
+	 */
+	public void listFolder(RemoteFile currentFolder) {
+		if (provider.equalsIgnoreCase("internal") || provider.equalsIgnoreCase("external")) {
+			String localRoot = provider.equalsIgnoreCase("internal")
+					? Environment.getExternalStorageDirectory().toString() : FileUtils.getSecondaryStoragePath(this);
+			listLocalFolder(breadcrumbStack.size() > 1 ? currentFolder.path : localRoot, provider.toLowerCase());
+		} else
+			loadRemoteFolder(currentFolder);
 	}
 
 	public void captureActivity() {
@@ -937,15 +946,7 @@ public class FileManagerActivity extends BaseActivity {
 			findViewById(R.id.sortDriveDesc).setOnClickListener(new SortDriveAscListener(this));
 			findViewById(R.id.sortDriveAsc).setOnClickListener(new SortNameAscListener(this));
 			findViewById(R.id.imgCustomColumns).setOnClickListener(new ColumnPickerClickListener(this));
-			// The initial sort follows the chosen data column; its header was shown above
-			// (multi-account views show only the drive column).
-			if (columnCode.equalsIgnoreCase("date")) {
-				sortByDateAsc();
-			} else if (columnCode.equalsIgnoreCase("size")) {
-				sortBySizeAsc();
-			} else {
-				sortByOwnerAsc();
-			}
+			afterFolderLoaded();
 	    } catch (final Throwable e) {
 	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
 			e.printStackTrace(new PrintWriter(errors));
@@ -1406,6 +1407,11 @@ public class FileManagerActivity extends BaseActivity {
 				optionsMenu.findItem(R.id.iconView).setVisible(true);
 			} else if (item.getItemId() == R.id.changeLang) {
 				showLanguageDialog();
+			} else if (item.getItemId() == R.id.autoRefresh) {
+				// Its options call setAutoRefreshOption (android:onClick in the layout).
+				autoRefreshDialog = new AlertDialog.Builder(this, R.style.CustomAlertDialogLight)
+						.setTitle(R.string.menu_auto_refresh).setView(R.layout.modal_auto_refresh).show();
+				((RadioButton) autoRefreshDialog.findViewById(getResources().getIdentifier(autoRefreshOption, "id", getPackageName()))).setChecked(true);
 			} else if (item.getItemId() == android.R.id.home) {
 			Intent dashboardIntent = new
 					Intent(hostActivity, getHomeActivityClass());
@@ -1831,6 +1837,26 @@ public class FileManagerActivity extends BaseActivity {
 		return DashboardActivity.class;
 	}
 
+	/** Where a silent re-login goes with the server's role; the base app has no role gate. */
+	public Class getRoleActivityClass() {
+		return getHomeActivityClass();
+	}
+
+	/**
+	 * Sorts a listing by the chosen data column once it has arrived (device storage is listed at
+	 * once, a remote folder later); its header was shown in onCreate (multi-account views show
+	 * only the drive column).
+	 */
+	public void afterFolderLoaded() {
+		if (columnCode.equalsIgnoreCase("date")) {
+			sortByDateAsc();
+		} else if (columnCode.equalsIgnoreCase("size")) {
+			sortBySizeAsc();
+		} else {
+			sortByOwnerAsc();
+		}
+	}
+
 	public boolean isNetworkAvailable() {
 		ConnectivityManager connectivityManager
 				= (ConnectivityManager) hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -1917,6 +1943,7 @@ public class FileManagerActivity extends BaseActivity {
 			Resources res = getResources();
 			int id = radioButton.getId();
 			String resId = res.getResourceEntryName(id);
+			autoRefreshDialog.dismiss();
 			// The id entry name ("yes" or "no") is saved; onResume schedules the refresh for "yes".
 			if (addEnabled) {
 				getSharedPreferences(getString(R.string.auto_refresh_pref_name), MODE_PRIVATE).edit()
@@ -2056,7 +2083,7 @@ public class FileManagerActivity extends BaseActivity {
 			hideProgress();
 			try {
 				Uri uri = FileProvider.getUriForFile(FileManagerActivity.this, getApplicationContext().getPackageName() +
-						".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + downloadFileName));
+						".provider", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), downloadFileName));
 				Intent intentShareFile = new Intent(Intent.ACTION_SEND);
 				String type;
 				// These checks use contains, not endsWith, and the first match wins, so order
@@ -2125,7 +2152,7 @@ public class FileManagerActivity extends BaseActivity {
 			hideProgress();
 			try {
 				Uri uri = FileProvider.getUriForFile(FileManagerActivity.this, getApplicationContext().getPackageName() +
-						".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + downloadFileName));
+						".provider", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), downloadFileName));
 				Intent intentShareFile = new Intent(Intent.ACTION_VIEW);
 				intentShareFile.addCategory(Intent.CATEGORY_BROWSABLE);
 				String type;

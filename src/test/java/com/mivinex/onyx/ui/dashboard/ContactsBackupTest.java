@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupMenu;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +21,7 @@ import com.mivinex.onyx.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
@@ -67,5 +70,49 @@ public class ContactsBackupTest extends AppTest {
         assertEquals("[ada@example.com]", ada.emailIds.toString());
         assertEquals("Alan Turing", device.contacts.get(1).contactName);
         assertEquals("phone-1\n", texts(list));
+    }
+
+    private static String userWithDevices(String... names) {
+        String user = newUser("gold");
+        for (int i = 0; i < names.length; i++) {
+            server.store.device(user, "device-" + i).displayName = names[i];
+        }
+        return user;
+    }
+
+    @Test
+    public void listDevices() throws Exception {
+        DashboardActivityPro dash = loginAs(userWithDevices("Work phone", "Tablet"));
+        ListView list = deviceList(dash, 2);
+        assertTrue(dash.findViewById(R.id.deviceListLayout).isShown());
+        assertEquals("Work phone\nTablet\n", texts(list));
+    }
+
+    @Test
+    public void removeDevice() throws Exception {
+        String user = userWithDevices("Work phone", "Tablet");
+        DashboardActivityPro dash = loginAs(user);
+        ListView list = deviceList(dash, 2);
+        list.getChildAt(0).findViewById(R.id.removeDevice).performClick();
+        android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deviceList(dash, 1);
+        assertEquals("[device-1]", server.store.user(user).devices.keySet().toString());
+        assertEquals("Tablet\n", texts(list));
+    }
+
+    @Test
+    public void renameDevice() throws Exception {
+        String user = userWithDevices("Work phone");
+        DashboardActivityPro dash = loginAs(user);
+        ListView list = deviceList(dash, 1);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.editDeviceName).performClick();
+        ((TextView) row.findViewById(R.id.deviceName)).setText("Old phone");
+        row.findViewById(R.id.saveDeviceName).performClick();
+        idleUntil(() -> !dash.pendingFlag);
+        assertEquals("Old phone", server.store.user(user).devices.get("device-0").displayName);
+        assertEquals("Old phone\n", texts(deviceList(dash, 1)));
+        assertTrue(list.getChildAt(0).findViewById(R.id.editDeviceName).isShown());
     }
 }

@@ -40,9 +40,7 @@ public class UploadBackupSyncTest extends AppTest {
         File a = new File(fm.getFilesDir(), "a.txt"), b = new File(fm.getFilesDir(), "b.bin");
         Files.writeString(a.toPath(), "alpha");
         Files.write(b.toPath(), new byte[] {1, 2, 3});
-        PopupMenu popup = new PopupMenu(fm, fm.getWindow().getDecorView());
-        fm.onCreateOptionsMenu(popup.getMenu());
-        fm.onOptionsItemSelected(popup.getMenu().findItem(R.id.uploadFileMenuItem));
+        shadowOf(fm).clickMenuItem(R.id.uploadFileMenuItem);
         Intent chooser = shadowOf(fm).getNextStartedActivityForResult().intent;
         System.out.println("CHOOSER " + chooser);
         Intent picked = new Intent();
@@ -50,11 +48,14 @@ public class UploadBackupSyncTest extends AppTest {
         clip.addItem(new ClipData.Item(uri(fm, b)));
         picked.setClipData(clip);
         shadowOf(fm).receiveResult(chooser, Activity.RESULT_OK, picked);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         System.out.println("DIALOG " + texts(dialog.getWindow().getDecorView()));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> new File(drive, "b.bin").exists() && new File(drive, "a.txt").exists());
         System.out.println("DRIVE " + java.util.Arrays.toString(drive.list()));
+        System.out.println("CRASH " + server.store.crashReports);
+        System.out.println("FTP " + java.util.Arrays.toString(server.store.ftpHome(user).list()));
         assertEquals("alpha", Files.readString(new File(drive, "a.txt").toPath()));
     }
 

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 2 (auto-login), 3 (log in), 4 (sign up), 5 (reset password) and 8 (the role gate). */
 public class LoginTest extends AppTest {
 
-    /** The Pro login pager turned to page; texts go into the fields named by ids, then button is pressed. */
+    /** The Pro login pager (no stored credentials) turned to page. */
     private static MainActivityPro page(int page) {
         MainActivityPro activity = Robolectric.buildActivity(MainActivityPro.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.horizontalViewPager)).setCurrentItem(page);
@@ -36,6 +36,7 @@ public class LoginTest extends AppTest {
         return activity;
     }
 
+    /** Types values into fields, then presses button. */
     private static void submit(MainActivityPro activity, int button, int[] fields, String... values) {
         for (int i = 0; i < fields.length; i++) {
             ((TextView) activity.findViewById(fields[i])).setText(values[i]);
@@ -53,20 +54,15 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void autoLoginWithStoredCredentialsPassesTheRoleGate() throws Exception {
+    public void autoLoginWithStoredCredentialsPassesTheRoleGate() {
         String gold = newUser("gold");
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        context.getSharedPreferences(context.getString(R.string.login_pref_name), Context.MODE_PRIVATE)
-                .edit().putString("username", gold).putString("password", PASSWORD).commit();
-        Intent started = nextStarted(Robolectric.buildActivity(MainActivityPro.class).setup().get());
+        Intent started = routeAfterLogin(gold);
         assertEquals(DashboardActivityPro.class.getName(), started.getComponent().getClassName());
         assertEquals(gold, started.getStringExtra("username"));
         assertEquals("gold", started.getStringExtra("role"));
 
         // stored credentials the server refuses: the login pager shows
-        context.getSharedPreferences(context.getString(R.string.login_pref_name), Context.MODE_PRIVATE)
-                .edit().putString("password", "not-the-password").commit();
-        MainActivityPro refused = Robolectric.buildActivity(MainActivityPro.class).setup().get();
+        MainActivityPro refused = startAs(gold, "not-the-password");
         idleUntil(() -> refused.findViewById(R.id.horizontalViewPager) != null);
         assertNotNull(refused.findViewById(R.id.loginImageButton));
         assertNull(shadowOf(refused).getNextStartedActivity());
@@ -121,6 +117,7 @@ public class LoginTest extends AppTest {
         assertEquals(name, loginPref(activity, "username"));
 
         // the name is taken now: the server's reason shows
+        activity.getSharedPreferences(activity.getString(R.string.login_pref_name), Context.MODE_PRIVATE).edit().clear().commit();
         MainActivityPro again = page(0);
         submit(again, R.id.signupImageButton, fields, "other@example.com", name, PASSWORD);
         TextView error = again.findViewById(R.id.signupTextView2);

@@ -1,0 +1,50 @@
+package com.mivinex.onyx.ui.filemanager;
+
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.mivinex.onyx.AppTest;
+import com.mivinex.onyx.R;
+
+import java.util.List;
+
+import org.junit.Test;
+
+import static com.mivinex.onyx.ui.filemanager.FileManagerBrowseTest.*;
+import static org.junit.Assert.*;
+
+/** Job 39: search all drives from the search bar, with the "timed out" and "Session Expired" answers. */
+public class FileManagerSearchTest extends AppTest {
+
+    @Test
+    public void searchAllDrivesFromTheSearchBar() throws Exception {
+        String user = newUser("gold");
+        put(server.store.accountDir(user, "Storage"), "report.txt", "r", "2021-01-01");
+        put(server.store.accountDir(user, "Storage"), "other.txt", "o", "2021-01-01");
+        put(server.store.addAccount(user, "work@gmail.example", "gdrive"), "Docs/Report-2.txt", "r2", "2021-01-02");
+        FileManagerActivityPro fm = open(user, "Storage").get();
+        awaitShown(fm, "other.txt", "report.txt");
+        SearchView bar = (SearchView) fm.optionsMenu.findItem(R.id.searchBar).getActionView();
+        bar.setQuery("report", true);
+        awaitShown(fm, "report.txt", "Report-2.txt");
+        assertEquals(List.of("Search Results"), crumbs(fm));
+        assertEquals("Docs/Report-2.txt", fm.fileEntries.get(1).webUrl.replaceFirst("^/", ""));
+        assertEquals("work@gmail.example", fm.fileEntries.get(1).title);
+
+        server.searchTimeLimit = -1;
+        try {
+            bar.setQuery("report", true);
+            idleUntil(() -> fm.findViewById(R.id.searchTimedOutMessage).getVisibility() == View.VISIBLE);
+        } finally {
+            server.searchTimeLimit = 30000;
+        }
+        assertEquals(View.VISIBLE, fm.findViewById(R.id.searchTimedOutMessage).getVisibility());
+        assertEquals(List.of(), shown(fm));
+
+        server.store.endSessions(user);
+        bar.setQuery("report", true);
+        idleUntil(() -> fm.findViewById(R.id.sessionExpiredMessage).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, fm.findViewById(R.id.sessionExpiredMessage).getVisibility());
+    }
+}
