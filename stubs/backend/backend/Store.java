@@ -31,7 +31,11 @@ public class Store {
         public List<Chat> chats = new ArrayList<>();
         public List<Notification> notifications = new ArrayList<>();
     }
-    public static class Account { public String provider, token = ""; public boolean expired; }
+    public static class Account {
+        public String provider, token = ""; public boolean expired;
+        public Map<String, String> groups = new LinkedHashMap<>();              // Dropbox Business team groups: id -> name
+        public Map<String, List<String>> teamFolderGroups = new LinkedHashMap<>(); // team folder id -> granted group ids
+    }
     public static class Device { public String displayName; public List<Contact> contacts = new ArrayList<>(); }
     public static class Contact { public String clientContactId, contactName; public List<String> phoneNumbers = new ArrayList<>(), emailIds = new ArrayList<>(); }
     public static class Chat { public int id; public String text, time; public boolean toUser; }
@@ -42,6 +46,7 @@ public class Store {
     public Map<String, User> users = new LinkedHashMap<>();
     public Map<String, String> resetCodes = new LinkedHashMap<>();          // user -> code
     public List<String> crashReports = new ArrayList<>();
+    public List<String> refusedPurchases = new ArrayList<>();                // validation requests, each refused
     public Map<String, List<Permission>> permissions = new LinkedHashMap<>(); // "user/account:path"
     public Map<String, Link> links = new LinkedHashMap<>();                    // token -> file
     public String latestAppVersion = "1.0";

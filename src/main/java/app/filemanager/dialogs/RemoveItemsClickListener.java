@@ -1,6 +1,7 @@
 package app.filemanager.dialogs;
 
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -94,7 +95,10 @@ public final class RemoveItemsClickListener implements View.OnClickListener {
             task.removeDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setEnabled(true);
         }
-        task.execute(json.toString());
+        // An AsyncTask runs only once: a retry after an error sends its request directly.
+        if (task.getStatus() == AsyncTask.Status.PENDING)
+            task.execute(json.toString());
+        else task.doInBackground(new Object[] {json.toString()});
         //Posts a follow-up to the task's handler after the timeout
         new Timer().schedule(new DelayedPostTask(task), RemoveFilesTask.backgroundTimeoutMs);
     }

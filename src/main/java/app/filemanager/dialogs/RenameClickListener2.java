@@ -1,5 +1,6 @@
 package app.filemanager.dialogs;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -70,7 +71,10 @@ public final class RenameClickListener2 implements View.OnClickListener {
                 self.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
 
             }
-            self.execute(data.toString());
+            // An AsyncTask runs only once: a retry after an error sends its request directly.
+            if (self.getStatus() == AsyncTask.Status.PENDING)
+                self.execute(data.toString());
+            else self.doInBackground(new Object[] {data.toString()});
             // The task runs on the Timer's own thread after RenameTask.backgroundTimeout
             // milliseconds, not on the UI thread.
             new Timer().schedule(new ProgressTimerTask(self), RenameTask.backgroundTimeout);

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -82,6 +83,8 @@ public class BillingClient {
         for (String sku : params.getSkusList()) {
             details.add(new SkuDetails(sku, params.getSkuType()));
         }
+        // listed in product id order, the order in which the app's plan buttons take them
+        details.sort(Comparator.comparing(SkuDetails::getSku));
         handler.post(() -> detailsListener.onSkuDetailsResponse(result(0, ""), details));
     }
 

@@ -747,7 +747,8 @@ public class FileManagerActivity extends BaseActivity {
 				entry.path = f.getAbsolutePath();
 				entry.parentId = "";
 				entry.parentId = "";  entry.thumbnailUrl = "";
-				entry.title = localProvider;  entry.description = localProvider;
+				// The title names the account, which a folder tap makes the current one.
+				entry.title = accountName;  entry.description = localProvider;
 				fileEntries.add(entry);
 			}
 			// Both adapters are rebuilt on every listing so they point at the refilled

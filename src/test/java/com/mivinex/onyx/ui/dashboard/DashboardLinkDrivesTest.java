@@ -31,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15 to 21: linking drives from the Pro dashboard, and re-linking expired ones. */
@@ -144,6 +145,7 @@ public class DashboardLinkDrivesTest extends DashboardTest {
         assertFalse(row.findViewById(R.id.openAccount).isShown());
         row.findViewById(R.id.reauthenticateAccount).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test
@@ -174,7 +176,6 @@ public class DashboardLinkDrivesTest extends DashboardTest {
         shadowOf(dashboard).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent);
 
         idleUntil(() -> row(list, "work@gmail.example").findViewById(R.id.openAccount).isShown());
-        System.out.println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " expired=" + account(user, "work@gmail.example").expired + " items=" + dashboard.items.get(1).folder + " " + dashboard.reauthenticate+ " crash=" + server.store.crashReports);
         assertTrue(row(list, "work@gmail.example").findViewById(R.id.openAccount).isShown());
         assertEquals(2, list.getChildCount());
         assertFalse(account(user, "work@gmail.example").expired);

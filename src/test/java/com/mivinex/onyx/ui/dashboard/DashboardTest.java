@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Opens the Pro dashboard behind the role gate and reads its account rows. */
 abstract class DashboardTest extends AppTest {
@@ -24,6 +25,9 @@ abstract class DashboardTest extends AppTest {
         assertEquals(DashboardActivityPro.class.getName(), routed.getComponent().getClassName());
         ActivityController<DashboardActivityPro> dashboard = Robolectric.buildActivity(DashboardActivityPro.class, routed).setup();
         rows(dashboard.get(), server.store.user(user).accounts.size());
+        while (shadowOf(dashboard.get()).getNextStartedActivityForResult() != null) {
+            // the starts so far (the gate's) are not the dashboard's
+        }
         return dashboard;
     }
 

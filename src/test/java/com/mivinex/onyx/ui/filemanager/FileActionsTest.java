@@ -5,7 +5,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,10 +30,10 @@ public class FileActionsTest extends AppTest {
     String user;
     File drive;
 
-    /** A gold user whose Storage drive holds names (a trailing "/" makes a folder), opened from its dashboard row. */
-    FileManagerActivityPro open(String... names) throws Exception {
+    /** A gold user whose drive account (of provider) holds names (a trailing "/" makes a folder), opened from its dashboard row. */
+    FileManagerActivityPro open(String account, String provider, String... names) throws Exception {
         user = newUser("gold");
-        drive = server.store.accountDir(user, "Storage");
+        drive = account.equals("Storage") ? server.store.accountDir(user, account) : server.store.addAccount(user, account, provider);
         server.store.addAccount(user, "Other", "dropbox");
         for (String n : names) {
             if (n.endsWith("/")) new File(drive, n).mkdirs();
@@ -44,25 +43,32 @@ public class FileActionsTest extends AppTest {
         ListView accounts = dash.findViewById(R.id.accountsListView);
         idleUntil(() -> accounts.getChildCount() > 1);
         for (int i = 0; i < accounts.getChildCount(); i++) {
-            if (texts(accounts.getChildAt(i)).startsWith("Storage")) accounts.getChildAt(i).findViewById(R.id.openAccount).performClick();
+            if (texts(accounts.getChildAt(i)).startsWith(account + "\n")) accounts.getChildAt(i).findViewById(R.id.openAccount).performClick();
         }
         FileManagerActivityPro fm = launch(nextStarted(dash));
         idleUntil(() -> shown(fm).size() == names.length);
         return fm;
     }
 
-    /** The names the file list shows. */
+    FileManagerActivityPro openStorage(String... names) throws Exception {
+        return open("Storage", "unix", names);
+    }
+
+    /** The names the file list shows, sorted. */
     static List<String> shown(FileManagerActivityPro fm) {
         ListView list = fm.findViewById(R.id.fileList);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.fileName)).getText().toString());
+        names.sort(null);
         return names;
     }
 
     /** Opens the menu of the listed row name, picks item in it and returns the dialog that it shows. */
     static AlertDialog rowMenu(FileManagerActivityPro fm, String name, int item) {
         ListView list = fm.findViewById(R.id.fileList);
-        list.getChildAt(shown(fm).indexOf(name)).findViewById(R.id.showMenuArrow).performClick();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).startsWith(name + "\n")) list.getChildAt(i).findViewById(R.id.showMenuArrow).performClick();
+        }
         ListView menu = find(shadowOf(fm.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int p = 0; p < menu.getAdapter().getCount(); p++) {
             if (((MenuItem) menu.getAdapter().getItem(p)).getItemId() == item) menu.performItemClick(null, p, p);
@@ -117,7 +123,7 @@ public class FileActionsTest extends AppTest {
 
     @Test
     public void rename() throws Exception {
-        FileManagerActivityPro fm = open("a.txt", "b.txt");
+        FileManagerActivityPro fm = openStorage("a.txt", "b.txt");
         AlertDialog d = rowMenu(fm, "a.txt", R.id.rename);
         assertEquals("a.txt", text(d, R.id.newName));
         for (String taken : new String[] {"", "b.txt"}) {
@@ -140,7 +146,7 @@ public class FileActionsTest extends AppTest {
 
     @Test
     public void moveToAFolderAndToAnotherDrive() throws Exception {
-        FileManagerActivityPro fm = open("Docs/", "a.txt", "b.txt");
+        FileManagerActivityPro fm = openStorage("Docs/", "a.txt", "b.txt");
         AlertDialog d = rowMenu(fm, "a.txt", R.id.move);
         confirm(d);
         assertEquals(fm.getString(R.string.error_cannot_move_same_path), text(d, R.id.errorMessage));
@@ -162,7 +168,7 @@ public class FileActionsTest extends AppTest {
 
     @Test
     public void copyUnderANewNameAndToAnotherDrive() throws Exception {
-        FileManagerActivityPro fm = open("a.txt");
+        FileManagerActivityPro fm = openStorage("a.txt");
         AlertDialog d = rowMenu(fm, "a.txt", R.id.copy);
         ((TextView) d.findViewById(R.id.newName)).setText("a copy.txt");
         confirm(d);
@@ -176,5 +182,104 @@ public class FileActionsTest extends AppTest {
         assertFalse(d.isShowing());
         assertEquals("a.txt", Files.readString(new File(server.store.accountDir(user, "Other"), "a.txt").toPath()));
         assertEquals(List.of("a copy.txt", "a.txt"), shown(fm));
+    }
+
+    @Test
+    public void deleteOneItemAndASelection() throws Exception {
+        FileManagerActivityPro fm = openStorage("Docs/", "a.txt", "b.txt", "c.txt");
+        AlertDialog d = rowMenu(fm, "a.txt", R.id.delete);
+        assertEquals(View.GONE, d.findViewById(R.id.showDetailsButton).getVisibility());
+        confirm(d);
+        assertFalse(d.isShowing());
+        idleUntil(() -> !shown(fm).contains("a.txt"));
+        assertFalse(new File(drive, "a.txt").exists());
+
+        ListView list = fm.findViewById(R.id.fileList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (!texts(list.getChildAt(i)).startsWith("c.txt")) list.setItemChecked(i, true);
+        }
+        idleUntil(() -> true);
+        fm.actionMode.getMenu().performIdentifierAction(R.id.delete, 0);
+        idleUntil(() -> true);
+        d = (AlertDialog) ShadowDialog.getLatestDialog();
+        View names = d.findViewById(R.id.selectedItemsList);
+        d.findViewById(R.id.showDetailsButton).performClick();
+        assertEquals(View.VISIBLE, names.getVisibility());
+        assertEquals("Docs\nb.txt\n", texts(names));
+        d.findViewById(R.id.hideDetailsButton).performClick();
+        assertEquals(View.GONE, names.getVisibility());
+        confirm(d);
+        assertFalse(d.isShowing());
+        idleUntil(() -> shown(fm).size() == 1);
+        assertEquals(List.of("c.txt"), shown(fm));
+        assertEquals(List.of("c.txt"), List.of(drive.list()));
+    }
+
+    @Test
+    public void newFolder() throws Exception {
+        FileManagerActivityPro fm = openStorage("a.txt");
+        fm.onOptionsItemSelected(fm.optionsMenu.findItem(R.id.createFolderMenuItem));
+        idleUntil(() -> true);
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (String taken : new String[] {"", "a.txt"}) {
+            ((TextView) d.findViewById(R.id.newFolderName)).setText(taken);
+            confirm(d);
+            assertEquals(fm.getString(R.string.error_invalid_filename), text(d, R.id.errorMessage));
+        }
+        ((TextView) d.findViewById(R.id.newFolderName)).setText("Docs");
+        confirm(d);
+        assertFalse(d.isShowing());
+        idleUntil(() -> shown(fm).contains("Docs"));
+        assertTrue(new File(drive, "Docs").isDirectory());
+    }
+
+    @Test
+    public void newTeamFolderAtADropboxBusinessRootIsGrantedToTheChosenGroups() throws Exception {
+        FileManagerActivityPro fm = open("Team", "dropboxbusiness", "a.txt");
+        server.store.user(user).accounts.get("Team").groups.putAll(java.util.Map.of("g1", "Sales", "g2", "Support"));
+        fm.onOptionsItemSelected(fm.optionsMenu.findItem(R.id.createFolderMenuItem));
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView groups = d.findViewById(R.id.dropboxGroupsListView);
+        idleUntil(() -> groups.getChildCount() == 2);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.dropboxTeamFolderShareContainer).getVisibility());
+        ((TextView) d.findViewById(R.id.newFolderName)).setText("Plans");
+        confirm(d);
+        assertEquals(fm.getString(R.string.no_groups_selected), text(d, R.id.errorMessage));
+        for (int i = 0; i < 2; i++) {
+            if (texts(groups.getChildAt(i)).equals("Support\n")) groups.getChildAt(i).findViewById(R.id.dropboxGroupCheckbox).performClick();
+        }
+        confirm(d);
+        assertFalse(d.isShowing());
+        idleUntil(() -> shown(fm).contains("Plans"));
+        assertTrue(new File(drive, "Plans").isDirectory());
+        assertEquals(List.of("g2"), server.store.user(user).accounts.get("Team").teamFolderGroups.get("/Plans"));
+    }
+
+    @Test
+    public void runInBackgroundLetsRenameAndDeleteFinishAndToastsTheResult() throws Exception {
+        FileManagerActivityPro fm = openStorage("a.txt", "b.txt");
+        AlertDialog d = rowMenu(fm, "a.txt", R.id.rename);
+        ((TextView) d.findViewById(R.id.newName)).setText("c.txt");
+        inBackground(d, R.string.rename_success);
+        assertTrue(new File(drive, "c.txt").exists());
+
+        d = rowMenu(fm, "b.txt", R.id.delete);
+        inBackground(d, R.string.remove_success);
+        assertFalse(new File(drive, "b.txt").exists());
+    }
+
+    /** Confirms d while the replacement is held busy, takes the prompt's OK, then lets the request finish. */
+    static void inBackground(AlertDialog d, int toast) {
+        synchronized (server) {
+            d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 3 && ShadowDialog.getLatestDialog() == d; i++) idleUntil(() -> ShadowDialog.getLatestDialog() != d);
+            AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(prompt.getContext().getString(R.string.run_in_background_confirmation), text(prompt, android.R.id.message));
+            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idleUntil(() -> !d.isShowing());
+            assertFalse(prompt.isShowing() || d.isShowing());
+        }
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(d.getContext().getString(toast), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -57,6 +57,11 @@ public class FileContentActionsTest extends AppTest {
                 menu.performItemClick(null, p, p);
             }
         }
+        return shown();
+    }
+
+    /** The dialog that the action showed, once it is shown. */
+    private static AlertDialog shown() {
         idleUntil(() -> true);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -95,7 +100,7 @@ public class FileContentActionsTest extends AppTest {
         list.setItemChecked(1, true);
         assertTrue(fm.actionMode.getMenu().findItem(R.id.compress).isVisible());
         fm.actionMode.getMenu().performIdentifierAction(R.id.compress, 0);
-        AlertDialog compress = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog compress = shown();
         set(compress, R.id.newName, "pack.zip");
         set(compress, R.id.zipPassword, "pw");
         confirm(compress);
@@ -167,7 +172,7 @@ public class FileContentActionsTest extends AppTest {
 
         AlertDialog perms = act(fm, "plan.txt", R.id.permissions);
         perms.findViewById(R.id.addUserButton).performClick();
-        AlertDialog enter = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog enter = shown();
         enter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(fm.getString(R.string.user_id_cannot_be_blank), text(enter, R.id.errorMessage));
         set(enter, R.id.id, "bob@example.com");

@@ -31,7 +31,7 @@ public class FileManagerAccountsTest extends AppTest {
         FileManagerActivityPro fm = open(user, "Storage").get();
         awaitShown(fm, "s.txt");
         AppCompatSpinner accounts = (AppCompatSpinner) fm.optionsMenu.findItem(R.id.accountsDropdown).getActionView();
-        idleUntil(() -> accounts.getCount() == 3);
+        settle(() -> accounts.getCount() == 3);
         assertEquals(List.of("Storage", "work@gmail.example", "allDrives"),
                 List.of(accounts.getItemAtPosition(0).toString(), accounts.getItemAtPosition(1).toString(), accounts.getItemAtPosition(2).toString()));
 
@@ -52,8 +52,7 @@ public class FileManagerAccountsTest extends AppTest {
     public void sessionExpiredReloginGoesThroughTheRoleGate() throws Exception {
         String user = newUser("gold");
         FileManagerActivityPro fm = open(user, "Storage").get();
-        idleUntil(() -> fm.accounts.size() > 0);
-        // the subscription lapsed and the session ended: the dropdown's refill re-logs in silently
+                // the subscription lapsed and the session ended: the dropdown's refill re-logs in silently
         server.store.setRole(user, "silver");
         server.store.endSessions(user);
         fm.invalidateOptionsMenu();

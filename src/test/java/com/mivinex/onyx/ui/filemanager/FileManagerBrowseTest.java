@@ -3,7 +3,7 @@ package com.mivinex.onyx.ui.filemanager;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
-import android.view.View;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,12 +17,15 @@ import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Test;
@@ -35,7 +38,22 @@ public class FileManagerBrowseTest extends AppTest {
 
     /** Logs user in as the launcher does and opens the dashboard row of account, as a tap does. */
     static ActivityController<FileManagerActivityPro> open(String user, String account) throws Exception {
-        return Robolectric.buildActivity(FileManagerActivityPro.class, row(user, account)).setup();
+        ActivityController<FileManagerActivityPro> screen = Robolectric.buildActivity(FileManagerActivityPro.class, row(user, account)).setup();
+        settle(() -> screen.get().accounts.size() > 0);
+        return screen;
+    }
+
+    /** Idles the main looper, screen frames included, until done holds (or 10 s passed). */
+    static void settle(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** The intent that tapping the dashboard row of account starts. */
@@ -73,11 +91,12 @@ public class FileManagerBrowseTest extends AppTest {
 
     /** Waits until the list shows names (in this order), then checks it does. */
     static void awaitShown(FileManagerActivity fm, String... names) {
-        idleUntil(() -> shown(fm).equals(List.of(names)));
+        settle(() -> shown(fm).equals(List.of(names)));
         assertEquals(List.of(names), shown(fm));
     }
 
     static List<String> crumbs(FileManagerActivity fm) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         RecyclerView bar = fm.findViewById(R.id.breadcrumbNav);
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -122,11 +141,13 @@ public class FileManagerBrowseTest extends AppTest {
         awaitShown(fm, "b.txt", "a.txt");
         assertEquals(List.of("Home"), crumbs(fm));
 
-        // Back at the root goes up to the dashboard
+        // Back at the root, and Up, go to the dashboard
         fm.onBackPressed();
-        Intent up = nextStarted(fm);
-        assertEquals(DashboardActivityPro.class.getName(), up.getComponent().getClassName());
-        assertEquals(user, up.getStringExtra("username"));
+        Intent back = nextStarted(fm);
+        assertEquals(DashboardActivityPro.class.getName(), back.getComponent().getClassName());
+        assertEquals(user, back.getStringExtra("username"));
+        fm.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(DashboardActivityPro.class.getName(), nextStarted(fm).getComponent().getClassName());
     }
 
     @Test
@@ -162,14 +183,14 @@ public class FileManagerBrowseTest extends AppTest {
         put(Environment.getExternalStorageDirectory(), trip + "/beach.jpg", "jpg", "2021-01-01");
         put(Environment.getExternalStorageDirectory(), trip, null, "2000-01-01");
         FileManagerActivityPro fm = open(user, "Phone").get();
-        idleUntil(() -> shown(fm).contains(trip));
+        settle(() -> shown(fm).contains(trip));
         assertTrue(shown(fm).contains(trip));
         tap(fm, trip);
         awaitShown(fm, "beach.jpg");
         assertEquals(List.of("Home", trip), crumbs(fm));
         // the Home crumb lists the storage root again from the file system, not from the server
         ((RecyclerView) fm.findViewById(R.id.breadcrumbNav)).getChildAt(0).findViewById(R.id.breadcrumbText).performClick();
-        idleUntil(() -> shown(fm).contains(trip));
+        settle(() -> shown(fm).contains(trip));
         assertTrue(shown(fm).contains(trip));
         assertEquals(List.of("Home"), crumbs(fm));
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Pair;
 import android.widget.ListView;
-import android.widget.PopupMenu;
+import android.view.MenuItem;
 
 import com.mivinex.onyx.AppTest;
 import com.mivinex.onyx.R;
@@ -24,10 +24,10 @@ import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import static com.mivinex.onyx.ui.filemanager.FileManagerBrowseTest.*;
 import static org.junit.Assert.*;
@@ -36,13 +36,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 43, 44, 45 and 60: download a file or the selection as a zip, open, share, details. */
 public class FileManagerDownloadTest extends AppTest {
 
-    /** Picks action from the row menu of name (the arrow at the row's end). */
+    /** Picks action from the row menu of name (the arrow at the row's end); only shown items can be picked. */
     static void rowAction(FileManagerActivity fm, String name, int action) {
         ListView list = fm.findViewById(R.id.fileList);
         list.getChildAt(shown(fm).indexOf(name)).findViewById(R.id.showMenuArrow).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertTrue(menu.getMenu().findItem(action).isVisible());
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(action));
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int picked = -1;
+        for (int p = 0; p < menu.getAdapter().getCount(); p++) {
+            if (((MenuItem) menu.getAdapter().getItem(p)).getItemId() == action) picked = p;
+        }
+        assertTrue("not offered", picked >= 0);
+        menu.performItemClick(null, picked, picked);
+        settle(() -> true);
     }
 
     /**
@@ -69,7 +74,7 @@ public class FileManagerDownloadTest extends AppTest {
         destination.getParentFile().mkdirs();
         Files.write(destination.toPath(), body);
         fm.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, fm.pendingDownloadId));
-        idleUntil(() -> true);
+        settle(() -> true);
         return body;
     }
 
@@ -119,7 +124,7 @@ public class FileManagerDownloadTest extends AppTest {
         assertEquals("my notes", new String(fm.getContentResolver().openInputStream(stream).readAllBytes()));
 
         rowAction(fm, "notes.txt", R.id.details);
-        String details = texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        String details = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(details, details.contains("notes.txt") && details.contains("Storage") && details.contains("8 B"));
     }
 
@@ -127,12 +132,11 @@ public class FileManagerDownloadTest extends AppTest {
     public void silverMeetsTheUpgradePromptForShareInTheBaseApp() throws Exception {
         String user = newUser("gold");
         put(server.store.accountDir(user, "Storage"), "notes.txt", "my notes", "2021-01-01");
-        Intent row = row(user, "Storage").setClass(org.robolectric.RuntimeEnvironment.getApplication(), FileManagerActivity.class);
+        Intent row = row(user, "Storage").setClass(RuntimeEnvironment.getApplication(), FileManagerActivity.class);
         FileManagerActivity fm = Robolectric.buildActivity(FileManagerActivity.class, row.putExtra("role", "silver")).setup().get();
         awaitShown(fm, "notes.txt");
         rowAction(fm, "notes.txt", R.id.share);
-        assertEquals(fm.getString(R.string.feature_in_mivinex_pro),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(fm.getString(R.string.feature_in_mivinex_pro)));
         assertEquals(-1, fm.pendingDownloadId);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-import static com.mivinex.onyx.ui.filemanager.FileManagerBrowseTest.open;
+import static com.mivinex.onyx.ui.filemanager.FileManagerBrowseTest.*;
 import static org.junit.Assert.*;
 
 /** Jobs 40 and 41: notifications of failed operations; clear one, clear all. */
@@ -26,7 +26,7 @@ public class FileManagerNotificationsTest extends AppTest {
         assertEquals(View.VISIBLE, fm.findViewById(R.id.notificationsView).getVisibility());
         assertEquals(View.GONE, fm.findViewById(R.id.filemanagerBody).getVisibility());
         ListView rows = fm.findViewById(R.id.notificationListView);
-        idleUntil(() -> rows.getChildCount() == 2);
+        settle(() -> rows.getChildCount() == 2);
         String shown = texts(rows);
         assertTrue(shown, shown.contains("Copy (1)") && shown.contains("Move (1)"));
         // the info icon opens the failed files of a row
@@ -34,12 +34,12 @@ public class FileManagerNotificationsTest extends AppTest {
         assertTrue(texts(rows.getChildAt(0)).contains("a.txt\nDisk full"));
 
         rows.getChildAt(0).findViewById(R.id.clearNotification).performClick();
-        idleUntil(() -> rows.getChildCount() == 1);
+        settle(() -> rows.getChildCount() == 1);
         assertTrue(texts(rows).contains("Move (1)"));
         assertEquals(1, server.store.user(user).notifications.size());
 
         fm.findViewById(R.id.clearAllNotifications).performClick();
-        idleUntil(() -> rows.getChildCount() == 0);
+        settle(() -> rows.getChildCount() == 0);
         assertEquals(View.VISIBLE, fm.findViewById(R.id.noNotifications).getVisibility());
         assertEquals(View.GONE, fm.findViewById(R.id.clearAllNotifications).getVisibility());
         assertTrue(server.store.user(user).notifications.isEmpty());

@@ -35,7 +35,7 @@ public class FileManagerSearchTest extends AppTest {
         server.searchTimeLimit = -1;
         try {
             bar.setQuery("report", true);
-            idleUntil(() -> fm.findViewById(R.id.searchTimedOutMessage).getVisibility() == View.VISIBLE);
+            settle(() -> fm.findViewById(R.id.searchTimedOutMessage).getVisibility() == View.VISIBLE);
         } finally {
             server.searchTimeLimit = 30000;
         }
@@ -44,7 +44,7 @@ public class FileManagerSearchTest extends AppTest {
 
         server.store.endSessions(user);
         bar.setQuery("report", true);
-        idleUntil(() -> fm.findViewById(R.id.sessionExpiredMessage).getVisibility() == View.VISIBLE);
+        settle(() -> fm.findViewById(R.id.sessionExpiredMessage).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, fm.findViewById(R.id.sessionExpiredMessage).getVisibility());
     }
 }

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.mivinex.onyx.ui.filemanager.FileManagerBrowseTest.*;
@@ -46,16 +46,18 @@ public class FileManagerViewTest extends AppTest {
         // the size column orders by size (bytes, as numbers) first
         awaitShown(fm, "c.txt", "a.txt", "b.txt");
         fm.findViewById(R.id.fileSize).performClick();
-        assertEquals(List.of("b.txt", "a.txt", "c.txt"), shownNow(fm));
+        awaitShown(fm, "b.txt", "a.txt", "c.txt");
         fm.findViewById(R.id.fileName).performClick();
-        assertEquals(List.of("a.txt", "b.txt", "c.txt"), shownNow(fm));
+        awaitShown(fm, "a.txt", "b.txt", "c.txt");
         fm.findViewById(R.id.fileName).performClick();
-        assertEquals(List.of("c.txt", "b.txt", "a.txt"), shownNow(fm));
+        awaitShown(fm, "c.txt", "b.txt", "a.txt");
     }
 
-    static List<String> shownNow(FileManagerActivityPro fm) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shown(fm);
+    /** The screen that recreating old made (a recreate runs from the main looper). */
+    static FileManagerActivityPro recreated(ActivityController<FileManagerActivityPro> screen, FileManagerActivityPro old) {
+        settle(() -> screen.get() != old);
+        assertNotSame(old, screen.get());
+        return screen.get();
     }
 
     @Test
@@ -66,8 +68,7 @@ public class FileManagerViewTest extends AppTest {
         FileManagerActivityPro silver = Robolectric.buildActivity(FileManagerActivityPro.class,
                 row(user, "Storage").putExtra("role", "silver")).setup().get();
         silver.findViewById(R.id.imgCustomColumns).performClick();
-        assertEquals(silver.getString(R.string.feature_in_mivinex_pro),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(silver.getString(R.string.feature_in_mivinex_pro)));
         assertNull(silver.columnDialog);
 
         ActivityController<FileManagerActivityPro> screen = open(user, "Storage");
@@ -76,7 +77,7 @@ public class FileManagerViewTest extends AppTest {
         fm.findViewById(R.id.imgCustomColumns).performClick();
         fm.columnDialog.findViewById(R.id.size).performClick();
         assertEquals("size", pref(fm, R.string.col_pref_name, "columnCode"));
-        FileManagerActivityPro again = screen.get();
+        FileManagerActivityPro again = recreated(screen, fm);
         awaitShown(again, "a.txt");
         assertEquals(View.VISIBLE, again.findViewById(R.id.sizeHeaderContainer).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.dateHeaderContainer).getVisibility());
@@ -87,13 +88,13 @@ public class FileManagerViewTest extends AppTest {
         again.languageDialog.findViewById(R.id.fr).performClick();
         assertEquals("fr", pref(again, R.string.lang_pref_name, "languageCode"));
 
-        FileManagerActivityPro last = screen.get();
+        FileManagerActivityPro last = recreated(screen, again);
         awaitShown(last, "a.txt");
         last.onOptionsItemSelected(last.optionsMenu.findItem(R.id.iconView));
         GridView icons = last.findViewById(R.id.filemanagerIconsView);
         assertEquals(View.VISIBLE, icons.getVisibility());
         assertEquals(View.GONE, last.findViewById(R.id.filemanagerListView).getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(() -> texts(icons).contains("a.txt"));
         assertTrue(texts(icons).contains("a.txt"));
         last.onOptionsItemSelected(last.optionsMenu.findItem(R.id.listView));
         assertEquals(View.VISIBLE, last.findViewById(R.id.filemanagerListView).getVisibility());
@@ -112,7 +113,7 @@ public class FileManagerViewTest extends AppTest {
         assertTrue(((RadioButton) fm.autoRefreshDialog.findViewById(R.id.no)).isChecked());
         fm.autoRefreshDialog.findViewById(R.id.yes).performClick();
         assertEquals("yes", pref(fm, R.string.auto_refresh_pref_name, "autoRefreshOption"));
-        awaitShown(screen.get(), "a.txt");
+        awaitShown(recreated(screen, fm), "a.txt");
 
         put(drive, "b.txt", "b", "2021-01-02");
         ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);

@@ -1,65 +1,189 @@
 package com.mivinex.onyx.ui.filemanager;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.DownloadManager;
+import android.app.Service;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.ListView;
-import android.widget.PopupMenu;
+import android.os.Environment;
+import android.os.Looper;
+import android.util.Pair;
+import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
 import com.mivinex.onyx.AppTest;
 import com.mivinex.onyx.R;
+import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
+import com.mivinex.syndoclib.ui.utils.AutoSyncService;
+import com.mivinex.syndoclib.ui.utils.UploadService;
 
 import java.io.File;
+import java.net.CookieHandler;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
+import static com.mivinex.onyx.ui.filemanager.FileManagerBrowseTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 61 and 70 to 75: uploads, automatic backup and sync. */
+/** Jobs 61 and 70 to 75: upload picked files; automatic backup and two-way sync of Download, also after the task is swiped away. */
 public class UploadBackupSyncTest extends AppTest {
+    private static final Path SDCARD = Paths.get("sdcard");
+    private File downloads;
+    private int delivered;
 
-    @Test
-    public void uploadFiles() throws Exception {
-        String user = newUser("gold");
-        File drive = server.store.accountDir(user, "Storage");
-        new File(drive, "Docs").mkdirs();
-        Activity dash = loginAs(user);
-        ListView accounts = dash.findViewById(R.id.accountsListView);
-        idleUntil(() -> accounts.getChildCount() > 0);
-        accounts.getChildAt(0).findViewById(R.id.openAccount).performClick();
-        FileManagerActivityPro fm = launch(nextStarted(dash));
-        idleUntil(() -> ((ListView) fm.findViewById(R.id.fileList)).getChildCount() > 0);
-
-        File a = new File(fm.getFilesDir(), "a.txt"), b = new File(fm.getFilesDir(), "b.bin");
-        Files.writeString(a.toPath(), "alpha");
-        Files.write(b.toPath(), new byte[] {1, 2, 3});
-        shadowOf(fm).clickMenuItem(R.id.uploadFileMenuItem);
-        Intent chooser = shadowOf(fm).getNextStartedActivityForResult().intent;
-        System.out.println("CHOOSER " + chooser);
-        Intent picked = new Intent();
-        ClipData clip = ClipData.newRawUri("", uri(fm, a));
-        clip.addItem(new ClipData.Item(uri(fm, b)));
-        picked.setClipData(clip);
-        shadowOf(fm).receiveResult(chooser, Activity.RESULT_OK, picked);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + texts(dialog.getWindow().getDecorView()));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> new File(drive, "b.bin").exists() && new File(drive, "a.txt").exists());
-        System.out.println("DRIVE " + java.util.Arrays.toString(drive.list()));
-        System.out.println("CRASH " + server.store.crashReports);
-        System.out.println("FTP " + java.util.Arrays.toString(server.store.ftpHome(user).list()));
-        assertEquals("alpha", Files.readString(new File(drive, "a.txt").toPath()));
+    @Before
+    public void linkSdcard() throws Exception {
+        // the device's part: the app runs in "/", where sdcard links to the external storage; all-files access is granted
+        downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        downloads.mkdirs();
+        Files.deleteIfExists(SDCARD);
+        Files.createSymbolicLink(SDCARD, Environment.getExternalStorageDirectory().toPath());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
-    private static Uri uri(Activity a, File f) {
-        return FileProvider.getUriForFile(a, a.getPackageName() + ".provider", f);
+    @After
+    public void unlinkSdcard() throws Exception {
+        Files.deleteIfExists(SDCARD);
+    }
+
+    private static String read(File f) {
+        try {
+            return f.exists() ? Files.readString(f.toPath()) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void confirmLatestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Picks files in the system chooser (the device hands back their content URIs) and confirms the upload dialog. */
+    private static void upload(FileManagerActivity fm, String... namesAndTexts) throws Exception {
+        shadowOf(fm).clickMenuItem(R.id.uploadFileMenuItem);
+        Intent chooser = shadowOf(fm).getNextStartedActivityForResult().intent;
+        ClipData picked = null;
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            File f = new File(fm.getFilesDir(), namesAndTexts[i]);
+            Files.writeString(f.toPath(), namesAndTexts[i + 1]);
+            Uri uri = FileProvider.getUriForFile(fm, fm.getPackageName() + ".provider", f);
+            if (picked == null) picked = ClipData.newRawUri("", uri);
+            else picked.addItem(new ClipData.Item(uri));
+        }
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(fm).receiveResult(chooser, Activity.RESULT_OK, result);
+        confirmLatestDialog();
+    }
+
+    /** Picks a frequency in the backup or sync dialog of menuItem and confirms the next dialog; returns the service it starts (none for \"no\"). */
+    private static Intent schedule(FileManagerActivity fm, int menuItem, int frequency) {
+        shadowOf(fm).clickMenuItem(menuItem);
+        System.out.println("DBG " + Environment.isExternalStorageManager());
+        System.out.println("DBG " + shadowOf(fm).getNextStartedActivity() + " " + server.store.crashReports);
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(frequency)).performClick();
+        if (frequency == R.id.no) return null;
+        confirmLatestDialog();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+    }
+
+    /** The device's part of the downloads queued since the last call: fetches each with its headers and stores it where it asked. */
+    private void deliverDownloads() throws Exception {
+        ShadowDownloadManager downloads = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
+        for (; delivered < downloads.getRequestCount(); delivered++) {
+            ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(delivered + 1));
+            CookieHandler app = CookieHandler.getDefault();
+            CookieHandler.setDefault(null);
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+                for (Pair<String, String> header : request.getRequestHeaders()) connection.setRequestProperty(header.first, header.second);
+                Files.write(Paths.get(request.getDestination().getPath()), connection.getInputStream().readAllBytes());
+            } finally {
+                CookieHandler.setDefault(app);
+            }
+        }
+    }
+
+    @Test
+    public void uploadFilesPickedInTheChooser() throws Exception {
+        String user = newUser("gold");
+        File drive = server.store.accountDir(user, "Storage");
+        put(drive, "Docs", null, "2021-01-01");
+        FileManagerActivityPro pro = open(user, "Storage").get();
+        awaitShown(pro, "Docs");
+        tap(pro, "Docs");
+        awaitShown(pro);
+        upload(pro, "a.txt", "alpha", "b.txt", "beta");
+        idleUntil(() -> "alpha".equals(read(new File(drive, "Docs/a.txt"))) && "beta".equals(read(new File(drive, "Docs/b.txt"))));
+        assertEquals("beta", read(new File(drive, "Docs/b.txt")));
+
+        // the base file manager, opened with the same row extras, uploads the same way
+        FileManagerActivity base = Robolectric.buildActivity(FileManagerActivity.class, new Intent(pro.getIntent()).setClass(pro, FileManagerActivity.class)).setup().get();
+        settle(() -> base.accounts.size() > 0);
+        upload(base, "c.txt", "gamma");
+        idleUntil(() -> "gamma".equals(read(new File(drive, "c.txt"))) && "Upload done.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("gamma", read(new File(drive, "c.txt")));
+        assertEquals("Upload done.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Sets up a backup of Download (a file and a zipped folder) every 24 hours into the Storage root; the first run has uploaded. */
+    private ServiceController<UploadService> startBackup(String user, File drive, FileManagerActivityPro fm) throws Exception {
+        put(downloads, "a.txt", "alpha", "2021-01-01");
+        put(downloads, "Photos/p.jpg", "jpg", "2021-01-01");
+        Intent backup = schedule(fm, R.id.backup, R.id.twentyfour);
+        assertEquals(24, backup.getIntExtra("frequency", 0));
+        assertEquals("Storage", backup.getStringExtra("destAccount"));
+        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, backup).create().startCommand(0, 1);
+        idleUntil(() -> "alpha".equals(read(new File(drive, "a.txt"))) && new File(drive, "Photos.zip").exists());
+        assertEquals("alpha", read(new File(drive, "a.txt")));
+        assertTrue(new File(drive, "Photos.zip").exists());
+        return service;
+    }
+
+    @Test
+    public void setUpAutomaticBackupThatRepeatsAtItsFrequencyUntilTurnedOff() throws Exception {
+        String user = newUser("gold");
+        File drive = server.store.accountDir(user, "Storage");
+        FileManagerActivityPro fm = open(user, "Storage").get();
+        startBackup(user, drive, fm);
+
+        // one period later the backup runs again and uploads the changed file
+        Files.writeString(new File(downloads, "a.txt").toPath(), "alpha 2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24));
+        idleUntil(() -> "alpha 2".equals(read(new File(drive, "a.txt"))));
+        assertEquals("alpha 2", read(new File(drive, "a.txt")));
+
+        // a sticky restart after the process died brings no intent: nothing is known to upload, so the service stops
+        UploadService restarted = Robolectric.buildService(UploadService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2));
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+
+        schedule(fm, R.id.backup, R.id.no);
+        assertEquals(UploadService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 }
