@@ -995,7 +995,8 @@ public class FileManagerActivity extends BaseActivity {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Each accounts entry supplies the account name in name and the provider in path.
 				// The list must stay in the same order as the spinner rows, because position
-				// indexes both.
+				// indexes both. Filling the dropdown selects the shown account: that one stays as it is.
+				if (accounts.get(position).name.equals(accountName) && accounts.get(position).path.equals(provider)) return;
 				accountName = accounts.get(position).name;
 				provider = accounts.get(position).path;
 				isSharedAccount = multiAccountViews.contains(provider);

@@ -64,7 +64,8 @@ public class StorageUpgradeTest extends AppTest {
         assertEquals("token-500", sent.getString("purchaseToken"));
         assertEquals(user, sent.getString("username"));
         assertEquals("536870912000", sent.getString("max"));
-        assertNull(shadowOf(dash).getNextStartedActivity());
+        android.content.Intent next = shadowOf(dash).getNextStartedActivity();
+        assertNull(next == null ? null : next.getExtras().toString(), next);
         assertEquals("gold", server.store.role(user));
     }
 }

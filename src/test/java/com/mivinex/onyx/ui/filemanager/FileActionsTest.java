@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -110,11 +111,8 @@ public class FileActionsTest extends AppTest {
         }
         if (folder != null) {
             idleUntil(() -> folders.getChildCount() > 0);
-            ListAdapter: for (int i = 0; i < folders.getChildCount(); i++) {
-                if (texts(folders.getChildAt(i)).startsWith(folder)) {
-                    folders.performItemClick(folders.getChildAt(i), i, i);
-                    break ListAdapter;
-                }
+            for (int i = 0; i < folders.getChildCount(); i++) {
+                if (texts(folders.getChildAt(i)).startsWith(folder + "\n")) folders.performItemClick(folders.getChildAt(i), i, i);
             }
             idleUntil(() -> true);
         }
@@ -236,7 +234,7 @@ public class FileActionsTest extends AppTest {
     @Test
     public void newTeamFolderAtADropboxBusinessRootIsGrantedToTheChosenGroups() throws Exception {
         FileManagerActivityPro fm = open("Team", "dropboxbusiness", "a.txt");
-        server.store.user(user).accounts.get("Team").groups.putAll(java.util.Map.of("g1", "Sales", "g2", "Support"));
+        server.store.user(user).accounts.get("Team").groups.putAll(Map.of("g1", "Sales", "g2", "Support"));
         fm.onOptionsItemSelected(fm.optionsMenu.findItem(R.id.createFolderMenuItem));
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView groups = d.findViewById(R.id.dropboxGroupsListView);
@@ -270,6 +268,7 @@ public class FileActionsTest extends AppTest {
 
     /** Confirms d while the replacement is held busy, takes the prompt's OK, then lets the request finish. */
     static void inBackground(AlertDialog d, int toast) {
+        ShadowToast.reset();
         synchronized (server) {
             d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             for (int i = 0; i < 3 && ShadowDialog.getLatestDialog() == d; i++) idleUntil(() -> ShadowDialog.getLatestDialog() != d);
@@ -281,5 +280,24 @@ public class FileActionsTest extends AppTest {
         }
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(d.getContext().getString(toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void probeCrumbs() throws Exception {
+        FileManagerActivityPro fm = openStorage("Docs/", "Docs/Sub/", "a.txt");
+        AlertDialog d = rowMenu(fm, "a.txt", R.id.move);
+        d.findViewById(R.id.changeDestinationButton).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView folders = picker.findViewById(R.id.modalFileList);
+        idleUntil(() -> folders.getChildCount() > 0);
+        System.out.println("ROOT " + texts(folders));
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        idleUntil(() -> texts(folders).startsWith("Sub"));
+        androidx.recyclerview.widget.RecyclerView crumbs = picker.findViewById(R.id.modalBreadcrumbNav);
+        idleUntil(() -> crumbs.getChildCount() == 2);
+        System.out.println("CRUMBS " + texts(crumbs) + " LIST " + texts(folders));
+        crumbs.getChildAt(0).findViewById(R.id.breadcrumbText).performClick();
+        idleUntil(() -> texts(folders).startsWith("Docs"));
+        System.out.println("CRUMBS " + texts(crumbs) + " LIST " + texts(folders));
     }
 }

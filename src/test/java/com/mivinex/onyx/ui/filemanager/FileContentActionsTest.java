@@ -46,6 +46,7 @@ public class FileContentActionsTest extends AppTest {
     /** Opens the menu of the listed row name, picks action in it and returns the dialog that it shows. */
     private static AlertDialog act(FileManagerActivityPro fm, String name, int action) {
         ListView list = fm.findViewById(R.id.fileList);
+        Object before = ShadowDialog.getLatestDialog();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (((TextView) list.getChildAt(i).findViewById(R.id.fileName)).getText().toString().equals(name)) {
                 list.getChildAt(i).findViewById(R.id.showMenuArrow).performClick();
@@ -57,6 +58,7 @@ public class FileContentActionsTest extends AppTest {
                 menu.performItemClick(null, p, p);
             }
         }
+        assertNotSame("no " + fm.getResources().getResourceEntryName(action) + " in the menu of " + name, before, shown());
         return shown();
     }
 
@@ -195,14 +197,15 @@ public class FileContentActionsTest extends AppTest {
         ListView next = again.findViewById(R.id.sharedWithListView);
         idleUntil(() -> next.getChildCount() == 1);
         assertTrue(((CheckBox) next.getChildAt(0).findViewById(R.id.edit)).isChecked());
-        again.findViewById(R.id.getSharingLink).performClick();
-        idleUntil(() -> !text(again, R.id.sharingLink).isEmpty());
-        String link = text(again, R.id.sharingLink);
+        String link = null;
+        for (int i = 0; i < 2; i++) {   // the next fetch gives the same link
+            set(again, R.id.sharingLink, "");
+            again.findViewById(R.id.getSharingLink).performClick();
+            idleUntil(() -> !text(again, R.id.sharingLink).isEmpty());
+            assertEquals(link == null ? text(again, R.id.sharingLink) : link, link = text(again, R.id.sharingLink));
+        }
         try (InputStream in = new URL(link).openStream()) {
             assertEquals("the plan", new String(in.readAllBytes()));
         }
-        again.findViewById(R.id.getSharingLink).performClick();
-        idleUntil(() -> false);
-        assertEquals(link, text(again, R.id.sharingLink));
     }
 }

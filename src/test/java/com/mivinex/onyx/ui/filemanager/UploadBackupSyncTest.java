@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.mivinex.onyx.ui.filemanager.FileManagerBrowseTest.*;
@@ -55,12 +56,12 @@ public class UploadBackupSyncTest extends AppTest {
     @Before
     public void linkSdcard() throws Exception {
         // the device's part: the app runs in "/", where sdcard links to the external storage; all-files access is granted
+        ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("storage").toPath());
         downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
         Files.deleteIfExists(SDCARD);
         Files.createSymbolicLink(SDCARD, Environment.getExternalStorageDirectory().toPath());
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
@@ -103,8 +104,6 @@ public class UploadBackupSyncTest extends AppTest {
     /** Picks a frequency in the backup or sync dialog of menuItem and confirms the next dialog; returns the service it starts (none for \"no\"). */
     private static Intent schedule(FileManagerActivity fm, int menuItem, int frequency) {
         shadowOf(fm).clickMenuItem(menuItem);
-        System.out.println("DBG " + Environment.isExternalStorageManager());
-        System.out.println("DBG " + shadowOf(fm).getNextStartedActivity() + " " + server.store.crashReports);
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(frequency)).performClick();
         if (frequency == R.id.no) return null;
         confirmLatestDialog();
