@@ -7,13 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import backend.BackendServer;
 
 import com.mivinex.onyx.ui.main.MainActivityPro;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +42,15 @@ public abstract class AppTest {
             deleteTree(new File("target/backend-test"));
         }
         server = BackendServer.start(new File("target/backend-test"));
+    }
+
+    /** Robolectric keeps earlier tests' activities alive; a night-mode change would recreate them. */
+    @After
+    public void forgetActivities() throws Exception {
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     /** A new user of the given role in the replacement's store. */

@@ -114,6 +114,7 @@ public class DashboardLinkDrivesTest extends DashboardTest {
         ActivityController<DashboardActivityPro> controller = open(user);
         BoxSession.chosenAccount = "me@box.example";
         add(controller.get(), R.id.layoutFabBox);
+        assertTrue(controller.get().findViewById(R.id.layoutFabBox).isShown());   // gold: Box is offered
         controller.pause().resume();
 
         assertEquals("Storage,me@box.example", names(rows(controller.get(), 2)));
@@ -131,7 +132,11 @@ public class DashboardLinkDrivesTest extends DashboardTest {
         assertEquals(dashboard.getString(R.string.invalid_access_key), accessKey.getError());
         accessKey.getEditText().setText("AKIAEXAMPLE");
         ((TextInputLayout) dashboard.findViewById(R.id.TextInputLayout_addSecretKey)).getEditText().setText("secret");
-        ((TextInputLayout) dashboard.findViewById(R.id.TextInputLayout_addRegion)).getEditText().setText("eu-west-1");
+        TextInputLayout region = dashboard.findViewById(R.id.TextInputLayout_addRegion);
+        dashboard.findViewById(R.id.submitButton).performClick();
+        assertEquals(dashboard.getString(R.string.invalid_region), region.getError());
+        assertNull(accessKey.getError());
+        region.getEditText().setText("eu-west-1");
         dashboard.findViewById(R.id.submitButton).performClick();
 
         assertEquals("Storage,AKIAEXAMPLE", names(rows(dashboard, 2)));

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.text.Html;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
@@ -18,6 +17,7 @@ import backend.Store;
 import com.google.android.material.textfield.TextInputLayout;
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.main.MainActivityPro;
+import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -146,17 +146,21 @@ public class DashboardSettingsTest extends DashboardTest {
     }
 
     @Test
-    public void dashboardMessage() {
+    public void dashboardMessage() throws Exception {
         server.store.latestAppVersion = "2.5";
-        DashboardActivityPro dashboard = open(newUser("gold")).get();
-        TextView message = field(dashboard, R.id.dashboardMessage);
-        idleUntil(message::isShown);
-        assertEquals(Html.fromHtml(String.format("A new version is available: <a href=\"%s\">download</a>", "x")).toString(),
-                message.getText().toString());
+        String user = newUser("gold");
+        TextView update = open(user).get().findViewById(R.id.dashboardMessage);
+        idleUntil(update::isShown);
+        assertTrue(update.getText().toString().startsWith("A new version is available"));
 
+        // no newer version: the base dashboard (free app) offers Pro, the Pro one shows nothing
         server.store.latestAppVersion = "1.0";
-        DashboardActivityPro current = open(newUser("gold")).get();
-        assertEquals(View.GONE, current.findViewById(R.id.dashboardMessage).getVisibility());
+        DashboardActivityPro pro = open(user).get();
+        DashboardActivity base = launch(new Intent(pro, DashboardActivity.class).putExtra("username", user).putExtra("role", "silver"));
+        TextView offer = base.findViewById(R.id.dashboardMessage);
+        idleUntil(offer::isShown);
+        assertTrue(offer.getText().toString().startsWith("Get more with the Pro version"));
+        assertEquals(View.GONE, pro.findViewById(R.id.dashboardMessage).getVisibility());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class FileManagerBrowseTest extends AppTest {
     static Intent row(String user, String account) throws Exception {
         DashboardActivityPro dashboard = loginAs(user);
         ListView rows = dashboard.findViewById(R.id.accountsListView);
-        idleUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        settle(() -> rows.getAdapter() != null && rows.getChildCount() == rows.getAdapter().getCount());
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (((TextView) rows.getChildAt(i).findViewById(R.id.accountName)).getText().toString().equals(account)) {
                 rows.getChildAt(i).findViewById(R.id.openAccount).performClick();

@@ -185,4 +185,45 @@ public class UploadBackupSyncTest extends AppTest {
         schedule(fm, R.id.backup, R.id.no);
         assertEquals(UploadService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
+
+    @Test
+    public void backupGoesOnAfterTheTaskIsSwipedAway() throws Exception {
+        String user = newUser("gold");
+        File drive = server.store.accountDir(user, "Storage");
+        ServiceController<UploadService> service = startBackup(user, drive, open(user, "Storage").get());
+        new File(drive, "a.txt").delete();
+        // the system's part: the app's task is swiped away while the service runs
+        service.get().onTaskRemoved(new Intent());
+        idleUntil(() -> "alpha".equals(read(new File(drive, "a.txt"))));
+        assertEquals("alpha", read(new File(drive, "a.txt")));
+    }
+
+    /** Local Download and the Storage root before a sync: one file on each side only, one newer here, one newer on the drive. */
+    private Intent setUpSync(String user, File drive) throws Exception {
+        put(drive, "fresh.txt", "from the drive", "2021-01-01");
+        put(drive, "both.txt", "drive copy", "2021-06-01");
+        put(downloads, "both.txt", "old copy", "2021-01-01");
+        put(drive, "edited.txt", "old drive copy", "2021-01-01");
+        Files.writeString(new File(downloads, "edited.txt").toPath(), "edited here");
+        Files.writeString(new File(downloads, "new.txt").toPath(), "made here");
+        FileManagerActivityPro fm = open(user, "Storage").get();
+        awaitShown(fm, "edited.txt", "fresh.txt", "both.txt");
+        return schedule(fm, R.id.sync, R.id.six);
+    }
+
+    @Test
+    public void setUpAutomaticSyncOfDownloadBothWaysUntilTurnedOff() throws Exception {
+        String user = newUser("gold");
+        File drive = server.store.accountDir(user, "Storage");
+        Intent sync = setUpSync(user, drive);
+        assertEquals(6, sync.getIntExtra("frequency", 0));
+        Robolectric.buildService(AutoSyncService.class, sync).create().startCommand(0, 1);
+        ShadowDownloadManager dm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
+        idleUntil(() -> "made here".equals(read(new File(drive, "new.txt"))) && "edited here".equals(read(new File(drive, "edited.txt"))) && dm.getRequestCount() == 2);
+        deliverDownloads();
+        assertEquals("from the drive", read(new File(downloads, "fresh.txt")));
+        assertEquals("drive copy", read(new File(downloads, "both.txt")));
+        assertEquals("made here", read(new File(drive, "new.txt")));
+        assertEquals("edited here", read(new File(drive, "edited.txt")));
+    }
 }
