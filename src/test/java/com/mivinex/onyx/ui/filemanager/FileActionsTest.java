@@ -43,13 +43,11 @@ public class FileActionsTest extends AppTest {
         Activity dash = loginAs(user);
         ListView accounts = dash.findViewById(R.id.accountsListView);
         idleUntil(() -> accounts.getChildCount() > 1);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> accounts.getChildCount() > 1);");
         for (int i = 0; i < accounts.getChildCount(); i++) {
             if (texts(accounts.getChildAt(i)).startsWith(account + "\n")) accounts.getChildAt(i).findViewById(R.id.openAccount).performClick();
         }
         FileManagerActivityPro fm = launch(nextStarted(dash));
         idleUntil(() -> shown(fm).size() == names.length);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> shown(fm).size() == names.length);");
         return fm;
     }
 
@@ -77,7 +75,6 @@ public class FileActionsTest extends AppTest {
             if (((MenuItem) menu.getAdapter().getItem(p)).getItemId() == item) menu.performItemClick(null, p, p);
         }
         idleUntil(() -> true);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> true);");
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -97,7 +94,6 @@ public class FileActionsTest extends AppTest {
         ((TextView) d.findViewById(R.id.errorMessage)).setText("");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> !d.isShowing() || !text(d, R.id.errorMessage).isEmpty());
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> !d.isShowing() || !text(d, R.id.errorMessage");
     }
 
     /** In the destination picker of d: chooses account, opens folder (if not null) and selects it. */
@@ -106,23 +102,19 @@ public class FileActionsTest extends AppTest {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView folders = picker.findViewById(R.id.modalFileList);
         idleUntil(() -> folders.getAdapter() != null);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> folders.getAdapter() != null);");
         Spinner accounts = picker.findViewById(R.id.destinationAccountSpinner);
         for (int i = 0; i < accounts.getCount(); i++) {
             if (accounts.getItemAtPosition(i).equals(account) && i != accounts.getSelectedItemPosition()) {
                 accounts.setSelection(i);
                 idleUntil(() -> text(d, R.id.selectedAccount).equals(account) && folders.getAdapter() != null);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> text(d, R.id.selectedAccount).equals(account");
             }
         }
         if (folder != null) {
             idleUntil(() -> folders.getChildCount() > 0);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> folders.getChildCount() > 0);");
             for (int i = 0; i < folders.getChildCount(); i++) {
                 if (texts(folders.getChildAt(i)).startsWith(folder + "\n")) folders.performItemClick(folders.getChildAt(i), i, i);
             }
             idleUntil(() -> true);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> true);");
         }
         picker.findViewById(R.id.selectThisFolder).performClick();
     }
@@ -145,7 +137,6 @@ public class FileActionsTest extends AppTest {
         confirm(d);
         assertFalse(d.isShowing());
         idleUntil(() -> shown(fm).contains("d.txt"));
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> shown(fm).contains('d.txt'));");
         assertEquals(List.of("b.txt", "c.txt", "d.txt"), shown(fm));
         assertTrue(new File(drive, "d.txt").exists());
         assertFalse(new File(drive, "a.txt").exists());
@@ -162,7 +153,6 @@ public class FileActionsTest extends AppTest {
         confirm(d);
         assertFalse(d.isShowing());
         idleUntil(() -> !shown(fm).contains("a.txt"));
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> !shown(fm).contains('a.txt'));");
         assertTrue(new File(drive, "Docs/a.txt").exists());
 
         d = rowMenu(fm, "b.txt", R.id.move);
@@ -170,7 +160,6 @@ public class FileActionsTest extends AppTest {
         confirm(d);
         assertFalse(d.isShowing());
         idleUntil(() -> !shown(fm).contains("b.txt"));
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> !shown(fm).contains('b.txt'));");
         assertEquals(List.of("Docs"), shown(fm));
         assertTrue(new File(server.store.accountDir(user, "Other"), "b.txt").exists());
     }
@@ -183,7 +172,6 @@ public class FileActionsTest extends AppTest {
         confirm(d);
         assertFalse(d.isShowing());
         idleUntil(() -> shown(fm).contains("a copy.txt"));
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> shown(fm).contains('a copy.txt'));");
         assertEquals("a.txt", Files.readString(new File(drive, "a copy.txt").toPath()));
 
         d = rowMenu(fm, "a.txt", R.id.copy);
@@ -202,7 +190,6 @@ public class FileActionsTest extends AppTest {
         confirm(d);
         assertFalse(d.isShowing());
         idleUntil(() -> !shown(fm).contains("a.txt"));
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> !shown(fm).contains('a.txt'));");
         assertFalse(new File(drive, "a.txt").exists());
 
         ListView list = fm.findViewById(R.id.fileList);
@@ -210,10 +197,8 @@ public class FileActionsTest extends AppTest {
             if (!texts(list.getChildAt(i)).startsWith("c.txt")) list.setItemChecked(i, true);
         }
         idleUntil(() -> true);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> true);");
         fm.actionMode.getMenu().performIdentifierAction(R.id.delete, 0);
         idleUntil(() -> true);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> true);");
         d = (AlertDialog) ShadowDialog.getLatestDialog();
         View names = d.findViewById(R.id.selectedItemsList);
         d.findViewById(R.id.showDetailsButton).performClick();
@@ -224,7 +209,6 @@ public class FileActionsTest extends AppTest {
         confirm(d);
         assertFalse(d.isShowing());
         idleUntil(() -> shown(fm).size() == 1);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> shown(fm).size() == 1);");
         assertEquals(List.of("c.txt"), shown(fm));
         assertEquals(List.of("c.txt"), List.of(drive.list()));
     }
@@ -234,7 +218,6 @@ public class FileActionsTest extends AppTest {
         FileManagerActivityPro fm = openStorage("a.txt");
         fm.onOptionsItemSelected(fm.optionsMenu.findItem(R.id.createFolderMenuItem));
         idleUntil(() -> true);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> true);");
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         for (String taken : new String[] {"", "a.txt"}) {
             ((TextView) d.findViewById(R.id.newFolderName)).setText(taken);
@@ -245,7 +228,6 @@ public class FileActionsTest extends AppTest {
         confirm(d);
         assertFalse(d.isShowing());
         idleUntil(() -> shown(fm).contains("Docs"));
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> shown(fm).contains('Docs'));");
         assertTrue(new File(drive, "Docs").isDirectory());
     }
 
@@ -257,7 +239,6 @@ public class FileActionsTest extends AppTest {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView groups = d.findViewById(R.id.dropboxGroupsListView);
         idleUntil(() -> groups.getChildCount() == 2);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> groups.getChildCount() == 2);");
         assertEquals(View.VISIBLE, d.findViewById(R.id.dropboxTeamFolderShareContainer).getVisibility());
         ((TextView) d.findViewById(R.id.newFolderName)).setText("Plans");
         confirm(d);
@@ -268,7 +249,6 @@ public class FileActionsTest extends AppTest {
         confirm(d);
         assertFalse(d.isShowing());
         idleUntil(() -> shown(fm).contains("Plans"));
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> shown(fm).contains('Plans'));");
         assertTrue(new File(drive, "Plans").isDirectory());
         assertEquals(List.of("g2"), server.store.user(user).accounts.get("Team").teamFolderGroups.get("/Plans"));
     }
@@ -292,16 +272,13 @@ public class FileActionsTest extends AppTest {
         synchronized (server) {
             d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             for (int i = 0; i < 3 && ShadowDialog.getLatestDialog() == d; i++) idleUntil(() -> ShadowDialog.getLatestDialog() != d);
-        System.out.println("T " + System.currentTimeMillis() + " for (int i = 0; i < 3 && ShadowDialog.getLatestDialog() == d");
             AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(prompt.getContext().getString(R.string.run_in_background_confirmation), text(prompt, android.R.id.message));
             prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idleUntil(() -> !d.isShowing());
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> !d.isShowing());");
             assertFalse(prompt.isShowing() || d.isShowing());
         }
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("T " + System.currentTimeMillis() + " idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);");
         assertEquals(d.getContext().getString(toast), ShadowToast.getTextOfLatestToast());
     }
 }

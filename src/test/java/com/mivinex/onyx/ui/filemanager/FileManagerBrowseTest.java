@@ -39,7 +39,9 @@ public class FileManagerBrowseTest extends AppTest {
     /** Logs user in as the launcher does and opens the dashboard row of account, as a tap does. */
     static ActivityController<FileManagerActivityPro> open(String user, String account) throws Exception {
         ActivityController<FileManagerActivityPro> screen = Robolectric.buildActivity(FileManagerActivityPro.class, row(user, account)).setup();
+        long t0 = System.currentTimeMillis();
         settle(() -> screen.get().accounts.size() > 0);
+        System.out.println("R accounts " + (System.currentTimeMillis() - t0));
         return screen;
     }
 
@@ -58,7 +60,9 @@ public class FileManagerBrowseTest extends AppTest {
 
     /** The intent that tapping the dashboard row of account starts. */
     static Intent row(String user, String account) throws Exception {
+        long t0 = System.currentTimeMillis();
         DashboardActivityPro dashboard = loginAs(user);
+        System.out.println("R login " + (System.currentTimeMillis() - t0));
         ListView rows = dashboard.findViewById(R.id.accountsListView);
         settle(() -> rows.getAdapter() != null && rows.getChildCount() == rows.getAdapter().getCount());
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -66,6 +70,7 @@ public class FileManagerBrowseTest extends AppTest {
                 rows.getChildAt(i).findViewById(R.id.openAccount).performClick();
             }
         }
+        System.out.println("R rows " + (System.currentTimeMillis() - t0));
         return nextStarted(dashboard);
     }
 

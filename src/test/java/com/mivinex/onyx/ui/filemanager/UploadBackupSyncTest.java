@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ClipData;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,6 +31,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UploadBackupSyncTest extends AppTest {
     private static final Path SDCARD = Paths.get("sdcard");
     private File downloads;
-    private int delivered;
+    private final Set<Long> delivered = new HashSet<>();
 
     @Before
     public void linkSdcard() throws Exception {
@@ -113,17 +116,22 @@ public class UploadBackupSyncTest extends AppTest {
 
     /** The device's part of the downloads queued since the last call: fetches each with its headers and stores it where it asked. */
     private void deliverDownloads() throws Exception {
-        ShadowDownloadManager downloads = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
-        for (; delivered < downloads.getRequestCount(); delivered++) {
-            ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(delivered + 1));
-            CookieHandler app = CookieHandler.getDefault();
-            CookieHandler.setDefault(null);
-            try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
-                for (Pair<String, String> header : request.getRequestHeaders()) connection.setRequestProperty(header.first, header.second);
-                Files.write(Paths.get(request.getDestination().getPath()), connection.getInputStream().readAllBytes());
-            } finally {
-                CookieHandler.setDefault(app);
+        DownloadManager dm = RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class);
+        try (Cursor queued = dm.query(new DownloadManager.Query())) {
+            while (queued.moveToNext()) {
+                long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+                if (!delivered.add(id)) continue;
+                ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(dm).getRequest(id));
+                System.out.println("DBG " + request.getUri() + " -> " + request.getDestination() + " " + request.getRequestHeaders());
+                CookieHandler app = CookieHandler.getDefault();
+                CookieHandler.setDefault(null);
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+                    for (Pair<String, String> header : request.getRequestHeaders()) connection.setRequestProperty(header.first, header.second);
+                    Files.write(Paths.get(request.getDestination().getPath()), connection.getInputStream().readAllBytes());
+                } finally {
+                    CookieHandler.setDefault(app);
+                }
             }
         }
     }
