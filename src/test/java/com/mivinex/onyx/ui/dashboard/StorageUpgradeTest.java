@@ -64,8 +64,7 @@ public class StorageUpgradeTest extends AppTest {
         assertEquals("token-500", sent.getString("purchaseToken"));
         assertEquals(user, sent.getString("username"));
         assertEquals("536870912000", sent.getString("max"));
-        android.content.Intent next = shadowOf(dash).getNextStartedActivity();
-        assertNull(next == null ? null : next.getExtras().toString(), next);
+        assertNull(shadowOf(dash).getNextStartedActivity());
         assertEquals("gold", server.store.role(user));
     }
 }

@@ -39,9 +39,7 @@ public class FileManagerBrowseTest extends AppTest {
     /** Logs user in as the launcher does and opens the dashboard row of account, as a tap does. */
     static ActivityController<FileManagerActivityPro> open(String user, String account) throws Exception {
         ActivityController<FileManagerActivityPro> screen = Robolectric.buildActivity(FileManagerActivityPro.class, row(user, account)).setup();
-        long t0 = System.currentTimeMillis();
         settle(() -> screen.get().accounts.size() > 0);
-        System.out.println("R accounts " + (System.currentTimeMillis() - t0));
         return screen;
     }
 
@@ -61,8 +59,12 @@ public class FileManagerBrowseTest extends AppTest {
     /** The intent that tapping the dashboard row of account starts. */
     static Intent row(String user, String account) throws Exception {
         long t0 = System.currentTimeMillis();
-        DashboardActivityPro dashboard = loginAs(user);
-        System.out.println("R login " + (System.currentTimeMillis() - t0));
+        com.mivinex.onyx.ui.main.MainActivityPro m = startAs(user, PASSWORD);
+        System.out.println("R start " + (System.currentTimeMillis() - t0));
+        Intent i0 = nextStarted(m);
+        System.out.println("R next " + (System.currentTimeMillis() - t0));
+        DashboardActivityPro dashboard = launch(i0);
+        System.out.println("R dash " + (System.currentTimeMillis() - t0));
         ListView rows = dashboard.findViewById(R.id.accountsListView);
         settle(() -> rows.getAdapter() != null && rows.getChildCount() == rows.getAdapter().getCount());
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -70,7 +72,6 @@ public class FileManagerBrowseTest extends AppTest {
                 rows.getChildAt(i).findViewById(R.id.openAccount).performClick();
             }
         }
-        System.out.println("R rows " + (System.currentTimeMillis() - t0));
         return nextStarted(dashboard);
     }
 

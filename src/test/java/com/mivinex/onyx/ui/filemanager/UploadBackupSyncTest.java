@@ -58,12 +58,14 @@ public class UploadBackupSyncTest extends AppTest {
 
     @Before
     public void linkSdcard() throws Exception {
-        // the device's part: the app runs in "/", where sdcard links to the external storage; all-files access is granted
-        ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("storage").toPath());
-        downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+        // the device's part: the external storage (with its public folders) is one place, linked from "/sdcard" where
+        // the app runs; all-files access is granted
+        downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        ShadowEnvironment.addExternalDir("storage");
         Files.deleteIfExists(SDCARD);
-        Files.createSymbolicLink(SDCARD, Environment.getExternalStorageDirectory().toPath());
+        Files.createSymbolicLink(SDCARD, downloads.getParentFile().toPath());
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
@@ -122,8 +124,7 @@ public class UploadBackupSyncTest extends AppTest {
                 long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
                 if (!delivered.add(id)) continue;
                 ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(dm).getRequest(id));
-                System.out.println("DBG " + request.getUri() + " -> " + request.getDestination() + " " + request.getRequestHeaders());
-                CookieHandler app = CookieHandler.getDefault();
+                        CookieHandler app = CookieHandler.getDefault();
                 CookieHandler.setDefault(null);
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
@@ -207,7 +208,7 @@ public class UploadBackupSyncTest extends AppTest {
     }
 
     /** Local Download and the Storage root before a sync: one file on each side only, one newer here, one newer on the drive. */
-    private Intent setUpSync(String user, File drive) throws Exception {
+    private FileManagerActivityPro syncScreen(String user, File drive) throws Exception {
         put(drive, "fresh.txt", "from the drive", "2021-01-01");
         put(drive, "both.txt", "drive copy", "2021-06-01");
         put(downloads, "both.txt", "old copy", "2021-01-01");
@@ -216,22 +217,47 @@ public class UploadBackupSyncTest extends AppTest {
         Files.writeString(new File(downloads, "new.txt").toPath(), "made here");
         FileManagerActivityPro fm = open(user, "Storage").get();
         awaitShown(fm, "edited.txt", "fresh.txt", "both.txt");
-        return schedule(fm, R.id.sync, R.id.six);
+        return fm;
+    }
+
+    /** Starts the sync service as set up and waits for its first pass (two files up, two downloads queued). */
+    private static ServiceController<AutoSyncService> startSync(Intent sync, File drive) {
+        ServiceController<AutoSyncService> service = Robolectric.buildService(AutoSyncService.class, sync).create().startCommand(0, 1);
+        ShadowDownloadManager dm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
+        idleUntil(() -> "made here".equals(read(new File(drive, "new.txt"))) && "edited here".equals(read(new File(drive, "edited.txt"))) && dm.getRequestCount() == 2);
+        return service;
     }
 
     @Test
     public void setUpAutomaticSyncOfDownloadBothWaysUntilTurnedOff() throws Exception {
         String user = newUser("gold");
         File drive = server.store.accountDir(user, "Storage");
-        Intent sync = setUpSync(user, drive);
+        FileManagerActivityPro fm = syncScreen(user, drive);
+        Intent sync = schedule(fm, R.id.sync, R.id.six);
         assertEquals(6, sync.getIntExtra("frequency", 0));
-        Robolectric.buildService(AutoSyncService.class, sync).create().startCommand(0, 1);
-        ShadowDownloadManager dm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
-        idleUntil(() -> "made here".equals(read(new File(drive, "new.txt"))) && "edited here".equals(read(new File(drive, "edited.txt"))) && dm.getRequestCount() == 2);
+        startSync(sync, drive);
         deliverDownloads();
         assertEquals("from the drive", read(new File(downloads, "fresh.txt")));
         assertEquals("drive copy", read(new File(downloads, "both.txt")));
         assertEquals("made here", read(new File(drive, "new.txt")));
         assertEquals("edited here", read(new File(drive, "edited.txt")));
+
+        schedule(fm, R.id.sync, R.id.no);
+        assertEquals(AutoSyncService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void syncGoesOnAfterTheTaskIsSwipedAway() throws Exception {
+        String user = newUser("gold");
+        File drive = server.store.accountDir(user, "Storage");
+        ServiceController<AutoSyncService> service = startSync(schedule(syncScreen(user, drive), R.id.sync, R.id.six), drive);
+        deliverDownloads();
+        new File(drive, "new.txt").delete();
+        Files.writeString(new File(downloads, "edited.txt").toPath(), "edited again");
+        // the system's part: the app's task is swiped away while the service runs
+        service.get().onTaskRemoved(new Intent());
+        idleUntil(() -> "made here".equals(read(new File(drive, "new.txt"))) && "edited again".equals(read(new File(drive, "edited.txt"))));
+        assertEquals("made here", read(new File(drive, "new.txt")));
+        assertEquals("edited again", read(new File(drive, "edited.txt")));
     }
 }
