@@ -10,7 +10,6 @@ import com.mivinex.onyx.AppTest;
 import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.main.MainActivityPro;
 
-import java.io.File;
 import java.util.List;
 
 import org.junit.Test;

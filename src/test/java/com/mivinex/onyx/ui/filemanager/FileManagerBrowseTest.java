@@ -58,13 +58,7 @@ public class FileManagerBrowseTest extends AppTest {
 
     /** The intent that tapping the dashboard row of account starts. */
     static Intent row(String user, String account) throws Exception {
-        long t0 = System.currentTimeMillis();
-        com.mivinex.onyx.ui.main.MainActivityPro m = startAs(user, PASSWORD);
-        System.out.println("R start " + (System.currentTimeMillis() - t0));
-        Intent i0 = nextStarted(m);
-        System.out.println("R next " + (System.currentTimeMillis() - t0));
-        DashboardActivityPro dashboard = launch(i0);
-        System.out.println("R dash " + (System.currentTimeMillis() - t0));
+        DashboardActivityPro dashboard = loginAs(user);
         ListView rows = dashboard.findViewById(R.id.accountsListView);
         settle(() -> rows.getAdapter() != null && rows.getChildCount() == rows.getAdapter().getCount());
         for (int i = 0; i < rows.getChildCount(); i++) {

@@ -1,7 +1,6 @@
 package com.mivinex.onyx.ui.filemanager;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static com.mivinex.onyx.ui.filemanager.FileManagerBrowseTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 35, 36, 46, 47 and 42: order and show the list, choose column and language, auto-refresh. */
 public class FileManagerViewTest extends AppTest {

@@ -6,8 +6,8 @@ import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ClipData;
 import android.content.Context;
-import android.database.Cursor;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,8 +31,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UploadBackupSyncTest extends AppTest {
     private static final Path SDCARD = Paths.get("sdcard");
     private File downloads;
-    private final Set<Long> delivered = new HashSet<>();
 
     @Before
     public void linkSdcard() throws Exception {
@@ -106,7 +103,7 @@ public class UploadBackupSyncTest extends AppTest {
         confirmLatestDialog();
     }
 
-    /** Picks a frequency in the backup or sync dialog of menuItem and confirms the next dialog; returns the service it starts (none for \"no\"). */
+    /** Picks a frequency in the backup or sync dialog of menuItem and confirms the next dialog; returns the service it starts (none for "no"). */
     private static Intent schedule(FileManagerActivity fm, int menuItem, int frequency) {
         shadowOf(fm).clickMenuItem(menuItem);
         ((RadioButton) ShadowDialog.getLatestDialog().findViewById(frequency)).performClick();
@@ -116,15 +113,14 @@ public class UploadBackupSyncTest extends AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
-    /** The device's part of the downloads queued since the last call: fetches each with its headers and stores it where it asked. */
-    private void deliverDownloads() throws Exception {
+    /** The device's part of the queued downloads: fetches each with its headers only and stores it where it asked. */
+    private static void deliverDownloads() throws Exception {
         DownloadManager dm = RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class);
         try (Cursor queued = dm.query(new DownloadManager.Query())) {
             while (queued.moveToNext()) {
                 long id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
-                if (!delivered.add(id)) continue;
                 ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(dm).getRequest(id));
-                        CookieHandler app = CookieHandler.getDefault();
+                CookieHandler app = CookieHandler.getDefault();
                 CookieHandler.setDefault(null);
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
@@ -148,6 +144,7 @@ public class UploadBackupSyncTest extends AppTest {
         awaitShown(pro);
         upload(pro, "a.txt", "alpha", "b.txt", "beta");
         idleUntil(() -> "alpha".equals(read(new File(drive, "Docs/a.txt"))) && "beta".equals(read(new File(drive, "Docs/b.txt"))));
+        assertEquals("alpha", read(new File(drive, "Docs/a.txt")));
         assertEquals("beta", read(new File(drive, "Docs/b.txt")));
 
         // the base file manager, opened with the same row extras, uploads the same way
@@ -160,7 +157,7 @@ public class UploadBackupSyncTest extends AppTest {
     }
 
     /** Sets up a backup of Download (a file and a zipped folder) every 24 hours into the Storage root; the first run has uploaded. */
-    private ServiceController<UploadService> startBackup(String user, File drive, FileManagerActivityPro fm) throws Exception {
+    private ServiceController<UploadService> startBackup(File drive, FileManagerActivityPro fm) throws Exception {
         put(downloads, "a.txt", "alpha", "2021-01-01");
         put(downloads, "Photos/p.jpg", "jpg", "2021-01-01");
         Intent backup = schedule(fm, R.id.backup, R.id.twentyfour);
@@ -178,7 +175,7 @@ public class UploadBackupSyncTest extends AppTest {
         String user = newUser("gold");
         File drive = server.store.accountDir(user, "Storage");
         FileManagerActivityPro fm = open(user, "Storage").get();
-        startBackup(user, drive, fm);
+        startBackup(drive, fm);
 
         // one period later the backup runs again and uploads the changed file
         Files.writeString(new File(downloads, "a.txt").toPath(), "alpha 2");
@@ -199,7 +196,7 @@ public class UploadBackupSyncTest extends AppTest {
     public void backupGoesOnAfterTheTaskIsSwipedAway() throws Exception {
         String user = newUser("gold");
         File drive = server.store.accountDir(user, "Storage");
-        ServiceController<UploadService> service = startBackup(user, drive, open(user, "Storage").get());
+        ServiceController<UploadService> service = startBackup(drive, open(user, "Storage").get());
         new File(drive, "a.txt").delete();
         // the system's part: the app's task is swiped away while the service runs
         service.get().onTaskRemoved(new Intent());
@@ -251,7 +248,6 @@ public class UploadBackupSyncTest extends AppTest {
         String user = newUser("gold");
         File drive = server.store.accountDir(user, "Storage");
         ServiceController<AutoSyncService> service = startSync(schedule(syncScreen(user, drive), R.id.sync, R.id.six), drive);
-        deliverDownloads();
         new File(drive, "new.txt").delete();
         Files.writeString(new File(downloads, "edited.txt").toPath(), "edited again");
         // the system's part: the app's task is swiped away while the service runs
