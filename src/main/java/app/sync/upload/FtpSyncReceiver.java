@@ -142,7 +142,8 @@ public class FtpSyncReceiver extends BroadcastReceiver {
         request.setTitle(fileName);
         request.allowScanningByMediaScanner();
 
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS + "/" + folder, fileName);
+        // the type must be a standard directory (API 29+ refuses "Download/<folder>"): the folder goes into the sub-path
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, folder + "/" + fileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setVisibleInDownloadsUi(true);
 

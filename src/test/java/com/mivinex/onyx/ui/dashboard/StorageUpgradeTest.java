@@ -38,6 +38,8 @@ public class StorageUpgradeTest extends AppTest {
         String user = newUser("gold");
         DashboardActivityPro dash = loginAs(user);
         // the store holds a 500 GB purchase, not yet acknowledged
+        int before = server.store.refusedPurchases.size();
+        BillingClient.testPurchases.clear();
         BillingClient.testPurchases.add(new Purchase(
                 "{\"productId\":\"com.mivinex.onyx.500gb\",\"purchaseToken\":\"token-500\",\"acknowledged\":false}", ""));
         PopupMenu popup = new PopupMenu(dash, dash.getWindow().getDecorView());
@@ -54,13 +56,13 @@ public class StorageUpgradeTest extends AppTest {
         plan250.performClick();
         assertFalse(plan250.isEnabled());
         settle();
-        assertEquals(0, server.store.refusedPurchases.size());
+        assertEquals(before, server.store.refusedPurchases.size());
         // the 500 GB plan: the purchase meets the replacement's validation, which refuses it
         plans.findViewById(R.id.dataStorage500gbSubscription).performClick();
-        idleUntil(() -> server.store.refusedPurchases.size() == 1);
+        idleUntil(() -> server.store.refusedPurchases.size() == before + 1);
         settle();
 
-        JSONObject sent = new JSONObject(server.store.refusedPurchases.get(0));
+        JSONObject sent = new JSONObject(server.store.refusedPurchases.get(before));
         assertEquals("token-500", sent.getString("purchaseToken"));
         assertEquals(user, sent.getString("username"));
         assertEquals("536870912000", sent.getString("max"));

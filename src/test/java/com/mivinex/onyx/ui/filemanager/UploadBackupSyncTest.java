@@ -70,6 +70,8 @@ public class UploadBackupSyncTest extends AppTest {
     @After
     public void unlinkSdcard() throws Exception {
         Files.deleteIfExists(SDCARD);
+        System.out.println("CRASHES " + server.store.crashReports);
+        server.store.crashReports.clear();
     }
 
     private static String read(File f) {
@@ -252,8 +254,11 @@ public class UploadBackupSyncTest extends AppTest {
         Files.writeString(new File(downloads, "edited.txt").toPath(), "edited again");
         // the system's part: the app's task is swiped away while the service runs
         service.get().onTaskRemoved(new Intent());
-        idleUntil(() -> "made here".equals(read(new File(drive, "new.txt"))) && "edited again".equals(read(new File(drive, "edited.txt"))));
+        ShadowDownloadManager dm = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
+        idleUntil(() -> "made here".equals(read(new File(drive, "new.txt"))) && "edited again".equals(read(new File(drive, "edited.txt"))) && dm.getRequestCount() == 4);
         assertEquals("made here", read(new File(drive, "new.txt")));
         assertEquals("edited again", read(new File(drive, "edited.txt")));
+        deliverDownloads();
+        assertEquals("from the drive", read(new File(downloads, "fresh.txt")));
     }
 }
