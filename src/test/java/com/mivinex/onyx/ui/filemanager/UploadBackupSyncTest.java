@@ -70,8 +70,6 @@ public class UploadBackupSyncTest extends AppTest {
     @After
     public void unlinkSdcard() throws Exception {
         Files.deleteIfExists(SDCARD);
-        System.out.println("CRASHES " + server.store.crashReports);
-        server.store.crashReports.clear();
     }
 
     private static String read(File f) {
