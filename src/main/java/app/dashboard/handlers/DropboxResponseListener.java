@@ -1,79 +1,14 @@
 package app.dashboard.handlers;
 
-import android.util.Log;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.Toast;
-
-import app.filemanager.ui.FileItem;
-
-import com.android.volley.Response;
-import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * Handles the response to adding a Dropbox account: adds a "dropbox" row, or in
- * reauthentication mode updates the existing entry.
+ * Handles the response to adding a Dropbox account: adds a "dropbox" row, or in reauthentication
+ * mode updates the existing entry.
  */
-public final class DropboxResponseListener implements Response.Listener<JSONObject> {
-
-    public final DashboardActivity activity;
+public final class DropboxResponseListener extends GoogleAccountResponseListener {
 
     public DropboxResponseListener(DashboardActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public final void onResponse(JSONObject o) {
-        DashboardActivity activity = this.activity;
-        try {
-            boolean success = false;
-            String displayName = null;
-            JSONObject result = null;
-            try {
-                result = (JSONObject) o.get("result");
-                success = Boolean.parseBoolean(result.getString("success"));
-                displayName = result.getString("displayName");
-            } catch (JSONException e) {
-                Log.v("DashboardActivity", "Exception occurred " + e.getMessage());
-            }
-
-            if (success) {
-                if (activity.reauthenticate) {
-                    activity.deselectAccount(displayName);
-                } else {
-                    FileItem accountItem = new FileItem();
-                    accountItem.name = displayName;
-                    accountItem.path = "dropbox";
-                    accountItem.folder = false;
-                    activity.items.add(accountItem);
-                }
-
-                ListView accountsListView = (ListView) activity.activity.findViewById(R.id.accountsListView);
-                ArrayAdapter arrayAdapter = (ArrayAdapter) accountsListView.getAdapter();
-                if (arrayAdapter != null) {
-                    arrayAdapter.notifyDataSetChanged();
-                }
-
-                activity.hideAddAccountContainer();
-            } else {
-                Log.v("DashboardActivity", "Add dropbox account unsuccessful, json is " + result);
-                Toast.makeText(activity.activity, activity.getString(R.string.generic_error), Toast.LENGTH_LONG).show();
-            }
-            activity.reauthenticate = false;
-        } catch (Throwable t) {
-            Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
-            StringWriter stringWriter = new StringWriter();
-            t.printStackTrace(new PrintWriter(stringWriter));
-            activity.reportCrash("addDropboxAccount", stringWriter.toString());
-        } finally {
-            activity.hideProgress();
-        }
+        super(activity, "dropbox", "addDropboxAccount");
     }
 }

@@ -18,15 +18,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the response to adding a Google Drive account: adds a "gdrive" row, or in
- * reauthentication mode updates the existing entry.
+ * Handles the response to adding a Google Drive account (or, through DropboxResponseListener, a
+ * Dropbox one): adds a row of that provider, or in reauthentication mode updates the existing entry.
  */
-public final class GoogleAccountResponseListener implements Response.Listener<JSONObject> {
+public class GoogleAccountResponseListener implements Response.Listener<JSONObject> {
 
     public final DashboardActivity activity;
+    private final String provider;
+    private final String crashTag;
 
     public GoogleAccountResponseListener(DashboardActivity activity) {
+        this(activity, "gdrive", "addGdriveAccount");
+    }
+
+    GoogleAccountResponseListener(DashboardActivity activity, String provider, String crashTag) {
         this.activity = activity;
+        this.provider = provider;
+        this.crashTag = crashTag;
     }
 
     @Override
@@ -50,7 +58,7 @@ public final class GoogleAccountResponseListener implements Response.Listener<JS
                 } else {
                     FileItem accountItem = new FileItem();
                     accountItem.name = displayName;
-                    accountItem.path = "gdrive";
+                    accountItem.path = provider;
                     accountItem.folder = false;
                     activity.items.add(accountItem);
                 }
@@ -63,7 +71,7 @@ public final class GoogleAccountResponseListener implements Response.Listener<JS
 
                 activity.hideAddAccountContainer();
             } else {
-                Log.v("DashboardActivity", "Add google drive account unsuccessful, json is " + result);
+                Log.v("DashboardActivity", "Add " + provider + " account unsuccessful, json is " + result);
                 Toast.makeText(activity.activity, activity.getString(R.string.generic_error), Toast.LENGTH_LONG).show();
             }
             activity.reauthenticate = false;
@@ -71,7 +79,7 @@ public final class GoogleAccountResponseListener implements Response.Listener<JS
             Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter stringWriter = new StringWriter();
             t.printStackTrace(new PrintWriter(stringWriter));
-            activity.reportCrash("addGdriveAccount", stringWriter.toString());
+            activity.reportCrash(crashTag, stringWriter.toString());
         } finally {
             activity.hideProgress();
         }
