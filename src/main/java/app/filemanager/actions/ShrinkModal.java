@@ -1,15 +1,11 @@
 package app.filemanager.actions;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.filemanager.dialogs.FileActionBase;
-import app.filemanager.dialogs.NoOpClickListener;
 
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
@@ -32,29 +28,7 @@ public class ShrinkModal extends FileActionBase {
 
     public void showShrinkModal() {
         try {
-            LayoutInflater inflater = activity.getLayoutInflater();
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
-            builder.setTitle(R.string.shrink);
-            modalView = inflater.inflate(R.layout.modal_media_format, activity.dialogContainer, false);
-            builder.setView(modalView);
-            ((TextView) modalView.findViewById(R.id.mediaModalText)).setText(activity.selectionMode
-                    ? activity.getString(R.string.shrink_selected_items, items.size())
-                    : activity.getString(R.string.enter_new_name_for) + " " + items.get(0).displayName);
-            // the chosen format gives the extension
-            ((EditText) modalView.findViewById(R.id.newName)).setText(activity.selectionMode ? "" : items.get(0).displayName.replaceFirst("\\.[^.]*$", ""));
-
-            // destination defaults to the current folder
-            currentFolder = activity.getCurrentFolder();
-            showPath(currentFolder.path);
-            ((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
-            selectedAccount = defaultProvider;
-            targetAccount = defaultAccount;
-            View changeDestinationButton = modalView.findViewById(R.id.changeDestinationButton);
-            changeDestinationButton.setOnClickListener(new ShardRetryClickListener(this, this));
-
-            builder.setPositiveButton(R.string.shrink, NoOpClickListener.NO_OP);
-            builder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);
-            dialog = builder.create();
+            dialog = buildMediaFormatModal(R.string.shrink, R.string.shrink_selected_items, new ShardRetryClickListener(this, this));
             dialog.setOnShowListener(new ConfirmButtonShowListener(this, dialog));
             dialog.show();
         } catch (Throwable t) {

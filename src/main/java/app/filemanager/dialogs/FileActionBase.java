@@ -1,7 +1,10 @@
 package app.filemanager.dialogs;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
@@ -108,5 +111,31 @@ public abstract class FileActionBase {
         if (modalView.findViewById(R.id.progressBarHolder) != null) {
             modalView.findViewById(R.id.progressBarHolder).setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Builds the Pro media-format dialog (new name, format, destination) of the given action: its
+     * title and positive button read action, the text selectedItems when several items are chosen.
+     * The destination defaults to the current folder.
+     */
+    public AlertDialog buildMediaFormatModal(int action, int selectedItems, View.OnClickListener changeDestination) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
+        builder.setTitle(action);
+        modalView = activity.getLayoutInflater().inflate(R.layout.modal_media_format, activity.dialogContainer, false);
+        builder.setView(modalView);
+        ((TextView) modalView.findViewById(R.id.mediaModalText)).setText(activity.selectionMode
+                ? activity.getString(selectedItems, items.size())
+                : activity.getString(R.string.enter_new_name_for) + " " + items.get(0).displayName);
+        // the chosen format gives the extension
+        ((EditText) modalView.findViewById(R.id.newName)).setText(activity.selectionMode ? "" : items.get(0).displayName.replaceFirst("\\.[^.]*$", ""));
+        currentFolder = activity.getCurrentFolder();
+        showPath(currentFolder.path);
+        ((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
+        selectedAccount = defaultProvider;
+        targetAccount = defaultAccount;
+        modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(changeDestination);
+        builder.setPositiveButton(action, NoOpClickListener.NO_OP);
+        builder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);
+        return builder.create();
     }
 }

@@ -1,7 +1,6 @@
 package app.filemanager.pro.ui.tasks.actions;
 
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.filemanager.actions.RetryClickListener;
 import app.filemanager.dialogs.FileActionBase;
-import app.filemanager.dialogs.NoOpClickListener;
 import app.filemanager.ui.RemoteFile;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -44,25 +42,7 @@ public class ConvertAction extends FileActionBase
 
     public void showConvertModal() {
         try {
-            LayoutInflater inflater = activity.getLayoutInflater();
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
-            builder.setTitle(R.string.convert);
-            modalView = inflater.inflate(R.layout.modal_media_format, activity.dialogContainer, false);
-            builder.setView(modalView);
-            ((TextView) modalView.findViewById(R.id.mediaModalText)).setText(activity.selectionMode
-                    ? activity.getString(R.string.convert_selected_items, items.size())
-                    : activity.getString(R.string.enter_new_name_for) + " " + items.get(0).displayName);
-            // the chosen format gives the extension
-            ((EditText) modalView.findViewById(R.id.newName)).setText(activity.selectionMode ? "" : items.get(0).displayName.replaceFirst("\\.[^.]*$", ""));
-            currentFolder = activity.getCurrentFolder();
-            showPath(currentFolder.path);
-            ((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
-            selectedAccount = defaultProvider;
-            targetAccount = defaultAccount;
-            modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new RetryClickListener(this, this));
-            builder.setPositiveButton(R.string.convert, NoOpClickListener.NO_OP);
-            builder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);
-            dialog = builder.create();
+            dialog = buildMediaFormatModal(R.string.convert, R.string.convert_selected_items, new RetryClickListener(this, this));
             dialog.setOnShowListener(this);
             dialog.show();
         } catch (Throwable t) {
