@@ -1,43 +1,11 @@
 package app.filemanager.actions;
 
-import android.content.DialogInterface;
-import android.widget.TextView;
-
-import com.mivinex.onyx.R;
-
 /**
- * Handles a failed export request by showing an error in the modal and re-enabling the confirm
- * button on the dialog it was given.
+ * Handles a failed export request as ShrinkErrorListener does for a shrink: shows an error in the
+ * modal and re-enables the confirm button on the dialog it was given.
  */
-public class ExportErrorListener implements com.android.volley.Response.ErrorListener {
-    public final MoveConfirmListener presenter;
-    public final androidx.appcompat.app.AlertDialog dialog;
-
-    @Override
-    public void onErrorResponse(com.android.volley.VolleyError error) {
-        this.presenter.hideProgress();
-        TextView errorMessage;
-        int message;
-
-        // Network state is checked when the error arrives. Both branches use the same view and
-        // differ only in the message.
-        if (!this.presenter.activity.isNetworkAvailable()) {
-            errorMessage = (TextView) this.presenter.modalView.findViewById(R.id.errorMessage);
-            message = R.string.no_internet_available;
-        } else {
-            errorMessage = (TextView) this.presenter.modalView.findViewById(R.id.errorMessage);
-            message = R.string.generic_error;
-        }
-        errorMessage.setText(message);
-
-        // re-enable confirm button
-        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
-
-        this.presenter.activity.requestQueue.cancelAll(this);
-    }
-
+public class ExportErrorListener extends ShrinkErrorListener {
     public ExportErrorListener(MoveConfirmListener exportModal, androidx.appcompat.app.AlertDialog dialog) {
-        this.presenter = exportModal;
-        this.dialog = dialog;
+        super(exportModal, dialog);
     }
 }

@@ -3,6 +3,8 @@ package app.filemanager.actions;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
+import app.filemanager.dialogs.FileActionBase;
+
 import com.mivinex.onyx.R;
 
 /**
@@ -10,7 +12,7 @@ import com.mivinex.onyx.R;
  * button on the dialog it was given.
  */
 public class ShrinkErrorListener implements com.android.volley.Response.ErrorListener {
-    public final ShrinkModal presenter;
+    public final FileActionBase presenter;
     public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
@@ -36,7 +38,7 @@ public class ShrinkErrorListener implements com.android.volley.Response.ErrorLis
         this.presenter.activity.requestQueue.cancelAll(this);
     }
 
-    public ShrinkErrorListener(ShrinkModal shrinkModal, androidx.appcompat.app.AlertDialog dialog) {
+    public ShrinkErrorListener(FileActionBase shrinkModal, androidx.appcompat.app.AlertDialog dialog) {
         this.presenter = shrinkModal;
         this.dialog = dialog;
     }
