@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.model.NamedItem;
 import app.common.BaseActivity;
-import app.common.login.LoginPagerAdapter;
+import app.billing.SubscriptionPagerAdapter;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -379,7 +379,7 @@ public class ContactsActivity extends BaseActivity {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         ViewPager viewPager = findViewById(R.id.horizontalViewPager);
-        LoginPagerAdapter mSectionsPagerAdapter = new LoginPagerAdapter(getSupportFragmentManager());
+        SubscriptionPagerAdapter mSectionsPagerAdapter = new SubscriptionPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mSectionsPagerAdapter);
 
         Intent intent = getIntent();

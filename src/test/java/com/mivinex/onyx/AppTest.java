@@ -1,6 +1,7 @@
 package com.mivinex.onyx;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
@@ -99,10 +101,21 @@ public abstract class AppTest {
 
     /** Stores credentials as a successful login does and starts the launcher, whose auto-login uses them. */
     protected static MainActivityPro startAs(String user, String password) {
+        storeCredentials(user, password);
+        return Robolectric.buildActivity(MainActivityPro.class).setup().get();
+    }
+
+    /** The credentials that a successful login stores. */
+    protected static void storeCredentials(String user, String password) {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences(context.getString(R.string.login_pref_name), Context.MODE_PRIVATE)
                 .edit().putString("username", user).putString("password", password).commit();
-        return Robolectric.buildActivity(MainActivityPro.class).setup().get();
+    }
+
+    /** The plan dialog that the billing flow shows to a user without a paid role. */
+    protected static Dialog planDialog() {
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The texts that the view tree shows, one per line. */

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
@@ -27,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
+import app.billing.SubscriptionPagerAdapter;
 import app.filemanager.tasks.DriveSpinnerPopulator;
 import app.filemanager.pro.ui.tasks.actions.ChecksumAction;
 import app.filemanager.pro.ui.tasks.actions.ChecksumShowListener;
@@ -355,6 +357,11 @@ public class FileManagerActivityPro extends FileManagerActivity {
 	@Override
 	public Class getHomeActivityClass() {
 		return DashboardActivityPro.class;
+	}
+
+	@Override
+	public PagerAdapter createLoginPagerAdapter() {
+		return new SubscriptionPagerAdapter(getSupportFragmentManager());
 	}
 
 	/** A silent re-login goes back through the launcher, whose role gate routes the server's role. */

@@ -54,6 +54,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -1151,6 +1152,11 @@ public class FileManagerActivity extends BaseActivity {
 		return new FileIconAdapter(context, entries);
 	}
 
+	/** The pager of the login screen; the Pro file manager shows the Pro one with its role gate. */
+	public PagerAdapter createLoginPagerAdapter() {
+		return new LoginPagerAdapter(getSupportFragmentManager());
+	}
+
 	@SuppressLint("SourceLockedOrientationActivity")
 	public final void showLoginScreen() {
 		try {
@@ -1158,7 +1164,7 @@ public class FileManagerActivity extends BaseActivity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			ViewPager pager = findViewById(R.id.horizontalViewPager);
-			LoginPagerAdapter adapter = new LoginPagerAdapter(getSupportFragmentManager());
+			PagerAdapter adapter = createLoginPagerAdapter();
 			pager.setAdapter(adapter);
 			// Get the message from the intent and show slide
 			String message = getIntent().getStringExtra(getString(R.string.display_login_message));

@@ -75,9 +75,9 @@ public class MainWebview extends BaseActivity {
         String urlWebview = "";
 
         if(item.getItemId() == R.id.home){
-            // Home starts a new MainActivity instead of finishing this screen.
-            Intent intent = new Intent(this, MainActivity.class);
-            startActivity(intent);
+            // Home starts the app's launcher anew (MainActivity, or the Pro one with its role gate)
+            // instead of finishing this screen.
+            startActivity(getPackageManager().getLaunchIntentForPackage(getPackageName()));
             return true;
         }
 

@@ -15,7 +15,6 @@ import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -46,11 +45,6 @@ public class LoginTest extends AppTest {
 
     private static String loginPref(Context context, String key) {
         return context.getSharedPreferences(context.getString(R.string.login_pref_name), Context.MODE_PRIVATE).getString(key, null);
-    }
-
-    private static Dialog planDialog() {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void menuItemsOpenTheirPagesInTheWebView() {
+    public void menuItemsOpenTheirPagesInTheWebView() throws Exception {
         MainActivityPro activity = Robolectric.buildActivity(MainActivityPro.class).setup().get();
         PopupMenu popup = new PopupMenu(activity, activity.getWindow().getDecorView());
         activity.onCreateOptionsMenu(popup.getMenu());
@@ -70,5 +71,13 @@ public class StartTest extends AppTest {
             assertEquals(MainWebview.class.getName(), started.getComponent().getClassName());
             assertEquals(activity.getString(pages[i]), started.getStringExtra("url"));
         }
+
+        // Home goes back through the launcher's role gate: a silver user meets the plans, no dashboard
+        storeCredentials(newUser("silver"), PASSWORD);
+        MainWebview page = Robolectric.buildActivity(MainWebview.class).setup().get();
+        page.onOptionsItemSelected(popup.getMenu().findItem(R.id.home));
+        MainActivityPro home = launch(shadowOf(page).getNextStartedActivity());
+        assertTrue(texts(planDialog().getWindow().getDecorView()).contains(home.getString(R.string.monthly_subscription_plan)));
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
