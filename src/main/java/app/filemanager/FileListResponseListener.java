@@ -49,6 +49,7 @@ public final class FileListResponseListener implements Response.Listener<JSONObj
                         } else {
                             date = item.getString("date");
                         }
+                        file.serverDate = date;
                         if (date.equals("")) {
                             file.ownerName = "";
                         } else {
@@ -91,6 +92,7 @@ public final class FileListResponseListener implements Response.Listener<JSONObj
                 ((ListView) activity.findViewById(R.id.fileList)).setAdapter(activity.listAdapter);
                 activity.listAdapter.notifyDataSetChanged();
                 ((GridView) activity.findViewById(R.id.filemanagerIconsView)).setAdapter(activity.gridAdapter = activity.createGridAdapter(activity, activity.fileEntries));
+                activity.hideSearchMessages();
                 if (activity.fileEntries.size() != 0) {
                     activity.findViewById(R.id.emptyFolderMessage).setVisibility(View.GONE);
                 } else {

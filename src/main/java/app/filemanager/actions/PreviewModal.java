@@ -1,5 +1,6 @@
 package app.filemanager.actions;
 
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class PreviewModal extends FileActionBase {
         String url = activity2.getString(R.string.filemanager_url) + "?action=download";
 
         // set params
-        url  = url + "&fileId="+remoteFile.remoteId+"&parentId="+remoteFile.modifiedDate+"&path="+remoteFile.path+"&size="+remoteFile.mimeType+"&accountName="+remoteFile.title+"&view="+remoteFile.description;
+        url  = url + "&fileId="+Uri.encode(remoteFile.remoteId)+"&parentId="+Uri.encode(remoteFile.modifiedDate)+"&path="+Uri.encode(remoteFile.path)+"&size="+remoteFile.mimeType+"&accountName="+Uri.encode(remoteFile.title)+"&view="+remoteFile.description;
 
         JSONObject jsonRequest = new JSONObject();
 

@@ -73,7 +73,7 @@ public class FileDetailsModal {
             fileAccount.setText(this.accountName);
 
             final TextView filePath = modalView.findViewById(R.id.filePath);
-            filePath.setText(this.item.webUrl);
+            filePath.setText(this.item.path);
 
             // Folders, marked by the extension "dir", hide the size row.
             if (this.item.extension.equals("dir")) {

@@ -61,8 +61,8 @@ public final class RenameClickListener2 implements View.OnClickListener {
 
                 data.put("item", self.item.path);
                 data.put("isDirectory", self.item.extension.equals("dir"));
-                // Breadcrumb "/Docs" with name "b.txt" gives "/Docs/b.txt".
-                data.put("newItemPath", self.activity.getBreadcrumbPath() + "/" + newName);
+                // The item's folder "/Docs" with name "b.txt" gives "/Docs/b.txt".
+                data.put("newItemPath", self.item.path.substring(0, self.item.path.lastIndexOf("/")) + "/" + newName);
                 //--------put account--------
                 data.put("accountName", self.item.title);
                 data.put("view", self.item.description);

@@ -59,12 +59,12 @@ public final class SearchResponseListener implements Response.Listener<JSONObjec
 					// response through the JSONException handler.
 					remoteFile.remoteId = currentFileJson.has("id") ? currentFileJson.getString("id") : "";
 					remoteFile.displayName = currentFileJson.getString("name");
-					remoteFile.ownerName = currentFileJson.getString("date");
+					remoteFile.ownerName = remoteFile.serverDate = currentFileJson.getString("date");
 					remoteFile.mimeType = currentFileJson.has("size") ? currentFileJson.getString("size") : "0";
 					remoteFile.modifiedDate = currentFileJson.has("parentId") ? currentFileJson.getString("parentId") : "";
 					remoteFile.extension = currentFileJson.getString("type");
-					// For example, breadcrumb path "/Docs" and name "a.txt" give "/Docs/a.txt".
-					remoteFile.path = this.owner.activity.getBreadcrumbPath() + "/" + currentFileJson.getString("name");
+					// A result's path is where it is in its drive, e.g. "/Docs/a.txt".
+					remoteFile.path = currentFileJson.getString("pathInDrive");
 					if (currentFileJson.has("sharedFolderId"))
 						remoteFile.parentId = currentFileJson.getString("sharedFolderId");
 					// This is checked after sharedFolderId, so sharedDriveId wins when both are
@@ -88,6 +88,7 @@ public final class SearchResponseListener implements Response.Listener<JSONObjec
 				this.owner.activity.gridAdapter = this.owner.iconAdapter;
 
 				// Show the "no search results" message only when nothing was found.
+				this.owner.activity.hideSearchMessages();
 				if (this.owner.results.size() == 0)
 					this.owner.activity.findViewById(R.id.noSearchResultsMessage).setVisibility(View.VISIBLE);
 				else

@@ -84,10 +84,7 @@ public class FileListAdapter extends ArrayAdapter<RemoteFile> {
             // mimeType holds a decimal byte count here, and empty or "null" values show nothing.
             // Example: "1536" prints "1.50 kb".
             if (fileItem.mimeType != null && !fileItem.mimeType.isEmpty() && !fileItem.mimeType.equalsIgnoreCase("null")) {
-                if (!fileItem.mimeType.matches("\\d+")) {
-                    // Local listings store the size already formatted, e.g. "1.5MB"; shown as is.
-                    fileDate.setText(fileItem.mimeType);
-                } else if (Long.parseLong(fileItem.mimeType) < 1024) {
+                if (Long.parseLong(fileItem.mimeType) < 1024) {
                     fileDate.setText(fileItem.mimeType.equals("") ? "" : fileItem.mimeType + " bytes");
                 } else if (Long.parseLong(fileItem.mimeType) >= 1024 && (Long.parseLong(fileItem.mimeType) < (1024 * 1024))) {
                     fileDate.setText(fileItem.mimeType.equals("") ? "" : decimalFormat.format(Double.parseDouble(fileItem.mimeType) / (1024)) + " kb");

@@ -26,6 +26,11 @@ public class RemoteFile {
     public String title;
     public String webUrl;
     /**
+     * The date as the server sends it (yyyy-MM-dd HH:mm:ss): the date sort and the sync read it,
+     * whatever date_format ownerName shows.
+     */
+    public String serverDate = "";
+    /**
      * Starts as "/", so records whose path is never set compare equal on path.
      */
     public String path = "/";
@@ -43,14 +48,14 @@ public class RemoteFile {
         @Override
         public int compare(RemoteFile remoteFile1, RemoteFile remoteFile2) {
             // Each comparator needs the compared field to be non-null on both records.
-            return remoteFile1.ownerName.compareTo(remoteFile2.ownerName);
+            return remoteFile1.serverDate.compareTo(remoteFile2.serverDate);
         }
     }
 
     public static class MimeTypeComparator implements Comparator<RemoteFile> {
         @Override
         public int compare(RemoteFile remoteFile1, RemoteFile remoteFile2) {
-            // Remote sizes are byte counts and compare as numbers; local ones are size texts.
+            // Sizes are byte counts and compare as numbers.
             if (remoteFile1.mimeType.matches("\\d+") && remoteFile2.mimeType.matches("\\d+"))
                 return Long.compare(Long.parseLong(remoteFile1.mimeType), Long.parseLong(remoteFile2.mimeType));
             return remoteFile1.mimeType.compareTo(remoteFile2.mimeType);

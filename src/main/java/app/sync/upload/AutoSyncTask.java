@@ -49,7 +49,7 @@ public final class AutoSyncTask implements Runnable {
                         // listed "report.pdf".
                         if (localFile.getName().equalsIgnoreCase(autoSyncService.fileList.get(i).displayName)) {
                             // Local copy is newer than the listed one: upload it, otherwise fetch the listed one
-                            if (new File(localFile.getAbsolutePath()).lastModified() > autoSyncService.parseDate(autoSyncService.fileList.get(i).ownerName)) {
+                            if (new File(localFile.getAbsolutePath()).lastModified() > autoSyncService.parseDate(autoSyncService.fileList.get(i).serverDate)) {
                                 ArrayList<Uri> uris = new ArrayList<Uri>();
                                 // For a directory no URI is added, yet an upload task still starts
                                 // with an empty list.

@@ -55,7 +55,7 @@ public final class DelayedAutoSyncTask implements Runnable {
                         if (localFile.getName().equalsIgnoreCase(autoSyncService.fileList.get(i).displayName)) {
                             // Strictly newer local copies are uploaded. Equal or older ones are
                             // replaced by downloading the listed file.
-                            if (new File(localFile.getAbsolutePath()).lastModified() > autoSyncService.parseDate(autoSyncService.fileList.get(i).ownerName)) {
+                            if (new File(localFile.getAbsolutePath()).lastModified() > autoSyncService.parseDate(autoSyncService.fileList.get(i).serverDate)) {
                                 ArrayList<Uri> uris = new ArrayList<Uri>();
                                 if (!localFile.isDirectory()) {
                                     uris.add(

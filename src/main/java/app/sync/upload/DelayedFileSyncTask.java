@@ -53,7 +53,7 @@ public final class DelayedFileSyncTask implements Runnable {
                         if (localFile.getName().equalsIgnoreCase(ftpSyncReceiver.fileItems.get(i).displayName)) {
                             // Only a strictly newer local copy is uploaded. An equal timestamp
                             // downloads instead.
-                            if (new File(localFile.getAbsolutePath()).lastModified() > ftpSyncReceiver.parseTimestamp(ftpSyncReceiver.fileItems.get(i).ownerName)) {
+                            if (new File(localFile.getAbsolutePath()).lastModified() > ftpSyncReceiver.parseTimestamp(ftpSyncReceiver.fileItems.get(i).serverDate)) {
                                 ArrayList<Uri> uris = new ArrayList<Uri>();
                                 uris.add(
                                         FileProvider.getUriForFile(context,

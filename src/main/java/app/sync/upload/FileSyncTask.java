@@ -40,7 +40,7 @@ public final class FileSyncTask implements Runnable {
                         if (localFile.getName().equalsIgnoreCase(ftpSyncReceiver.fileItems.get(i).displayName)) {
                             // lastModified is epoch milliseconds (0 when missing), so
                             // parseTimestamp must match that scale. Ties go to download.
-                            if (new File(localFile.getAbsolutePath()).lastModified() > ftpSyncReceiver.parseTimestamp(ftpSyncReceiver.fileItems.get(i).ownerName)) {
+                            if (new File(localFile.getAbsolutePath()).lastModified() > ftpSyncReceiver.parseTimestamp(ftpSyncReceiver.fileItems.get(i).serverDate)) {
                                 ArrayList<Uri> uris = new ArrayList<Uri>();
                                 uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + localFile.getName())));
                                 // Each newer local file starts its own upload task.

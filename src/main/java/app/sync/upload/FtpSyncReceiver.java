@@ -120,11 +120,11 @@ public class FtpSyncReceiver extends BroadcastReceiver {
         String serverName = context.getString(R.string.filemanager_url);
 
         String url = serverName + "?" + "action=download"
-                + "&fileId=" + file.remoteId
-                + "&parentId=" + file.modifiedDate
-                + "&path=" + file.path
+                + "&fileId=" + Uri.encode(file.remoteId)
+                + "&parentId=" + Uri.encode(file.modifiedDate)
+                + "&path=" + Uri.encode(file.path)
                 + "&size=" + file.mimeType
-                + "&accountName=" + file.title
+                + "&accountName=" + Uri.encode(file.title)
                 + "&view=" + file.description;
 
         String fileName = file.displayName;
@@ -268,9 +268,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
     }
 
     public long parseTimestamp(String timestamp) {
-        // the listing date, in the user's date_format as the file list shows it
-        SimpleDateFormat formatter = new SimpleDateFormat(context.getSharedPreferences(context.getString(R.string.user_pref_name), Context.MODE_PRIVATE)
-                .getString("date_format", "MM-dd-yyyy hh:mm:ss"));
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long lastFileTime = 0;
 
         try {

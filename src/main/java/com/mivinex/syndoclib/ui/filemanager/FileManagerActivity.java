@@ -228,10 +228,10 @@ public class FileManagerActivity extends BaseActivity {
 		}
 		// The server parameters are filled from these RemoteFile fields: fileId from remoteId,
 		// parentId from modifiedDate, size from mimeType, accountName from title and view from
-		// description. Values are appended as they are.
+		// description. Values are URL-encoded, so names with "&", "#" or spaces arrive whole.
 		enqueueDownload(getString(R.string.filemanager_url) + "?action=download&fileId="
-				+ file.remoteId + "&parentId=" + file.modifiedDate + "&path=" + file.path + "&size=" + file.mimeType
-				+ "&accountName=" + file.title + "&view=" + file.description, file.displayName, action);
+				+ Uri.encode(file.remoteId) + "&parentId=" + Uri.encode(file.modifiedDate) + "&path=" + Uri.encode(file.path) + "&size=" + file.mimeType
+				+ "&accountName=" + Uri.encode(file.title) + "&view=" + file.description, file.displayName, action);
 	}
 
 	public void downloadSelectedAsZip() {
@@ -253,10 +253,10 @@ public class FileManagerActivity extends BaseActivity {
 		// Each selected file adds one repeated key per field ("items=…&fileIds=…&"). The server
 		// pairs them up by their order.
 		for (RemoteFile entry : selectedFiles) {
-			items.append("items=").append(entry.path).append("&");
-			fileIds.append("fileIds=").append(entry.remoteId).append("&");
+			items.append("items=").append(Uri.encode(entry.path)).append("&");
+			fileIds.append("fileIds=").append(Uri.encode(entry.remoteId)).append("&");
 			fileSizes.append("fileSizes=").append(entry.mimeType).append("&");
-			accounts.append("accounts=").append(entry.title).append("&");
+			accounts.append("accounts=").append(Uri.encode(entry.title)).append("&");
 			providers.append("providers=").append(entry.description).append("&");
 		}
 		items.substring(0, items.length()-1);
@@ -359,6 +359,11 @@ public class FileManagerActivity extends BaseActivity {
 		StringBuilder path = new StringBuilder();
 		// Starts at 1 to leave out the root entry. For example, a stack of [Home, Docs, Work]
 		// gives "/Docs/Work", and a stack holding only the root gives "".
+		// Below a search result the path starts at that result's folder in its drive.
+		if (breadcrumbStack.size() > 1 && "searchRoot".equals(breadcrumbStack.get(0).extension)) {
+			String result = breadcrumbStack.get(1).path;
+			path.append(result, 0, result.lastIndexOf("/"));
+		}
 		for (int j = 1; j < breadcrumbStack.size(); j++) {
 			path.append("/");
 			path.append(breadcrumbStack.get(j).displayName);
@@ -729,15 +734,16 @@ public class FileManagerActivity extends BaseActivity {
 				entry.displayName = f.getName();
 				if (f.getAbsolutePath() != null && !f.getAbsolutePath().isEmpty()) {
 					// The fixed-width, zero-padded pattern makes these strings sort as text in
-					// time order. For local entries, ownerName holds this timestamp.
+					// time order. For local entries, ownerName shows this timestamp too.
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date fileDropDate = new Date(new File(f.getAbsolutePath()).lastModified());
 					entry.ownerName = simpleDateFormat.format(fileDropDate);
+					entry.serverDate = entry.ownerName;
 				} else entry.ownerName = "";
 				if (FileUtils.formatFileSize(f.length()) != null && !FileUtils.formatFileSize(f.length()).isEmpty()) {
-					// For local entries, mimeType holds the formatted size text, and the size
-					// column and sort read it from there.
-					entry.mimeType = FileUtils.formatFileSize(f.length());
+					// mimeType holds the byte count, as for remote entries; the size column
+					// formats it and the size sort compares it as a number.
+					entry.mimeType = String.valueOf(f.length());
 				} else entry.mimeType = "";
 				entry.modifiedDate = "";  entry.sharedWith = "Me";
 				entry.sizeLabel = "";
@@ -762,6 +768,7 @@ public class FileManagerActivity extends BaseActivity {
 			GridView gridView = findViewById(R.id.filemanagerIconsView);
 			gridAdapter = createGridAdapter(this, fileEntries);
 			gridView.setAdapter(gridAdapter);
+			hideSearchMessages();
 			if (fileEntries.size() != 0)
 				findViewById(R.id.emptyFolderMessage).setVisibility(View.GONE);
 			else
@@ -1060,9 +1067,9 @@ public class FileManagerActivity extends BaseActivity {
 			switch (requestCode) {
 				case 1: {
 					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-						enqueueDownload(getString(R.string.filemanager_url) + "?action=download&fileId=" + selectedFile.remoteId
-								+ "&parentId=" + selectedFile.modifiedDate + "&path=" + selectedFile.path
-								+ "&size=" + selectedFile.mimeType + "&accountName=" + selectedFile.title
+						enqueueDownload(getString(R.string.filemanager_url) + "?action=download&fileId=" + Uri.encode(selectedFile.remoteId)
+								+ "&parentId=" + Uri.encode(selectedFile.modifiedDate) + "&path=" + Uri.encode(selectedFile.path)
+								+ "&size=" + selectedFile.mimeType + "&accountName=" + Uri.encode(selectedFile.title)
 								+ "&view=" + selectedFile.description, selectedFile.displayName, NONE);
 					else
 						Toast.makeText(this, R.string.storage_permission, Toast.LENGTH_LONG).show();
@@ -1076,10 +1083,10 @@ public class FileManagerActivity extends BaseActivity {
 						StringBuilder accounts = new StringBuilder();
 						StringBuilder providers = new StringBuilder();
 						for (RemoteFile entry : selectedFiles) {
-							items.append("items=").append(entry.path).append("&");
-							fileIds.append("fileIds=").append(entry.remoteId).append("&");
+							items.append("items=").append(Uri.encode(entry.path)).append("&");
+							fileIds.append("fileIds=").append(Uri.encode(entry.remoteId)).append("&");
 							fileSizes.append("fileSizes=").append(entry.mimeType).append("&");
-							accounts.append("accounts=").append(entry.title).append("&");
+							accounts.append("accounts=").append(Uri.encode(entry.title)).append("&");
 							providers.append("providers=").append(entry.description).append("&");
 						}
 						items.substring(0, items.length() - 1);
@@ -1257,8 +1264,7 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public final void sortByDateDesc() {
-		// The date sort uses the byOwner comparator, and local entries keep their timestamp in
-		// ownerName.
+		// The date sort uses the byOwner comparator, which orders on serverDate.
 		Collections.sort(fileEntries, RemoteFile.byOwner);
 		Collections.reverse(fileEntries);
 		if (listAdapter != null && gridAdapter != null) {
@@ -1280,7 +1286,7 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public final void sortBySizeDesc() {
-		// The size sort uses byMimeType, and local entries keep their size text in mimeType.
+		// The size sort uses byMimeType, which compares the byte counts in mimeType.
 		Collections.sort(fileEntries, RemoteFile.byMimeType);
 		Collections.reverse(fileEntries);
 		if (listAdapter != null && gridAdapter != null) {
@@ -1855,6 +1861,13 @@ public class FileManagerActivity extends BaseActivity {
 	 * once, a remote folder later); its header was shown in onCreate (multi-account views show
 	 * only the drive column).
 	 */
+	/** Hides the search messages, which a listing or a successful search leaves out of date. */
+	public void hideSearchMessages() {
+		findViewById(R.id.noSearchResultsMessage).setVisibility(View.GONE);
+		findViewById(R.id.searchTimedOutMessage).setVisibility(View.GONE);
+		findViewById(R.id.sessionExpiredMessage).setVisibility(View.GONE);
+	}
+
 	public void afterFolderLoaded() {
 		if (columnCode.equalsIgnoreCase("date")) {
 			sortByDateAsc();

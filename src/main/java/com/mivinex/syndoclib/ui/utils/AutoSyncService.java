@@ -174,11 +174,11 @@ public class AutoSyncService extends Service {
         // Query parameters are filled from RemoteFile fields under other names: parentId from
         // modifiedDate, size from mimeType, accountName from title and view from description.
         String url = this.getString(R.string.filemanager_url) +
-                "?action=download&fileId=" +  rf.remoteId +
-                "&parentId=" + rf.modifiedDate +
-                "&path=" + rf.path +
+                "?action=download&fileId=" +  Uri.encode(rf.remoteId) +
+                "&parentId=" + Uri.encode(rf.modifiedDate) +
+                "&path=" + Uri.encode(rf.path) +
                 "&size=" + rf.mimeType +
-                "&accountName=" + rf.title +
+                "&accountName=" + Uri.encode(rf.title) +
                 "&view=" + rf.description;
 
         String fileName = rf.displayName;
@@ -356,12 +356,11 @@ public class AutoSyncService extends Service {
         this.requestQueue.add(ftpServlet);
     }
     /**
-     * Reads a listing date (in the user's date_format, as the file list shows it) in the device's
-     * time zone. Unparseable text is reported and gives 0.
+     * Reads a listing's server date (yyyy-MM-dd HH:mm:ss) in the device's time zone. Unparseable
+     * text is reported and gives 0.
      */
     public long parseDate(String dmaString) {
-        SimpleDateFormat dma = new SimpleDateFormat(getSharedPreferences(getString(R.string.user_pref_name), Context.MODE_PRIVATE)
-                .getString("date_format", "MM-dd-yyyy hh:mm:ss"));
+        SimpleDateFormat dma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         long toReturn = 0;
         try {

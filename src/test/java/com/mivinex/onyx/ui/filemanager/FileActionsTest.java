@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 
 import com.mivinex.onyx.AppTest;
 import com.mivinex.onyx.R;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 48 to 52: rename, move, copy, delete, new folder, from a listed row's menu; the run-in-background prompts. */
+/** Jobs 48 to 52: rename, move, copy, delete, new folder, from a listed row's menu (rename also from search results); the run-in-background prompts. */
 public class FileActionsTest extends AppTest {
     String user;
     File drive;
@@ -121,7 +122,7 @@ public class FileActionsTest extends AppTest {
 
     @Test
     public void rename() throws Exception {
-        FileManagerActivityPro fm = openStorage("a.txt", "b.txt");
+        FileManagerActivityPro fm = openStorage("a.txt", "b.txt", "Letters/");
         AlertDialog d = rowMenu(fm, "a.txt", R.id.rename);
         assertEquals("a.txt", text(d, R.id.newName));
         for (String taken : new String[] {"", "b.txt"}) {
@@ -137,9 +138,19 @@ public class FileActionsTest extends AppTest {
         confirm(d);
         assertFalse(d.isShowing());
         idleUntil(() -> shown(fm).contains("d.txt"));
-        assertEquals(List.of("b.txt", "c.txt", "d.txt"), shown(fm));
+        assertEquals(List.of("Letters", "b.txt", "c.txt", "d.txt"), shown(fm));
         assertTrue(new File(drive, "d.txt").exists());
         assertFalse(new File(drive, "a.txt").exists());
+
+        // renamed from the search results, a file stays in its folder
+        Files.writeString(new File(drive, "Letters/final.txt").toPath(), "f");
+        ((SearchView) fm.optionsMenu.findItem(R.id.searchBar).getActionView()).setQuery("final", true);
+        idleUntil(() -> shown(fm).equals(List.of("final.txt")));
+        d = rowMenu(fm, "final.txt", R.id.rename);
+        ((TextView) d.findViewById(R.id.newName)).setText("final-v2.txt");
+        confirm(d);
+        assertTrue(new File(drive, "Letters/final-v2.txt").exists());
+        assertFalse(new File(drive, "final-v2.txt").exists());
     }
 
     @Test

@@ -69,13 +69,13 @@ public class FileManagerBrowseTest extends AppTest {
         return nextStarted(dashboard);
     }
 
-    /** A file with content (a folder when content is null) last modified on the given day. */
+    /** A file with content (a folder when content is null) last modified on the given day (and time, "yyyy-MM-dd HH:mm"). */
     static File put(File dir, String name, String content, String day) throws Exception {
         File f = new File(dir, name);
         f.getParentFile().mkdirs();
         if (content == null) f.mkdirs();
         else Files.writeString(f.toPath(), content);
-        f.setLastModified(new SimpleDateFormat("yyyy-MM-dd").parse(day).getTime());
+        f.setLastModified(new SimpleDateFormat(day.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(day).getTime());
         return f;
     }
 
@@ -181,12 +181,17 @@ public class FileManagerBrowseTest extends AppTest {
         server.store.addAccount(user, "Phone", "internal");
         String trip = "Trip" + System.nanoTime();
         put(Environment.getExternalStorageDirectory(), trip + "/beach.jpg", "jpg", "2021-01-01");
+        put(Environment.getExternalStorageDirectory(), trip + "/big.bin", "x".repeat(2048), "2021-01-01");
+        put(Environment.getExternalStorageDirectory(), trip + "/mid.bin", "x".repeat(900), "2021-01-01");
         put(Environment.getExternalStorageDirectory(), trip, null, "2000-01-01");
         FileManagerActivityPro fm = open(user, "Phone").get();
         settle(() -> shown(fm).contains(trip));
         assertTrue(shown(fm).contains(trip));
         tap(fm, trip);
-        awaitShown(fm, "beach.jpg");
+        settle(() -> shown(fm).size() == 3);
+        // sizes sort by bytes
+        fm.findViewById(R.id.fileSize).performClick();
+        awaitShown(fm, "beach.jpg", "mid.bin", "big.bin");
         assertEquals(List.of("Home", trip), crumbs(fm));
         // the Home crumb lists the storage root again from the file system, not from the server
         ((RecyclerView) fm.findViewById(R.id.breadcrumbNav)).getChildAt(0).findViewById(R.id.breadcrumbText).performClick();

@@ -83,10 +83,10 @@ public class FileManagerDownloadTest extends AppTest {
         String user = newUser("gold");
         File drive = server.store.accountDir(user, "Storage");
         put(drive, "a.txt", "alpha", "2021-01-01");
-        put(drive, "b.txt", "beta", "2021-01-02");
+        put(drive, "Q&A #b.txt", "beta", "2021-01-02");
         FileManagerActivityPro fm = open(user, "Storage").get();
-        awaitShown(fm, "a.txt", "b.txt");
-        rowAction(fm, "b.txt", R.id.download);
+        awaitShown(fm, "a.txt", "Q&A #b.txt");
+        rowAction(fm, "Q&A #b.txt", R.id.download);
         assertEquals("beta", new String(deliver(fm)));
         assertNull(shadowOf(fm).getNextStartedActivity());
 
@@ -99,7 +99,7 @@ public class FileManagerDownloadTest extends AppTest {
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(deliver(fm)))) {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) entries.add(e.getName() + "=" + new String(zip.readAllBytes()));
         }
-        assertEquals(List.of("a.txt=alpha", "b.txt=beta"), entries);
+        assertEquals(List.of("a.txt=alpha", "Q&A #b.txt=beta"), entries);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class FileManagerDownloadTest extends AppTest {
 
         rowAction(fm, "notes.txt", R.id.details);
         String details = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(details, details.contains("notes.txt") && details.contains("Storage") && details.contains("8 B"));
+        assertTrue(details, details.contains("notes.txt") && details.contains("Storage") && details.contains("8 B") && details.contains("/notes.txt"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mivinex.onyx.ui.filemanager;
 
 import android.view.View;
 
+import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.appcompat.widget.SearchView;
 
 import com.mivinex.onyx.AppTest;
@@ -14,7 +15,7 @@ import org.junit.Test;
 import static com.mivinex.onyx.ui.filemanager.FileManagerBrowseTest.*;
 import static org.junit.Assert.*;
 
-/** Job 39: search all drives from the search bar, with the "timed out" and "Session Expired" answers. */
+/** Job 39: search all drives from the search bar, open a folder found, with the "no match", "timed out" and "Session Expired" answers. */
 public class FileManagerSearchTest extends AppTest {
 
     @Test
@@ -23,14 +24,30 @@ public class FileManagerSearchTest extends AppTest {
         put(server.store.accountDir(user, "Storage"), "report.txt", "r", "2021-01-01");
         put(server.store.accountDir(user, "Storage"), "other.txt", "o", "2021-01-01");
         put(server.store.addAccount(user, "work@gmail.example", "gdrive"), "Docs/Report-2.txt", "r2", "2021-01-02");
+        put(server.store.accountDir(user, "Storage"), "Taxes/2022/invoice-march.pdf", "i", "2022-03-01");
         FileManagerActivityPro fm = open(user, "Storage").get();
-        awaitShown(fm, "other.txt", "report.txt");
+        awaitShown(fm, "other.txt", "report.txt", "Taxes");
         SearchView bar = (SearchView) fm.optionsMenu.findItem(R.id.searchBar).getActionView();
         bar.setQuery("report", true);
         awaitShown(fm, "report.txt", "Report-2.txt");
         assertEquals(List.of("Search Results"), crumbs(fm));
         assertEquals("Docs/Report-2.txt", fm.fileEntries.get(1).webUrl.replaceFirst("^/", ""));
         assertEquals("work@gmail.example", fm.fileEntries.get(1).title);
+
+        // a folder found opens where it is in its drive
+        bar.setQuery("2022", true);
+        awaitShown(fm, "2022");
+        tap(fm, "2022");
+        awaitShown(fm, "invoice-march.pdf");
+        assertEquals("/Taxes/2022/invoice-march.pdf", fm.fileEntries.get(0).path);
+
+        // a search that found nothing: its message goes with the next listing
+        bar.setQuery("nothing-like-it", true);
+        settle(() -> fm.findViewById(R.id.noSearchResultsMessage).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, fm.findViewById(R.id.noSearchResultsMessage).getVisibility());
+        ((AppCompatSpinner) fm.optionsMenu.findItem(R.id.accountsDropdown).getActionView()).setSelection(1);
+        awaitShown(fm, "Docs");
+        assertEquals(View.GONE, fm.findViewById(R.id.noSearchResultsMessage).getVisibility());
 
         server.searchTimeLimit = -1;
         try {
@@ -41,6 +58,10 @@ public class FileManagerSearchTest extends AppTest {
         }
         assertEquals(View.VISIBLE, fm.findViewById(R.id.searchTimedOutMessage).getVisibility());
         assertEquals(List.of(), shown(fm));
+        // a successful search hides it
+        bar.setQuery("report", true);
+        awaitShown(fm, "report.txt", "Report-2.txt");
+        assertEquals(View.GONE, fm.findViewById(R.id.searchTimedOutMessage).getVisibility());
 
         server.store.endSessions(user);
         bar.setQuery("report", true);

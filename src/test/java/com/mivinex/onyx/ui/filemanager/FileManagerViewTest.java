@@ -32,12 +32,12 @@ public class FileManagerViewTest extends AppTest {
     }
 
     @Test
-    public void sortFilesBySizeAndName() throws Exception {
+    public void sortFilesBySizeNameAndDate() throws Exception {
         String user = newUser("gold");
         File drive = server.store.accountDir(user, "Storage");
-        put(drive, "b.txt", "x".repeat(1000), "2021-03-01");
-        put(drive, "a.txt", "x".repeat(900), "2021-02-01");
-        put(drive, "c.txt", "x".repeat(5), "2021-01-01");
+        put(drive, "b.txt", "x".repeat(1000), "2019-03-01");
+        put(drive, "a.txt", "x".repeat(900), "2023-02-01");
+        put(drive, "c.txt", "x".repeat(5), "2020-01-01");
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getString(R.string.col_pref_name), Context.MODE_PRIVATE).edit().putString("columnCode", "size").commit();
         FileManagerActivityPro fm = open(user, "Storage").get();
@@ -49,6 +49,9 @@ public class FileManagerViewTest extends AppTest {
         awaitShown(fm, "a.txt", "b.txt", "c.txt");
         fm.findViewById(R.id.fileName).performClick();
         awaitShown(fm, "c.txt", "b.txt", "a.txt");
+        // dates sort in time order across years, whatever date_format shows
+        fm.findViewById(R.id.fileDate).performClick();
+        awaitShown(fm, "b.txt", "c.txt", "a.txt");
     }
 
     /** The screen that recreating old made (a recreate runs from the main looper). */

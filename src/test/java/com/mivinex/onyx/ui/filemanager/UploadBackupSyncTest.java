@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.util.Pair;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -154,6 +155,13 @@ public class UploadBackupSyncTest extends AppTest {
         idleUntil(() -> "gamma".equals(read(new File(drive, "c.txt"))) && "Upload done.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("gamma", read(new File(drive, "c.txt")));
         assertEquals("Upload done.", ShadowToast.getTextOfLatestToast());
+
+        // an S3 drive's root holds buckets only: an upload there is refused
+        server.store.addAccount(user, "s3@example.com", "s3drive");
+        FileManagerActivityPro s3 = open(user, "s3@example.com").get();
+        upload(s3, "d.txt", "delta");
+        assertEquals(s3.getString(R.string.upload_s3drive_root_error_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorMessage)).getText().toString());
     }
 
     /** Sets up a backup of Download (a file and a zipped folder) every 24 hours into the Storage root; the first run has uploaded. */
@@ -204,11 +212,11 @@ public class UploadBackupSyncTest extends AppTest {
         assertEquals("alpha", read(new File(drive, "a.txt")));
     }
 
-    /** Local Download and the Storage root before a sync: one file on each side only, one newer here, one newer on the drive. */
+    /** Local Download and the Storage root before a sync: one file on each side only, one newer here, one newer on the drive (in the afternoon). */
     private FileManagerActivityPro syncScreen(String user, File drive) throws Exception {
         put(drive, "fresh.txt", "from the drive", "2021-01-01");
-        put(drive, "both.txt", "drive copy", "2021-06-01");
-        put(downloads, "both.txt", "old copy", "2021-01-01");
+        put(drive, "both.txt", "drive copy", "2021-06-01 15:30");
+        put(downloads, "both.txt", "old copy", "2021-06-01 10:00");
         put(drive, "edited.txt", "old drive copy", "2021-01-01");
         Files.writeString(new File(downloads, "edited.txt").toPath(), "edited here");
         Files.writeString(new File(downloads, "new.txt").toPath(), "made here");
