@@ -91,6 +91,7 @@ public class FileManagerViewTest extends AppTest {
 
         FileManagerActivityPro last = recreated(screen, again);
         awaitShown(last, "a.txt");
+        assertEquals("Taille", ((TextView) last.findViewById(R.id.fileSize)).getText().toString());
         last.onOptionsItemSelected(last.optionsMenu.findItem(R.id.iconView));
         GridView icons = last.findViewById(R.id.filemanagerIconsView);
         assertEquals(View.VISIBLE, icons.getVisibility());
