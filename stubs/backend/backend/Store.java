@@ -17,10 +17,13 @@ import javax.crypto.spec.PBEKeySpec;
  * Users, their linked drive accounts (each one a folder dataDir/drives/&lt;user&gt;/&lt;accountName&gt;/),
  * reset codes, sessions, contacts, support chats, notifications, crash reports, permissions and
  * sharing links. Kept in dataDir/store.json (sessions only in memory). Tests read and write it directly.
+ * Stand-in: each new user holds the phone's storage as the account "Phone" (provider internal), as it
+ * holds its own "Storage"; the app lists that one from the device itself, not from its folder here.
  */
 public class Store {
     public static final String DEFAULT_DATE_FORMAT = "MM-dd-yyyy hh:mm:ss";
     public static final String UNIX_ACCOUNT = "Storage";
+    public static final String PHONE_ACCOUNT = "Phone";
 
     public static class User {
         public String email = "", name = "", role = "silver", salt, hash;
@@ -74,7 +77,7 @@ public class Store {
 
     // ---- users
 
-    /** Adds (or replaces) a user with the given role and an own storage account (provider unix). */
+    /** Adds (or replaces) a user with the given role, an own storage account (provider unix) and the phone's (internal). */
     public synchronized User addUser(String username, String password, String email, String role) {
         User u = new User();
         u.email = email == null ? "" : email;
@@ -88,6 +91,7 @@ public class Store {
         users.put(username, u);
         setPassword(username, password);
         addAccount(username, UNIX_ACCOUNT, "unix");
+        addAccount(username, PHONE_ACCOUNT, "internal");
         save();
         return u;
     }

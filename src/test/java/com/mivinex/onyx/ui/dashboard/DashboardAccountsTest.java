@@ -13,6 +13,7 @@ import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.filemanager.FileManagerActivityPro;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11 to 14, 22 and 23: the account list of the Pro dashboard. */
+@Config(qualifiers = "h800dp")   // room for five rows: every user also holds the phone's storage
 public class DashboardAccountsTest extends DashboardTest {
 
     @Test
@@ -31,9 +33,9 @@ public class DashboardAccountsTest extends DashboardTest {
         server.store.addAccount(user, "old@live.example", "onedrive");
         server.store.setExpired(user, "old@live.example", true);
         DashboardActivityPro dashboard = open(user).get();
-        ListView list = rows(dashboard, 3);
+        ListView list = rows(dashboard, 4);
 
-        assertEquals("Storage,work@gmail.example,old@live.example", names(list));
+        assertEquals("Storage,Phone,work@gmail.example,old@live.example", names(list));
         View expired = row(list, "old@live.example");
         assertTrue(expired.findViewById(R.id.reauthenticateAccount).isShown());
         assertFalse(expired.findViewById(R.id.openAccount).isShown());
@@ -50,20 +52,20 @@ public class DashboardAccountsTest extends DashboardTest {
         server.store.addAccount(user, "beta", "dropbox");
         server.store.addAccount(user, "Alpha", "onedrive");
         DashboardActivityPro dashboard = open(user).get();
-        ListView list = rows(dashboard, 3);
+        ListView list = rows(dashboard, 4);
 
         dashboard.findViewById(R.id.accountName).performClick();
-        rows(dashboard, 3);
-        assertEquals("Alpha,beta,Storage", names(list));
+        rows(dashboard, 4);
+        assertEquals("Alpha,beta,Phone,Storage", names(list));
         dashboard.findViewById(R.id.sortNameDesc).performClick();
-        rows(dashboard, 3);
-        assertEquals("Storage,beta,Alpha", names(list));
+        rows(dashboard, 4);
+        assertEquals("Storage,Phone,beta,Alpha", names(list));
         dashboard.findViewById(R.id.accountType).performClick();
-        rows(dashboard, 3);
-        assertEquals("beta,Alpha,Storage", names(list));
+        rows(dashboard, 4);
+        assertEquals("beta,Phone,Alpha,Storage", names(list));
         dashboard.findViewById(R.id.sortTypeDesc).performClick();
-        rows(dashboard, 3);
-        assertEquals("Storage,Alpha,beta", names(list));
+        rows(dashboard, 4);
+        assertEquals("Storage,Alpha,Phone,beta", names(list));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.sortTypeAsc).getVisibility());
     }
 
@@ -74,7 +76,7 @@ public class DashboardAccountsTest extends DashboardTest {
         server.store.addAccount(user, "work", "gdrive");
         server.store.addAccount(user, "files", "onedrive");
         DashboardActivityPro dashboard = open(user).get();
-        ListView list = rows(dashboard, 4);
+        ListView list = rows(dashboard, 5);
 
         row(list, "work").findViewById(R.id.openAccount).performClick();
         Intent open = shadowOf(dashboard).getNextStartedActivity();
@@ -99,7 +101,7 @@ public class DashboardAccountsTest extends DashboardTest {
         String user = newUser("gold");
         server.store.addAccount(user, "work@gmail.example", "gdrive");
         DashboardActivityPro dashboard = open(user).get();
-        View row = row(rows(dashboard, 2), "work@gmail.example");
+        View row = row(rows(dashboard, 3), "work@gmail.example");
 
         row.findViewById(R.id.editDisplayName).performClick();
         TextView name = row.findViewById(R.id.accountName);
@@ -107,7 +109,7 @@ public class DashboardAccountsTest extends DashboardTest {
         row.findViewById(R.id.editConfirm).performClick();
         idleUntil(() -> !dashboard.pendingFlag);
 
-        assertEquals("Storage,Work drive", names(rows(dashboard, 2)));
+        assertEquals("Storage,Phone,Work drive", names(rows(dashboard, 3)));
         assertTrue(row.findViewById(R.id.editDisplayName).isShown());
         assertNull(((TextInputLayout) row.findViewById(R.id.accountNameLayout)).getError());
         assertTrue(server.store.user(user).accounts.containsKey("Work drive"));
@@ -121,12 +123,12 @@ public class DashboardAccountsTest extends DashboardTest {
         server.store.addAccount(user, "old@live.example", "onedrive");
         DashboardActivityPro dashboard = open(user).get();
 
-        row(rows(dashboard, 2), "old@live.example").findViewById(R.id.removeAccount).performClick();
+        row(rows(dashboard, 3), "old@live.example").findViewById(R.id.removeAccount).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ListView list = rows(dashboard, 1);
+        ListView list = rows(dashboard, 2);
 
-        assertEquals("Storage", names(list));
+        assertEquals("Storage,Phone", names(list));
         assertFalse(server.store.user(user).accounts.containsKey("old@live.example"));
         assertFalse(server.store.accountDir(user, "old@live.example").exists());
     }

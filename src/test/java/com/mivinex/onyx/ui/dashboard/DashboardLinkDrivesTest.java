@@ -72,7 +72,7 @@ public class DashboardLinkDrivesTest extends DashboardTest {
         assertTrue(page.isFinishing());
         shadowOf(dashboard).receiveResult(signIn.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 
-        assertEquals("Storage,me@live.example", names(rows(dashboard, 2)));
+        assertEquals("Storage,Phone,me@live.example", names(rows(dashboard, 3)));
         assertEquals("onedrive", account(user, "me@live.example").provider);
         assertTrue(server.store.accountDir(user, "me@live.example").isDirectory());
     }
@@ -88,7 +88,7 @@ public class DashboardLinkDrivesTest extends DashboardTest {
         assertEquals(9001, signIn.requestCode);
         shadowOf(dashboard).receiveResult(signIn.intent, Activity.RESULT_OK, signIn.intent);
 
-        assertEquals("Storage,me@gmail.example", names(rows(dashboard, 2)));
+        assertEquals("Storage,Phone,me@gmail.example", names(rows(dashboard, 3)));
         assertEquals("gdrive", account(user, "me@gmail.example").provider);
     }
 
@@ -105,7 +105,7 @@ public class DashboardLinkDrivesTest extends DashboardTest {
         idleUntil(() -> account(user, "me@dropbox.example") != null);
         assertEquals("dropbox", account(user, "me@dropbox.example").provider);
         DashboardActivityPro reopened = Robolectric.buildActivity(DashboardActivityPro.class, again).setup().get();
-        assertEquals("Storage,me@dropbox.example", names(rows(reopened, 2)));
+        assertEquals("Storage,Phone,me@dropbox.example", names(rows(reopened, 3)));
     }
 
     @Test
@@ -117,7 +117,7 @@ public class DashboardLinkDrivesTest extends DashboardTest {
         assertTrue(controller.get().findViewById(R.id.layoutFabBox).isShown());   // gold: Box is offered
         controller.pause().resume();
 
-        assertEquals("Storage,me@box.example", names(rows(controller.get(), 2)));
+        assertEquals("Storage,Phone,me@box.example", names(rows(controller.get(), 3)));
         assertEquals("box", account(user, "me@box.example").provider);
     }
 
@@ -139,7 +139,7 @@ public class DashboardLinkDrivesTest extends DashboardTest {
         region.getEditText().setText("eu-west-1");
         dashboard.findViewById(R.id.submitButton).performClick();
 
-        assertEquals("Storage,AKIAEXAMPLE", names(rows(dashboard, 2)));
+        assertEquals("Storage,Phone,AKIAEXAMPLE", names(rows(dashboard, 3)));
         assertNull(dashboard.findViewById(R.id.submitButton));
         assertEquals("s3drive", account(user, "AKIAEXAMPLE").provider);
     }
@@ -158,12 +158,12 @@ public class DashboardLinkDrivesTest extends DashboardTest {
         String user = newUser("gold");
         server.store.setExpired(user, Store.UNIX_ACCOUNT, true);
         DashboardActivityPro dashboard = open(user).get();
-        ListView list = rows(dashboard, 1);
+        ListView list = rows(dashboard, 2);
         reauthenticate(list, Store.UNIX_ACCOUNT);
 
         idleUntil(() -> row(list, Store.UNIX_ACCOUNT).findViewById(R.id.openAccount).isShown());
         assertTrue(row(list, Store.UNIX_ACCOUNT).findViewById(R.id.openAccount).isShown());
-        assertEquals(1, list.getChildCount());
+        assertEquals(2, list.getChildCount());
         assertFalse(account(user, Store.UNIX_ACCOUNT).expired);
         assertFalse(dashboard.reauthenticate);
     }
@@ -174,7 +174,7 @@ public class DashboardLinkDrivesTest extends DashboardTest {
         server.store.addAccount(user, "work@gmail.example", "gdrive");
         server.store.setExpired(user, "work@gmail.example", true);
         DashboardActivityPro dashboard = open(user).get();
-        ListView list = rows(dashboard, 2);
+        ListView list = rows(dashboard, 3);
         GoogleSignIn.chosenAccount = "work@gmail.example";
         reauthenticate(list, "work@gmail.example");
         ShadowActivity.IntentForResult signIn = shadowOf(dashboard).getNextStartedActivityForResult();
@@ -182,8 +182,8 @@ public class DashboardLinkDrivesTest extends DashboardTest {
 
         idleUntil(() -> row(list, "work@gmail.example").findViewById(R.id.openAccount).isShown());
         assertTrue(row(list, "work@gmail.example").findViewById(R.id.openAccount).isShown());
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         assertFalse(account(user, "work@gmail.example").expired);
-        assertEquals(2, server.store.user(user).accounts.size());
+        assertEquals(3, server.store.user(user).accounts.size());
     }
 }

@@ -34,7 +34,7 @@ public class SessionExpiredReloginTest extends AppTest {
         DashboardActivityPro reopened = launch(again);
         ListView accounts = reopened.findViewById(R.id.accountsListView);
         idleUntil(() -> accounts.getAdapter() != null);
-        assertEquals(1, accounts.getAdapter().getCount());
+        assertEquals(2, accounts.getAdapter().getCount());
     }
 
     @Test

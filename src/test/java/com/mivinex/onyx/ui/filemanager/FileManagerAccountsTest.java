@@ -30,13 +30,13 @@ public class FileManagerAccountsTest extends AppTest {
         FileManagerActivityPro fm = open(user, "Storage").get();
         awaitShown(fm, "s.txt");
         AppCompatSpinner accounts = (AppCompatSpinner) fm.optionsMenu.findItem(R.id.accountsDropdown).getActionView();
-        settle(() -> accounts.getCount() == 3);
-        assertEquals(List.of("Storage", "work@gmail.example", "allDrives"),
-                List.of(accounts.getItemAtPosition(0).toString(), accounts.getItemAtPosition(1).toString(), accounts.getItemAtPosition(2).toString()));
+        settle(() -> accounts.getCount() == 4);
+        assertEquals(List.of("Storage", "Phone", "work@gmail.example", "allDrives"),
+                List.of(accounts.getItemAtPosition(0).toString(), accounts.getItemAtPosition(1).toString(), accounts.getItemAtPosition(2).toString(), accounts.getItemAtPosition(3).toString()));
 
-        accounts.setSelection(1);
-        awaitShown(fm, "w.txt");
         accounts.setSelection(2);
+        awaitShown(fm, "w.txt");
+        accounts.setSelection(3);
         awaitShown(fm, "s.txt", "w.txt");
         assertEquals(View.VISIBLE, fm.findViewById(R.id.sourceDriveHeaderContainer).getVisibility());
         assertEquals(View.GONE, fm.findViewById(R.id.dateHeaderContainer).getVisibility());

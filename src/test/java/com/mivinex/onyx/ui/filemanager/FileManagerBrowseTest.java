@@ -178,7 +178,6 @@ public class FileManagerBrowseTest extends AppTest {
     public void browseDeviceStorage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         String user = newUser("gold");
-        server.store.addAccount(user, "Phone", "internal");
         String trip = "Trip" + System.nanoTime();
         put(Environment.getExternalStorageDirectory(), trip + "/beach.jpg", "jpg", "2021-01-01");
         put(Environment.getExternalStorageDirectory(), trip + "/big.bin", "x".repeat(2048), "2021-01-01");

@@ -35,15 +35,15 @@ public class FileManagerProActionsTest extends AppTest {
         FileManagerActivityPro fm = open(user, "DriveA");
         idleUntil(() -> fm.accounts.size() >= 3);
         AlertDialog dialog = choose(fm, "data.bin", R.id.shard);
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Storage,DriveA,DriveB"));
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Storage,Phone,DriveA,DriveB"));
         ((EditText) dialog.findViewById(R.id.newName)).setText("parts.bin");
         confirm(fm, dialog);
-        // one piece on each registered drive (every user starts with "Storage")
-        assertEquals("012", new String(Files.readAllBytes(new File(a.getParentFile(), "Storage/parts.bin.shard1of3").toPath())));
-        assertEquals("345", new String(Files.readAllBytes(new File(a, "parts.bin.shard2of3").toPath())));
-        assertEquals("678", new String(Files.readAllBytes(new File(b, "parts.bin.shard3of3").toPath())));
+        // one piece on each registered drive (every user starts with "Storage" and "Phone")
+        assertEquals("01", new String(Files.readAllBytes(new File(a.getParentFile(), "Storage/parts.bin.shard1of4").toPath())));
+        assertEquals("45", new String(Files.readAllBytes(new File(a, "parts.bin.shard3of4").toPath())));
+        assertEquals("678", new String(Files.readAllBytes(new File(b, "parts.bin.shard4of4").toPath())));
         assertFalse(new File(a, "data.bin").exists());
-        assertTrue(shown(fm, "parts.bin.shard2of3"));
+        assertTrue(shown(fm, "parts.bin.shard3of4"));
     }
 
     @Test

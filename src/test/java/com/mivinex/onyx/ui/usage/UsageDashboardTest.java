@@ -51,7 +51,7 @@ public class UsageDashboardTest extends AppTest {
         for (int i = 0; i < drives.getCount(); i++) {
             shown.append(((TextView) drives.getDropDownView(i, null, null)).getText()).append('\n');
         }
-        assertEquals("Storage\nme@example.com\nteam@example.com\nAll GDrive\nAll Drives\n", shown.toString());
+        assertEquals("Storage\nPhone\nme@example.com\nteam@example.com\nAll GDrive\nAll Drives\n", shown.toString());
     }
 
     @Test
@@ -59,7 +59,7 @@ public class UsageDashboardTest extends AppTest {
         UsageDashboardActivity usage = open();
         assertEquals("Storage\n1.5 kB/5.4 GB used\n", usageShown(usage, "Storage"));
         AppCompatSpinner spinner = usage.findViewById(R.id.activeAccountsSpinner);
-        spinner.setSelection(3);
+        spinner.setSelection(4);
         assertEquals("allGdrive\n2.0 kB/10.7 GB used\n", usageShown(usage, "allGdrive"));
     }
 }
