@@ -45,7 +45,7 @@ public class FileManagerSearchTest extends AppTest {
         bar.setQuery("nothing-like-it", true);
         settle(() -> fm.findViewById(R.id.noSearchResultsMessage).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, fm.findViewById(R.id.noSearchResultsMessage).getVisibility());
-        ((AppCompatSpinner) fm.optionsMenu.findItem(R.id.accountsDropdown).getActionView()).setSelection(1);
+        ((AppCompatSpinner) fm.optionsMenu.findItem(R.id.accountsDropdown).getActionView()).setSelection(2);
         awaitShown(fm, "Docs");
         assertEquals(View.GONE, fm.findViewById(R.id.noSearchResultsMessage).getVisibility());
 
