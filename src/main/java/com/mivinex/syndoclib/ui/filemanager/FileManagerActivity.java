@@ -238,8 +238,8 @@ public class FileManagerActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
-				// Request code 2 is answered in onRequestPermissionsResult case 2, which rebuilds
-				// the same multi-file URL.
+				// Request code 2 is answered in onRequestPermissionsResult case 2, which calls
+				// this method again.
 				ActivityCompat.requestPermissions(this, new String[]
 						{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
 				return;
@@ -1067,35 +1067,14 @@ public class FileManagerActivity extends BaseActivity {
 			switch (requestCode) {
 				case 1: {
 					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-						enqueueDownload(getString(R.string.filemanager_url) + "?action=download&fileId=" + Uri.encode(selectedFile.remoteId)
-								+ "&parentId=" + Uri.encode(selectedFile.modifiedDate) + "&path=" + Uri.encode(selectedFile.path)
-								+ "&size=" + selectedFile.mimeType + "&accountName=" + Uri.encode(selectedFile.title)
-								+ "&view=" + selectedFile.description, selectedFile.displayName, NONE);
+						downloadFile(selectedFile, NONE);
 					else
 						Toast.makeText(this, R.string.storage_permission, Toast.LENGTH_LONG).show();
 					break;
 				}
 				case 2: {
 					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-						StringBuilder items = new StringBuilder();
-						StringBuilder fileIds = new StringBuilder();
-						StringBuilder fileSizes = new StringBuilder();
-						StringBuilder accounts = new StringBuilder();
-						StringBuilder providers = new StringBuilder();
-						for (RemoteFile entry : selectedFiles) {
-							items.append("items=").append(Uri.encode(entry.path)).append("&");
-							fileIds.append("fileIds=").append(Uri.encode(entry.remoteId)).append("&");
-							fileSizes.append("fileSizes=").append(entry.mimeType).append("&");
-							accounts.append("accounts=").append(Uri.encode(entry.title)).append("&");
-							providers.append("providers=").append(entry.description).append("&");
-						}
-						items.substring(0, items.length() - 1);
-						fileIds.substring(0, fileIds.length() - 1);
-						fileSizes.substring(0, fileSizes.length() - 1);
-						String shortRand = (new Date().getTime() + "").substring(8, 13);
-						String zipFilename = shortRand + "-filewise-files.zip";
-						enqueueDownload(getString(R.string.filemanager_url) + "?action=downloadMultiple&"
-								+ items + "&" + fileIds + "&" + fileSizes + "&toFilename=" + zipFilename + "&" + accounts + "&" + providers, zipFilename, NONE);
+						downloadSelectedAsZip();
 					} else {
 						Toast.makeText(this, R.string.storage_permission, Toast.LENGTH_LONG).show();
 					}
