@@ -160,9 +160,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         requestQueue.cancelAll(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override
@@ -223,6 +223,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         // 60 s timeout with one retry. Volley grows the timeout by the 1.0 multiplier, so the
         // retry waits up to 120 s.
         loginJsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
+        loginJsonRequest.setTag(this);
         requestQueue.add(loginJsonRequest);
     }
 

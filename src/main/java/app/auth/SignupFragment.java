@@ -114,9 +114,9 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         requestQueue.cancelAll(this);
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override
@@ -195,6 +195,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
         JsonObjectRequest signupJsonRequest = new JsonObjectRequest(Request.Method.POST, url, details, new SignupResponseListener(this,username,activity), new SignupErrorListener(this,activity));
         // Zero retries, so a failed attempt is not repeated.
         signupJsonRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f));
+        signupJsonRequest.setTag(this);
         requestQueue.add(signupJsonRequest);
     }
 

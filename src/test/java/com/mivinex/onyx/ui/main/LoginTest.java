@@ -15,6 +15,7 @@ import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -83,6 +84,17 @@ public class LoginTest extends AppTest {
         assertEquals("platinum", started.getStringExtra("role"));
         assertEquals(platinum, loginPref(activity, "username"));
         assertEquals(PASSWORD, loginPref(activity, "password"));
+
+        // the screen closes while a login is on its way: its answer finds nothing to act on
+        activity.getSharedPreferences(activity.getString(R.string.login_pref_name), Context.MODE_PRIVATE).edit().clear().commit();
+        ActivityController<MainActivityPro> closing = Robolectric.buildActivity(MainActivityPro.class).setup();
+        ((ViewPager) closing.get().findViewById(R.id.horizontalViewPager)).setCurrentItem(1);
+        submit(closing.get(), R.id.loginImageButton, fields, platinum, PASSWORD);
+        closing.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > answered);
+        assertNull(shadowOf(closing.get()).getNextStartedActivity());
+        assertNull(loginPref(activity, "username"));
     }
 
     @Test
