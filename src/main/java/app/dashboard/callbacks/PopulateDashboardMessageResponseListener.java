@@ -40,17 +40,23 @@ public final class PopulateDashboardMessageResponseListener implements Response.
                 final JSONObject data = response.getJSONObject("data");
 
                 final JSONObject message = data.getJSONObject("version_update");
-                // Both versions must parse as decimal numbers. A value like "2.1.3" throws
+                // Versions compare part by part as whole numbers, so "2.10" is newer than "2.9"
+                // and "2.1.3" newer than "2.1". A part that does not parse throws
                 // NumberFormatException, which reaches the Throwable catch and shows the crash
                 // toast.
-                final double latestVersion = Double.parseDouble(message.getString("app_version"));
+                final String[] latestVersion = message.getString("app_version").split("\\.");
                 final PackageInfo info = activity.activity.getPackageManager()
                         .getPackageInfo(activity.getPackageName(), 0);
-                final double currentVersion = Double.parseDouble(info.versionName);
+                final String[] currentVersion = info.versionName.split("\\.");
+                int order = 0;
+                for (int i = 0; order == 0 && i < Math.max(latestVersion.length, currentVersion.length); i++) {
+                    order = Integer.compare(i < latestVersion.length ? Integer.parseInt(latestVersion[i]) : 0,
+                            i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0);
+                }
 
                 final TextView view =
                         (TextView) activity.activity.findViewById(R.id.dashboardMessage);
-                if (latestVersion > currentVersion) {
+                if (order > 0) {
                     // message is the format string and url its only argument, so the link appears
                     // only if message holds a placeholder for it.
                     final String text = String.format(

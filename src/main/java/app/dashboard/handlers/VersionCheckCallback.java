@@ -36,14 +36,19 @@ public final class VersionCheckCallback implements Response.Listener<JSONObject>
                 JSONObject data = response.getJSONObject("data");
                 JSONObject versionUpdate = data.getJSONObject("version_update");
                 JSONObject upgradeToPro = data.optJSONObject("upgrade_to_pro");
-                // Versions compare as decimal numbers, so "2.1" is newer than "2.0". A versionName
-                // that does not parse throws NumberFormatException, which the Throwable branch
-                // reports.
-                double latestVersion = Double.parseDouble(versionUpdate.getString("app_version"));
+                // Versions compare part by part as whole numbers, so "2.10" is newer than "2.9" and
+                // "2.0.1" newer than "2.0". A part that does not parse throws
+                // NumberFormatException, which the Throwable branch reports.
+                String[] latestVersion = versionUpdate.getString("app_version").split("\\.");
                 PackageInfo packageInfo = dashboardActivity.activity.getPackageManager().getPackageInfo(dashboardActivity.getPackageName(), 0);
-                double installedVersion = Double.parseDouble(packageInfo.versionName);
+                String[] installedVersion = packageInfo.versionName.split("\\.");
+                int order = 0;
+                for (int i = 0; order == 0 && i < Math.max(latestVersion.length, installedVersion.length); i++) {
+                    order = Integer.compare(i < latestVersion.length ? Integer.parseInt(latestVersion[i]) : 0,
+                            i < installedVersion.length ? Integer.parseInt(installedVersion[i]) : 0);
+                }
                 TextView messageView = (TextView) dashboardActivity.activity.findViewById(R.id.dashboardMessage);
-                if (latestVersion > installedVersion) {
+                if (order > 0) {
                     // The message is a format string whose %s receives the URL. It is rendered as
                     // HTML so the link can be tapped.
                     messageView.setText(Html.fromHtml(String.format(versionUpdate.getString("message"),

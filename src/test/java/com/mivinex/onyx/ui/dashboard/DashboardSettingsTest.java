@@ -147,14 +147,14 @@ public class DashboardSettingsTest extends DashboardTest {
 
     @Test
     public void dashboardMessage() throws Exception {
-        server.store.latestAppVersion = "2.5";
+        server.store.latestAppVersion = "1.0.1";
         String user = newUser("gold");
         TextView update = open(user).get().findViewById(R.id.dashboardMessage);
         idleUntil(update::isShown);
         assertTrue(update.getText().toString().startsWith("A new version is available"));
 
         // no newer version: the base dashboard (free app) offers Pro, the Pro one shows nothing
-        server.store.latestAppVersion = "1.0";
+        server.store.latestAppVersion = "1.0.0";
         DashboardActivityPro pro = open(user).get();
         DashboardActivity base = launch(new Intent(pro, DashboardActivity.class).putExtra("username", user).putExtra("role", "silver"));
         TextView offer = base.findViewById(R.id.dashboardMessage);
