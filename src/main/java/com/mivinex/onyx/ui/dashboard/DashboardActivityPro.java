@@ -361,6 +361,7 @@ public class DashboardActivityPro extends DashboardActivity {
 			intent.putExtra("username", username);
 			intent.putExtra("role", role.toString());
 			startActivity(intent);
+			dropboxAuthSuccess2 = true;
 		}
 		// Box sign-in finished: send the tokens to the backend
 		if (boxSession != null && boxSession.getAuthInfo() != null) {

@@ -247,6 +247,7 @@ public class DashboardActivity extends BaseActivity {
 			homeActivity.putExtra("username", username);
 			homeActivity.putExtra("role", role.toString());
 			startActivity(homeActivity);
+			dropboxAuthSuccess = true;
 		}
 	}
 	

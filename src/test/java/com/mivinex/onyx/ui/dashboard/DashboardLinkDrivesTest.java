@@ -106,6 +106,9 @@ public class DashboardLinkDrivesTest extends DashboardTest {
         assertEquals("dropbox", account(user, "me@dropbox.example").provider);
         DashboardActivityPro reopened = Robolectric.buildActivity(DashboardActivityPro.class, again).setup().get();
         assertEquals("Storage,Phone,me@dropbox.example", names(rows(reopened, 3)));
+        // back to the first dashboard: the token is not sent again
+        controller.pause().resume();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
