@@ -248,7 +248,8 @@ public class ContactsActivity extends BaseActivity {
                         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         boolean isConnected = cm.getActiveNetworkInfo() != null;
                         if (isConnected) {
-							reauthenticate();
+                            // The server is out of reach: the same login is not sent again at once.
+                            Toast.makeText(activity, getString(R.string.could_not_fetch_contacts), Toast.LENGTH_LONG).show();
                         }
                         else {
                             Toast.makeText(activity, getString(R.string.no_internet_available), Toast.LENGTH_LONG).show();

@@ -37,6 +37,7 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
             ex.printStackTrace(new PrintWriter(sw));
             activity.reportCrash("handleSessionExpiry" + sw);
             activity.showMainView();
+            return;
         }
         if (loginSuccess) {
             Intent intent = new Intent(activity.activity, ContactsActivity.class);

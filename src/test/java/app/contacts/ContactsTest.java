@@ -58,6 +58,15 @@ public class ContactsTest extends AppTest {
     public void browseContacts() throws Exception {
         ContactsActivity screen = openDevice();
         assertEquals("Ada Lovelace\nZoe Quinn\n", texts(screen.findViewById(R.id.contactsListView)));
+
+        // the session has ended, and the server is out of reach when the screen logs in again: it says so
+        server.store.endSessions(screen.getSharedPreferences(screen.getString(R.string.login_pref_name), 0).getString("username", null));
+        screen.fetchContacts();
+        Thread.sleep(1000);   // the "Session Expired" answer arrives and waits on the main looper
+        server.stop();
+        String error = screen.getString(R.string.could_not_fetch_contacts);
+        idleUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
