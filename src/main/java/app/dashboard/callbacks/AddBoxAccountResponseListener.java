@@ -49,6 +49,7 @@ public final class AddBoxAccountResponseListener implements Response.Listener<JS
                 final StringWriter writer = new StringWriter();
                 ex.printStackTrace(new PrintWriter(writer));
                 activity.reportCrash("addBoxAccount", writer.toString());
+                success = false;
             }
 
             if (success) {

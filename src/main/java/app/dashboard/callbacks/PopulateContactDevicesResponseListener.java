@@ -14,6 +14,7 @@ import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,9 +38,9 @@ public final class PopulateContactDevicesResponseListener implements Response.Li
         final JSONObject response = (JSONObject) object;
         try {
             if (response.getBoolean("success")) {
-                // Cleared before parsing. A malformed entry stops the loop, leaving the entries
-                // read so far in accounts while the list view keeps its old adapter.
-                activity.accounts.clear();
+                // Entries are read into a list of their own first. A malformed entry stops the
+                // loop and leaves accounts and the list view as they were.
+                final ArrayList<DeviceInfo> devices = new ArrayList<>();
 
                 final JSONArray array = response.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
@@ -48,8 +49,10 @@ public final class PopulateContactDevicesResponseListener implements Response.Li
                     final DeviceInfo device = new DeviceInfo();
                     device.id = account.getString("device_id");
                     device.name = account.getString("display_name");
-                    activity.accounts.add(device);
+                    devices.add(device);
                 }
+                activity.accounts.clear();
+                activity.accounts.addAll(devices);
 
                 // An empty result hides the whole device section instead of showing an empty list.
                 if (activity.accounts.size() == 0) {

@@ -30,18 +30,18 @@ public final class DriveUsageListener implements Response.Listener<JSONObject> {
         JSONObject res = (JSONObject) jsonObject;
         try {
             if (res.getBoolean("success")) {
-                // The list is cleared before parsing, so a parse failure leaves it empty.
-                activity.usageItems.clear();
                 JSONObject data = res.getJSONObject("data");
                 DriveUsage driveUsage = new DriveUsage();
                 driveUsage.name = data.getString("driveName");
                 driveUsage.type = data.getString("provider");
                 // Byte counts arrive as strings; a non-numeric value throws NumberFormatException,
-                // which the JSONException handler does not catch.
+                // which is reported like a JSONException.
                 driveUsage.usedBytes = Long.parseLong(data.getString("used"));
                 // "remaining" is parsed but not stored
                 Long.parseLong(data.getString("remaining"));
                 driveUsage.totalBytes = Long.parseLong(data.getString("total"));
+                // The list is cleared once the reply has parsed, so a parse failure keeps it.
+                activity.usageItems.clear();
                 activity.usageItems.add(driveUsage);
                 ArrayAdapter adapter = activity.usageAdapter;
                 // usageAdapter may still be null; the list is updated either way and only the
@@ -52,7 +52,7 @@ public final class DriveUsageListener implements Response.Listener<JSONObject> {
             } else {
                 Toast.makeText(activity.activity, activity.getString(R.string.drive_usage_error), Toast.LENGTH_LONG).show();
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
             activity.sendCrashReport("getDriveUsageDetails" + sw);
