@@ -197,5 +197,12 @@ public class FileManagerBrowseTest extends AppTest {
         settle(() -> shown(fm).contains(trip));
         assertTrue(shown(fm).contains(trip));
         assertEquals(List.of("Home"), crumbs(fm));
+        // Back from a subfolder lists the local parent too
+        tap(fm, trip);
+        settle(() -> shown(fm).size() == 3);
+        fm.onBackPressed();
+        settle(() -> shown(fm).contains(trip));
+        assertTrue(shown(fm).contains(trip));
+        assertEquals(List.of("Home"), crumbs(fm));
     }
 }
