@@ -1835,11 +1835,6 @@ public class FileManagerActivity extends BaseActivity {
 		return getHomeActivityClass();
 	}
 
-	/**
-	 * Sorts a listing by the chosen data column once it has arrived (device storage is listed at
-	 * once, a remote folder later); its header was shown in onCreate (multi-account views show
-	 * only the drive column).
-	 */
 	/** Hides the search messages, which a listing or a successful search leaves out of date. */
 	public void hideSearchMessages() {
 		findViewById(R.id.noSearchResultsMessage).setVisibility(View.GONE);
@@ -1847,6 +1842,11 @@ public class FileManagerActivity extends BaseActivity {
 		findViewById(R.id.sessionExpiredMessage).setVisibility(View.GONE);
 	}
 
+	/**
+	 * Sorts a listing by the chosen data column once it has arrived (device storage is listed at
+	 * once, a remote folder later); its header was shown in onCreate (multi-account views show
+	 * only the drive column).
+	 */
 	public void afterFolderLoaded() {
 		if (columnCode.equalsIgnoreCase("date")) {
 			sortByDateAsc();
