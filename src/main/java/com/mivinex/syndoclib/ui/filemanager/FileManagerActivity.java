@@ -2014,6 +2014,19 @@ public class FileManagerActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		// A receiver whose download has not completed yet is still registered; it goes with the screen.
+		for (BroadcastReceiver receiver : new BroadcastReceiver[] {viewReceiver, shareReceiver}) {
+			try {
+				unregisterReceiver(receiver);
+			} catch (IllegalArgumentException e) {
+				// Its download completed, and it unregistered itself then.
+			}
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Queues the download into public Downloads under a separator-free name. Type 1 and type 2
 	 * also register a completion receiver that opens or shares the file.

@@ -24,6 +24,7 @@ import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,7 +107,8 @@ public class FileManagerDownloadTest extends AppTest {
     public void openShareAndDetailsOfAFile() throws Exception {
         String user = newUser("gold");
         put(server.store.accountDir(user, "Storage"), "notes.txt", "my notes", "2021-01-01");
-        FileManagerActivityPro fm = open(user, "Storage").get();
+        ActivityController<FileManagerActivityPro> screen = open(user, "Storage");
+        FileManagerActivityPro fm = screen.get();
         awaitShown(fm, "notes.txt");
         tap(fm, "notes.txt");
         deliver(fm);
@@ -126,6 +128,12 @@ public class FileManagerDownloadTest extends AppTest {
         rowAction(fm, "notes.txt", R.id.details);
         String details = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(details, details.contains("notes.txt") && details.contains("Storage") && details.contains("8 B") && details.contains("/notes.txt"));
+
+        // the screen goes while a file is still downloading: its receiver goes with it
+        tap(fm, "notes.txt");
+        screen.pause().stop().destroy();
+        deliver(fm);
+        assertNull(shadowOf(fm).getNextStartedActivity());
     }
 
     @Test
