@@ -852,20 +852,20 @@ public class FileManagerActivity extends BaseActivity {
 			// Get selected language.
 			SharedPreferences langPreferences = getSharedPreferences(
 					getString(R.string.lang_pref_name), MODE_PRIVATE);
-			languageCode = langPreferences.getString("languageCode", null);
+			languageCode = langPreferences.getString("languageCode", "en");
 			// Get selected column name.
 			SharedPreferences colPreferences = getSharedPreferences(
 					getString(R.string.col_pref_name), MODE_PRIVATE);
-			columnCode = colPreferences.getString("columnCode", null);
+			columnCode = colPreferences.getString("columnCode", "date");
 			// Get selected automatic backup frequency.
 			SharedPreferences freqPreferences = getSharedPreferences(
 					getString(R.string.freq_pref_name), MODE_PRIVATE);
-			frequencyCode = freqPreferences.getString("frequencyCode", null);
+			frequencyCode = freqPreferences.getString("frequencyCode", "no");
 			// Get selected automatic sync frequency.
 			SharedPreferences syncFreqPreferences = getSharedPreferences(
 					getString(R.string.freq_sync_pref_name), MODE_PRIVATE);
 			frequencySyncCode = syncFreqPreferences.getString("frequencySyncCode",
-				null);
+				"no");
 			// Get selected automatic refresh option.
 			SharedPreferences autoRefreshPreferences = getSharedPreferences(
 					getString(R.string.auto_refresh_pref_name), MODE_PRIVATE);
@@ -1486,7 +1486,7 @@ public class FileManagerActivity extends BaseActivity {
 		try {
 			SharedPreferences freqPreferences = getSharedPreferences(getString(
 					R.string.freq_pref_name), MODE_PRIVATE);
-			frequencyCode = freqPreferences.getString("frequencyCode", null);
+			frequencyCode = freqPreferences.getString("frequencyCode", "no");
 			LayoutInflater dialogInflater = getLayoutInflater();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialogLight);
 			builder.setTitle(R.string.select_frequency);
@@ -1513,7 +1513,7 @@ public class FileManagerActivity extends BaseActivity {
 		try {
 			SharedPreferences freqPreferences = getSharedPreferences(getString(
 					R.string.freq_sync_pref_name), MODE_PRIVATE);
-			frequencySyncCode = freqPreferences.getString("frequencySyncCode", null);
+			frequencySyncCode = freqPreferences.getString("frequencySyncCode", "no");
 			LayoutInflater dialogInflater = getLayoutInflater();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialogLight);
 			builder.setTitle(R.string.select_sync_frequency);
