@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.dashboard.handlers.VersionCheckCallback;
+
 import com.android.volley.Response;
 
 import com.mivinex.onyx.R;
@@ -44,19 +46,14 @@ public final class PopulateDashboardMessageResponseListener implements Response.
                 // and "2.1.3" newer than "2.1". A part that does not parse throws
                 // NumberFormatException, which reaches the Throwable catch and shows the crash
                 // toast.
-                final String[] latestVersion = message.getString("app_version").split("\\.");
+                final String latestVersion = message.getString("app_version");
                 final PackageInfo info = activity.activity.getPackageManager()
                         .getPackageInfo(activity.getPackageName(), 0);
-                final String[] currentVersion = info.versionName.split("\\.");
-                int order = 0;
-                for (int i = 0; order == 0 && i < Math.max(latestVersion.length, currentVersion.length); i++) {
-                    order = Integer.compare(i < latestVersion.length ? Integer.parseInt(latestVersion[i]) : 0,
-                            i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0);
-                }
+                final String currentVersion = info.versionName;
 
                 final TextView view =
                         (TextView) activity.activity.findViewById(R.id.dashboardMessage);
-                if (order > 0) {
+                if (VersionCheckCallback.compareVersions(latestVersion, currentVersion) > 0) {
                     // message is the format string and url its only argument, so the link appears
                     // only if message holds a placeholder for it.
                     final String text = String.format(

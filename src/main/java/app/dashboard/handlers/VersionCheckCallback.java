@@ -39,16 +39,11 @@ public final class VersionCheckCallback implements Response.Listener<JSONObject>
                 // Versions compare part by part as whole numbers, so "2.10" is newer than "2.9" and
                 // "2.0.1" newer than "2.0". A part that does not parse throws
                 // NumberFormatException, which the Throwable branch reports.
-                String[] latestVersion = versionUpdate.getString("app_version").split("\\.");
+                String latestVersion = versionUpdate.getString("app_version");
                 PackageInfo packageInfo = dashboardActivity.activity.getPackageManager().getPackageInfo(dashboardActivity.getPackageName(), 0);
-                String[] installedVersion = packageInfo.versionName.split("\\.");
-                int order = 0;
-                for (int i = 0; order == 0 && i < Math.max(latestVersion.length, installedVersion.length); i++) {
-                    order = Integer.compare(i < latestVersion.length ? Integer.parseInt(latestVersion[i]) : 0,
-                            i < installedVersion.length ? Integer.parseInt(installedVersion[i]) : 0);
-                }
+                String installedVersion = packageInfo.versionName;
                 TextView messageView = (TextView) dashboardActivity.activity.findViewById(R.id.dashboardMessage);
-                if (order > 0) {
+                if (compareVersions(latestVersion, installedVersion) > 0) {
                     // The message is a format string whose %s receives the URL. It is rendered as
                     // HTML so the link can be tapped.
                     messageView.setText(Html.fromHtml(String.format(versionUpdate.getString("message"),
@@ -84,5 +79,16 @@ public final class VersionCheckCallback implements Response.Listener<JSONObject>
 
     public VersionCheckCallback(DashboardActivity dashboardActivity) {
         this.dashboardActivity = dashboardActivity;
+    }
+
+    /** Compares dotted versions part by part as whole numbers; a missing part counts as 0. */
+    public static int compareVersions(String first, String second) {
+        String[] a = first.split("\\.");
+        String[] b = second.split("\\.");
+        int order = 0;
+        for (int i = 0; order == 0 && i < Math.max(a.length, b.length); i++) {
+            order = Integer.compare(i < a.length ? Integer.parseInt(a[i]) : 0, i < b.length ? Integer.parseInt(b[i]) : 0);
+        }
+        return order;
     }
 }
