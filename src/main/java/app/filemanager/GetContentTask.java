@@ -1,8 +1,10 @@
 package app.filemanager;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.TextView;
 
 import app.filemanager.dialogs.EditModal;
 import app.filemanager.ui.RemoteFile;
@@ -68,6 +70,8 @@ public class GetContentTask extends AsyncTask<String, Void, String> {
             // single retry end the wait.
             JSONObject response = future.get();
             result = response.getString("result");
+            // A failed read answers {"result":{"success":false,...}}: that is no content.
+            if (response.optJSONObject("result") != null) result = null;
         } catch (InterruptedException | ExecutionException | JSONException e) {
             Log.v("GetContentAsyncTask", e.getMessage());
         }
@@ -79,5 +83,10 @@ public class GetContentTask extends AsyncTask<String, Void, String> {
     public void onPostExecute(String results) {
         super.onPostExecute(results);
         holder.contentField.setText(results);
+        // With no content read, Save would write the empty field over the file.
+        if (results == null) {
+            ((TextView) holder.editView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
+            holder.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+        }
     }
 }

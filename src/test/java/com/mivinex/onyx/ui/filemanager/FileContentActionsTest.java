@@ -163,6 +163,14 @@ public class FileContentActionsTest extends AppTest {
         confirm(edit);
         assertFalse(edit.isShowing());
         assertEquals("milk\nbread", Files.readString(new File(drive, "todo.txt").toPath()));
+
+        // the file is gone from the drive: no content is read, so Save cannot empty it
+        assertTrue(new File(drive, "todo.txt").delete());
+        AlertDialog gone = act(fm, "todo.txt", R.id.edit);
+        idleUntil(() -> !text(gone, R.id.errorMessage).isEmpty());
+        assertEquals(fm.getString(R.string.generic_error), text(gone, R.id.errorMessage));
+        assertEquals("", text(gone, R.id.content));
+        assertFalse(gone.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
     }
 
     @Test
