@@ -291,6 +291,9 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
         super.onPostExecute(result);
         if(uploading) {
             String filname_being_uploaded = pendingNames.poll();
+            // doInBackground stopped on an error, which reportCrash has sent: the dialog closes.
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+            progressDialog.dismiss();
         } else {
             Toast.makeText(activity, "Upload done.", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();

@@ -1,6 +1,9 @@
 package app.filemanager;
 
+import android.widget.Toast;
+
 import com.android.volley.Response;
+import com.mivinex.onyx.R;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -24,7 +27,9 @@ public final class ResultParseListener implements Response.Listener<JSONObject> 
                 // A non-object "result" throws ClassCastException here, which only the outer catch
                 // handles.
                 JSONObject resultJSONObject = (JSONObject)result.get("result");
-                Boolean.parseBoolean(resultJSONObject.getString("success"));
+                // A refused upload is told with the server's error.
+                if (!Boolean.parseBoolean(resultJSONObject.getString("success")))
+                    Toast.makeText(task.activity, resultJSONObject.optString("error", task.activity.getString(R.string.generic_error)), Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
