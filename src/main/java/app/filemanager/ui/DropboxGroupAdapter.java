@@ -29,6 +29,8 @@ public class DropboxGroupAdapter extends ArrayAdapter<DropboxGroup> {
         CheckBox checkBox = convertView.findViewById(R.id.dropboxGroupCheckbox);
 
         checkBox.setText(listItem.groupName);
+        // A recycled row shows its new group's choice.
+        checkBox.setChecked(listItem.selected);
 
         // The listener is rebuilt on every bind, so a recycled checkbox refers to the group at its
         // current position.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -262,6 +263,29 @@ public class FileActionsTest extends AppTest {
         idleUntil(() -> shown(fm).contains("Plans"));
         assertTrue(new File(drive, "Plans").isDirectory());
         assertEquals(List.of("g2"), server.store.user(user).accounts.get("Team").teamFolderGroups.get("/Plans"));
+    }
+
+    @Test
+    public void scrolledGroupRowsShowTheirOwnGroupsChoice() throws Exception {
+        FileManagerActivityPro fm = open("Team", "dropboxbusiness", "a.txt");
+        for (int g = 1; g <= 12; g++) server.store.user(user).accounts.get("Team").groups.put("g" + g, "Group " + g);
+        fm.onOptionsItemSelected(fm.optionsMenu.findItem(R.id.createFolderMenuItem));
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView groups = d.findViewById(R.id.dropboxGroupsListView);
+        idleUntil(() -> groups.getChildCount() > 0);
+        assertTrue(groups.getChildCount() < 12);
+        groups.getChildAt(0).findViewById(R.id.dropboxGroupCheckbox).performClick();   // "Group 1"
+        int row = groups.getChildAt(0).getHeight();
+        groups.scrollListBy(2 * row);   // the rows scrolled off are reused below
+        idleUntil(() -> true);
+        assertTrue(groups.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            assertFalse(texts(groups.getChildAt(i)), ((CheckBox) groups.getChildAt(i).findViewById(R.id.dropboxGroupCheckbox)).isChecked());
+        }
+        groups.scrollListBy(-2 * row);
+        idleUntil(() -> true);
+        assertEquals("Group 1\n", texts(groups.getChildAt(0)));
+        assertTrue(((CheckBox) groups.getChildAt(0).findViewById(R.id.dropboxGroupCheckbox)).isChecked());
     }
 
     @Test
