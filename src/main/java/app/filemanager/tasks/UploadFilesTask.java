@@ -36,7 +36,7 @@ public class UploadFilesTask extends FileUploadTask {
         int selectedCount = selectedUris.size();
 
         // Starts at the total, drops once per file that fails to open and once per upload, and
-        // caps each batch size.
+        // ends at zero once every file that opened is uploaded.
         int successFileCount = selectedCount;
 
         String[] fileNames = new String[selectedCount];
@@ -76,11 +76,13 @@ public class UploadFilesTask extends FileUploadTask {
             // Example with 5 files and a batch limit of 2: batches of 2, 2 and 1, since each batch
             // takes min(limit, remaining).
             for(int originalReEnqueueCounter = 0; originalReEnqueueCounter < selectedCount; originalReEnqueueCounter += FileUploadTask.maxFilesPerRequest) {
-                int reEnqueueCounter = Math.min(FileUploadTask.maxFilesPerRequest, successFileCount);
+                int reEnqueueCounter = Math.min(FileUploadTask.maxFilesPerRequest, selectedCount - originalReEnqueueCounter);
                 // Upload the files of this batch one after another
                 for(int k = 0; k < reEnqueueCounter; k++) {
 
                     int j = originalReEnqueueCounter + k;
+                    // A file that failed to open has no stream or length, and is skipped.
+                    if (streamList[j] == null) continue;
 
                     // onProgressUpdate reads currentFileName for the progress text.
                     currentFileName = fileNames[j];
