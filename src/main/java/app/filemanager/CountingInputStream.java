@@ -44,5 +44,6 @@ public abstract class CountingInputStream extends InputStream {
             throw new IOException("already closed");
         }
         closed = true;
+        stream.close();
     }
 }
