@@ -276,14 +276,15 @@ class FileOps {
                 return w(true, "sharingLink", BASE + "/shared/" + token);
             }
             case "ftpUpload": {
-                // downloadFolderPath = "/tmp//<user>_<millis>[//path]": the upload folder is its first part under /tmp
+                // downloadFolderPath = "/tmp//<user>_<millis>[//path]": the upload folder is its first part under /tmp;
+                // the uploaded files are read from the whole path, where the app stored them
                 String[] parts = b.optString("downloadFolderPath").replaceAll("/+", "/").replaceFirst("^/tmp/", "").split("/");
                 File home = store.ftpHome(user), up = at(home, parts[0]);
                 if (parts[0].isEmpty() || !up.isDirectory()) throw new Fail("Nothing was uploaded");
                 File d = dest(user, u, b);
                 Map<String, String> failed = new LinkedHashMap<>();
                 List<File> all = new ArrayList<>();
-                collect(up, all);
+                collect(at(home, String.join("/", parts)), all);
                 for (File f : all) {
                     File t = new File(d, f.getName());
                     if (t.exists() && !overwrite) failed.put(f.getName(), "An item with that name already exists");

@@ -251,7 +251,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
             String temp[]=currentPath.split("/");
             if(temp.length>1){
                 for(int i=0; i<temp.length;i++){
-                    if(temp[i].length()>1){
+                    if(temp[i].length()>0){
                         ftpClient.changeWorkingDirectory(temp[i]);
                         replyCode = ftpClient.getReplyCode();
                         if(replyCode == 550)

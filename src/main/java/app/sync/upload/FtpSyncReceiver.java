@@ -420,7 +420,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                         // create all sub folders on server
                         if (subFolders.length > 1) {
                             for (int j = 0; j < subFolders.length; j++) {
-                                if (subFolders[j].length() > 1) {
+                                if (subFolders[j].length() > 0) {
                                     ftpClient.changeWorkingDirectory(subFolders[j]);
                                     replyCode = ftpClient.getReplyCode();
                                     result = replyCode != 550;

@@ -279,14 +279,14 @@ public class AutoSyncService extends Service {
             }
 
             ftpClient.changeWorkingDirectory(imagesDir);
-            // "/docs/x2" splits into "", "docs" and "x2". Segments of one character or fewer,
-            // including the empty first one, are skipped.
+            // "/docs/x2" splits into "", "docs" and "x2". Empty segments, such as the first one,
+            // are skipped.
             String[] subFolders = destPath.split("/");
             if (subFolders.length > 1) {
                 String folderName;
                 for (int i = 0; i < subFolders.length; i++) {
                     folderName = subFolders[i];
-                    if (folderName.length() > 1) {
+                    if (folderName.length() > 0) {
                         ftpClient.changeWorkingDirectory(folderName);
                         this.lastReplyCode = ftpClient.getReplyCode();
                         if (this.lastReplyCode == 550) {

@@ -184,7 +184,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
             String[] directoryNames = destPath.split("/");
             if(directoryNames.length > 1) {
                 for(int i = 0; i < directoryNames.length; i++) {
-                    if(directoryNames[i].length() > 1) {
+                    if(directoryNames[i].length() > 0) {
                         ftpClient.changeWorkingDirectory(directoryNames[i]);
                         lastReplyCode = ftpClient.getReplyCode();
                         if(lastReplyCode == 550) {

@@ -138,15 +138,15 @@ public class UploadBackupSyncTest extends AppTest {
     public void uploadFilesPickedInTheChooser() throws Exception {
         String user = newUser("gold");
         File drive = server.store.accountDir(user, "Storage");
-        put(drive, "Docs", null, "2021-01-01");
+        put(drive, "D", null, "2021-01-01");
         FileManagerActivityPro pro = open(user, "Storage").get();
-        awaitShown(pro, "Docs");
-        tap(pro, "Docs");
+        awaitShown(pro, "D");
+        tap(pro, "D");
         awaitShown(pro);
         upload(pro, "a.txt", "alpha", "b.txt", "beta");
-        idleUntil(() -> "alpha".equals(read(new File(drive, "Docs/a.txt"))) && "beta".equals(read(new File(drive, "Docs/b.txt"))));
-        assertEquals("alpha", read(new File(drive, "Docs/a.txt")));
-        assertEquals("beta", read(new File(drive, "Docs/b.txt")));
+        idleUntil(() -> "alpha".equals(read(new File(drive, "D/a.txt"))) && "beta".equals(read(new File(drive, "D/b.txt"))));
+        assertEquals("alpha", read(new File(drive, "D/a.txt")));
+        assertEquals("beta", read(new File(drive, "D/b.txt")));
 
         // the base file manager, opened with the same row extras, uploads the same way
         FileManagerActivity base = Robolectric.buildActivity(FileManagerActivity.class, new Intent(pro.getIntent()).setClass(pro, FileManagerActivity.class)).setup().get();
@@ -226,6 +226,22 @@ public class UploadBackupSyncTest extends AppTest {
         service.get().onTaskRemoved(new Intent());
         idleUntil(() -> "alpha".equals(read(new File(drive, "a.txt"))));
         assertEquals("alpha", read(new File(drive, "a.txt")));
+    }
+
+    @Test
+    public void backupIntoAOneLetterFolderAlsoAfterTheSwipe() throws Exception {
+        String user = newUser("gold");
+        File drive = server.store.accountDir(user, "Storage");
+        put(drive, "A", null, "2021-01-01");
+        FileManagerActivityPro fm = open(user, "Storage").get();
+        awaitShown(fm, "A");
+        tap(fm, "A");
+        awaitShown(fm);
+        ServiceController<UploadService> service = startBackup(new File(drive, "A"), fm);
+        new File(drive, "A/a.txt").delete();
+        service.get().onTaskRemoved(new Intent());
+        idleUntil(() -> "alpha".equals(read(new File(drive, "A/a.txt"))));
+        assertEquals("alpha", read(new File(drive, "A/a.txt")));
     }
 
     /** Local Download and the Storage root before a sync: one file on each side only, one newer here, one newer on the drive (in the afternoon). */
