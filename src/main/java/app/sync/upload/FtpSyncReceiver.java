@@ -415,7 +415,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                         ftpClient.changeWorkingDirectory(folderPath);
 
                         // create sub folders (if any)
-                        String[] subFolders = destinationPath.split("/");
+                        String[] subFolders = destinationPath == null ? new String[0] : destinationPath.split("/");
 
                         // create all sub folders on server
                         if (subFolders.length > 1) {

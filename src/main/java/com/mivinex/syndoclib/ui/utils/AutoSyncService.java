@@ -280,8 +280,8 @@ public class AutoSyncService extends Service {
 
             ftpClient.changeWorkingDirectory(imagesDir);
             // "/docs/x2" splits into "", "docs" and "x2". Empty segments, such as the first one,
-            // are skipped.
-            String[] subFolders = destPath.split("/");
+            // are skipped. No destPath means the drive's root, as in sendFtpUpload.
+            String[] subFolders = destPath == null ? new String[0] : destPath.split("/");
             if (subFolders.length > 1) {
                 String folderName;
                 for (int i = 0; i < subFolders.length; i++) {

@@ -181,7 +181,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
                 ftpClient.makeDirectory(directoryName);
             }
             ftpClient.changeWorkingDirectory(directoryName);
-            String[] directoryNames = destPath.split("/");
+            String[] directoryNames = destPath == null ? new String[0] : destPath.split("/");
             if(directoryNames.length > 1) {
                 for(int i = 0; i < directoryNames.length; i++) {
                     if(directoryNames[i].length() > 0) {

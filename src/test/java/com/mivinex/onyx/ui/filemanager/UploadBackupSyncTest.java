@@ -299,4 +299,17 @@ public class UploadBackupSyncTest extends AppTest {
         deliverDownloads();
         assertEquals("from the drive", read(new File(downloads, "fresh.txt")));
     }
+
+    @Test
+    public void syncWithNoDestinationPathSyncsTheDriveRootAlsoAfterTheSwipe() throws Exception {
+        String user = newUser("gold");
+        File drive = server.store.accountDir(user, "Storage");
+        Intent sync = schedule(syncScreen(user, drive), R.id.sync, R.id.six);
+        sync.removeExtra("destPath");
+        ServiceController<AutoSyncService> service = startSync(sync, drive);
+        new File(drive, "new.txt").delete();
+        service.get().onTaskRemoved(new Intent());
+        idleUntil(() -> "made here".equals(read(new File(drive, "new.txt"))));
+        assertEquals("made here", read(new File(drive, "new.txt")));
+    }
 }
