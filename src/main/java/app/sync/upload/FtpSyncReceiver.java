@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
@@ -155,7 +156,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
         CookieManager manager = (CookieManager) CookieHandler.getDefault();
         List<HttpCookie> cookies = manager == null ? new ArrayList<>() : manager.getCookieStore().getCookies();
         if (!cookies.isEmpty()) {
-            request.addRequestHeader("Cookie", cookies.get(0).toString());
+            request.addRequestHeader("Cookie", TextUtils.join("; ", cookies));
         }
         downloadmanager.enqueue(request);
     }

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -217,11 +218,11 @@ public class AutoSyncService extends Service {
         localRequest.setMimeType(mimeType);
 
         // Relies on the default handler being the CookieManager that MainActivity installs at
-        // login. Only the first cookie is sent, and an empty store makes get(0) throw.
+        // login. All its cookies are sent; an empty store sends none.
         CookieManager cookieManager = (CookieManager)CookieHandler.getDefault();
         List<HttpCookie> cookies = cookieManager == null ? new ArrayList<>() : cookieManager.getCookieStore().getCookies();
         if (!cookies.isEmpty()) {
-            localRequest.addRequestHeader("Cookie", cookies.get(defaultZero).toString());
+            localRequest.addRequestHeader("Cookie", TextUtils.join("; ", cookies));
         }
 
         dm.enqueue(localRequest);

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import backend.BackendServer;
+
 import com.mivinex.onyx.AppTest;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
@@ -26,12 +28,18 @@ import com.mivinex.syndoclib.ui.utils.UploadService;
 
 import java.io.File;
 import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookieStore;
+import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -254,6 +262,12 @@ public class UploadBackupSyncTest extends AppTest {
         Files.writeString(new File(downloads, "new.txt").toPath(), "made here");
         FileManagerActivityPro fm = open(user, "Storage").get();
         awaitShown(fm, "edited.txt", "fresh.txt", "both.txt");
+        // the session holds one more cookie, set before its id
+        CookieStore cookies = ((CookieManager) CookieHandler.getDefault()).getCookieStore();
+        List<HttpCookie> session = new ArrayList<>(cookies.getCookies());
+        cookies.removeAll();
+        cookies.add(URI.create(BackendServer.BASE), new HttpCookie("lang", "en"));
+        for (HttpCookie cookie : session) cookies.add(URI.create(BackendServer.BASE), cookie);
         return fm;
     }
 
