@@ -110,8 +110,13 @@ public class UploadService extends Service {
                          * Get the column indexes of the data in the Cursor,
                          * move to the first row in the Cursor and get the data.
                          */
-                        returnCursor.moveToFirst();
-                        size = returnCursor.getLong(returnCursor.getColumnIndex(OpenableColumns.SIZE));
+                        if (!returnCursor.moveToFirst()) {
+                            // an empty answer names no file: it is skipped like a file not found
+                            returnCursor.close();
+                            continue;
+                        }
+                        int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                        size = sizeIndex < 0 ? 0 : returnCursor.getLong(sizeIndex);
                         fileName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                         returnCursor.close();
                         fileNames[i] = fileName;
