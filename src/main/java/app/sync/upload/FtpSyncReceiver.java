@@ -446,6 +446,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                         StringWriter errors = new StringWriter();
                         e.printStackTrace(new PrintWriter(errors));
                         reportCrash(errors.toString());
+                        org.apache.commons.net.io.Util.closeQuietly(bufferedStreams[i]);
                     }
                 }
             } else {

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 
 import org.apache.commons.net.ftp.FTPSClient;
+import org.apache.commons.net.io.Util;
 
 import app.util.FileUtils;
 import app.filemanager.ui.RemoteFile;
@@ -306,6 +307,7 @@ public class AutoSyncService extends Service {
             StringWriter errors = new StringWriter();
             ex.printStackTrace(new PrintWriter(errors));
             this.reportCrash(errors.toString());
+            Util.closeQuietly(bis);
         }
     }
     /**

@@ -31,6 +31,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 
 import org.apache.commons.net.ftp.FTPSClient;
+import org.apache.commons.net.io.Util;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -209,6 +210,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
             StringWriter stackTrace = new StringWriter();
             e.printStackTrace(new PrintWriter(stackTrace));
             reportCrash("uploadFileFTP", stackTrace.toString());
+            Util.closeQuietly(ftpClientStream2);
         }
     }
 

@@ -31,6 +31,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 
 import org.apache.commons.net.ftp.FTPSClient;
+import org.apache.commons.net.io.Util;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -247,6 +248,7 @@ public class UploadService extends Service {
             StringWriter stackTrace = new StringWriter();
             e.printStackTrace(new PrintWriter(stackTrace));
             reportCrash("uploadFileFTP", stackTrace.toString());
+            Util.closeQuietly(ftpClientStream2);
         }
     }
 
