@@ -369,11 +369,15 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                     try {
                         Cursor returnCursor = context.getContentResolver().query(fileUris.get(i), null, null, null, null);
 
-                        returnCursor.moveToFirst();
+                        if (!returnCursor.moveToFirst()) {
+                            // an empty answer names no file: it is skipped like a file not found
+                            returnCursor.close();
+                            continue;
+                        }
 
                         // get file size
                         int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                        long fileSize = returnCursor.getLong(sizeIndex);
+                        long fileSize = sizeIndex < 0 ? 0 : returnCursor.getLong(sizeIndex);
 
                         // get file name
                         int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);

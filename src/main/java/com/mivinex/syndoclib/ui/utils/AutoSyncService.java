@@ -522,9 +522,14 @@ public class AutoSyncService extends Service {
                 try {
                     Cursor cursor = this.context.getContentResolver().query(this.uris.get(j),
                             null, null, null, null);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        // an empty answer names no file: it is skipped like a file not found
+                        cursor.close();
+                        continue;
+                    }
 
-                    fileSize = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
+                    int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                    fileSize = sizeIndex < 0 ? 0 : cursor.getLong(sizeIndex);
                     fileNames[j] = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                     cursor.close();
 
