@@ -225,7 +225,8 @@ public class FtpSyncReceiver extends BroadcastReceiver {
             fileListJson = value.getString("filelist");
             frequency = value.getInt("frequency");
             destinationFolderId = value.getString("destId");
-            destinationPath = value.getString("destPath");
+            // no destination path is the drive's root, as requestFtpUpload reads it
+            destinationPath = value.getString("destPath", "/");
             destinationAccount = value.getString("destAccount");
             destinationProvider = value.getString("destProvider");
             username = value.getString("username");
@@ -420,7 +421,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                         ftpClient.changeWorkingDirectory(folderPath);
 
                         // create sub folders (if any)
-                        String[] subFolders = destinationPath == null ? new String[0] : destinationPath.split("/");
+                        String[] subFolders = destinationPath.split("/");
 
                         // create all sub folders on server
                         if (subFolders.length > 1) {

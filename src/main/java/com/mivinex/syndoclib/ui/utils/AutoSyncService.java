@@ -93,7 +93,8 @@ public class AutoSyncService extends Service {
                 fileListJson = extras.getString("filelist");
                 frequency = extras.getInt("frequency");
                 destFolderId = extras.getString("destId");
-                destPath = extras.getString("destPath");
+                // no destination path is the drive's root, as sendFtpUpload reads it
+                destPath = extras.getString("destPath", "/");
                 destAccount = extras.getString("destAccount");
                 destProvider = extras.getString("destProvider");
                 username = extras.getString("username");
@@ -282,8 +283,8 @@ public class AutoSyncService extends Service {
 
             ftpClient.changeWorkingDirectory(imagesDir);
             // "/docs/x2" splits into "", "docs" and "x2". Empty segments, such as the first one,
-            // are skipped. No destPath means the drive's root, as in sendFtpUpload.
-            String[] subFolders = destPath == null ? new String[0] : destPath.split("/");
+            // are skipped.
+            String[] subFolders = destPath.split("/");
             if (subFolders.length > 1) {
                 String folderName;
                 for (int i = 0; i < subFolders.length; i++) {

@@ -147,7 +147,8 @@ public class UploadBackgroundService extends BroadcastReceiver {
         if(extras != null) {
             uriList = (ArrayList<Uri>) intent.getSerializableExtra("urilist");
             destId = extras.getString("destId");
-            destPath = extras.getString("destPath");
+            // no destination path is the drive's root, as storeFile reads it
+            destPath = extras.getString("destPath", "/");
             destAccount = extras.getString("destAccount");
             destProvider = extras.getString("destProvider");
             frequency = extras.getInt("frequency");
@@ -187,7 +188,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
                 ftpClient.makeDirectory(directoryName);
             }
             ftpClient.changeWorkingDirectory(directoryName);
-            String[] directoryNames = destPath == null ? new String[0] : destPath.split("/");
+            String[] directoryNames = destPath.split("/");
             if(directoryNames.length > 1) {
                 for(int i = 0; i < directoryNames.length; i++) {
                     if(directoryNames[i].length() > 0) {

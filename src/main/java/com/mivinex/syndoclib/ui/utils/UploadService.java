@@ -160,7 +160,8 @@ public class UploadService extends Service {
         if(extras != null) {
             uriList = (ArrayList<Uri>) intent.getSerializableExtra("urilist");
             destId = extras.getString("destId");
-            destPath = extras.getString("destPath");
+            // no destination path is the drive's root, as storeFile reads it
+            destPath = extras.getString("destPath", "/");
             destAccount = extras.getString("destAccount");
             destProvider = extras.getString("destProvider");
             frequency = extras.getInt("frequency");
@@ -225,7 +226,7 @@ public class UploadService extends Service {
                 ftpClient.makeDirectory(directoryName);
             }
             ftpClient.changeWorkingDirectory(directoryName);
-            String[] directoryNames = destPath == null ? new String[0] : destPath.split("/");
+            String[] directoryNames = destPath.split("/");
             if(directoryNames.length > 1) {
                 for(int i = 0; i < directoryNames.length; i++) {
                     if(directoryNames[i].length() > 0) {

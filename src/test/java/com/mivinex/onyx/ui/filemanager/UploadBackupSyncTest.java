@@ -26,6 +26,8 @@ import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 import com.mivinex.syndoclib.ui.utils.AutoSyncService;
 import com.mivinex.syndoclib.ui.utils.UploadService;
 
+import app.sync.upload.FtpSyncReceiver;
+
 import java.io.File;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -315,14 +317,17 @@ public class UploadBackupSyncTest extends AppTest {
     }
 
     @Test
-    public void syncWithNoDestinationPathSyncsTheDriveRootAlsoAfterTheSwipe() throws Exception {
+    public void syncWithNoDestinationPathSyncsTheDriveRootAlsoInTheReceiver() throws Exception {
         String user = newUser("gold");
         File drive = server.store.accountDir(user, "Storage");
         Intent sync = schedule(syncScreen(user, drive), R.id.sync, R.id.six);
         sync.removeExtra("destPath");
-        ServiceController<AutoSyncService> service = startSync(sync, drive);
+        startSync(sync, drive);
+        deliverDownloads();
+        assertEquals("from the drive", read(new File(downloads, "fresh.txt")));
         new File(drive, "new.txt").delete();
-        service.get().onTaskRemoved(new Intent());
+        // the receiver, sent the same extras
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(sync).setClass(RuntimeEnvironment.getApplication(), FtpSyncReceiver.class));
         idleUntil(() -> "made here".equals(read(new File(drive, "new.txt"))));
         assertEquals("made here", read(new File(drive, "new.txt")));
     }
