@@ -94,7 +94,12 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                         long fileSize;
                         //to get the size and name of files being uploaded
                         Cursor returnCursor = activity.getContentResolver().query(selectedUris.get(i), null, null, null, null);
-                        returnCursor.moveToFirst();
+                        if (!returnCursor.moveToFirst() || returnCursor.getColumnIndex("_size") < 0) {
+                            // a file that the provider does not describe is skipped like a file not found; the
+                            // progress bar needs its size
+                            returnCursor.close();
+                            continue;
+                        }
                         fileSize = returnCursor.getLong(returnCursor.getColumnIndex("_size"));
                         filenames[i] = returnCursor.getString(returnCursor.getColumnIndex("_display_name"));
                         returnCursor.close();

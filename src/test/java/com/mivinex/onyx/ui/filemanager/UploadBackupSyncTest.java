@@ -5,12 +5,17 @@ import android.app.AppOpsManager;
 import android.app.DownloadManager;
 import android.app.Service;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.util.Pair;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -29,6 +34,7 @@ import com.mivinex.syndoclib.ui.utils.UploadService;
 import app.sync.upload.FtpSyncReceiver;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookieStore;
@@ -98,9 +104,13 @@ public class UploadBackupSyncTest extends AppTest {
 
     /** Picks files in the system chooser (the device hands back their content URIs) and confirms the upload dialog. */
     private static void upload(FileManagerActivity fm, String... namesAndTexts) throws Exception {
+        upload(fm, null, namesAndTexts);
+    }
+
+    /** The same, picked first: files of another provider. */
+    private static void upload(FileManagerActivity fm, ClipData picked, String... namesAndTexts) throws Exception {
         shadowOf(fm).clickMenuItem(R.id.uploadFileMenuItem);
         Intent chooser = shadowOf(fm).getNextStartedActivityForResult().intent;
-        ClipData picked = null;
         for (int i = 0; i < namesAndTexts.length; i += 2) {
             File f = new File(fm.getFilesDir(), namesAndTexts[i]);
             Files.writeString(f.toPath(), namesAndTexts[i + 1]);
@@ -188,6 +198,35 @@ public class UploadBackupSyncTest extends AppTest {
         upload(s3, "d.txt", "delta");
         assertEquals(s3.getString(R.string.upload_s3drive_root_error_message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.errorMessage)).getText().toString());
+    }
+
+    /** A document provider that names its files in the app's files folder but gives no size column, as some do. */
+    public static class NoSizeProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment()});
+            return cursor;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void uploadGoesOnPastAPickedFileThatHasNoSize() throws Exception {
+        String user = newUser("gold");
+        File drive = server.store.accountDir(user, "Storage");
+        FileManagerActivityPro fm = open(user, "Storage").get();
+        Robolectric.setupContentProvider(NoSizeProvider.class, "nosize");
+        Files.writeString(new File(fm.getFilesDir(), "n.txt").toPath(), "no size");
+        upload(fm, ClipData.newRawUri("", Uri.parse("content://nosize/n.txt")), "e.txt", "epsilon");
+        idleUntil(() -> "epsilon".equals(read(new File(drive, "e.txt"))));
+        assertEquals("epsilon", read(new File(drive, "e.txt")));
     }
 
     /** Sets up a backup of Download (a file and a zipped folder) every 24 hours into the Storage root; the first run has uploaded. */
