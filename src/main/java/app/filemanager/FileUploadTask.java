@@ -278,6 +278,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
             reportCrash(sw.toString());
+            org.apache.commons.net.io.Util.closeQuietly(inputStream);
         }
     }
 
