@@ -111,6 +111,8 @@ public class UploadBackupSyncTest extends AppTest {
     private static void upload(FileManagerActivity fm, ClipData picked, String... namesAndTexts) throws Exception {
         shadowOf(fm).clickMenuItem(R.id.uploadFileMenuItem);
         Intent chooser = shadowOf(fm).getNextStartedActivityForResult().intent;
+        // the same start in the list of all starts, where a later login would take it for its screen
+        shadowOf(fm).getNextStartedActivity();
         for (int i = 0; i < namesAndTexts.length; i += 2) {
             File f = new File(fm.getFilesDir(), namesAndTexts[i]);
             Files.writeString(f.toPath(), namesAndTexts[i + 1]);
