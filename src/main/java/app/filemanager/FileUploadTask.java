@@ -23,6 +23,7 @@ import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 import app.util.FileUtils;
 
 import org.apache.commons.net.ftp.FTPSClient;
+import org.apache.commons.net.io.Util;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
@@ -278,7 +279,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
             reportCrash(sw.toString());
-            org.apache.commons.net.io.Util.closeQuietly(inputStream);
+            Util.closeQuietly(inputStream);
         }
     }
 

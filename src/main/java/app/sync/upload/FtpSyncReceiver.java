@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import com.mivinex.onyx.R;
 
+import org.apache.commons.net.io.Util;
+
 import app.util.FileUtils;
 import app.filemanager.ui.RemoteFile;
 
@@ -451,7 +453,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                         StringWriter errors = new StringWriter();
                         e.printStackTrace(new PrintWriter(errors));
                         reportCrash(errors.toString());
-                        org.apache.commons.net.io.Util.closeQuietly(bufferedStreams[i]);
+                        Util.closeQuietly(bufferedStreams[i]);
                     }
                 }
             } else {
