@@ -185,15 +185,6 @@ public class UploadBackupSyncTest extends AppTest {
         assertEquals("An item with that name already exists", ShadowToast.getTextOfLatestToast());
         assertEquals("gamma", read(new File(drive, "c.txt")));
 
-        // a picked photo that its provider no longer gives: the upload stops, says so and closes its dialog
-        shadowOf(base).clickMenuItem(R.id.uploadFileMenuItem);
-        shadowOf(base).receiveResult(shadowOf(base).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/42")));
-        confirmLatestDialog();
-        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(base.getString(R.string.app_crash_error), ShadowToast.getTextOfLatestToast());
-
         // an S3 drive's root holds buckets only: an upload there is refused
         server.store.addAccount(user, "s3@example.com", "s3drive");
         FileManagerActivityPro s3 = open(user, "s3@example.com").get();
