@@ -304,7 +304,7 @@ public class FileActionsTest extends AppTest {
     /** Confirms d while the replacement is held busy, takes the prompt's OK, then lets the request finish. */
     static void inBackground(AlertDialog d, int toast) {
         ShadowToast.reset();
-        synchronized (server) {
+        synchronized (server.store) {
             d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             for (int i = 0; i < 3 && ShadowDialog.getLatestDialog() == d; i++) idleUntil(() -> ShadowDialog.getLatestDialog() != d);
             AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
