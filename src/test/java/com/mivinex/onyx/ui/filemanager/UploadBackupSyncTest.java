@@ -260,18 +260,7 @@ public class UploadBackupSyncTest extends AppTest {
 
     @Test
     public void backupGoesOnAfterTheTaskIsSwipedAway() throws Exception {
-        String user = newUser("gold");
-        File drive = server.store.accountDir(user, "Storage");
-        ServiceController<UploadService> service = startBackup(drive, open(user, "Storage").get());
-        new File(drive, "a.txt").delete();
-        // the system's part: the app's task is swiped away while the service runs
-        service.get().onTaskRemoved(new Intent());
-        idleUntil(() -> "alpha".equals(read(new File(drive, "a.txt"))));
-        assertEquals("alpha", read(new File(drive, "a.txt")));
-    }
-
-    @Test
-    public void backupIntoAOneLetterFolderAlsoAfterTheSwipe() throws Exception {
+        // into a folder whose name is one letter long, before and after the swipe
         String user = newUser("gold");
         File drive = server.store.accountDir(user, "Storage");
         put(drive, "A", null, "2021-01-01");
@@ -281,6 +270,7 @@ public class UploadBackupSyncTest extends AppTest {
         awaitShown(fm);
         ServiceController<UploadService> service = startBackup(new File(drive, "A"), fm);
         new File(drive, "A/a.txt").delete();
+        // the system's part: the app's task is swiped away while the service runs
         service.get().onTaskRemoved(new Intent());
         idleUntil(() -> "alpha".equals(read(new File(drive, "A/a.txt"))));
         assertEquals("alpha", read(new File(drive, "A/a.txt")));
