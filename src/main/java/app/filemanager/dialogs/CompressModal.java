@@ -40,7 +40,7 @@ public class CompressModal extends FileActionBase {
             TextView compressModalText = (TextView) modalView.findViewById(R.id.compressModalText);
             // Mode 0 is Context.MODE_PRIVATE.
             SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0);
-            String format = prefs.getString("compress_extension", "");
+            String format = prefs.getString("compress_extension", ".zip");
             if(activity.selectionMode) {
                 // items.size() fills the count argument. In this branch the name field keeps its
                 // layout default.

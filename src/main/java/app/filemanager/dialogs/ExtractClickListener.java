@@ -76,7 +76,7 @@ public final class ExtractClickListener implements View.OnClickListener {
                 json.put("destinationFolderId", host.currentFolder.remoteId);
                 String targetFolderName = thisFile;
                 Activity activity = host.activity;
-                String compressExt = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0).getString("compress_extension", "");
+                String compressExt = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0).getString("compress_extension", ".zip");
                 // strip the archive extension to get the folder name
                 int ext = targetFolderName.lastIndexOf(compressExt);
                 // The cut is at the last occurrence: "photos.zip" with ".zip" gives index 6 and

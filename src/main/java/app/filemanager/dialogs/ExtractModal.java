@@ -34,7 +34,7 @@ public class ExtractModal extends FileActionBase {
             builder.setTitle(R.string.extract);
             this.modalView = layoutInflater.inflate(R.layout.modal_extract, this.activity.dialogContainer, false);
             builder.setView(this.modalView);
-            String string = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), 0).getString("compress_extension", "");
+            String string = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), 0).getString("compress_extension", ".zip");
             int length = this.activity.getString(R.string.enter_new_name_for).length();
             String str = this.activity.getString(R.string.enter_new_name_for) + " " + this.item.displayName;
             TextView textView = (TextView) this.modalView.findViewById(R.id.extractModalText);

@@ -92,6 +92,8 @@ public class FileContentActionsTest extends AppTest {
         Files.write(new File(drive, "a.bin").toPath(), bytes);
         Files.writeString(new File(drive, "b.txt").toPath(), "hello");
         FileManagerActivityPro fm = open(user, "Storage", "unix");
+        // a compress extension never saved reads as ".zip" in compress and extract alike
+        fm.getSharedPreferences(fm.getString(R.string.user_pref_name), 0).edit().remove("compress_extension").commit();
 
         AlertDialog single = act(fm, "a.bin", R.id.compress);
         assertEquals("a.bin.zip", text(single, R.id.newName));   // name + compress_extension
