@@ -42,11 +42,17 @@ public class StartTest extends AppTest {
         // a stored choice survives the next start
         first.getSharedPreferences(first.getString(R.string.col_pref_name), Context.MODE_PRIVATE)
                 .edit().putString("columnCode", "size").commit();
+        first.getSharedPreferences(first.getString(R.string.freq_pref_name), Context.MODE_PRIVATE)
+                .edit().putString("frequencyCode", "twelve").commit();
+        first.getSharedPreferences(first.getString(R.string.freq_sync_pref_name), Context.MODE_PRIVATE)
+                .edit().putString("frequencySyncCode", "six").commit();
         SharedPreferences user = first.getSharedPreferences(first.getString(R.string.user_pref_name), Context.MODE_PRIVATE);
         user.edit().putString("dark_theme", "true").commit();
         Intent deleted = new Intent().putExtra("isDeleteAccount", true);
         MainActivityPro next = Robolectric.buildActivity(MainActivityPro.class, deleted).setup().get();
         assertEquals("size", pref(next, R.string.col_pref_name, "columnCode"));
+        assertEquals("twelve", pref(next, R.string.freq_pref_name, "frequencyCode"));
+        assertEquals("six", pref(next, R.string.freq_sync_pref_name, "frequencySyncCode"));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
