@@ -906,8 +906,8 @@ public class FileManagerActivity extends BaseActivity {
 			} else {
 				findViewById(R.id.sourceDriveHeaderContainer).setVisibility(View.GONE);
 				View dataHeader;
-				// columnCode comes from preferences with a null default. If it was never saved,
-				// this call throws and the whole setup ends in the catch below.
+				// columnCode comes from preferences with "date" as its default, so a column never
+				// saved shows the date header.
 				if (columnCode.equalsIgnoreCase("date"))
 					dataHeader = findViewById(R.id.dateHeaderContainer);
 				else if (columnCode.equalsIgnoreCase("size"))
