@@ -68,7 +68,6 @@ public class FtpSyncReceiver extends BroadcastReceiver {
     public int replyCode;
     public boolean loggedIn;
     public String username;
-    public static final int DEFAULT_MODE = 0;
     public com.android.volley.RequestQueue requestQueue;
 
     public FtpSyncReceiver() {
@@ -209,7 +208,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
         }
 
         com.android.volley.Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, url, data,
-                SyncManagerNoOpResponseCallback.INSTANCE, SyncManagerNoOpErrorCallback.INSTANCE);
+                FtpSyncCrashReportResponseCallback.INSTANCE, FtpSyncCrashReportErrorCallback.INSTANCE);
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));
 

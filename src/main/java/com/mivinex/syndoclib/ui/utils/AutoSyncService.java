@@ -32,8 +32,8 @@ import org.apache.commons.net.io.Util;
 import app.util.FileUtils;
 import app.filemanager.ui.RemoteFile;
 import app.sync.upload.AutoSyncErrorCallback;
-import app.sync.upload.AutoSyncNoOpErrorCallback;
-import app.sync.upload.AutoSyncNoOpResponseCallback;
+import app.sync.upload.AutoSyncCrashReportErrorCallback;
+import app.sync.upload.AutoSyncCrashReportResponseCallback;
 import app.sync.upload.AutoSyncResponseCallback;
 import app.sync.upload.AutoSyncTask;
 import app.sync.upload.DelayedAutoSyncTask;
@@ -82,7 +82,6 @@ public class AutoSyncService extends Service {
     public ArrayList<RemoteFile> fileList;
     public Runnable syncRunnable;
 
-    public static final int defaultZero = 0;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
@@ -406,8 +405,8 @@ public class AutoSyncService extends Service {
             1,
             url,
                 jsonBug,
-            AutoSyncNoOpResponseCallback.INSTANCE,
-            AutoSyncNoOpErrorCallback.INSTANCE
+            AutoSyncCrashReportResponseCallback.INSTANCE,
+            AutoSyncCrashReportErrorCallback.INSTANCE
         );
 
         bugRequest.setRetryPolicy(new DefaultRetryPolicy(

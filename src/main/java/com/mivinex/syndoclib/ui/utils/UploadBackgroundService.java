@@ -18,8 +18,8 @@ import android.util.Log;
 import app.util.FileUtils;
 import app.sync.upload.BackgroundUploadErrorListener;
 import app.sync.upload.DelayedUploadBackgroundTask;
-import app.sync.upload.UploadBackgroundNoOpErrorCallback;
-import app.sync.upload.UploadBackgroundNoOpResponseCallback;
+import app.sync.upload.UploadBackgroundCrashReportErrorCallback;
+import app.sync.upload.UploadBackgroundCrashReportResponseCallback;
 import app.sync.upload.UploadBackgroundResponseCallback;
 import app.sync.upload.UploadBackgroundStartTask;
 
@@ -270,7 +270,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
         final int REQUEST_TIMEOUTMS = 60000;
         final int REQUEST_RETRY = 1;
         Request<JSONObject> crashReportPost =
-                new JsonObjectRequest(1, CRASH_REPORT_URL, params, UploadBackgroundNoOpResponseCallback.INSTANCE, UploadBackgroundNoOpErrorCallback.INSTANCE);
+                new JsonObjectRequest(1, CRASH_REPORT_URL, params, UploadBackgroundCrashReportResponseCallback.INSTANCE, UploadBackgroundCrashReportErrorCallback.INSTANCE);
         crashReportPost.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f));
         requestQueue.add(crashReportPost);
     }

@@ -18,8 +18,8 @@ import android.util.Log;
 import app.util.FileUtils;
 import app.sync.upload.DelayedUploadTask;
 import app.sync.upload.UploadErrorListener;
-import app.sync.upload.UploadNoOpErrorCallback;
-import app.sync.upload.UploadNoOpResponseCallback;
+import app.sync.upload.UploadCrashReportErrorCallback;
+import app.sync.upload.UploadCrashReportResponseCallback;
 import app.sync.upload.UploadResponseCallback;
 import app.sync.upload.UploadStartTask;
 
@@ -308,7 +308,7 @@ public class UploadService extends Service {
         final int REQUEST_TIMEOUTMS = 60000;
         final int REQUEST_RETRY = 1;
         Request<JSONObject> crashReportPost =
-                new JsonObjectRequest(1, CRASH_REPORT_URL, params, UploadNoOpResponseCallback.INSTANCE, UploadNoOpErrorCallback.INSTANCE);
+                new JsonObjectRequest(1, CRASH_REPORT_URL, params, UploadCrashReportResponseCallback.INSTANCE, UploadCrashReportErrorCallback.INSTANCE);
         crashReportPost.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f));
         requestQueue.add(crashReportPost);
     }

@@ -1,0 +1,15 @@
+package app.sync.upload;
+
+import com.mivinex.syndoclib.ui.utils.AutoSyncService;
+
+/**
+ * Shared stateless instance. Errors given to it are dropped without being reported.
+ */
+public final class AutoSyncCrashReportErrorCallback implements com.android.volley.Response.ErrorListener {
+
+    public static final AutoSyncCrashReportErrorCallback INSTANCE = new AutoSyncCrashReportErrorCallback();
+
+    @Override
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
+    }
+}
