@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public final class DelayedFileSyncTask implements Runnable {
 
-    public final FtpSyncReceiver syncManager;
+    public final FtpSyncReceiver ftpSyncReceiver;
     /**
      * Milliseconds for postDelayed. For example, 30000 schedules the next run 30 seconds after
      * this one starts.
@@ -26,8 +26,6 @@ public final class DelayedFileSyncTask implements Runnable {
     @Override
     public final void run() {
         // Posting before the sync work keeps the schedule alive even if the pass below throws.
-        FtpSyncReceiver ftpSyncReceiver = syncManager;
-        Context context = this.context;
         // Schedule the next run before syncing
         ftpSyncReceiver.handler.postDelayed(ftpSyncReceiver.scheduledRunnable, delay);
         // With an empty list, all storageDirs entries, directories included, go into one upload
@@ -91,9 +89,9 @@ public final class DelayedFileSyncTask implements Runnable {
         }
     }
 
-    public DelayedFileSyncTask(FtpSyncReceiver ftpSyncReceiver, int i, Context context1) {
-        this.syncManager = ftpSyncReceiver;
-        this.delay = i;
-        this.context = context1;
+    public DelayedFileSyncTask(FtpSyncReceiver ftpSyncReceiver, int delay, Context context) {
+        this.ftpSyncReceiver = ftpSyncReceiver;
+        this.delay = delay;
+        this.context = context;
     }
 }

@@ -15,14 +15,12 @@ import java.util.ArrayList;
  */
 public final class FileSyncTask implements Runnable {
 
-    public final FtpSyncReceiver syncManager;
+    public final FtpSyncReceiver ftpSyncReceiver;
 
     public final Context context;
 
     @Override
     public final void run() {
-        FtpSyncReceiver ftpSyncReceiver = syncManager;
-        Context context = this.context;
         // With an empty list, every storageDirs entry is uploaded in a single task.
         if (ftpSyncReceiver.fileItems.size() == 0) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
@@ -67,8 +65,8 @@ public final class FileSyncTask implements Runnable {
         }
     }
 
-    public FileSyncTask(FtpSyncReceiver ftpSyncReceiver, Context context1) {
-        this.syncManager = ftpSyncReceiver;
-        this.context = context1;
+    public FileSyncTask(FtpSyncReceiver ftpSyncReceiver, Context context) {
+        this.ftpSyncReceiver = ftpSyncReceiver;
+        this.context = context;
     }
 }

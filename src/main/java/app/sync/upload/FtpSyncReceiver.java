@@ -107,7 +107,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
 
         String url = context.getString(R.string.filemanager_url);
         com.android.volley.Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, url, data,
-                new SyncManagerResponseCallback(this), new SyncManagerErrorCallback(this));
+                new FtpSyncResponseCallback(this), new FtpSyncErrorCallback(this));
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0F));
 
         requestQueue.add(request);
@@ -220,17 +220,17 @@ public class FtpSyncReceiver extends BroadcastReceiver {
         this.context = context;
         requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
 
-        Bundle value = intent.getExtras();
+        Bundle extras = intent.getExtras();
 
-        if (null != value) {
-            fileListJson = value.getString("filelist");
-            frequency = value.getInt("frequency");
-            destinationFolderId = value.getString("destId");
+        if (null != extras) {
+            fileListJson = extras.getString("filelist");
+            frequency = extras.getInt("frequency");
+            destinationFolderId = extras.getString("destId");
             // no destination path is the drive's root, as requestFtpUpload reads it
-            destinationPath = value.getString("destPath", "/");
-            destinationAccount = value.getString("destAccount");
-            destinationProvider = value.getString("destProvider");
-            username = value.getString("username");
+            destinationPath = extras.getString("destPath", "/");
+            destinationAccount = extras.getString("destAccount");
+            destinationProvider = extras.getString("destProvider");
+            username = extras.getString("username");
 
             StorageSelection selection = StorageSelection.getInstance();
             storageDirs = selection.files;
@@ -296,18 +296,18 @@ public class FtpSyncReceiver extends BroadcastReceiver {
 
         public boolean active;
 
-        public UploadTask(Context context, ArrayList<Uri> fileUris, String serverUrl,
-                          String uploadPath, String username, String password) {
+        public UploadTask(Context context, ArrayList<Uri> fileUris, String destId,
+                          String destPath, String destAccount, String destProvider) {
 
             this.context = context;
             this.fileUris = fileUris;
 
             this.active = true;
 
-            final int REQUEST_LIMIT_TIME = Integer.parseInt(context
+            final int UPLOAD_TIMEOUT = Integer.parseInt(context
                     .getString(R.string.FILE_MANAGER_UPLOAD_TIMEOUT));
 
-            int DEFAULT_BYTE_SIZE = Integer.parseInt(context
+            int UPLOAD_CHUNK_SIZE = Integer.parseInt(context
                     .getString(R.string.UPLOAD_CHUNK_SIZE));
 
             final int MAX_FILES_PER_REQUEST = Integer.parseInt(context

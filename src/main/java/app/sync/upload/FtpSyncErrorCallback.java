@@ -7,13 +7,12 @@ import java.util.Objects;
 /**
  * Writes the error's stack trace to a string and passes it to FtpSyncReceiver.reportCrash.
  */
-public final class SyncManagerErrorCallback implements com.android.volley.Response.ErrorListener {
+public final class FtpSyncErrorCallback implements com.android.volley.Response.ErrorListener {
 
-    public final FtpSyncReceiver syncManager;
+    public final FtpSyncReceiver ftpSyncReceiver;
 
     @Override
     public final void onErrorResponse(com.android.volley.VolleyError error) {
-        FtpSyncReceiver ftpSyncReceiver = syncManager;
         // A null receiver throws here before any report is made.
         Objects.requireNonNull(ftpSyncReceiver);
         StringWriter stringWriter = new StringWriter();
@@ -21,7 +20,7 @@ public final class SyncManagerErrorCallback implements com.android.volley.Respon
         ftpSyncReceiver.reportCrash(stringWriter.toString());
     }
 
-    public SyncManagerErrorCallback(FtpSyncReceiver ftpSyncReceiver) {
-        this.syncManager = ftpSyncReceiver;
+    public FtpSyncErrorCallback(FtpSyncReceiver ftpSyncReceiver) {
+        this.ftpSyncReceiver = ftpSyncReceiver;
     }
 }

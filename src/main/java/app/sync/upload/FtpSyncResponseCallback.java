@@ -11,14 +11,12 @@ import org.json.JSONObject;
  * Handles a JSON response for FtpSyncReceiver. Any failure while reading it is turned into a
  * stack-trace string for reportCrash instead of propagating.
  */
-public final class SyncManagerResponseCallback implements com.android.volley.Response.Listener<JSONObject> {
+public final class FtpSyncResponseCallback implements com.android.volley.Response.Listener<JSONObject> {
 
-    public final FtpSyncReceiver syncManager;
+    public final FtpSyncReceiver ftpSyncReceiver;
 
     @Override
-    public final void onResponse(JSONObject obj) {
-        FtpSyncReceiver ftpSyncReceiver = syncManager;
-        JSONObject response = (JSONObject) obj;
+    public final void onResponse(JSONObject response) {
         // A null receiver throws here, outside the try blocks, so that failure is not reported.
         Objects.requireNonNull(ftpSyncReceiver);
         try {
@@ -38,7 +36,7 @@ public final class SyncManagerResponseCallback implements com.android.volley.Res
         }
     }
 
-    public SyncManagerResponseCallback(FtpSyncReceiver ftpSyncReceiver) {
-        this.syncManager = ftpSyncReceiver;
+    public FtpSyncResponseCallback(FtpSyncReceiver ftpSyncReceiver) {
+        this.ftpSyncReceiver = ftpSyncReceiver;
     }
 }
