@@ -11,11 +11,10 @@ import java.util.Objects;
  */
 public final class AutoSyncErrorCallback implements com.android.volley.Response.ErrorListener {
 
-    public final AutoSyncService service;
+    public final AutoSyncService autoSyncService;
 
     @Override
     public final void onErrorResponse(com.android.volley.VolleyError error) {
-        AutoSyncService autoSyncService = service;
         // A null service throws here before anything is reported.
         Objects.requireNonNull(autoSyncService);
         StringWriter stringWriter = new StringWriter();
@@ -24,6 +23,6 @@ public final class AutoSyncErrorCallback implements com.android.volley.Response.
     }
 
     public AutoSyncErrorCallback(AutoSyncService autoSyncService) {
-        this.service = autoSyncService;
+        this.autoSyncService = autoSyncService;
     }
 }

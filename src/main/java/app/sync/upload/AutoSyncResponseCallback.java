@@ -15,12 +15,10 @@ import org.json.JSONObject;
  */
 public final class AutoSyncResponseCallback implements com.android.volley.Response.Listener<JSONObject> {
 
-    public final AutoSyncService service;
+    public final AutoSyncService autoSyncService;
 
     @Override
-    public final void onResponse(JSONObject obj) {
-        AutoSyncService autoSyncService = service;
-        JSONObject response = (JSONObject) obj;
+    public final void onResponse(JSONObject response) {
         // A null service throws here, before the try blocks, so that failure is never passed to
         // reportCrash.
         Objects.requireNonNull(autoSyncService);
@@ -44,6 +42,6 @@ public final class AutoSyncResponseCallback implements com.android.volley.Respon
     }
 
     public AutoSyncResponseCallback(AutoSyncService autoSyncService) {
-        this.service = autoSyncService;
+        this.autoSyncService = autoSyncService;
     }
 }

@@ -17,11 +17,10 @@ import java.util.ArrayList;
  */
 public final class AutoSyncTask implements Runnable {
 
-    public final AutoSyncService service;
+    public final AutoSyncService autoSyncService;
 
     @Override
     public final void run() {
-        AutoSyncService autoSyncService = service;
         // Only entries that are not directories go into the batch.
         if (autoSyncService.fileList.size() == 0) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
@@ -99,6 +98,6 @@ public final class AutoSyncTask implements Runnable {
     }
 
     public AutoSyncTask(AutoSyncService autoSyncService) {
-        this.service = autoSyncService;
+        this.autoSyncService = autoSyncService;
     }
 }

@@ -17,9 +17,9 @@ public class BackgroundUploadErrorListener implements com.android.volley.Respons
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError uError) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         StringWriter errors = new StringWriter();
-        uError.printStackTrace(new PrintWriter(errors));
+        error.printStackTrace(new PrintWriter(errors));
         this.service.reportCrash("callForStoringFile", errors.toString());
     }
 }

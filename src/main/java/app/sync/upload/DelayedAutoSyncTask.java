@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public final class DelayedAutoSyncTask implements Runnable {
 
-    public final AutoSyncService service;
+    public final AutoSyncService autoSyncService;
     /**
      * Milliseconds, as passed to postDelayed. For example, 60000 repeats about once a minute,
      * counted from the start of this run.
@@ -26,7 +26,6 @@ public final class DelayedAutoSyncTask implements Runnable {
     @Override
     public final void run() {
         // Posting first means an exception later in this pass still leaves the next run scheduled.
-        AutoSyncService autoSyncService = service;
         // Schedule the next run before syncing
         autoSyncService.handler.postDelayed(autoSyncService.syncRunnable, delay);
         // With an empty list, every non-directory local entry is uploaded as one batch, even if
@@ -100,7 +99,7 @@ public final class DelayedAutoSyncTask implements Runnable {
     }
 
     public DelayedAutoSyncTask(AutoSyncService autoSyncService, int delay) {
-        this.service = autoSyncService;
+        this.autoSyncService = autoSyncService;
         this.delay = delay;
     }
 }

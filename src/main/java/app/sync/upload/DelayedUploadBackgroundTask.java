@@ -10,21 +10,20 @@ import com.mivinex.syndoclib.ui.utils.UploadBackgroundService;
  */
 public final class DelayedUploadBackgroundTask implements Runnable {
 
-    public final UploadBackgroundService service;
+    public final UploadBackgroundService uploadBackgroundService;
     public final int delay;
     public final Context context;
 
     @Override
     public final void run() {
-        UploadBackgroundService uploadBackgroundService = service;
         // A delay of 0 or less lets the handler run it as soon as its queue allows.
         uploadBackgroundService.handler.postDelayed(uploadBackgroundService.scheduledRunnable, delay);
         new Thread(new UploadBackgroundStartTask(uploadBackgroundService, context)).start();
     }
 
-    public DelayedUploadBackgroundTask(UploadBackgroundService uploadBackgroundService, int i, Context context1) {
-        this.service = uploadBackgroundService;
-        this.delay = i;
-        this.context = context1;
+    public DelayedUploadBackgroundTask(UploadBackgroundService uploadBackgroundService, int delay, Context context) {
+        this.uploadBackgroundService = uploadBackgroundService;
+        this.delay = delay;
+        this.context = context;
     }
 }

@@ -7,18 +7,17 @@ import com.mivinex.syndoclib.ui.utils.UploadService;
  */
 public final class DelayedUploadTask implements Runnable {
 
-    public final UploadService service;
+    public final UploadService uploadService;
     public final int delay;
 
     @Override
     public final void run() {
-        UploadService uploadService = service;
         uploadService.handler.postDelayed(uploadService.scheduledRunnable, delay);
         new Thread(new UploadStartTask(uploadService)).start();
     }
 
-    public DelayedUploadTask(UploadService uploadService, int i) {
-        this.service = uploadService;
-        this.delay = i;
+    public DelayedUploadTask(UploadService uploadService, int delay) {
+        this.uploadService = uploadService;
+        this.delay = delay;
     }
 }

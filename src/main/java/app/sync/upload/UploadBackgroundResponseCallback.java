@@ -15,12 +15,10 @@ import org.json.JSONObject;
  */
 public final class UploadBackgroundResponseCallback implements com.android.volley.Response.Listener<JSONObject> {
 
-    public final UploadBackgroundService service;
+    public final UploadBackgroundService uploadBackgroundService;
 
     @Override
-    public final void onResponse(JSONObject obj) {
-        UploadBackgroundService uploadBackgroundService = service;
-        JSONObject response = (JSONObject) obj;
+    public final void onResponse(JSONObject response) {
         // A null service throws here, before the try blocks, and is not reported.
         Objects.requireNonNull(uploadBackgroundService);
         try {
@@ -42,6 +40,6 @@ public final class UploadBackgroundResponseCallback implements com.android.volle
     }
 
     public UploadBackgroundResponseCallback(UploadBackgroundService uploadBackgroundService) {
-        this.service = uploadBackgroundService;
+        this.uploadBackgroundService = uploadBackgroundService;
     }
 }

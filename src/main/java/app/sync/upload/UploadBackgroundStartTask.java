@@ -17,8 +17,6 @@ public final class UploadBackgroundStartTask implements Runnable {
 
     @Override
     public final void run() {
-        UploadBackgroundService service = this.service;
-        Context context = this.context;
         // A null service fails here with NullPointerException before any task starts.
         Objects.requireNonNull(service);
         service.new FtpUploadTask(context, service.uriList, service.destId, service.destPath, service.destAccount, service.destProvider).execute(new String[0]);

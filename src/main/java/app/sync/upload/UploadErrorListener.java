@@ -17,9 +17,9 @@ public class UploadErrorListener implements com.android.volley.Response.ErrorLis
     }
 
     @Override
-    public void onErrorResponse(com.android.volley.VolleyError uError) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         StringWriter errors = new StringWriter();
-        uError.printStackTrace(new PrintWriter(errors));
+        error.printStackTrace(new PrintWriter(errors));
         this.service.reportCrash("callForStoringFile", errors.toString());
     }
 }

@@ -15,12 +15,10 @@ import org.json.JSONObject;
  */
 public final class UploadResponseCallback implements com.android.volley.Response.Listener<JSONObject> {
 
-    public final UploadService service;
+    public final UploadService uploadService;
 
     @Override
-    public final void onResponse(JSONObject obj) {
-        UploadService uploadService = service;
-        JSONObject response = (JSONObject) obj;
+    public final void onResponse(JSONObject response) {
         // A null service throws here, outside the try blocks, so it is not reported.
         Objects.requireNonNull(uploadService);
         try {
@@ -42,6 +40,6 @@ public final class UploadResponseCallback implements com.android.volley.Response
     }
 
     public UploadResponseCallback(UploadService uploadService) {
-        this.service = uploadService;
+        this.uploadService = uploadService;
     }
 }

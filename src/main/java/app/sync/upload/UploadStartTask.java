@@ -10,17 +10,16 @@ import java.util.Objects;
  */
 public final class UploadStartTask implements Runnable {
 
-    public final UploadService service;
+    public final UploadService uploadService;
 
     @Override
     public final void run() {
-        UploadService uploadService = service;
         // A null service throws here before any task starts.
         Objects.requireNonNull(uploadService);
         uploadService.new FtpUploadTask(uploadService.getApplicationContext(), uploadService.uriList, uploadService.destId, uploadService.destPath, uploadService.destAccount, uploadService.destProvider).execute(new String[0]);
     }
 
     public UploadStartTask(UploadService uploadService) {
-        this.service = uploadService;
+        this.uploadService = uploadService;
     }
 }
