@@ -45,7 +45,6 @@ import org.json.JSONObject;
 
 public class UploadBackgroundService extends BroadcastReceiver {
 
-    public static final int NO_FLAGS = 0;
     public Context context;
     public Handler handler = new Handler();
     public ArrayList<Uri> uriList;
@@ -72,11 +71,11 @@ public class UploadBackgroundService extends BroadcastReceiver {
 
         @Override
         public String doInBackground(String... uploadItems) {
-            int filesMapSize = this.uris.size();
+            int fileCount = this.uris.size();
             String fileName = null;
-            long size = NO_FLAGS;
-            String[] fileNames = new String[filesMapSize];
-            BufferedInputStream[] bufferedInputStreams = new BufferedInputStream[filesMapSize];
+            long size = 0;
+            String[] fileNames = new String[fileCount];
+            BufferedInputStream[] bufferedInputStreams = new BufferedInputStream[fileCount];
 
             String fileManagerUrl =  context.getString(R.string.filemanager_url);
             FTPSClient ftpClient = new FTPSClient(false);
@@ -87,9 +86,9 @@ public class UploadBackgroundService extends BroadcastReceiver {
                 if(FileUtils.isSuccessCode(ftpClient.getReplyCode())) {
                     SharedPreferences loginpref = serviceContext.getSharedPreferences(serviceContext.getString(R.string.login_pref_name), Context.MODE_PRIVATE);
                     SharedPreferences ftppref = serviceContext.getSharedPreferences(serviceContext.getString(R.string.ftp_pref_name), Context.MODE_PRIVATE);
-                    String uuser = loginpref.getString("username", ftppref.getString("ftpUsername", null));
-                    String pass = loginpref.getString("password", ftppref.getString("ftpPassword", null));
-                    loggedIn = ftpClient.login(uuser, pass);
+                    String ftpUsername = loginpref.getString("username", ftppref.getString("ftpUsername", null));
+                    String ftpPassword = loginpref.getString("password", ftppref.getString("ftpPassword", null));
+                    loggedIn = ftpClient.login(ftpUsername, ftpPassword);
                 } else {
                     ftpClient.disconnect();
                 }
@@ -98,7 +97,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
                 e.printStackTrace(new PrintWriter(stackTrace));
                 reportCrash("connectFTPServer", stackTrace.toString());
             }
-            for(int i = NO_FLAGS; loggedIn && i < filesMapSize; i++) {
+            for(int i = 0; loggedIn && i < fileCount; i++) {
                 try {
                     final Cursor returnCursor =
                             context.getContentResolver().query(this.uris.get(i), null, null, null, null);
@@ -147,7 +146,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
         if(extras != null) {
             uriList = (ArrayList<Uri>) intent.getSerializableExtra("urilist");
             destId = extras.getString("destId");
-            // no destination path is the drive's root, as storeFile reads it
+            // no destination path is the drive's root, as requestFtpUpload reads it
             destPath = extras.getString("destPath", "/");
             destAccount = extras.getString("destAccount");
             destProvider = extras.getString("destProvider");
@@ -158,13 +157,12 @@ public class UploadBackgroundService extends BroadcastReceiver {
             final int ONE_MINUTE = 60;
             final int MILLISECONDS_PER_SECOND = 1000;
             final int ONE_HOUR = ONE_MINUTE * ONE_MINUTE;
-            final int HUNDRED_REINTERVAL = (frequency * ONE_HOUR) * MILLISECONDS_PER_SECOND;
-            int requestTimeout = HUNDRED_REINTERVAL;
+            final int PERIOD_MILLIS = (frequency * ONE_HOUR) * MILLISECONDS_PER_SECOND;
             Thread uploadStart = new Thread(new UploadBackgroundStartTask(this, context));
             uploadStart.start();
             handler.removeCallbacks(scheduledRunnable);
-            scheduledRunnable = new DelayedUploadBackgroundTask(this,requestTimeout,context);
-            handler.postDelayed(scheduledRunnable, requestTimeout);
+            scheduledRunnable = new DelayedUploadBackgroundTask(this,PERIOD_MILLIS,context);
+            handler.postDelayed(scheduledRunnable, PERIOD_MILLIS);
         } catch (Exception e) {
             StringWriter stackTrace = new StringWriter();
             e.printStackTrace(new PrintWriter(stackTrace));
@@ -172,7 +170,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
         }
     }
 
-    public void uploadFileFtp(long fileSize, String fileName, BufferedInputStream ftpClientStream2, FTPSClient ftpClient) {
+    public void uploadFileFtp(long fileSize, String fileName, BufferedInputStream fileStream, FTPSClient ftpClient) {
         try{
             ftpClient.enterLocalPassiveMode();
             ftpClient.setRestartOffset(0);
@@ -201,21 +199,21 @@ public class UploadBackgroundService extends BroadcastReceiver {
                     }
                 }
             }
-            boolean isSuccess = ftpClient.storeFile(fileName, ftpClientStream2);
+            boolean isSuccess = ftpClient.storeFile(fileName, fileStream);
             if(isSuccess) {
-                storeFile(directoryName);
+                requestFtpUpload(directoryName);
             }
-            ftpClientStream2.close();
+            fileStream.close();
         }catch (IOException e)
         {
             StringWriter stackTrace = new StringWriter();
             e.printStackTrace(new PrintWriter(stackTrace));
             reportCrash("uploadFileFTP", stackTrace.toString());
-            Util.closeQuietly(ftpClientStream2);
+            Util.closeQuietly(fileStream);
         }
     }
 
-    public final void storeFile(String directoryName) {
+    public final void requestFtpUpload(String directoryName) {
         JSONObject jsonPostParams = new JSONObject();
         try {
             String downloadFolderPath = null;

@@ -47,10 +47,9 @@ import org.json.JSONObject;
 
 public class UploadService extends Service {
 
-    public static final int NO_FLAGS = 0;
     public RequestQueue requestQueue;
     public Handler handler = new Handler();
-    public boolean ftpConnected;
+    public boolean loggedIn;
     public ArrayList<Uri> uriList;
     public String destId, destPath, destAccount, destProvider;
     public int frequency;
@@ -78,11 +77,11 @@ public class UploadService extends Service {
 
         @Override
         public String doInBackground(String... uploadItems) {
-            int filesMapSize = this.uris.size();
+            int fileCount = this.uris.size();
             String fileName = null;
-            long size = NO_FLAGS;
-            String[] fileNames = new String[filesMapSize];
-            BufferedInputStream[] bufferedInputStreams = new BufferedInputStream[filesMapSize];
+            long size = 0;
+            String[] fileNames = new String[fileCount];
+            BufferedInputStream[] bufferedInputStreams = new BufferedInputStream[fileCount];
 
             String fileManagerUrl =  context.getString(R.string.filemanager_url);
             FTPSClient ftpClient = new FTPSClient(false);
@@ -91,9 +90,9 @@ public class UploadService extends Service {
                 if(FileUtils.isSuccessCode(ftpClient.getReplyCode())) {
                     SharedPreferences loginpref = getApplicationContext().getSharedPreferences(getApplicationContext().getString(R.string.login_pref_name), Context.MODE_PRIVATE);
                     SharedPreferences ftppref = getApplicationContext().getSharedPreferences(getApplicationContext().getString(R.string.ftp_pref_name), Context.MODE_PRIVATE);
-                    String uuser = loginpref.getString("username", ftppref.getString("ftpUsername", null));
-                    String pass = loginpref.getString("password", ftppref.getString("ftpPassword", null));
-                    ftpConnected = ftpClient.login(uuser, pass);
+                    String ftpUsername = loginpref.getString("username", ftppref.getString("ftpUsername", null));
+                    String ftpPassword = loginpref.getString("password", ftppref.getString("ftpPassword", null));
+                    loggedIn = ftpClient.login(ftpUsername, ftpPassword);
                 } else {
                     ftpClient.disconnect();
                 }
@@ -102,8 +101,8 @@ public class UploadService extends Service {
                 e.printStackTrace(new PrintWriter(stackTrace));
                 reportCrash("connectFTPServer", stackTrace.toString());
             }
-            if(ftpConnected) {
-                for(int i = NO_FLAGS; i < filesMapSize; i++) {
+            if(loggedIn) {
+                for(int i = 0; i < fileCount; i++) {
                     try {
                         final Cursor returnCursor =
                                 context.getContentResolver().query(this.uris.get(i), null, null, null, null);
@@ -160,7 +159,7 @@ public class UploadService extends Service {
         if(extras != null) {
             uriList = (ArrayList<Uri>) intent.getSerializableExtra("urilist");
             destId = extras.getString("destId");
-            // no destination path is the drive's root, as storeFile reads it
+            // no destination path is the drive's root, as requestFtpUpload reads it
             destPath = extras.getString("destPath", "/");
             destAccount = extras.getString("destAccount");
             destProvider = extras.getString("destProvider");
@@ -171,13 +170,12 @@ public class UploadService extends Service {
             final int ONE_MINUTE = 60;
             final int MILLISECONDS_PER_SECOND = 1000;
             final int ONE_HOUR = ONE_MINUTE * ONE_MINUTE;
-            final int HUNDRED_REINTERVAL = (frequency * ONE_HOUR) * MILLISECONDS_PER_SECOND;
-            int requestTimeout = HUNDRED_REINTERVAL;
+            final int PERIOD_MILLIS = (frequency * ONE_HOUR) * MILLISECONDS_PER_SECOND;
             Thread uploadStart = new Thread(new UploadStartTask(this));
             uploadStart.start();
             handler.removeCallbacks(scheduledRunnable);
-            scheduledRunnable = new DelayedUploadTask(this,requestTimeout);
-            handler.postDelayed(scheduledRunnable, requestTimeout);
+            scheduledRunnable = new DelayedUploadTask(this,PERIOD_MILLIS);
+            handler.postDelayed(scheduledRunnable, PERIOD_MILLIS);
         } catch (Exception e) {
             StringWriter stackTrace = new StringWriter();
             e.printStackTrace(new PrintWriter(stackTrace));
@@ -210,7 +208,7 @@ public class UploadService extends Service {
         sendBroadcast(broadcastIntent);
         super.onTaskRemoved(intent);
     }
-    public void uploadFileFtp(long fileSize, String fileName, BufferedInputStream ftpClientStream2, FTPSClient ftpClient) {
+    public void uploadFileFtp(long fileSize, String fileName, BufferedInputStream fileStream, FTPSClient ftpClient) {
         try{
             ftpClient.enterLocalPassiveMode();
             ftpClient.setRestartOffset(0);
@@ -239,21 +237,21 @@ public class UploadService extends Service {
                     }
                 }
             }
-            boolean isSuccess = ftpClient.storeFile(fileName, ftpClientStream2);
+            boolean isSuccess = ftpClient.storeFile(fileName, fileStream);
             if(isSuccess) {
-                storeFile(directoryName);
+                requestFtpUpload(directoryName);
             }
-            ftpClientStream2.close();
+            fileStream.close();
         }catch (IOException e)
         {
             StringWriter stackTrace = new StringWriter();
             e.printStackTrace(new PrintWriter(stackTrace));
             reportCrash("uploadFileFTP", stackTrace.toString());
-            Util.closeQuietly(ftpClientStream2);
+            Util.closeQuietly(fileStream);
         }
     }
 
-    public final void storeFile(String directoryName) {
+    public final void requestFtpUpload(String directoryName) {
         JSONObject jsonPostParams = new JSONObject();
         try {
             String downloadFolderPath = null;
