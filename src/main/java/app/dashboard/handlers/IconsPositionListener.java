@@ -26,9 +26,9 @@ public final class IconsPositionListener implements View.OnClickListener {
             dashboardActivity.resetFabToAdd();
             return;
         }
-        Log.e("Position", "" + dashboardActivity.fab.getRawX());
+        Log.e("Position", "" + dashboardActivity.fab.getCurrentX());
         // Stores the raw X in scaleFactor, a static field shared through DashboardActivity.
-        DashboardActivity.scaleFactor = dashboardActivity.fab.getRawX();
+        DashboardActivity.scaleFactor = dashboardActivity.fab.getCurrentX();
         PackageInfo packageInfo = null;
         try {
             packageInfo = dashboardActivity.activity.getPackageManager().getPackageInfo(dashboardActivity.getPackageName(), 0);
@@ -37,10 +37,10 @@ public final class IconsPositionListener implements View.OnClickListener {
         }
         // For this package, a FAB more than 300 px from the left shifts the row 300 left. A FAB at
         // 450 puts the icons at 150.
-        if (packageInfo.packageName.equalsIgnoreCase("com.mivinex.opal") && dashboardActivity.fab.getRawX() > 300.0f) {
-            dashboardActivity.findViewById(R.id.iconsContainer).setX(dashboardActivity.fab.getRawX() - 300.0f);
+        if (packageInfo.packageName.equalsIgnoreCase("com.mivinex.opal") && dashboardActivity.fab.getCurrentX() > 300.0f) {
+            dashboardActivity.findViewById(R.id.iconsContainer).setX(dashboardActivity.fab.getCurrentX() - 300.0f);
         } else {
-            dashboardActivity.findViewById(R.id.iconsContainer).setX(dashboardActivity.fab.getRawX());
+            dashboardActivity.findViewById(R.id.iconsContainer).setX(dashboardActivity.fab.getCurrentX());
         }
         dashboardActivity.showRemoveMode();
     }

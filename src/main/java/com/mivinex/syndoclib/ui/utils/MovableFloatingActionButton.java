@@ -20,7 +20,7 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
     public float currentX;
     public float offsetX;
     public float offsetY;
-    public float getRawX() {
+    public float getCurrentX() {
         return currentX;
     }
 
@@ -28,8 +28,8 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
     public boolean onTouch(View v, MotionEvent event) {
         float viewWidth;
         float viewHeight;
-        float rawHeight;
-        float rawWidth;
+        float parentHeight;
+        float parentWidth;
         float newY;
         float lowerBoundY;
         float newX;
@@ -47,9 +47,9 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
                 viewWidth = v.getWidth();
                 viewHeight = v.getHeight();
                 View viewParent = (View) v.getParent();
-                rawWidth = viewParent.getWidth();
-                rawHeight = viewParent.getHeight();
-                float upperBoundX = rawWidth - viewWidth;
+                parentWidth = viewParent.getWidth();
+                parentHeight = viewParent.getHeight();
+                float upperBoundX = parentWidth - viewWidth;
                 float lowerBoundX = layoutParams.leftMargin;
                 upperBoundX -= layoutParams.rightMargin;
                 newX =event.getRawX() + offsetX;
@@ -57,27 +57,27 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
                 newX = Math.min(upperBoundX, newX);
 
                 currentX = Math.min(upperBoundX,newX);
-                float newXBackup = currentX == newX ? newX : currentX;
+                float clampedX = currentX == newX ? newX : currentX;
                 newY = event.getRawY() + offsetY;
                 lowerBoundY = layoutParams.topMargin;
-                float upperBoundY = rawHeight - viewHeight - layoutParams.bottomMargin;
+                float upperBoundY = parentHeight - viewHeight - layoutParams.bottomMargin;
                 newY = Math.max(lowerBoundY, newY);
                 newY = Math.min(upperBoundY, newY);
 
-                if(DashboardActivity.scaleFactor != newXBackup && DashboardActivity.inAddMode) {
+                if(DashboardActivity.scaleFactor != clampedX && DashboardActivity.inAddMode) {
                     v.performClick();
                 }
 
-                v.animate().x(newXBackup).y(newY).setDuration(0).start();
+                v.animate().x(clampedX).y(newY).setDuration(0).start();
                 return true;
 
             case MotionEvent.ACTION_UP:
                 newX = event.getRawX();
                 newY = event.getRawY();
 
-                float x = newX - downRawX;
-                float y = newY - downRawY;
-                if(Math.abs(x) < 10 && Math.abs(y) < 10) {
+                float deltaX = newX - downRawX;
+                float deltaY = newY - downRawY;
+                if(Math.abs(deltaX) < 10 && Math.abs(deltaY) < 10) {
                     return this.performClick();
                 }
                 return true;
