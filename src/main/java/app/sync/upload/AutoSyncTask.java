@@ -24,7 +24,7 @@ public final class AutoSyncTask implements Runnable {
         // Only entries that are not directories go into the batch.
         if (autoSyncService.fileList.size() == 0) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
-            for (File file : autoSyncService.storageDirs) {
+            for (File file : autoSyncService.localFiles) {
                 if (!file.isDirectory()) {
                     uris.add(
                             FileProvider.getUriForFile(autoSyncService.getApplicationContext(),
@@ -35,7 +35,7 @@ public final class AutoSyncTask implements Runnable {
                     );
                 }
             }
-            // This starts even when uris is empty, e.g. when storageDirs holds only directories.
+            // This starts even when uris is empty, e.g. when localFiles holds only directories.
             autoSyncService.new FileUploadTask(autoSyncService.getApplicationContext(), uris, autoSyncService.destFolderId, autoSyncService.destPath, autoSyncService.destAccount, autoSyncService.destProvider).execute(new String[0]);
         } else if (autoSyncService.fileList.size() > 0) {
             for (int i = 0; i < autoSyncService.fileList.size(); i++) {
@@ -43,7 +43,7 @@ public final class AutoSyncTask implements Runnable {
                 // A listed file that is absent from Downloads is always downloaded, in the else
                 // branch below.
                 if (new File(downloadsDir, autoSyncService.fileList.get(i).displayName).exists()) {
-                    for (File localFile : autoSyncService.storageDirs) {
+                    for (File localFile : autoSyncService.localFiles) {
                         // Names match case-insensitively, so a local "Report.PDF" pairs with a
                         // listed "report.pdf".
                         if (localFile.getName().equalsIgnoreCase(autoSyncService.fileList.get(i).displayName)) {
@@ -78,7 +78,7 @@ public final class AutoSyncTask implements Runnable {
                 }
             }
             // Upload local files that are not in the listed files
-            for (File file : autoSyncService.storageDirs) {
+            for (File file : autoSyncService.localFiles) {
                 if (!autoSyncService.containsFileName(file.getName())) {
                     ArrayList<Uri> uris = new ArrayList<Uri>();
                     if (!file.isDirectory()) {

@@ -32,7 +32,7 @@ public final class DelayedAutoSyncTask implements Runnable {
         // that batch is empty.
         if (autoSyncService.fileList.size() == 0) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
-            for (File file : autoSyncService.storageDirs) {
+            for (File file : autoSyncService.localFiles) {
                 if (!file.isDirectory()) {
                     uris.add(
                             FileProvider.getUriForFile(autoSyncService.getApplicationContext(),
@@ -49,7 +49,7 @@ public final class DelayedAutoSyncTask implements Runnable {
                 File downloadsDir = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS);
                 // A listed file absent from Downloads always takes the download branch below.
                 if (new File(downloadsDir, autoSyncService.fileList.get(i).displayName).exists()) {
-                    for (File localFile : autoSyncService.storageDirs) {
+                    for (File localFile : autoSyncService.localFiles) {
                         // Matching ignores case, so "A.txt" and "a.txt" pair up.
                         if (localFile.getName().equalsIgnoreCase(autoSyncService.fileList.get(i).displayName)) {
                             // Strictly newer local copies are uploaded. Equal or older ones are
@@ -78,7 +78,7 @@ public final class DelayedAutoSyncTask implements Runnable {
                     autoSyncService.downloadFile(autoSyncService.fileList.get(i), autoSyncService.destPath);
                 }
             }
-            for (File file : autoSyncService.storageDirs) {
+            for (File file : autoSyncService.localFiles) {
                 // Only names that containsFileName does not report get uploaded. Each gets its own
                 // task.
                 if (!autoSyncService.containsFileName(file.getName())) {

@@ -28,11 +28,11 @@ public final class DelayedFileSyncTask implements Runnable {
         // Posting before the sync work keeps the schedule alive even if the pass below throws.
         // Schedule the next run before syncing
         ftpSyncReceiver.handler.postDelayed(ftpSyncReceiver.scheduledRunnable, delay);
-        // With an empty list, all storageDirs entries, directories included, go into one upload
+        // With an empty list, all localFiles entries, directories included, go into one upload
         // task.
         if (ftpSyncReceiver.fileItems.size() == 0) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
-            for (File file : ftpSyncReceiver.storageDirs) {
+            for (File file : ftpSyncReceiver.localFiles) {
                 uris.add(
                         FileProvider.getUriForFile(context,
                                 context.getPackageName() + ".provider",
@@ -47,7 +47,7 @@ public final class DelayedFileSyncTask implements Runnable {
                 File downloadsDir = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS);
                 // Listed files missing from Downloads always take the download branch.
                 if (new File(downloadsDir, ftpSyncReceiver.fileItems.get(i).displayName).exists()) {
-                    for (File localFile : ftpSyncReceiver.storageDirs) {
+                    for (File localFile : ftpSyncReceiver.localFiles) {
                         if (localFile.getName().equalsIgnoreCase(ftpSyncReceiver.fileItems.get(i).displayName)) {
                             // Only a strictly newer local copy is uploaded. An equal timestamp
                             // downloads instead.
@@ -72,7 +72,7 @@ public final class DelayedFileSyncTask implements Runnable {
                     ftpSyncReceiver.downloadFile(ftpSyncReceiver.fileItems.get(i), context, ftpSyncReceiver.destinationPath);
                 }
             }
-            for (File file : ftpSyncReceiver.storageDirs) {
+            for (File file : ftpSyncReceiver.localFiles) {
                 // Unmatched local entries each get a separate upload task.
                 if (!ftpSyncReceiver.containsFileName(file.getName())) {
                     ArrayList<Uri> uris = new ArrayList<Uri>();

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * One sync pass for FtpSyncReceiver using the supplied Context. Unlike the AutoSyncService pass,
- * directories in storageDirs are not filtered out.
+ * directories in localFiles are not filtered out.
  */
 public final class FileSyncTask implements Runnable {
 
@@ -21,10 +21,10 @@ public final class FileSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        // With an empty list, every storageDirs entry is uploaded in a single task.
+        // With an empty list, every localFiles entry is uploaded in a single task.
         if (ftpSyncReceiver.fileItems.size() == 0) {
             ArrayList<Uri> uris = new ArrayList<Uri>();
-            for (File file : ftpSyncReceiver.storageDirs) {
+            for (File file : ftpSyncReceiver.localFiles) {
                 uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS + "/" + file.getName())));
             }
             ftpSyncReceiver.new UploadTask(context, uris, ftpSyncReceiver.destinationFolderId, ftpSyncReceiver.destinationPath, ftpSyncReceiver.destinationAccount, ftpSyncReceiver.destinationProvider).execute(new String[0]);
@@ -33,7 +33,7 @@ public final class FileSyncTask implements Runnable {
                 File downloadsDir = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS);
                 // A listed file missing from Downloads is always downloaded.
                 if (new File(downloadsDir, ftpSyncReceiver.fileItems.get(i).displayName).exists()) {
-                    for (File localFile : ftpSyncReceiver.storageDirs) {
+                    for (File localFile : ftpSyncReceiver.localFiles) {
                         // Name comparison ignores case.
                         if (localFile.getName().equalsIgnoreCase(ftpSyncReceiver.fileItems.get(i).displayName)) {
                             // lastModified is epoch milliseconds (0 when missing), so
@@ -54,7 +54,7 @@ public final class FileSyncTask implements Runnable {
                     ftpSyncReceiver.downloadFile(ftpSyncReceiver.fileItems.get(i), context, ftpSyncReceiver.destinationPath);
                 }
             }
-            for (File file : ftpSyncReceiver.storageDirs) {
+            for (File file : ftpSyncReceiver.localFiles) {
                 // Local entries not reported by containsFileName are uploaded one task each.
                 if (!ftpSyncReceiver.containsFileName(file.getName())) {
                     ArrayList<Uri> uris = new ArrayList<Uri>();

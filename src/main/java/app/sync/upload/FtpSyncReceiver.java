@@ -64,7 +64,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
     public String fileListJson;
     public int frequency;
     public ArrayList<RemoteFile> fileItems;
-    public File[] storageDirs;
+    public File[] localFiles;
     public int replyCode;
     public boolean loggedIn;
     public String username;
@@ -233,11 +233,11 @@ public class FtpSyncReceiver extends BroadcastReceiver {
             username = extras.getString("username");
 
             StorageSelection selection = StorageSelection.getInstance();
-            storageDirs = selection.files;
+            localFiles = selection.files;
         }
         // After a restart of the process the selection is gone: list Downloads again
-        if (storageDirs == null) {
-            storageDirs = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
+        if (localFiles == null) {
+            localFiles = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
         }
 
         // deserializing json array of files to arraylist

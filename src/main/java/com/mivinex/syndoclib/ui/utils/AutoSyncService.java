@@ -68,7 +68,7 @@ import org.json.JSONObject;
  */
 public class AutoSyncService extends Service {
     public Handler handler = new Handler();
-    public File[] storageDirs;
+    public File[] localFiles;
     public RequestQueue requestQueue;
     public int frequency;
     public String username;
@@ -97,11 +97,11 @@ public class AutoSyncService extends Service {
                 destAccount = extras.getString("destAccount");
                 destProvider = extras.getString("destProvider");
                 username = extras.getString("username");
-                storageDirs = StorageSelection.getInstance().files;
+                localFiles = StorageSelection.getInstance().files;
             }
             // After a restart of the process the selection is gone: list Downloads again
-            if (storageDirs == null) {
-                storageDirs = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
+            if (localFiles == null) {
+                localFiles = new File("sdcard" + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
             }
             Gson gson = new Gson();
             Type type = new com.google.gson.reflect.TypeToken<List<RemoteFile>>(){}
@@ -151,13 +151,13 @@ public class AutoSyncService extends Service {
 
     /**
      * When the app's task is removed, the current state is serialized and broadcast to
-     * FtpSyncReceiver. storageDirs goes through the StorageSelection singleton instead of the
+     * FtpSyncReceiver. localFiles goes through the StorageSelection singleton instead of the
      * Intent.
      */
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         String json = new Gson().toJson(fileList);
-        StorageSelection.getInstance().files = storageDirs;
+        StorageSelection.getInstance().files = localFiles;
         Intent restartServiceIntent = new Intent(this, FtpSyncReceiver.class);
         restartServiceIntent.putExtra("filelist", json);
         restartServiceIntent.putExtra("frequency", frequency);
@@ -212,10 +212,10 @@ public class AutoSyncService extends Service {
                 DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         localRequest.setVisibleInDownloadsUi(true);
 
-        String mimeString = MimeTypeMap.getFileExtensionFromUrl(fileName);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(fileName);
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         // An unknown or missing extension gives a null mime type.
-        String mimeType = mime.getMimeTypeFromExtension(mimeString);
+        String mimeType = mime.getMimeTypeFromExtension(extension);
         localRequest.setMimeType(mimeType);
 
         // Relies on the default handler being the CookieManager that MainActivity installs at
@@ -272,15 +272,15 @@ public class AutoSyncService extends Service {
 
             final long startTime = System.currentTimeMillis();
 
-            String imagesDir = "/" +  username + "_" + startTime;
-            ftpClient.changeWorkingDirectory(imagesDir);
+            String directoryName = "/" +  username + "_" + startTime;
+            ftpClient.changeWorkingDirectory(directoryName);
             this.lastReplyCode = ftpClient.getReplyCode();
             // 550: the directory does not exist yet
             if (this.lastReplyCode == 550) {
-                ftpClient.makeDirectory(imagesDir);
+                ftpClient.makeDirectory(directoryName);
             }
 
-            ftpClient.changeWorkingDirectory(imagesDir);
+            ftpClient.changeWorkingDirectory(directoryName);
             // "/docs/x2" splits into "", "docs" and "x2". Empty segments, such as the first one,
             // are skipped.
             String[] subFolders = destPath.split("/");
@@ -300,7 +300,7 @@ public class AutoSyncService extends Service {
             }
             // sendFtpUpload runs only when the transfer call returns true.
             if (ftpClient.storeFile(fileName, bis)) {
-                this.sendFtpUpload(imagesDir);
+                this.sendFtpUpload(directoryName);
             }
             bis.close();
         } catch (IOException ex) {
@@ -311,18 +311,18 @@ public class AutoSyncService extends Service {
         }
     }
     /**
-     * Asks the file manager to move the uploaded folder to its destination. For example, imagesDir
-     * "/u_1" with destPath "/docs" gives "/tmp//u_1//docs".
+     * Asks the file manager to move the uploaded folder to its destination. For example, directoryName
+     * "/user_1700000000000" with destPath "/docs" gives "/tmp//user_1700000000000//docs".
      */
-    public final void sendFtpUpload(String imagesDir) {
+    public final void sendFtpUpload(String directoryName) {
         JSONObject actionObject = new JSONObject();
         try {
 
-            String fullPath;
+            String downloadFolderPath;
             if(destPath == null || destPath.equals("/")) {
-                fullPath = "/tmp/" + imagesDir;
+                downloadFolderPath = "/tmp/" + directoryName;
             }else{
-                fullPath = "/tmp/" + imagesDir + "/" + destPath;
+                downloadFolderPath = "/tmp/" + directoryName + "/" + destPath;
             }
 
             actionObject.put("action", "ftpUpload");
@@ -332,7 +332,7 @@ public class AutoSyncService extends Service {
             actionObject.put("destinationAccount", destAccount);
             actionObject.put("destinationProvider", destProvider);
             actionObject.put("destinationFolderId", destFolderId);
-            actionObject.put("downloadFolderPath", fullPath);
+            actionObject.put("downloadFolderPath", downloadFolderPath);
         } catch (JSONException ex) {
             StringWriter errors = new StringWriter();
             ex.printStackTrace(new PrintWriter(errors));
@@ -343,37 +343,37 @@ public class AutoSyncService extends Service {
                 getString(R.string.filemanager_url);
 
         // 1 is a POST request
-        Request<JSONObject> ftpServlet = new JsonObjectRequest(
+        Request<JSONObject> uploadRequest = new JsonObjectRequest(
             1,
             url,
                 actionObject,
             new AutoSyncResponseCallback(this),
             new AutoSyncErrorCallback(this));
 
-        ftpServlet.setRetryPolicy(new DefaultRetryPolicy(
+        uploadRequest.setRetryPolicy(new DefaultRetryPolicy(
                         0,
                         0,
                         1.0F
                 ));
 
-        this.requestQueue.add(ftpServlet);
+        this.requestQueue.add(uploadRequest);
     }
     /**
      * Reads a listing's server date (yyyy-MM-dd HH:mm:ss) in the device's time zone. Unparseable
      * text is reported and gives 0.
      */
-    public long parseDate(String dmaString) {
-        SimpleDateFormat dma = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public long parseDate(String dateText) {
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        long toReturn = 0;
+        long time = 0;
         try {
-            toReturn = dma.parse(dmaString).getTime();
+            time = dateFormat.parse(dateText).getTime();
         } catch (ParseException ex) {
             StringWriter errors = new StringWriter();
             ex.printStackTrace(new PrintWriter(errors));
             this.reportCrash(errors.toString());
         }
-        return toReturn;
+        return time;
     }
     /**
      * Posts the stack trace with the app version. The version is "" if the package info cannot be
@@ -391,31 +391,31 @@ public class AutoSyncService extends Service {
             appVersion = "";
         }
 
-        JSONObject jsonBug = new JSONObject();
+        JSONObject crashReport = new JSONObject();
         try {
-            jsonBug.put("deviceType", "android");
-            jsonBug.put("appVersion", appVersion);
-            jsonBug.put("stackTrace", crashText);
+            crashReport.put("deviceType", "android");
+            crashReport.put("appVersion", appVersion);
+            crashReport.put("stackTrace", crashText);
         } catch (JSONException ex) {
 
         }
 
         // 1 is a POST request
-        Request<JSONObject> bugRequest = new JsonObjectRequest(
+        Request<JSONObject> crashReportRequest = new JsonObjectRequest(
             1,
             url,
-                jsonBug,
+                crashReport,
             AutoSyncCrashReportResponseCallback.INSTANCE,
             AutoSyncCrashReportErrorCallback.INSTANCE
         );
 
-        bugRequest.setRetryPolicy(new DefaultRetryPolicy(
+        crashReportRequest.setRetryPolicy(new DefaultRetryPolicy(
                         60000,
                         1,
                         1.0F
                 ));
 
-        this.requestQueue.add(bugRequest);
+        this.requestQueue.add(crashReportRequest);
     }
 
     /**
