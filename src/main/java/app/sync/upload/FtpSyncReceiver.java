@@ -22,6 +22,8 @@ import android.widget.Toast;
 
 import com.mivinex.onyx.R;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.io.Util;
 
 import app.util.FileUtils;
@@ -106,7 +108,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
         }
 
         String url = context.getString(R.string.filemanager_url);
-        com.android.volley.Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, url, data,
+        com.android.volley.Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, url, data,
                 new FtpSyncResponseCallback(this), new FtpSyncErrorCallback(this));
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0F));
 
@@ -207,7 +209,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
             // do nothing
         }
 
-        com.android.volley.Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, url, data,
+        com.android.volley.Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, url, data,
                 FtpSyncCrashReportResponseCallback.INSTANCE, FtpSyncCrashReportErrorCallback.INSTANCE);
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0F));
@@ -403,8 +405,8 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                         ftpClient.enterLocalPassiveMode();
                         ftpClient.setRestartOffset(0);
                         ftpClient.sendNoOp();
-                        ftpClient.setFileType(2);
-                        ftpClient.setFileTransferMode(12);
+                        ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+                        ftpClient.setFileTransferMode(FTP.COMPRESSED_TRANSFER_MODE);
 
                         long currentTime = System.currentTimeMillis();
                         folderPath = "/" + username + "_" + currentTime;
@@ -412,7 +414,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                         //create username folder
                         ftpClient.changeWorkingDirectory(folderPath);
                         replyCode = ftpClient.getReplyCode();
-                        result = replyCode != 550;
+                        result = replyCode != FTPReply.FILE_UNAVAILABLE;
 
                         if (!result) {
                             // create sub folder in server
@@ -430,7 +432,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                                 if (subFolders[j].length() > 0) {
                                     ftpClient.changeWorkingDirectory(subFolders[j]);
                                     replyCode = ftpClient.getReplyCode();
-                                    result = replyCode != 550;
+                                    result = replyCode != FTPReply.FILE_UNAVAILABLE;
 
                                     if (!result) {
                                         ftpClient.makeDirectory(subFolders[j]);

@@ -26,6 +26,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.commons.net.io.Util;
 
@@ -267,8 +269,8 @@ public class AutoSyncService extends Service {
             ftpClient.setRestartOffset(0);
 
             ftpClient.sendNoOp();
-            ftpClient.setFileType(2);
-            ftpClient.setFileTransferMode(12);
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+            ftpClient.setFileTransferMode(FTP.COMPRESSED_TRANSFER_MODE);
 
             final long startTime = System.currentTimeMillis();
 
@@ -276,7 +278,7 @@ public class AutoSyncService extends Service {
             ftpClient.changeWorkingDirectory(directoryName);
             this.lastReplyCode = ftpClient.getReplyCode();
             // 550: the directory does not exist yet
-            if (this.lastReplyCode == 550) {
+            if (this.lastReplyCode == FTPReply.FILE_UNAVAILABLE) {
                 ftpClient.makeDirectory(directoryName);
             }
 
@@ -291,7 +293,7 @@ public class AutoSyncService extends Service {
                     if (folderName.length() > 0) {
                         ftpClient.changeWorkingDirectory(folderName);
                         this.lastReplyCode = ftpClient.getReplyCode();
-                        if (this.lastReplyCode == 550) {
+                        if (this.lastReplyCode == FTPReply.FILE_UNAVAILABLE) {
                             ftpClient.makeDirectory(folderName);
                         }
                         ftpClient.changeWorkingDirectory(folderName);
@@ -342,9 +344,8 @@ public class AutoSyncService extends Service {
         String url = this.getApplicationContext().
                 getString(R.string.filemanager_url);
 
-        // 1 is a POST request
         Request<JSONObject> uploadRequest = new JsonObjectRequest(
-            1,
+            Request.Method.POST,
             url,
                 actionObject,
             new AutoSyncResponseCallback(this),
@@ -400,9 +401,8 @@ public class AutoSyncService extends Service {
 
         }
 
-        // 1 is a POST request
         Request<JSONObject> crashReportRequest = new JsonObjectRequest(
-            1,
+            Request.Method.POST,
             url,
                 crashReport,
             AutoSyncCrashReportResponseCallback.INSTANCE,

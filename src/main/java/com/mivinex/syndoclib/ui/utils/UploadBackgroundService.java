@@ -30,6 +30,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.mivinex.onyx.R;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.commons.net.io.Util;
 
@@ -175,14 +177,14 @@ public class UploadBackgroundService extends BroadcastReceiver {
             ftpClient.enterLocalPassiveMode();
             ftpClient.setRestartOffset(0);
             ftpClient.sendNoOp();
-            ftpClient.setFileType(2);
-            ftpClient.setFileTransferMode(12);
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+            ftpClient.setFileTransferMode(FTP.COMPRESSED_TRANSFER_MODE);
             long currentTime = System.currentTimeMillis();
             String directoryName = "/" + username + "_" + currentTime;
             ftpClient.changeWorkingDirectory(directoryName);
             lastReplyCode = ftpClient.getReplyCode();
             // reply 550: the directory does not exist yet, so create it
-            if(lastReplyCode == 550) {
+            if(lastReplyCode == FTPReply.FILE_UNAVAILABLE) {
                 ftpClient.makeDirectory(directoryName);
             }
             ftpClient.changeWorkingDirectory(directoryName);
@@ -192,7 +194,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
                     if(directoryNames[i].length() > 0) {
                         ftpClient.changeWorkingDirectory(directoryNames[i]);
                         lastReplyCode = ftpClient.getReplyCode();
-                        if(lastReplyCode == 550) {
+                        if(lastReplyCode == FTPReply.FILE_UNAVAILABLE) {
                             ftpClient.makeDirectory(directoryNames[i]);
                         }
                         ftpClient.changeWorkingDirectory(directoryNames[i]);
@@ -240,7 +242,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
         final int REQUEST_RETRY = 0;
 
         Request<JSONObject> filemanagerRequest =
-                new JsonObjectRequest(1, fileManagerUrl, jsonPostParams, new UploadBackgroundResponseCallback(this), new BackgroundUploadErrorListener(this));
+                new JsonObjectRequest(Request.Method.POST, fileManagerUrl, jsonPostParams, new UploadBackgroundResponseCallback(this), new BackgroundUploadErrorListener(this));
         filemanagerRequest.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f));
         requestQueue.add(filemanagerRequest);
    }
@@ -268,7 +270,7 @@ public class UploadBackgroundService extends BroadcastReceiver {
         final int REQUEST_TIMEOUTMS = 60000;
         final int REQUEST_RETRY = 1;
         Request<JSONObject> crashReportPost =
-                new JsonObjectRequest(1, CRASH_REPORT_URL, params, UploadBackgroundCrashReportResponseCallback.INSTANCE, UploadBackgroundCrashReportErrorCallback.INSTANCE);
+                new JsonObjectRequest(Request.Method.POST, CRASH_REPORT_URL, params, UploadBackgroundCrashReportResponseCallback.INSTANCE, UploadBackgroundCrashReportErrorCallback.INSTANCE);
         crashReportPost.setRetryPolicy(new DefaultRetryPolicy(REQUEST_TIMEOUTMS, REQUEST_RETRY, 1.0f));
         requestQueue.add(crashReportPost);
     }
