@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-/** listener that sorts the list by drive, descending */
+/** listener that sorts the list by drive, ascending */
 public final class SortDriveAscListener implements View.OnClickListener {
     public final FileManagerActivity activity;
 
@@ -14,7 +14,7 @@ public final class SortDriveAscListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // A tap sorts by drive, descending; the view argument is not used.
-        activity.sortByDriveDesc();
+        // A tap sorts by drive, ascending; the view argument is not used.
+        activity.sortByDriveAsc();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-/** listener for when the user taps on the owner column to sort */
-public final class SortOwnerToggleListener implements View.OnClickListener {
+/** listener for when the user taps on an owner arrow to sort */
+public final class SortOwnerArrowListener implements View.OnClickListener {
     public final FileManagerActivity activity;
 
-    public SortOwnerToggleListener(FileManagerActivity activity) {
+    public SortOwnerArrowListener(FileManagerActivity activity) {
         this.activity = activity;
     }
 

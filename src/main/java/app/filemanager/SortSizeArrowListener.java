@@ -5,11 +5,11 @@ import android.view.View;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-/** listener for when the user taps on the size column to sort */
-public final class SortSizeToggleListener implements View.OnClickListener {
+/** listener for when the user taps on a size arrow to sort */
+public final class SortSizeArrowListener implements View.OnClickListener {
     public final FileManagerActivity activity;
 
-    public SortSizeToggleListener(FileManagerActivity activity) {
+    public SortSizeArrowListener(FileManagerActivity activity) {
         this.activity = activity;
     }
 

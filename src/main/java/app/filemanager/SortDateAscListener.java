@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-public final class ActivityActionClickListener implements View.OnClickListener {
+public final class SortDateAscListener implements View.OnClickListener {
     public final FileManagerActivity activity;
 
-    public ActivityActionClickListener(FileManagerActivity activity) {
+    public SortDateAscListener(FileManagerActivity activity) {
         this.activity = activity;
     }
 

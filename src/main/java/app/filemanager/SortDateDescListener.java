@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-public final class NavigateClickListener implements View.OnClickListener {
+public final class SortDateDescListener implements View.OnClickListener {
     public final FileManagerActivity activity;
 
-    public NavigateClickListener(FileManagerActivity activity) {
+    public SortDateDescListener(FileManagerActivity activity) {
         this.activity = activity;
     }
 

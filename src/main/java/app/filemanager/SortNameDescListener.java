@@ -5,10 +5,10 @@ import android.view.View;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
 /** listener that sorts the list by name, descending */
-public final class RefreshClickListener implements View.OnClickListener {
+public final class SortNameDescListener implements View.OnClickListener {
     public final FileManagerActivity activity;
 
-    public RefreshClickListener(FileManagerActivity activity) {
+    public SortNameDescListener(FileManagerActivity activity) {
         this.activity = activity;
     }
 
