@@ -267,7 +267,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                 }
             }
 
-            DownloadProgressInputStream bis = new DownloadProgressInputStream(this, inputStream, fileSize);
+            UploadProgressInputStream bis = new UploadProgressInputStream(this, inputStream, fileSize);
 
             boolean success = ftpClient.storeFile(fileName, bis);
             if(success) {

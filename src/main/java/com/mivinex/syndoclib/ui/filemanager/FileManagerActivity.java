@@ -83,8 +83,9 @@ import app.filemanager.SortDateAscListener;
 import app.filemanager.ClearAllNotificationsListener;
 import app.filemanager.FileListResponseListener;
 import app.filemanager.GetContentTask;
+import app.filemanager.LoginErrorListener;
 import app.filemanager.NoOpErrorListener;
-import app.filemanager.NoOpFolderListener;
+import app.filemanager.NoOpResponseListener;
 import app.filemanager.SortNameDescListener;
 import app.filemanager.RecreateRunnable;
 import app.filemanager.GetPermissionsTask;
@@ -475,7 +476,7 @@ public class FileManagerActivity extends BaseActivity {
 			JsonObjectRequest request = new JsonObjectRequest(
 					Request.Method.POST, url, params,
 					new UserRoleCallback(this, username),
-					new app.filemanager.DeferredRefreshListener(this));
+					new LoginErrorListener(this));
 			// Sets a 60000 ms timeout with one retry. Volley adds timeout × multiplier before
 			// retrying, so the retry waits up to 120000 ms, about 180 s in all.
 			request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
@@ -1185,7 +1186,7 @@ public class FileManagerActivity extends BaseActivity {
 		}
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.POST, url, params,
-				NoOpFolderListener.INSTANCE,
+				NoOpResponseListener.INSTANCE,
 				NoOpErrorListener.INSTANCE);
 		// Crash reports get one retry at 60000 ms and then 120000 ms. Both listeners ignore the
 		// outcome.

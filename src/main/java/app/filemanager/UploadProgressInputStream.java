@@ -3,7 +3,7 @@ package app.filemanager;
 import java.io.InputStream;
 
 /** A pass-thru input stream that can watch input as it processes */
-public class DownloadProgressInputStream extends CountingInputStream {
+public class UploadProgressInputStream extends CountingInputStream {
 
     public final FileUploadTask owner;
 
@@ -13,7 +13,7 @@ public class DownloadProgressInputStream extends CountingInputStream {
     /**
      * Wraps the given stream and reports the percentage read to the owning task
      */
-    public DownloadProgressInputStream(FileUploadTask httppost, InputStream in, long totalLength) {
+    public UploadProgressInputStream(FileUploadTask httppost, InputStream in, long totalLength) {
         super(in);
         this.owner = httppost;
         progress = 0;

@@ -4,10 +4,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /** Cleanup after a network error */
-public class NotificationsDoneListener implements Response.ErrorListener {
+public class ClearNotificationErrorListener implements Response.ErrorListener {
     public final NotificationsController controller;
 
-    public NotificationsDoneListener(NotificationsController controller) {
+    public ClearNotificationErrorListener(NotificationsController controller) {
         this.controller = controller;
     }
 

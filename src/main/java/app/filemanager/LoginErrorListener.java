@@ -5,10 +5,10 @@ import com.android.volley.VolleyError;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
 /** error listener that shows the login screen */
-public final class DeferredRefreshListener implements Response.ErrorListener {
+public final class LoginErrorListener implements Response.ErrorListener {
     public final FileManagerActivity activity;
 
-    public DeferredRefreshListener(FileManagerActivity activity) {
+    public LoginErrorListener(FileManagerActivity activity) {
         this.activity = activity;
     }
 

@@ -4,8 +4,8 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-public final class NoOpFolderListener implements Response.Listener<JSONObject> {
-    public static final NoOpFolderListener INSTANCE = new NoOpFolderListener();
+public final class NoOpResponseListener implements Response.Listener<JSONObject> {
+    public static final NoOpResponseListener INSTANCE = new NoOpResponseListener();
 
     @Override
     public final void onResponse(JSONObject response) {

@@ -4,10 +4,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /** Cleanup after a network error */
-public class NotificationsFinishedListener implements Response.ErrorListener {
+public class ClearAllNotificationsErrorListener implements Response.ErrorListener {
     public final NotificationsController controller;
 
-    public NotificationsFinishedListener(NotificationsController controller) {
+    public ClearAllNotificationsErrorListener(NotificationsController controller) {
         this.controller = controller;
     }
 
