@@ -16,35 +16,35 @@ import org.json.JSONObject;
  * NotificationsController.
  */
 public final class ClearAllNotificationsResponseListener implements Response.Listener<JSONObject> {
-    public final NotificationsController fragment;
+    public final NotificationsController controller;
 
-    public ClearAllNotificationsResponseListener(NotificationsController fragment) {
-        this.fragment = fragment;
+    public ClearAllNotificationsResponseListener(NotificationsController controller) {
+        this.controller = controller;
     }
 
     @Override
     public final void onResponse(JSONObject response) {
-        NotificationsController fragment = this.fragment;
+        NotificationsController controller = this.controller;
         JSONObject result = response;
         try {
             // Only a "success" string that parseBoolean reads as true clears the list. Any other
             // value leaves the list and views unchanged.
             boolean success = Boolean.parseBoolean(result.getJSONObject("result").getString("success"));
             if (success) {
-                fragment.notifications.clear();
-                fragment.adapter.notifyDataSetChanged();
-                fragment.activity.findViewById(R.id.clearAllNotifications).setVisibility(View.GONE);
-                fragment.activity.findViewById(R.id.noNotifications).setVisibility(View.VISIBLE);
-                fragment.activity.updateNotificationIcon();
+                controller.notifications.clear();
+                controller.adapter.notifyDataSetChanged();
+                controller.activity.findViewById(R.id.clearAllNotifications).setVisibility(View.GONE);
+                controller.activity.findViewById(R.id.noNotifications).setVisibility(View.VISIBLE);
+                controller.activity.updateNotificationIcon();
             }
         } catch (JSONException e) {
             // A missing "result" or "success" key lands here and is reported under the "clearAll"
             // tag.
             StringWriter stackTrace = new StringWriter();
             e.printStackTrace(new PrintWriter(stackTrace));
-            fragment.reportCrash("clearAll", stackTrace.toString());
+            controller.reportCrash("clearAll", stackTrace.toString());
         } finally {
-            fragment.adapter.hideProgress();
+            controller.adapter.hideProgress();
         }
     }
 }

@@ -254,22 +254,22 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
             }
             // change into the new directory to upload the files there
             ftpClient.changeWorkingDirectory(remoteFolder);
-            String temp[]=currentPath.split("/");
-            if(temp.length>1){
-                for(int i=0; i<temp.length;i++){
-                    if(temp[i].length()>0){
-                        ftpClient.changeWorkingDirectory(temp[i]);
+            String folders[]=currentPath.split("/");
+            if(folders.length>1){
+                for(int i=0; i<folders.length;i++){
+                    if(folders[i].length()>0){
+                        ftpClient.changeWorkingDirectory(folders[i]);
                         replyCode = ftpClient.getReplyCode();
                         if(replyCode == 550)
-                            ftpClient.makeDirectory(temp[i]);
-                        ftpClient.changeWorkingDirectory(temp[i]);
+                            ftpClient.makeDirectory(folders[i]);
+                        ftpClient.changeWorkingDirectory(folders[i]);
                     }
                 }
             }
 
-            UploadProgressInputStream bis = new UploadProgressInputStream(this, inputStream, fileSize);
+            UploadProgressInputStream progressStream = new UploadProgressInputStream(this, inputStream, fileSize);
 
-            boolean success = ftpClient.storeFile(fileName, bis);
+            boolean success = ftpClient.storeFile(fileName, progressStream);
             if(success) {
                 requestFtpUpload(remoteFolder);
             }

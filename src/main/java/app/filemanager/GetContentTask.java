@@ -42,18 +42,18 @@ public class GetContentTask extends AsyncTask<String, Void, String> {
     public String doInBackground(String... params) {
         RemoteFile item = holder.item;
 
-        JSONObject jsonString = new JSONObject();
+        JSONObject json = new JSONObject();
 
         try {
-            jsonString.put("action", "getContent");
+            json.put("action", "getContent");
             // In org.json, putting null removes the key, so sharedDriveId is never sent.
-            jsonString.put("sharedDriveId", null);
-            jsonString.put("fileId", item.remoteId);
-            jsonString.put("parentId", item.modifiedDate);
-            jsonString.put("item", item.path);
-            jsonString.put("fileSize", item.mimeType);
-            jsonString.put("accountName", item.title);
-            jsonString.put("view", item.description);
+            json.put("sharedDriveId", null);
+            json.put("fileId", item.remoteId);
+            json.put("parentId", item.modifiedDate);
+            json.put("item", item.path);
+            json.put("fileSize", item.mimeType);
+            json.put("accountName", item.title);
+            json.put("view", item.description);
         } catch (JSONException e) {
             Log.v("GetContentAsyncTask", e.getMessage());
         }
@@ -61,7 +61,7 @@ public class GetContentTask extends AsyncTask<String, Void, String> {
         String url = activity.getString(R.string.filemanager_url);
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
         // Method 1 is POST; the future serves as both listeners, so failures surface from get().
-        Request<JSONObject> request = new JsonObjectRequest(1, url, jsonString, future, future);
+        Request<JSONObject> request = new JsonObjectRequest(1, url, json, future, future);
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 1, 1f);
         request.setRetryPolicy(retryPolicy);
         activity.requestQueue.add(request);

@@ -57,35 +57,34 @@ public class GetPermissionsTask extends AsyncTask<String, Void, String> {
     public String doInBackground(String... urlArgs) {
         RemoteFile file = holder.file;
 
-        JSONObject jsonString = new JSONObject();
+        JSONObject json = new JSONObject();
 
         try {
-            jsonString.put("action", "getPermissions");
+            json.put("action", "getPermissions");
             String parentId = file.parentId;
             // sharedFolderId is sent only when the file has a parent.
             if (parentId != null) {
-                jsonString.put("sharedFolderId", parentId);
+                json.put("sharedFolderId", parentId);
             }
-            jsonString.put("fileId", file.remoteId);
+            json.put("fileId", file.remoteId);
             // An extension of "dir" marks a folder.
-            jsonString.put("isDirectory", file.extension.equals("dir"));
-            jsonString.put("path", file.path);
-            jsonString.put("accountName", file.title);
-            jsonString.put("view", file.description);
+            json.put("isDirectory", file.extension.equals("dir"));
+            json.put("path", file.path);
+            json.put("accountName", file.title);
+            json.put("view", file.description);
         } catch (JSONException e) {
             Log.v("GetPermissionsAsyncTask", e.getMessage());
         }
 
         String url = activity.getString(R.string.filemanager_url);
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
-        Request<JSONObject> request = new JsonObjectRequest(1, url, jsonString, future, future);
+        Request<JSONObject> request = new JsonObjectRequest(1, url, json, future, future);
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 1, 1f);
         request.setRetryPolicy(retryPolicy);
         activity.requestQueue.add(request);
         try {
             JSONObject response = future.get();
-            // This local shadows the field; "this." below names the modal's list.
-            JSONArray permissions = response.getJSONArray("result");
+            JSONArray results = response.getJSONArray("result");
 
             // The lists are cleared only once the response parses as an array, so a failed fetch
             // keeps the old entries.
@@ -94,8 +93,8 @@ public class GetPermissionsTask extends AsyncTask<String, Void, String> {
                 adapter.clear();
             }
 
-            for (int i = 0; i < permissions.length(); i++) {
-                JSONObject permObj = (JSONObject) permissions.get(i);
+            for (int i = 0; i < results.length(); i++) {
+                JSONObject permObj = (JSONObject) results.get(i);
                 SharedWithEntry permission = new SharedWithEntry();
                 permission.name = permObj.getString("userId");
                 // A missing canonicalId becomes an empty email, not null.
@@ -124,9 +123,9 @@ public class GetPermissionsTask extends AsyncTask<String, Void, String> {
         } catch (final Throwable e) {
             // The error toast needs the UI thread; this runs on the task's worker thread.
             activity.runOnUiThread(() -> {
-            StringWriter sw2 = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, 1);
-            AppUtils.appendStackTrace(sw2, e);
-            AppUtils.reportError("doInBackground-GetPermissions\t", sw2, activity);
+            StringWriter errors = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, 1);
+            AppUtils.appendStackTrace(errors, e);
+            AppUtils.reportError("doInBackground-GetPermissions\t", errors, activity);
             });
         }
         // The return value is unused; onPostExecute works from the shared lists.

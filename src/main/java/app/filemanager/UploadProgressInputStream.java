@@ -13,9 +13,9 @@ public class UploadProgressInputStream extends CountingInputStream {
     /**
      * Wraps the given stream and reports the percentage read to the owning task
      */
-    public UploadProgressInputStream(FileUploadTask httppost, InputStream in, long totalLength) {
+    public UploadProgressInputStream(FileUploadTask task, InputStream in, long totalLength) {
         super(in);
-        this.owner = httppost;
+        this.owner = task;
         progress = 0;
         this.totalLength = totalLength;
     }

@@ -29,32 +29,32 @@ public final class DriveSpinnerPopulator implements Response.Listener<JSONObject
     public final FileManagerActivityPro fileManager;
     public final AppCompatSpinner spinner;
 
-    public DriveSpinnerPopulator(FileManagerActivityPro fileManagerActivity, AppCompatSpinner appCompatSpinner) {
-        this.fileManager = fileManagerActivity;
-        this.spinner = appCompatSpinner;
+    public DriveSpinnerPopulator(FileManagerActivityPro fileManager, AppCompatSpinner spinner) {
+        this.fileManager = fileManager;
+        this.spinner = spinner;
     }
 
     @Override
     public final void onResponse(JSONObject result) {
         Integer selection;
-        FileManagerActivityPro fileManagerActivity = this.fileManager;
-        AppCompatSpinner appCompatSpinner = this.spinner;
+        FileManagerActivityPro fileManager = this.fileManager;
+        AppCompatSpinner spinner = this.spinner;
         JSONObject response = result;
-        Objects.requireNonNull(fileManagerActivity);
+        Objects.requireNonNull(fileManager);
         int driveCount = 0;
         try {
             if (!response.getBoolean("success")) {
                 // If "error" is absent, getString throws JSONException. Only the exact text
                 // "Session Expired" starts auto-login; any other error shows a toast.
                 if (response.getString("error") == null || !response.getString("error").equals("Session Expired")) {
-                    Toast.makeText(fileManagerActivity, fileManagerActivity.getString(R.string.could_not_fetch_drive_list), Toast.LENGTH_LONG).show();
+                    Toast.makeText(fileManager, fileManager.getString(R.string.could_not_fetch_drive_list), Toast.LENGTH_LONG).show();
                 } else {
-                    fileManagerActivity.autoLogin();
+                    fileManager.autoLogin();
                 }
             } else {
                 // Cleared first so a refresh does not duplicate entries. A parse failure midway
                 // leaves the list partly filled.
-                fileManagerActivity.accounts.clear();
+                fileManager.accounts.clear();
                 JSONArray data = response.getJSONArray("data");
                 int gdriveCount = 0;
                 // All per-provider counters start at zero, chained from gdriveCount.
@@ -74,7 +74,7 @@ public final class DriveSpinnerPopulator implements Response.Listener<JSONObject
                         // told apart by path.
                         fileItem.path = provider;
                         fileItem.folder = false;
-                        fileManagerActivity.accounts.add(fileItem);
+                        fileManager.accounts.add(fileItem);
                         // Unknown providers stay -1. They are still listed and counted in
                         // driveCount, but get no per-provider count.
                         int providerType = -1;
@@ -114,52 +114,52 @@ public final class DriveSpinnerPopulator implements Response.Listener<JSONObject
                 // example, two gdrive and one box account add "allGdrive" and "allDrives" but not
                 // "allBox".
                 if (gdriveCount > 1) {
-                    fileManagerActivity.accounts.add(new FileItem("", "allGdrive"));
+                    fileManager.accounts.add(new FileItem("", "allGdrive"));
                 }
                 if (onedriveCount > 1) {
-                    fileManagerActivity.accounts.add(new FileItem("", "allOnedrive"));
+                    fileManager.accounts.add(new FileItem("", "allOnedrive"));
                 }
                 if (s3driveCount > 1) {
-                    fileManagerActivity.accounts.add(new FileItem("", "allS3drive"));
+                    fileManager.accounts.add(new FileItem("", "allS3drive"));
                 }
                 if (dropboxCount > 1) {
-                    fileManagerActivity.accounts.add(new FileItem("", "allDropbox"));
+                    fileManager.accounts.add(new FileItem("", "allDropbox"));
                 }
                 if (boxCount > 1) {
-                    fileManagerActivity.accounts.add(new FileItem("", "allBox"));
+                    fileManager.accounts.add(new FileItem("", "allBox"));
                 }
                 if (driveCount > 1) {
-                    fileManagerActivity.accounts.add(new FileItem("", "allDrives"));
+                    fileManager.accounts.add(new FileItem("", "allDrives"));
                 }
                 // The resource must parse as an integer. NumberFormatException is not caught here,
                 // though finally still hides progress.
-                int parseInt = Integer.parseInt(fileManagerActivity.getString(R.string.ACCOUNT_NAME_VISIBLE_LENGTH));
+                int visibleLength = Integer.parseInt(fileManager.getString(R.string.ACCOUNT_NAME_VISIBLE_LENGTH));
                 ArrayList labels = new ArrayList();
-                for (FileItem next : fileManagerActivity.accounts) {
+                for (FileItem drive : fileManager.accounts) {
                     // Entries whose path is in multiAccountViews are labelled by path, e.g.
                     // "allDrives"; all others by drive name.
-                    if (fileManagerActivity.multiAccountViews.contains(next.path)) {
-                        labels.add(next.path);
+                    if (fileManager.multiAccountViews.contains(drive.path)) {
+                        labels.add(drive.path);
                     } else {
-                        labels.add(next.name);
+                        labels.add(drive.name);
                     }
                 }
-                CloudDriveAdapter adapter = new CloudDriveAdapter(fileManagerActivity, R.layout.dashboard_spinner_item, labels, parseInt);
-                appCompatSpinner.setAdapter(adapter);
+                CloudDriveAdapter adapter = new CloudDriveAdapter(fileManager, R.layout.dashboard_spinner_item, labels, visibleLength);
+                spinner.setAdapter(adapter);
                 // Shared accounts are located by provider, all others by account name.
-                if (fileManagerActivity.isSharedAccount) {
-                    selection = adapter.getPosition(fileManagerActivity.provider);
+                if (fileManager.isSharedAccount) {
+                    selection = adapter.getPosition(fileManager.provider);
                 } else {
-                    selection = adapter.getPosition(fileManagerActivity.accountName);
+                    selection = adapter.getPosition(fileManager.accountName);
                 }
-                appCompatSpinner.setSelection(selection);
+                spinner.setSelection(selection);
             }
         } catch (JSONException e) {
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
-            fileManagerActivity.reportCrash("populateActiveDrivesInDropdown " + stringWriter);
+            fileManager.reportCrash("populateActiveDrivesInDropdown " + stringWriter);
         } finally {
-            fileManagerActivity.hideProgress();
+            fileManager.hideProgress();
         }
     }
 }

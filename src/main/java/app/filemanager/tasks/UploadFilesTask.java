@@ -75,12 +75,12 @@ public class UploadFilesTask extends FileUploadTask {
 
             // Example with 5 files and a batch limit of 2: batches of 2, 2 and 1, since each batch
             // takes min(limit, remaining).
-            for(int originalReEnqueueCounter = 0; originalReEnqueueCounter < selectedCount; originalReEnqueueCounter += FileUploadTask.maxFilesPerRequest) {
-                int reEnqueueCounter = Math.min(FileUploadTask.maxFilesPerRequest, selectedCount - originalReEnqueueCounter);
+            for(int batchStart = 0; batchStart < selectedCount; batchStart += FileUploadTask.maxFilesPerRequest) {
+                int batchSize = Math.min(FileUploadTask.maxFilesPerRequest, selectedCount - batchStart);
                 // Upload the files of this batch one after another
-                for(int k = 0; k < reEnqueueCounter; k++) {
+                for(int k = 0; k < batchSize; k++) {
 
-                    int j = originalReEnqueueCounter + k;
+                    int j = batchStart + k;
                     // A file that failed to open has no stream or length, and is skipped.
                     if (streamList[j] == null) continue;
 
@@ -133,8 +133,8 @@ public class UploadFilesTask extends FileUploadTask {
     }
 
 
-    public UploadFilesTask(FileManagerActivity activity, ArrayList<Uri> selectedUris, View view, Dialog progressDialog, String rcloneDrive, String path, String username, String password, RequestQueue requestQueue) {
-        super(activity, selectedUris, view, progressDialog, rcloneDrive, path, username, password, requestQueue);
+    public UploadFilesTask(FileManagerActivity activity, ArrayList<Uri> selectedUris, View view, Dialog progressDialog, String parentId, String currentPath, String destinationAccount, String destinationProvider, RequestQueue requestQueue) {
+        super(activity, selectedUris, view, progressDialog, parentId, currentPath, destinationAccount, destinationProvider, requestQueue);
     }
 
 }

@@ -344,8 +344,8 @@ public class FileManagerActivityPro extends FileManagerActivity {
 	@Override
 	public FileListAdapter createFileAdapter(
 			Activity activity, ArrayList<RemoteFile> files,
-			String host) {
-		return new app.filemanager.pro.model.adapters.FileListAdapter(activity, files, host);
+			String columnCode) {
+		return new app.filemanager.pro.model.adapters.FileListAdapter(activity, files, columnCode);
 	}
 
 	@Override
@@ -435,19 +435,19 @@ public class FileManagerActivityPro extends FileManagerActivity {
 	        // Only request code 1 with a successful result and returned data leads to an upload.
 	        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 	        	// find the selected files
-	        	ArrayList<Uri> selectedFiles = new ArrayList<Uri>();
+	        	ArrayList<Uri> uris = new ArrayList<Uri>();
 	        	// Multiple picks arrive through ClipData, and a single pick through getData. If
 	        	// neither is set, an empty list still reaches UploadModal.
 	        	if (data.getClipData() != null) {
 	        		ClipData clipData = data.getClipData();
 		            for (int i = 0; i < clipData.getItemCount(); i++) {
 		            	ClipData.Item item = clipData.getItemAt(i);
-		            	selectedFiles.add(item.getUri());
+		            	uris.add(item.getUri());
 		            }
 	            } else if (data.getData() != null) {
-	            	selectedFiles.add(data.getData());
+	            	uris.add(data.getData());
 	            }
-	        	new UploadModal(this, selectedFiles, requestQueue).showUploadModal();
+	        	new UploadModal(this, uris, requestQueue).showUploadModal();
 	        }
 		} catch (Throwable e) {
 			// Any Throwable from result handling, including from the superclass, is turned into a

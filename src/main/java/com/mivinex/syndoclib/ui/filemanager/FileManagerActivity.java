@@ -217,7 +217,7 @@ public class FileManagerActivity extends BaseActivity {
 	 * Download request type meaning that no completion receiver is registered.
 	 */
 	public static final int NONE = 0;
-	public void downloadFile(RemoteFile file, int action) {
+	public void downloadFile(RemoteFile file, int requestType) {
 		// From Android 10 DownloadManager writes to public Downloads without this permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -232,7 +232,7 @@ public class FileManagerActivity extends BaseActivity {
 		// description. Values are URL-encoded, so names with "&", "#" or spaces arrive whole.
 		enqueueDownload(getString(R.string.filemanager_url) + "?action=download&fileId="
 				+ Uri.encode(file.remoteId) + "&parentId=" + Uri.encode(file.modifiedDate) + "&path=" + Uri.encode(file.path) + "&size=" + file.mimeType
-				+ "&accountName=" + Uri.encode(file.title) + "&view=" + file.description, file.displayName, action);
+				+ "&accountName=" + Uri.encode(file.title) + "&view=" + file.description, file.displayName, requestType);
 	}
 
 	public void downloadSelectedAsZip() {
@@ -493,24 +493,24 @@ public class FileManagerActivity extends BaseActivity {
 
 	public void resetToHome() {
 		breadcrumbStack.clear();
-		RemoteFile s = new RemoteFile();
+		RemoteFile home = new RemoteFile();
 		// An empty remoteId and path "/" mark the account root that every breadcrumb path starts
 		// from.
-		s.remoteId = "";  s.displayName = "Home";
-		s.path = "/";  s.title = accountName;
-		s.description = provider;
-		breadcrumbStack.add(s);
+		home.remoteId = "";  home.displayName = "Home";
+		home.path = "/";  home.title = accountName;
+		home.description = provider;
+		breadcrumbStack.add(home);
 	}
 
 	public void showSearchResults(String url) {
 		breadcrumbStack.clear();
-		RemoteFile s = new RemoteFile();
-		s.extension = "searchRoot";
+		RemoteFile searchRoot = new RemoteFile();
+		searchRoot.extension = "searchRoot";
 		// The search root stores the search URL in remoteId and has no path.
-		s.remoteId = url;
-		s.displayName = "Search Results";
-		s.description = provider;
-		breadcrumbStack.add(s);
+		searchRoot.remoteId = url;
+		searchRoot.displayName = "Search Results";
+		searchRoot.description = provider;
+		breadcrumbStack.add(searchRoot);
 	}
 
 	public boolean isEditableFile(RemoteFile file) {
@@ -690,17 +690,17 @@ public class FileManagerActivity extends BaseActivity {
 		queue.add(request);
 	}
 
-	public void loadRemoteFolder(RemoteFile fileId) {
+	public void loadRemoteFolder(RemoteFile folder) {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("action", "list");
 			params.put("username", username);
-			params.put("path", fileId.path);
-			params.put("fileId", fileId.remoteId);
+			params.put("path", folder.path);
+			params.put("fileId", folder.remoteId);
 			// The virtual parent id is sent from sizeLabel.
-			params.put("virtualParentId", fileId.sizeLabel);
-			params.put("accountName", fileId.title);
-			params.put("view", fileId.description);
+			params.put("virtualParentId", folder.sizeLabel);
+			params.put("accountName", folder.title);
+			params.put("view", folder.description);
 		} catch (JSONException e) {
 			Log.v("FileManager", "Error: " + e.getMessage());
 		}
@@ -737,8 +737,8 @@ public class FileManagerActivity extends BaseActivity {
 					// The fixed-width, zero-padded pattern makes these strings sort as text in
 					// time order. For local entries, ownerName shows this timestamp too.
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					Date fileDropDate = new Date(new File(f.getAbsolutePath()).lastModified());
-					entry.ownerName = simpleDateFormat.format(fileDropDate);
+					Date lastModified = new Date(new File(f.getAbsolutePath()).lastModified());
+					entry.ownerName = simpleDateFormat.format(lastModified);
 					entry.serverDate = entry.ownerName;
 				} else entry.ownerName = "";
 				if (FileUtils.formatFileSize(f.length()) != null && !FileUtils.formatFileSize(f.length()).isEmpty()) {
@@ -1599,17 +1599,17 @@ public class FileManagerActivity extends BaseActivity {
 			// The id entry name of the tapped button becomes the saved code. "no" stops
 			// UploadService, and "twentyfour", "twelve", "six" and "three" pass 24, 12, 6 and 3 to
 			// AutoBackupDialog.
-			String resId = res.getResourceEntryName(id);
+			String entryName = res.getResourceEntryName(id);
 			frequencyDialog.dismiss();
 			if (frequencyChecked) {
 				SharedPreferences frequencyPrefs = getSharedPreferences(
 						getString(R.string.freq_pref_name), MODE_PRIVATE);
 				SharedPreferences.Editor editor = frequencyPrefs.edit();
-				editor.putString("frequencyCode", resId).apply();
+				editor.putString("frequencyCode", entryName).apply();
 				String externalFileDir;
-				if (resId.equalsIgnoreCase("no")) {
+				if (entryName.equalsIgnoreCase("no")) {
 					stopService(new Intent(this, UploadService.class));
-				} else if (resId.equalsIgnoreCase("twentyfour")) {
+				} else if (entryName.equalsIgnoreCase("twentyfour")) {
 					externalFileDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 					File dir = new File(externalFileDir + File.separator + Environment.DIRECTORY_DOWNLOADS);
 					File[] files = dir.listFiles();
@@ -1638,7 +1638,7 @@ public class FileManagerActivity extends BaseActivity {
 						AutoBackupDialog modal = new AutoBackupDialog(this, fileUris, 24, this);
 						modal.showBackupModal();
 					}
-				} else if (resId.equalsIgnoreCase("twelve")) {
+				} else if (entryName.equalsIgnoreCase("twelve")) {
 					externalFileDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 					File dir = new File(externalFileDir + File.separator + Environment.DIRECTORY_DOWNLOADS);
 					File[] files = dir.listFiles();
@@ -1662,7 +1662,7 @@ public class FileManagerActivity extends BaseActivity {
 						AutoBackupDialog modal = new AutoBackupDialog(this, fileUris, 12, this);
 						modal.showBackupModal();
 					}
-				} else if (resId.equalsIgnoreCase("six")) {
+				} else if (entryName.equalsIgnoreCase("six")) {
 					externalFileDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 					File dir = new File(externalFileDir + File.separator + Environment.DIRECTORY_DOWNLOADS);
 					File[] files = dir.listFiles();
@@ -1686,7 +1686,7 @@ public class FileManagerActivity extends BaseActivity {
 						AutoBackupDialog modal = new AutoBackupDialog(this, fileUris, 6, this);
 						modal.showBackupModal();
 					}
-				} else if (resId.equalsIgnoreCase("three")) {
+				} else if (entryName.equalsIgnoreCase("three")) {
 					externalFileDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 					File dir = new File(externalFileDir + File.separator + Environment.DIRECTORY_DOWNLOADS);
 					File[] files = dir.listFiles();
@@ -1732,17 +1732,17 @@ public class FileManagerActivity extends BaseActivity {
 			int id = radioButton.getId();
 			// The id entry name of the tapped button is saved as frequencySyncCode and picks the
 			// hour count passed to AutoBackupModal.
-			String resId = res.getResourceEntryName(id);
+			String entryName = res.getResourceEntryName(id);
 			syncFrequencyDialog.dismiss();
 			if (frequencySyncChecked) {
 				SharedPreferences syncFrequencyPrefs = getSharedPreferences(
 						getString(R.string.freq_sync_pref_name), MODE_PRIVATE);
 				SharedPreferences.Editor editor = syncFrequencyPrefs.edit();
-				editor.putString("frequencySyncCode", resId).apply();
+				editor.putString("frequencySyncCode", entryName).apply();
 				File[] filesList;
-					if (resId.equalsIgnoreCase("no")) {
+					if (entryName.equalsIgnoreCase("no")) {
 					stopService(new Intent(this, AutoSyncService.class));
-				} else if (resId.equalsIgnoreCase("twentyfour")) {
+				} else if (entryName.equalsIgnoreCase("twentyfour")) {
 					File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
 
 					for (File file : files) {
@@ -1762,7 +1762,7 @@ public class FileManagerActivity extends BaseActivity {
 						AutoBackupModal modal = new AutoBackupModal(this, filesList, 24, fileEntries, this);
 						modal.showAutoBackupModal();
 					}
-				} else if (resId.equalsIgnoreCase("twelve")) {
+				} else if (entryName.equalsIgnoreCase("twelve")) {
 					File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
 
 					for (File file : files) {
@@ -1780,7 +1780,7 @@ public class FileManagerActivity extends BaseActivity {
 						AutoBackupModal modal = new AutoBackupModal(this, filesList, 12, fileEntries, this);
 						modal.showAutoBackupModal();
 					}
-				} else if (resId.equalsIgnoreCase("six")) {
+				} else if (entryName.equalsIgnoreCase("six")) {
 					File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
 
 					for (File file : files) {
@@ -1798,7 +1798,7 @@ public class FileManagerActivity extends BaseActivity {
 						AutoBackupModal modal = new AutoBackupModal(this, filesList, 6, fileEntries, this);
 						modal.showAutoBackupModal();
 					}
-				} else if (resId.equalsIgnoreCase("three")) {
+				} else if (entryName.equalsIgnoreCase("three")) {
 					File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
 
 					for (File file : files) {
@@ -1901,9 +1901,9 @@ public class FileManagerActivity extends BaseActivity {
 			View widget = dialogInflater.inflate(R.layout.modal_select_language, dialogContainer, false);
 			// The saved language code must name a RadioButton id in modal_select_language, or
 			// setChecked throws into the catch.
-			String resId = languageCode;
+			String entryName = languageCode;
 			RadioButton rbSelection = widget.findViewById(getResources()
-					.getIdentifier(resId, "id", getPackageName()));
+					.getIdentifier(entryName, "id", getPackageName()));
 			rbSelection.setChecked(true);
 			builder.setView(widget);
 			languageDialog = builder.create();
@@ -1920,13 +1920,13 @@ public class FileManagerActivity extends BaseActivity {
 			boolean languageChecked = ((RadioButton) radioButton).isChecked();
 			Resources res = getResources();
 			int id = radioButton.getId();
-			String resId = res.getResourceEntryName(id);
+			String entryName = res.getResourceEntryName(id);
 			languageDialog.dismiss();
 			if (languageChecked) {
 				SharedPreferences langPreferences = getSharedPreferences(
 						getString(R.string.lang_pref_name), MODE_PRIVATE);
 				SharedPreferences.Editor editor = langPreferences.edit();
-				editor.putString("languageCode", resId).apply();
+				editor.putString("languageCode", entryName).apply();
 				// Recreates the activity so the new language applies to every view. The same
 				// applies to setColumn below.
 				recreate();
@@ -1940,15 +1940,15 @@ public class FileManagerActivity extends BaseActivity {
 
 	public void setAutoRefreshOption(View radioButton) {
 		try {
-			boolean addEnabled = ((RadioButton) radioButton).isChecked();
+			boolean optionChecked = ((RadioButton) radioButton).isChecked();
 			Resources res = getResources();
 			int id = radioButton.getId();
-			String resId = res.getResourceEntryName(id);
+			String entryName = res.getResourceEntryName(id);
 			autoRefreshDialog.dismiss();
 			// The id entry name ("yes" or "no") is saved; onResume schedules the refresh for "yes".
-			if (addEnabled) {
+			if (optionChecked) {
 				getSharedPreferences(getString(R.string.auto_refresh_pref_name), MODE_PRIVATE).edit()
-						.putString("autoRefreshOption", resId).apply();
+						.putString("autoRefreshOption", entryName).apply();
 				recreate();
 			}
 		} catch (final Throwable e) {
@@ -1963,13 +1963,13 @@ public class FileManagerActivity extends BaseActivity {
 			boolean columnChecked = ((RadioButton) radioButton).isChecked();
 			Resources res = getResources();
 			int id = radioButton.getId();
-			String resId = res.getResourceEntryName(id);
+			String entryName = res.getResourceEntryName(id);
 			columnDialog.dismiss();
 			if (columnChecked) {
 				SharedPreferences colPreferences = getSharedPreferences(
 						getString(R.string.col_pref_name), MODE_PRIVATE);
 				SharedPreferences.Editor editor = colPreferences.edit();
-				editor.putString("columnCode", resId).apply();
+				editor.putString("columnCode", entryName).apply();
 				recreate();
 			}
 		} catch (final Throwable e) {
@@ -2167,8 +2167,8 @@ public class FileManagerActivity extends BaseActivity {
 			try {
 				Uri uri = FileProvider.getUriForFile(FileManagerActivity.this, getApplicationContext().getPackageName() +
 						".provider", new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), downloadFileName));
-				Intent intentShareFile = new Intent(Intent.ACTION_VIEW);
-				intentShareFile.addCategory(Intent.CATEGORY_BROWSABLE);
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+				viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 				String type;
 				// Same first-match rule on contains as in shareReceiver. The two chains must be
 				// changed together to keep view and share typing the same.
@@ -2212,12 +2212,12 @@ public class FileManagerActivity extends BaseActivity {
 					// Other file types
 					type = "*/*";
 				}
-				intentShareFile.setDataAndType(uri, type);
+				viewIntent.setDataAndType(uri, type);
 				// Needed because the intent may be started from outside a foreground task.
-				intentShareFile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// Lets the viewer app read the content URI that FileProvider returns.
-				intentShareFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				startActivity(intentShareFile);
+				viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				startActivity(viewIntent);
 			} catch (final Exception e) {
 				StringWriter errors = AppUtils.createErrorWriter(FileManagerActivity.this, R.string.app_crash_error, hostActivity, 1);
 				e.printStackTrace(new PrintWriter(errors));

@@ -27,9 +27,9 @@ public class ChecksumAction implements Response.Listener<JSONObject>, Response.E
     public View modalView;
     public AlertDialog dialog;
 
-    public ChecksumAction(FileManagerActivity mf) {
-        this.activity = mf;
-        this.file = mf.selectedFile;
+    public ChecksumAction(FileManagerActivity activity) {
+        this.activity = activity;
+        this.file = activity.selectedFile;
     }
 
     public void calculateChecksum() throws JSONException {

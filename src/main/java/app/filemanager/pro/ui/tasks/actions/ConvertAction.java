@@ -36,8 +36,8 @@ public class ConvertAction extends FileActionBase
         implements DialogInterface.OnShowListener, View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
     public AlertDialog dialog;
 
-    public ConvertAction(FileManagerActivity mf) {
-        super(mf);
+    public ConvertAction(FileManagerActivity activity) {
+        super(activity);
     }
 
     public void showConvertModal() {
