@@ -40,8 +40,8 @@ public final class ClearAllNotificationsListener implements View.OnClickListener
 
         controller.adapter.showProgress();
         String url = controller.activity.getString(R.string.notifications_url);
-        // Method 1 is POST. On error the listener only cancels tagged requests and hides progress.
-        Request<JSONObject> request = new JsonObjectRequest(1, url, json, new ClearAllNotificationsResponseListener(controller), new ClearAllNotificationsErrorListener(controller));
+        // On error the listener only cancels tagged requests and hides progress.
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, json, new ClearAllNotificationsResponseListener(controller), new ClearAllNotificationsErrorListener(controller));
         // One retry with backoff multiplier 1, so each attempt gets the same configured timeout.
         request.setRetryPolicy(new DefaultRetryPolicy(NotificationsController.timeout, 1, 1.0F));
         controller.activity.requestQueue.add(request);

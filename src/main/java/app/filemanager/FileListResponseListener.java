@@ -1,5 +1,6 @@
 package app.filemanager;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.widget.GridView;
@@ -53,7 +54,7 @@ public final class FileListResponseListener implements Response.Listener<JSONObj
                         if (date.equals("")) {
                             file.ownerName = "";
                         } else {
-                            String dateFormat = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0)
+                            String dateFormat = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), Context.MODE_PRIVATE)
                                     .getString("date_format", "MM-dd-yyyy hh:mm:ss");
                             SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {

@@ -2,6 +2,7 @@ package app.filemanager;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +23,8 @@ import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
 import app.util.FileUtils;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.ftp.FTPSClient;
 import org.apache.commons.net.io.Util;
 
@@ -162,7 +165,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
 
         String serverURL = activity.getString(R.string.filemanager_url);
         Request<JSONObject> postRequest = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 serverURL,
                 payload,
                 new ResultParseListener(this),
@@ -185,8 +188,8 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
             // After connection attempt, check the reply code to verify
             // success.
             if(FileUtils.isSuccessCode(ftpClient.getReplyCode())){
-                SharedPreferences loginPrefs = activity.getSharedPreferences(activity.getString(R.string.login_pref_name), 0);
-                SharedPreferences ftpPrefs=activity.getSharedPreferences(activity.getString(R.string.ftp_pref_name), 0);
+                SharedPreferences loginPrefs = activity.getSharedPreferences(activity.getString(R.string.login_pref_name), Context.MODE_PRIVATE);
+                SharedPreferences ftpPrefs=activity.getSharedPreferences(activity.getString(R.string.ftp_pref_name), Context.MODE_PRIVATE);
                 String username = loginPrefs.getString ("username", ftpPrefs.getString("ftpUsername", null));
                 String password = loginPrefs.getString ("password", ftpPrefs.getString("ftpPassword", null));
                 ftpLoggedIn = ftpClient.login(username, password);
@@ -222,7 +225,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
         }
 
         Request<JSONObject> request = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 serverUrl,
                 payload,
                 EmptyResponseListener.INSTANCE,
@@ -240,16 +243,15 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
             ftpClient.enterLocalPassiveMode();
             ftpClient.setRestartOffset(0);
             ftpClient.sendNoOp();
-            ftpClient.setFileType(2);
-            ftpClient.setFileTransferMode(12);
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+            ftpClient.setFileTransferMode(FTP.COMPRESSED_TRANSFER_MODE);
             // new remote directory for each upload
             long timestamp = System.currentTimeMillis();
             String remoteFolder = "/" + username + "_" + timestamp;
             // change into the directory first to check whether it exists
             ftpClient.changeWorkingDirectory(remoteFolder);
             replyCode = ftpClient.getReplyCode();
-            // reply 550: the directory could not be found
-            if(replyCode == 550){
+            if(replyCode == FTPReply.FILE_UNAVAILABLE){
                 ftpClient.makeDirectory(remoteFolder);
             }
             // change into the new directory to upload the files there
@@ -260,7 +262,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
                     if(folders[i].length()>0){
                         ftpClient.changeWorkingDirectory(folders[i]);
                         replyCode = ftpClient.getReplyCode();
-                        if(replyCode == 550)
+                        if(replyCode == FTPReply.FILE_UNAVAILABLE)
                             ftpClient.makeDirectory(folders[i]);
                         ftpClient.changeWorkingDirectory(folders[i]);
                     }

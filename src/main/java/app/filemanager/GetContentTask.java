@@ -60,8 +60,8 @@ public class GetContentTask extends AsyncTask<String, Void, String> {
 
         String url = activity.getString(R.string.filemanager_url);
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
-        // Method 1 is POST; the future serves as both listeners, so failures surface from get().
-        Request<JSONObject> request = new JsonObjectRequest(1, url, json, future, future);
+        // The future serves as both listeners, so failures surface from get().
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, json, future, future);
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 1, 1f);
         request.setRetryPolicy(retryPolicy);
         activity.requestQueue.add(request);

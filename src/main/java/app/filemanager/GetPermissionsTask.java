@@ -3,6 +3,7 @@ package app.filemanager;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.filemanager.dialogs.PermissionsModal;
 import app.filemanager.ui.RemoteFile;
@@ -78,7 +79,7 @@ public class GetPermissionsTask extends AsyncTask<String, Void, String> {
 
         String url = activity.getString(R.string.filemanager_url);
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
-        Request<JSONObject> request = new JsonObjectRequest(1, url, json, future, future);
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, json, future, future);
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 1, 1f);
         request.setRetryPolicy(retryPolicy);
         activity.requestQueue.add(request);
@@ -123,7 +124,7 @@ public class GetPermissionsTask extends AsyncTask<String, Void, String> {
         } catch (final Throwable e) {
             // The error toast needs the UI thread; this runs on the task's worker thread.
             activity.runOnUiThread(() -> {
-            StringWriter errors = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, 1);
+            StringWriter errors = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
             AppUtils.appendStackTrace(errors, e);
             AppUtils.reportError("doInBackground-GetPermissions\t", errors, activity);
             });

@@ -65,8 +65,8 @@ public class NotificationsController {
         // it again.
         adapter.showProgress();
         String url = activity.getString(R.string.notifications_url);
-        // Method 1 is POST, with one retry at the same timeout.
-        Request<JSONObject> request = new JsonObjectRequest(1, url, json, new NotificationsResponseListener(this), new FetchErrorListener());
+        // One retry at the same timeout.
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, json, new NotificationsResponseListener(this), new FetchErrorListener());
         request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0F));
         activity.requestQueue.add(request);
     }
@@ -98,7 +98,7 @@ public class NotificationsController {
             // ignore it
         }
         // Both outcomes are ignored, so a failed crash report never triggers another report.
-        Request<JSONObject> request = new JsonObjectRequest(1, url, json, NoOpJsonListener.INSTANCE, EmptyErrorListener.INSTANCE);
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, json, NoOpJsonListener.INSTANCE, EmptyErrorListener.INSTANCE);
         request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1.0F));
         requestQueue.add(request);
     }

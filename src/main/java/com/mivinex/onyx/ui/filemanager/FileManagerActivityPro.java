@@ -88,9 +88,9 @@ public class FileManagerActivityPro extends FileManagerActivity {
     public void onCreate(Bundle savedInstanceState) {
     	// support both dark and light mode
         String darkModeOn = getSharedPreferences(getString(R.string.user_pref_name), Context.MODE_PRIVATE).getString("dark_theme", null);
-        // Only the exact stored string "true" selects 2. A missing preference or any other value
-        // selects 1. This runs before super.onCreate.
-        AppCompatDelegate.setDefaultNightMode(darkModeOn != null && "true".equals(darkModeOn)? 2 : 1);
+        // Only the exact stored string "true" selects night mode. A missing preference or any other
+        // value selects day mode. This runs before super.onCreate.
+        AppCompatDelegate.setDefaultNightMode(darkModeOn != null && "true".equals(darkModeOn)? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         
         // all set, create the activity now
         super.onCreate(savedInstanceState);
@@ -282,7 +282,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
     	} else if (itemId == R.id.decrypt) {
     		new DecryptDialog(this).showDecryptDialog();
     	} else if (itemId == R.id.download) {
-    		downloadFile(selectedFile, 0);
+    		downloadFile(selectedFile, NONE);
     	} else if (itemId == R.id.share) {
     		downloadFile(selectedFile, 2);
 	    } else if (itemId == R.id.permissions) {
@@ -396,7 +396,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
         }
         // Progress is shown before the request is queued. The error listener below hides it again.
         showProgress();
-        Request<JSONObject> jsObjRequest = new JsonObjectRequest(1, url, jsonBodyObj, 
+        Request<JSONObject> jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBodyObj, 
         		new DriveSpinnerPopulator(this, accountDropdown), 
         		new Response.ErrorListener() {
 			@Override

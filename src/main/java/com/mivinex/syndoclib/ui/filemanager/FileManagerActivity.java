@@ -236,7 +236,7 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public void downloadSelectedAsZip() {
-		if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				// Request code 2 is answered in onRequestPermissionsResult case 2, which calls
@@ -314,7 +314,7 @@ public class FileManagerActivity extends BaseActivity {
 				menu.findItem(R.id.deselectAll).setVisible(true);
 			}
 		} catch (final Throwable e) {
-			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 		}
@@ -350,7 +350,7 @@ public class FileManagerActivity extends BaseActivity {
 				actionMode = null;
 			}
 		} catch (final Throwable e) {
-			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 		}
@@ -775,7 +775,7 @@ public class FileManagerActivity extends BaseActivity {
 			else
 				findViewById(R.id.emptyFolderMessage).setVisibility(View.VISIBLE);
 		}  catch (Exception e) {
-	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 	        reportCrash(errors.toString());
 	    }  
@@ -958,7 +958,7 @@ public class FileManagerActivity extends BaseActivity {
 			findViewById(R.id.imgCustomColumns).setOnClickListener(new ColumnPickerClickListener(this));
 			afterFolderLoaded();
 	    } catch (final Throwable e) {
-	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 	        reportCrash(errors.toString());
 	    }  
@@ -987,7 +987,7 @@ public class FileManagerActivity extends BaseActivity {
 				sync.setVisible(false);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 		}
@@ -1110,7 +1110,7 @@ public class FileManagerActivity extends BaseActivity {
 				}
 			}
 		} catch (Throwable e) {
-			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash("onRequestPermissionsResult\t" + errors);
 		}
@@ -1159,7 +1159,7 @@ public class FileManagerActivity extends BaseActivity {
 				pager.setCurrentItem(pager.getCurrentItem() + 1);
 			}
 		} catch (final Throwable e) {
-			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 		}  
@@ -1335,7 +1335,6 @@ public class FileManagerActivity extends BaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		try {
 			super.onActivityResult(requestCode, resultCode, data);
-			// RESULT_OK = -1 (this is a general Android constant)
 			if (requestCode == 1) {
 		        if (resultCode == Activity.RESULT_OK) {
 		        	if (data != null) {
@@ -1358,7 +1357,7 @@ public class FileManagerActivity extends BaseActivity {
 		        }
 		    }
 		} catch (final Throwable e) {
-	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 	        reportCrash(errors.toString());
 		}
@@ -1476,7 +1475,7 @@ public class FileManagerActivity extends BaseActivity {
 				}
 			}
 		} catch (final Throwable e) {
-	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 		}
@@ -1504,7 +1503,7 @@ public class FileManagerActivity extends BaseActivity {
 			frequencyDialog.show();
 		} catch (final Throwable e) {
 			e.printStackTrace();
-			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 		}
@@ -1530,7 +1529,7 @@ public class FileManagerActivity extends BaseActivity {
 			syncFrequencyDialog = builder.create();
 			syncFrequencyDialog.show();
 		} catch (final Throwable e) {
-			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 		}
@@ -1564,7 +1563,7 @@ public class FileManagerActivity extends BaseActivity {
 			zipOut.close();
 			fos.close();
 		} catch (IOException e) {
-			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 		}
@@ -1713,7 +1712,7 @@ public class FileManagerActivity extends BaseActivity {
 				}
 			}
 		} catch (final Throwable e) {
-			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 		} finally {
@@ -1819,7 +1818,7 @@ public class FileManagerActivity extends BaseActivity {
 				}
 			}
 		} catch (final Throwable e) {
-			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 		} finally {
@@ -1909,7 +1908,7 @@ public class FileManagerActivity extends BaseActivity {
 			languageDialog = builder.create();
 			languageDialog.show();
 		} catch (final Throwable e) {
-	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 	    }
@@ -1932,7 +1931,7 @@ public class FileManagerActivity extends BaseActivity {
 				recreate();
 			}
 		} catch (final Throwable e) {
-	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 	    }
@@ -1952,7 +1951,7 @@ public class FileManagerActivity extends BaseActivity {
 				recreate();
 			}
 		} catch (final Throwable e) {
-			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+			StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 		}
@@ -1973,7 +1972,7 @@ public class FileManagerActivity extends BaseActivity {
 				recreate();
 			}
 		} catch (final Throwable e) {
-	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, 1);
+	        StringWriter errors = AppUtils.createErrorWriter(this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 			e.printStackTrace(new PrintWriter(errors));
 			reportCrash(errors.toString());
 	    }
@@ -2072,7 +2071,7 @@ public class FileManagerActivity extends BaseActivity {
 	/** The completion broadcast comes from the download provider, so Android 13+ needs it exported. */
 	private void registerDownloadReceiver(BroadcastReceiver receiver) {
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		else registerReceiver(receiver, filter);
 	}
 
@@ -2151,7 +2150,7 @@ public class FileManagerActivity extends BaseActivity {
 				intentShareFile.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(intentShareFile);
 			} catch (final Exception e) {
-				StringWriter errors = AppUtils.createErrorWriter(FileManagerActivity.this, R.string.app_crash_error, hostActivity, 1);
+				StringWriter errors = AppUtils.createErrorWriter(FileManagerActivity.this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 				e.printStackTrace(new PrintWriter(errors));
 				reportCrash(errors.toString());
 			}
@@ -2219,7 +2218,7 @@ public class FileManagerActivity extends BaseActivity {
 				viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(viewIntent);
 			} catch (final Exception e) {
-				StringWriter errors = AppUtils.createErrorWriter(FileManagerActivity.this, R.string.app_crash_error, hostActivity, 1);
+				StringWriter errors = AppUtils.createErrorWriter(FileManagerActivity.this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 				e.printStackTrace(new PrintWriter(errors));
 				reportCrash(errors.toString());
 			}
@@ -2253,7 +2252,7 @@ public class FileManagerActivity extends BaseActivity {
 				} else
 					downloadFile(selectedFile, 1);
 			} catch (final Throwable e) {
-				StringWriter errors = AppUtils.createErrorWriter(FileManagerActivity.this, R.string.app_crash_error, hostActivity, 1);
+				StringWriter errors = AppUtils.createErrorWriter(FileManagerActivity.this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 				AppUtils.appendStackTrace(errors, e);
 				reportCrash(errors.toString());
 			}
@@ -2300,7 +2299,7 @@ public class FileManagerActivity extends BaseActivity {
 				prepareContextMenu(menu);
 				mode.setTitle(selectedPositions.size() + " selected");
 			} catch (final Throwable e) {
-				StringWriter errors = AppUtils.createErrorWriter(FileManagerActivity.this, R.string.app_crash_error, hostActivity, 1);
+				StringWriter errors = AppUtils.createErrorWriter(FileManagerActivity.this, R.string.app_crash_error, hostActivity, Toast.LENGTH_LONG);
 				AppUtils.appendStackTrace(errors, e);
 				reportCrash(errors.toString());
 			}

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.filemanager.ui.RemoteFile;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -41,7 +42,7 @@ public class ChecksumAction implements Response.Listener<JSONObject>, Response.E
         json.put("view", file.description);
         ((TextView) modalView.findViewById(R.id.checksumModalText)).setText(R.string.calculating_checksum);
         modalView.findViewById(R.id.progressBarHolder).setVisibility(View.VISIBLE);
-        JsonObjectRequest request = new JsonObjectRequest(1, activity.getString(R.string.filemanager_url), json, this, this);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, activity.getString(R.string.filemanager_url), json, this, this);
         request.setRetryPolicy(new DefaultRetryPolicy(Integer.parseInt(activity.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT)), 1, 1.0f));
         activity.requestQueue.add(request);
     }

@@ -15,6 +15,7 @@ import app.filemanager.dialogs.FileActionBase;
 import app.filemanager.ui.RemoteFile;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -98,7 +99,7 @@ public class ConvertAction extends FileActionBase
             hideProgress();
             return;
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, activity.getString(R.string.filemanager_url), json, this, this);
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, activity.getString(R.string.filemanager_url), json, this, this);
         request.setRetryPolicy(new DefaultRetryPolicy(Integer.parseInt(activity.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT)), 1, 1.0f));
         activity.requestQueue.add(request);
     }
