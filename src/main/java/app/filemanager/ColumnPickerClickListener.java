@@ -34,7 +34,7 @@ public final class ColumnPickerClickListener implements View.OnClickListener {
 
                 View inflatedLayout = inflater.inflate(R.layout.modal_select_column, activity.dialogContainer,
                         false);
-                RadioButton columnCodeButton = (RadioButton)
+                RadioButton columnCodeButton =
                         inflatedLayout.findViewById(activity.getResources()
                                 .getIdentifier(activity.columnCode, "id", activity.getPackageName()));
                 columnCodeButton.setChecked(true);

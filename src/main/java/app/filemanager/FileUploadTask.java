@@ -73,8 +73,8 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
         username = activity.getIntent().getStringExtra("username");
         uploading = true;
 
-        progressBar=(ProgressBar)contentView.findViewById(R.id.uploadProgressBar);//shows the percentage of file upload completed
-        fileNameView = (TextView)contentView.findViewById(R.id.uploadingFileName);//used to display file name being uploaded
+        progressBar=contentView.findViewById(R.id.uploadProgressBar);//shows the percentage of file upload completed
+        fileNameView = contentView.findViewById(R.id.uploadingFileName);//used to display file name being uploaded
 
         int FILE_MANAGER_UPLOAD_TIMEOUT = Integer.parseInt(activity.getString(R.string.FILE_MANAGER_UPLOAD_TIMEOUT));
         int UPLOAD_CHUNK_SIZE = Integer.parseInt(activity.getString(R.string.UPLOAD_CHUNK_SIZE));

@@ -26,7 +26,7 @@ public class UploadProgressInputStream extends CountingInputStream {
         if (bytesRead > 0) {
             // The running total becomes a rounded percent; for example, 512 of 2048 bytes gives
             // 25.
-            progress = Math.round((this.bytesRead += (long) bytesRead) * 100.0F / totalLength);
+            progress = Math.round((this.bytesRead += bytesRead) * 100.0F / totalLength);
             FileUploadTask.postProgress(owner, new String[]{String.valueOf(progress)});
         }
         return bytesRead;

@@ -244,8 +244,8 @@ public class FileManagerActivityPro extends FileManagerActivity {
     		// clear the selection, then check all items of the visible view
     		selectedPositions.clear();
     		selectedFiles.clear();
-    		ListView listView = (ListView) findViewById(R.id.fileList);
-    		GridView gridView = (GridView) findViewById(R.id.filemanagerIconsView);
+    		ListView listView = findViewById(R.id.fileList);
+    		GridView gridView = findViewById(R.id.filemanagerIconsView);
     		// Visibility is read from the list container rather than from the ListView itself. The
     		// grid is checked only when the list container is hidden.
     		if (findViewById(R.id.filemanagerListView).getVisibility() == View.VISIBLE) {
