@@ -24,12 +24,10 @@ public final class ClearAllNotificationsResponseListener implements Response.Lis
 
     @Override
     public final void onResponse(JSONObject response) {
-        NotificationsController controller = this.controller;
-        JSONObject result = response;
         try {
             // Only a "success" string that parseBoolean reads as true clears the list. Any other
             // value leaves the list and views unchanged.
-            boolean success = Boolean.parseBoolean(result.getJSONObject("result").getString("success"));
+            boolean success = Boolean.parseBoolean(response.getJSONObject("result").getString("success"));
             if (success) {
                 controller.notifications.clear();
                 controller.adapter.notifyDataSetChanged();

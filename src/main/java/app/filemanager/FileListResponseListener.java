@@ -16,7 +16,6 @@ import app.filemanager.ui.RemoteFile;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -40,9 +39,8 @@ public final class FileListResponseListener implements Response.Listener<JSONObj
                     JSONObject item = (JSONObject) results.get(i);
                     if (activity.boxEnabled || !"box".equalsIgnoreCase(item.getString("provider"))) {
                         RemoteFile file = new RemoteFile();
-                        boolean hasId = item.has("id");
                         String virtualParentId = "";
-                        file.remoteId = !hasId ? "" : item.getString("id");
+                        file.remoteId = !item.has("id") ? "" : item.getString("id");
                         file.displayName = item.getString("name");
                         String date;
                         if (!item.has("date")) {
@@ -106,10 +104,8 @@ public final class FileListResponseListener implements Response.Listener<JSONObj
                     Toast.makeText(activity.hostActivity, error, Toast.LENGTH_LONG).show();
                     // go back to the previous folder
                     if (activity.breadcrumbStack.size() > 1) {
-                        ArrayList<RemoteFile> history = activity.breadcrumbStack;
-                        history.remove(history.size() - 1);
-                        ArrayList<RemoteFile> remaining = activity.breadcrumbStack;
-                        RemoteFile previous = remaining.get(remaining.size() - 1);
+                        activity.breadcrumbStack.remove(activity.breadcrumbStack.size() - 1);
+                        RemoteFile previous = activity.breadcrumbStack.get(activity.breadcrumbStack.size() - 1);
                         activity.breadcrumbAdapter.notifyDataSetChanged();
                         activity.loadRemoteFolder(previous);
                     }

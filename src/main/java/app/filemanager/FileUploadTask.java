@@ -299,7 +299,7 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
     public void onPostExecute(String result) {
         super.onPostExecute(result);
         if(uploading) {
-            String filname_being_uploaded = pendingNames.poll();
+            pendingNames.poll();
             // doInBackground stopped on an error, which reportCrash has sent: the dialog closes.
             Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             progressDialog.dismiss();

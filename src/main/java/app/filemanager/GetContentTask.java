@@ -62,8 +62,7 @@ public class GetContentTask extends AsyncTask<String, Void, String> {
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
         // The future serves as both listeners, so failures surface from get().
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, json, future, future);
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 1, 1f);
-        request.setRetryPolicy(retryPolicy);
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1f));
         activity.requestQueue.add(request);
         try {
             // get() blocks, so this must stay off the main thread; the request's timeout and

@@ -80,8 +80,7 @@ public class GetPermissionsTask extends AsyncTask<String, Void, String> {
         String url = activity.getString(R.string.filemanager_url);
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, json, future, future);
-        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(timeout, 1, 1f);
-        request.setRetryPolicy(retryPolicy);
+        request.setRetryPolicy(new DefaultRetryPolicy(timeout, 1, 1f));
         activity.requestQueue.add(request);
         try {
             JSONObject response = future.get();

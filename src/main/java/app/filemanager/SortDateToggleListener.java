@@ -18,11 +18,10 @@ public final class SortDateToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FileManagerActivity fileManager = this.activity;
-        if (fileManager.findViewById(R.id.sortDateDesc).getVisibility() == View.VISIBLE) {
-            fileManager.sortByDateDesc();
+        if (activity.findViewById(R.id.sortDateDesc).getVisibility() == View.VISIBLE) {
+            activity.sortByDateDesc();
         } else {
-            fileManager.sortByDateAsc();
+            activity.sortByDateAsc();
         }
 
     }

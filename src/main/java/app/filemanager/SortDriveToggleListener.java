@@ -15,13 +15,12 @@ public final class SortDriveToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FileManagerActivity fileManager = this.activity;
         // The visible arrow picks the direction: descending while sortDriveDesc shows, otherwise
         // ascending.
-        if (fileManager.findViewById(R.id.sortDriveDesc).getVisibility() == View.VISIBLE) {
-            fileManager.sortByDriveDesc();
+        if (activity.findViewById(R.id.sortDriveDesc).getVisibility() == View.VISIBLE) {
+            activity.sortByDriveDesc();
         } else {
-            fileManager.sortByDriveAsc();
+            activity.sortByDriveAsc();
         }
 
     }

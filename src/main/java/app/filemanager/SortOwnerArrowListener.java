@@ -15,11 +15,10 @@ public final class SortOwnerArrowListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FileManagerActivity fileManager = this.activity;
-        if (fileManager.findViewById(R.id.sortOwnerDesc).getVisibility() == View.VISIBLE) {
-            fileManager.sortByOwnerDesc();
+        if (activity.findViewById(R.id.sortOwnerDesc).getVisibility() == View.VISIBLE) {
+            activity.sortByOwnerDesc();
         } else {
-            fileManager.sortByOwnerAsc();
+            activity.sortByOwnerAsc();
         }
 
     }

@@ -19,11 +19,10 @@ public final class SortSizeArrowListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        FileManagerActivity fileManager = this.activity;
-        if (fileManager.findViewById(R.id.sortSizeDesc).getVisibility() == View.VISIBLE) {
-            fileManager.sortBySizeDesc();
+        if (activity.findViewById(R.id.sortSizeDesc).getVisibility() == View.VISIBLE) {
+            activity.sortBySizeDesc();
         } else {
-            fileManager.sortBySizeAsc();
+            activity.sortBySizeAsc();
         }
 
     }

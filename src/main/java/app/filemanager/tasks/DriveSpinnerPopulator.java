@@ -35,11 +35,8 @@ public final class DriveSpinnerPopulator implements Response.Listener<JSONObject
     }
 
     @Override
-    public final void onResponse(JSONObject result) {
+    public final void onResponse(JSONObject response) {
         Integer selection;
-        FileManagerActivityPro fileManager = this.fileManager;
-        AppCompatSpinner spinner = this.spinner;
-        JSONObject response = result;
         Objects.requireNonNull(fileManager);
         int driveCount = 0;
         try {

@@ -61,8 +61,7 @@ public class UploadFilesTask extends FileUploadTask {
             } catch (FileNotFoundException e) {
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
-                String exceptionAsString = sw.toString();
-                reportCrash(exceptionAsString);
+                reportCrash(sw.toString());
                 successFileCount = successFileCount - 1;
             }
         }
@@ -71,8 +70,6 @@ public class UploadFilesTask extends FileUploadTask {
         connectFtp(ftpClient);
 
         if (ftpLoggedIn) {
-            BufferedInputStream currentInputStream;
-
             // Example with 5 files and a batch limit of 2: batches of 2, 2 and 1, since each batch
             // takes min(limit, remaining).
             for(int batchStart = 0; batchStart < selectedCount; batchStart += FileUploadTask.maxFilesPerRequest) {
@@ -86,8 +83,7 @@ public class UploadFilesTask extends FileUploadTask {
 
                     // onProgressUpdate reads currentFileName for the progress text.
                     currentFileName = fileNames[j];
-                    currentInputStream = streamList[j];
-                    uploadStream(inputStreamLengthList[j], fileNames[j], currentInputStream, ftpClient);
+                    uploadStream(inputStreamLengthList[j], fileNames[j], streamList[j], ftpClient);
                     inputStreamLengthList[j].longValue();
                     successFileCount = successFileCount - 1;
                 }
@@ -113,7 +109,7 @@ public class UploadFilesTask extends FileUploadTask {
         // When still uploading, the head of pendingNames is removed. Otherwise the user is told
         // the upload is done, the dialog closes and the current folder reloads.
         if (uploading) {
-            String previousItemName = pendingNames.poll();
+            pendingNames.poll();
         } else {
             Toast.makeText(activity, "Upload done.", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();

@@ -1491,12 +1491,10 @@ public class FileManagerActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialogLight);
 			builder.setTitle(R.string.select_frequency);
 			View widget = dialogInflater.inflate(R.layout.modal_select_frequency, dialogContainer, false);
-			String frequency = frequencyCode;
 			// The saved code is used directly as a RadioButton id entry name, such as "twelve". If
 			// no button matches, rbSelection is null and setChecked throws into the catch below.
-			String resId = frequency;
 			RadioButton rbSelection = widget.findViewById(getResources()
-					.getIdentifier(resId, "id", getPackageName()));
+					.getIdentifier(frequencyCode, "id", getPackageName()));
 			rbSelection.setChecked(true);
 			builder.setView(widget);
 			frequencyDialog = builder.create();
@@ -1518,12 +1516,10 @@ public class FileManagerActivity extends BaseActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialogLight);
 			builder.setTitle(R.string.select_sync_frequency);
 			View widget = dialogInflater.inflate(R.layout.modal_select_sync_frequency, dialogContainer, false);
-			String frequencySync = frequencySyncCode;
 			// The same rule as the backup dialog: the saved sync code must name a RadioButton id
 			// in modal_select_sync_frequency.
-			String resId = frequencySync;
 			RadioButton rbSelection = widget.findViewById(getResources()
-					.getIdentifier(resId, "id", getPackageName()));
+					.getIdentifier(frequencySyncCode, "id", getPackageName()));
 			rbSelection.setChecked(true);
 			builder.setView(widget);
 			syncFrequencyDialog = builder.create();
@@ -1900,9 +1896,8 @@ public class FileManagerActivity extends BaseActivity {
 			View widget = dialogInflater.inflate(R.layout.modal_select_language, dialogContainer, false);
 			// The saved language code must name a RadioButton id in modal_select_language, or
 			// setChecked throws into the catch.
-			String entryName = languageCode;
 			RadioButton rbSelection = widget.findViewById(getResources()
-					.getIdentifier(entryName, "id", getPackageName()));
+					.getIdentifier(languageCode, "id", getPackageName()));
 			rbSelection.setChecked(true);
 			builder.setView(widget);
 			languageDialog = builder.create();
