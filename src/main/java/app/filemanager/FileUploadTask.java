@@ -88,8 +88,6 @@ public class FileUploadTask extends AsyncTask<String, String, String> {
             String[] filenames = new String[numFiles];
             BufferedInputStream[] streams = new BufferedInputStream[numFiles];
 
-            String serverURL = activity.getString(R.string.filemanager_url);
-
             FTPSClient ftpClient=new FTPSClient(false);
             connectFtp(ftpClient);
             if(ftpLoggedIn) {

@@ -15,7 +15,6 @@ import com.mivinex.onyx.ui.filemanager.FileManagerActivityPro;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,8 +35,7 @@ public final class DriveSpinnerPopulator implements Response.Listener<JSONObject
 
     @Override
     public final void onResponse(JSONObject response) {
-        Integer selection;
-        Objects.requireNonNull(fileManager);
+        int selection;
         int driveCount = 0;
         try {
             if (!response.getBoolean("success")) {
@@ -54,12 +52,11 @@ public final class DriveSpinnerPopulator implements Response.Listener<JSONObject
                 fileManager.accounts.clear();
                 JSONArray data = response.getJSONArray("data");
                 int gdriveCount = 0;
-                // All per-provider counters start at zero, chained from gdriveCount.
-                int onedriveCount = gdriveCount;
-                int s3driveCount = onedriveCount;
-                int dropboxCount = s3driveCount;
-                int boxCount = dropboxCount;
-                int index = boxCount;
+                int onedriveCount = 0;
+                int s3driveCount = 0;
+                int dropboxCount = 0;
+                int boxCount = 0;
+                int index = 0;
                 while (index < data.length()) {
                     JSONObject account = (JSONObject) data.get(index);
                     // Entries whose type is not "account" are skipped entirely and not counted.
@@ -131,7 +128,7 @@ public final class DriveSpinnerPopulator implements Response.Listener<JSONObject
                 // The resource must parse as an integer. NumberFormatException is not caught here,
                 // though finally still hides progress.
                 int visibleLength = Integer.parseInt(fileManager.getString(R.string.ACCOUNT_NAME_VISIBLE_LENGTH));
-                ArrayList labels = new ArrayList();
+                ArrayList<String> labels = new ArrayList<>();
                 for (FileItem drive : fileManager.accounts) {
                     // Entries whose path is in multiAccountViews are labelled by path, e.g.
                     // "allDrives"; all others by drive name.

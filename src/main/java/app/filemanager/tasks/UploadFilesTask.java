@@ -43,8 +43,6 @@ public class UploadFilesTask extends FileUploadTask {
         BufferedInputStream[] streamList = new BufferedInputStream[selectedCount];
         Long[] inputStreamLengthList = new Long[selectedCount];
 
-        activity.getString(R.string.filemanager_url);
-
         for(int i = 0; i < selectedCount; i++){
             try {
                 Cursor cursor = activity.getContentResolver().query(selectedUris.get(i), null, null, null, null);
@@ -84,7 +82,6 @@ public class UploadFilesTask extends FileUploadTask {
                     // onProgressUpdate reads currentFileName for the progress text.
                     currentFileName = fileNames[j];
                     uploadStream(inputStreamLengthList[j], fileNames[j], streamList[j], ftpClient);
-                    inputStreamLengthList[j].longValue();
                     successFileCount = successFileCount - 1;
                 }
 

@@ -753,7 +753,6 @@ public class FileManagerActivity extends BaseActivity {
 				if (f.isFile()) entry.extension = "file";
 				if (f.isDirectory()) entry.extension = "dir";
 				entry.path = f.getAbsolutePath();
-				entry.parentId = "";
 				entry.parentId = "";  entry.thumbnailUrl = "";
 				// The title names the account, which a folder tap makes the current one.
 				entry.title = accountName;  entry.description = localProvider;
@@ -1222,7 +1221,7 @@ public class FileManagerActivity extends BaseActivity {
 		// Descending order is the ascending sort reversed, so ties come out in reverse of their
 		// ascending order. Adapters are notified only once both exist; before that the next
 		// adapter build shows the sorted list.
-		Collections.sort(fileEntries, RemoteFile.byDisplayName);;
+		Collections.sort(fileEntries, RemoteFile.byDisplayName);
 		Collections.reverse(fileEntries);
 		if (listAdapter != null && gridAdapter != null) {
 			listAdapter.notifyDataSetChanged();
