@@ -36,7 +36,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.common.BaseActivity;
 import app.common.login.LoginPagerAdapter;
 import app.dashboard.handlers.AccountTypeClickListener;
-import app.dashboard.handlers.ActivityActionClickListener;
+import app.dashboard.handlers.SortTypeDescListener;
 import app.dashboard.handlers.AddNewDriveClickListener;
 import app.dashboard.handlers.AddS3DriveAccountListener;
 import app.dashboard.handlers.AddUnixAccountListener;
@@ -67,9 +67,9 @@ import app.dashboard.handlers.S3DriveAccountListener;
 import app.dashboard.handlers.SdkAltJsonRequest;
 import app.dashboard.handlers.SdkJsonRequest;
 import app.dashboard.handlers.ShowAddS3AccountFormClickListener;
-import app.dashboard.handlers.ShowOptionsClickListener;
-import app.dashboard.handlers.SortNameListener;
-import app.dashboard.handlers.SortToggleListener;
+import app.dashboard.handlers.SortNameAscListener;
+import app.dashboard.handlers.SortNameDescListener;
+import app.dashboard.handlers.AccountNameClickListener;
 import app.dashboard.handlers.SortTypeAscListener;
 import app.dashboard.handlers.ToastPreferencesErrorListener;
 import app.dashboard.handlers.UpdateSettingsClickListener2;
@@ -196,11 +196,11 @@ public class DashboardActivity extends BaseActivity {
 			findViewById(R.id.updateSettings).setVisibility(View.INVISIBLE);
 			findViewById(R.id.updatePreferences).setVisibility(View.INVISIBLE);
 	
-			findViewById(R.id.accountName).setOnClickListener(new SortToggleListener(this));
+			findViewById(R.id.accountName).setOnClickListener(new AccountNameClickListener(this));
 			findViewById(R.id.accountType).setOnClickListener(new AccountTypeClickListener(this));
-			findViewById(R.id.sortNameDesc).setOnClickListener(new SortNameListener(this));
-			findViewById(R.id.sortNameAsc).setOnClickListener(new ShowOptionsClickListener(this));
-			findViewById(R.id.sortTypeDesc).setOnClickListener(new ActivityActionClickListener(this));
+			findViewById(R.id.sortNameDesc).setOnClickListener(new SortNameDescListener(this));
+			findViewById(R.id.sortNameAsc).setOnClickListener(new SortNameAscListener(this));
+			findViewById(R.id.sortTypeDesc).setOnClickListener(new SortTypeDescListener(this));
 			findViewById(R.id.sortTypeAsc).setOnClickListener(new SortTypeAscListener(this));
 	
 			findViewById(R.id.updateSettingsButton).setOnClickListener(new UpdateSettingsClickListener(this));

@@ -5,10 +5,10 @@ import android.view.View;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
-public final class SortToggleListener implements View.OnClickListener {
+public final class AccountNameClickListener implements View.OnClickListener {
     public final DashboardActivity dashboardActivity;
 
-    public SortToggleListener(DashboardActivity dashboardActivity) {
+    public AccountNameClickListener(DashboardActivity dashboardActivity) {
         this.dashboardActivity = dashboardActivity;
     }
 

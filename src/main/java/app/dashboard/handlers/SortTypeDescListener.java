@@ -7,10 +7,10 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 /**
  * Click handler that always sorts by type, descending, whatever view was clicked.
  */
-public final class ActivityActionClickListener implements View.OnClickListener {
+public final class SortTypeDescListener implements View.OnClickListener {
     public final DashboardActivity activity;
 
-    public ActivityActionClickListener(DashboardActivity activity) {
+    public SortTypeDescListener(DashboardActivity activity) {
         this.activity = activity;
     }
 

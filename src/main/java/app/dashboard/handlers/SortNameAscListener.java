@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
-public final class ShowOptionsClickListener implements View.OnClickListener {
+public final class SortNameAscListener implements View.OnClickListener {
 
     public final DashboardActivity activity;
 
@@ -16,7 +16,7 @@ public final class ShowOptionsClickListener implements View.OnClickListener {
         activity.sortByNameAsc();
     }
 
-    public ShowOptionsClickListener(DashboardActivity activity) {
+    public SortNameAscListener(DashboardActivity activity) {
         this.activity = activity;
     }
 }

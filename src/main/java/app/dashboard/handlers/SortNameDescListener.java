@@ -7,10 +7,10 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 /**
  * Always sorts by name descending, whatever the current order.
  */
-public final class SortNameListener implements View.OnClickListener {
+public final class SortNameDescListener implements View.OnClickListener {
     public final DashboardActivity dashboardActivity;
 
-    public SortNameListener(DashboardActivity dashboardActivity) {
+    public SortNameDescListener(DashboardActivity dashboardActivity) {
         this.dashboardActivity = dashboardActivity;
     }
 
