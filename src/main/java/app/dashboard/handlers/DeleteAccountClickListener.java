@@ -24,7 +24,7 @@ public final class DeleteAccountClickListener implements View.OnClickListener {
         .setTitle(activity.getString(R.string.account_alert))
         .setMessage(activity.getString(R.string.want_to_delete_account))
         .setPositiveButton(android.R.string.yes, new DeleteAccountDialogListener(activity))
-        .setNegativeButton(android.R.string.cancel, CancelDialogListener.INSTANCE)
+        .setNegativeButton(android.R.string.cancel, DeleteAccountCancelListener.INSTANCE)
         .setIcon(android.R.drawable.ic_dialog_alert)
         .show();
     }

@@ -41,8 +41,8 @@ public final class DeleteAccountDialogListener implements DialogInterface.OnClic
                 1,
                 updatePreferencesUrlString,
                 updatePreferencesPostBody,
-                new UpdatePreferencesResponseListener(activity),
-                new UpdatePreferencesCallback(activity)
+                new DeleteAccountResponseListener(activity),
+                new DeleteAccountErrorListener(activity)
             );
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
             activity.requestQueue.add(jsonObjectRequest);

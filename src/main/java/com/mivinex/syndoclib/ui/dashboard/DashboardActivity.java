@@ -62,7 +62,7 @@ import app.dashboard.handlers.OneDriveAccountResponseListener;
 import app.dashboard.handlers.OneDriveClickListener;
 import app.dashboard.handlers.OneDriveErrorListener;
 import app.dashboard.handlers.PopulatePreferencesListener;
-import app.dashboard.handlers.PopulatePreferencesResponseListener;
+import app.dashboard.handlers.PreferencesFormResponseListener;
 import app.dashboard.handlers.S3DriveAccountListener;
 import app.dashboard.handlers.SdkAltJsonRequest;
 import app.dashboard.handlers.SdkJsonRequest;
@@ -71,12 +71,12 @@ import app.dashboard.handlers.SortNameAscListener;
 import app.dashboard.handlers.SortNameDescListener;
 import app.dashboard.handlers.AccountNameClickListener;
 import app.dashboard.handlers.SortTypeAscListener;
-import app.dashboard.handlers.ToastPreferencesErrorListener;
-import app.dashboard.handlers.UpdateSettingsClickListener2;
-import app.dashboard.handlers.UpdatePreferencesErrorCallback;
+import app.dashboard.handlers.PopulatePreferencesErrorListener;
+import app.dashboard.handlers.UpdatePreferencesClickListener;
+import app.dashboard.handlers.PreferencesFormErrorListener;
 import app.dashboard.handlers.UpdateSettingsClickListener;
-import app.dashboard.handlers.UpdateSettingsErrorCallback;
-import app.dashboard.handlers.UpdateSettingsResponseListener;
+import app.dashboard.handlers.SettingsFormErrorListener;
+import app.dashboard.handlers.SettingsFormResponseListener;
 import app.dashboard.handlers.VersionCheckCallback;
 import app.filemanager.ui.AccountAdapter;
 import app.filemanager.ui.UserRole;
@@ -204,7 +204,7 @@ public class DashboardActivity extends BaseActivity {
 			findViewById(R.id.sortTypeAsc).setOnClickListener(new SortTypeAscListener(this));
 	
 			findViewById(R.id.updateSettingsButton).setOnClickListener(new UpdateSettingsClickListener(this));
-			findViewById(R.id.updatePreferencesButton).setOnClickListener(new UpdateSettingsClickListener2(this));
+			findViewById(R.id.updatePreferencesButton).setOnClickListener(new UpdatePreferencesClickListener(this));
 			findViewById(R.id.textViewDeleteAccount).setOnClickListener(new DeleteAccountClickListener(this));
 	
 			loadAllAccounts();
@@ -356,7 +356,7 @@ public class DashboardActivity extends BaseActivity {
 		showProgress();
 		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
 				new PopulatePreferencesListener(this), 
-				new ToastPreferencesErrorListener(this));
+				new PopulatePreferencesErrorListener(this));
 
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
 		
@@ -403,8 +403,8 @@ public class DashboardActivity extends BaseActivity {
 	
 		showProgress();
 		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
-				new PopulatePreferencesResponseListener(this), 
-				new UpdatePreferencesErrorCallback(this));
+				new PreferencesFormResponseListener(this), 
+				new PreferencesFormErrorListener(this));
 
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
 		
@@ -525,8 +525,8 @@ public class DashboardActivity extends BaseActivity {
 	
 		showProgress();
 		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
-				new UpdateSettingsResponseListener(this), 
-				new UpdateSettingsErrorCallback(this));
+				new SettingsFormResponseListener(this), 
+				new SettingsFormErrorListener(this));
 	
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
 		

@@ -19,10 +19,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fills the settings form from the server response and copies the same values into local
+ * Fills the preferences form from the server response and copies the same values into local
  * preferences.
  */
-public final class PopulatePreferencesResponseListener implements Response.Listener<JSONObject> {
+public final class PreferencesFormResponseListener implements Response.Listener<JSONObject> {
 
     public final DashboardActivity activity;
 
@@ -142,7 +142,7 @@ public final class PopulatePreferencesResponseListener implements Response.Liste
         }
     }
 
-    public PopulatePreferencesResponseListener(DashboardActivity activity) {
+    public PreferencesFormResponseListener(DashboardActivity activity) {
         this.activity = activity;
     }
 }

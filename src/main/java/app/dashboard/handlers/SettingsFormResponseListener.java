@@ -13,10 +13,10 @@ import org.json.JSONObject;
 /**
  * Fills the account settings form (name and email) from the getDetails reply of the settings URL.
  */
-public final class UpdateSettingsResponseListener implements Response.Listener<JSONObject> {
+public final class SettingsFormResponseListener implements Response.Listener<JSONObject> {
     public final DashboardActivity activity;
 
-    public UpdateSettingsResponseListener(DashboardActivity activity) {
+    public SettingsFormResponseListener(DashboardActivity activity) {
         this.activity = activity;
     }
 

@@ -17,9 +17,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Validates the settings form and, if every field passes, posts it to the preferences URL.
+ * Validates the preferences form and, if every field passes, posts it to the preferences URL.
  */
-public final class UpdateSettingsClickListener2 implements View.OnClickListener {
+public final class UpdatePreferencesClickListener implements View.OnClickListener {
 
     public final DashboardActivity activity;
 
@@ -127,7 +127,7 @@ public final class UpdateSettingsClickListener2 implements View.OnClickListener 
         }
     }
 
-    public UpdateSettingsClickListener2(DashboardActivity activity) {
+    public UpdatePreferencesClickListener(DashboardActivity activity) {
         this.activity = activity;
     }
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Handles the delete-account response. On success the user is logged out.
  */
-public final class UpdatePreferencesResponseListener implements Response.Listener<JSONObject> {
+public final class DeleteAccountResponseListener implements Response.Listener<JSONObject> {
 
     public final DashboardActivity activity;
 
@@ -59,7 +59,7 @@ public final class UpdatePreferencesResponseListener implements Response.Listene
         }
     }
 
-    public UpdatePreferencesResponseListener(DashboardActivity activity) {
+    public DeleteAccountResponseListener(DashboardActivity activity) {
         this.activity = activity;
     }
 }

@@ -13,13 +13,13 @@ import java.io.StringWriter;
 import java.util.Objects;
 
 /**
- * Error handler for preference updates. It shows the error inside the preferences panel rather
+ * Error handler for deleting the account. It shows the error inside the preferences panel rather
  * than as a toast.
  */
-public final class UpdatePreferencesCallback implements Response.ErrorListener {
+public final class DeleteAccountErrorListener implements Response.ErrorListener {
     public final DashboardActivity dashboardActivity;
 
-    public UpdatePreferencesCallback(DashboardActivity dashboardActivity) {
+    public DeleteAccountErrorListener(DashboardActivity dashboardActivity) {
         this.dashboardActivity = dashboardActivity;
     }
 

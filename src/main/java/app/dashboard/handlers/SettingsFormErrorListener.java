@@ -8,13 +8,13 @@ import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 /**
- * Request error for settings updates. It shows a long toast with the settings error message, then
- * hides progress.
+ * Request error for loading the settings form. It shows a long toast with the settings error
+ * message, then hides progress.
  */
-public final class UpdateSettingsErrorCallback implements Response.ErrorListener {
+public final class SettingsFormErrorListener implements Response.ErrorListener {
     public final DashboardActivity dashboardActivity;
 
-    public UpdateSettingsErrorCallback(DashboardActivity dashboardActivity) {
+    public SettingsFormErrorListener(DashboardActivity dashboardActivity) {
         this.dashboardActivity = dashboardActivity;
     }
 

@@ -7,8 +7,8 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 /**
  * Dialog button handler with no effect. It reads inAddMode and discards it.
  */
-public final class CancelDialogListener implements DialogInterface.OnClickListener {
-    public static final CancelDialogListener INSTANCE = new CancelDialogListener();
+public final class DeleteAccountCancelListener implements DialogInterface.OnClickListener {
+    public static final DeleteAccountCancelListener INSTANCE = new DeleteAccountCancelListener();
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {

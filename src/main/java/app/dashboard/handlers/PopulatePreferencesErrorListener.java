@@ -11,10 +11,10 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
  * Error callback that reports a failed preferences request with a toast and hides the progress
  * indicator.
  */
-public final class ToastPreferencesErrorListener implements Response.ErrorListener {
+public final class PopulatePreferencesErrorListener implements Response.ErrorListener {
     public final DashboardActivity activity;
 
-    public ToastPreferencesErrorListener(DashboardActivity activity) {
+    public PopulatePreferencesErrorListener(DashboardActivity activity) {
         this.activity = activity;
     }
 

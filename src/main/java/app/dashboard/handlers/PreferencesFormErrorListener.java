@@ -8,13 +8,13 @@ import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 /**
- * Request error for preference updates. It shows a long toast with the error message, then hides
- * progress.
+ * Request error for loading the preferences form. It shows a long toast with the error message,
+ * then hides progress.
  */
-public final class UpdatePreferencesErrorCallback implements Response.ErrorListener {
+public final class PreferencesFormErrorListener implements Response.ErrorListener {
     public final DashboardActivity dashboardActivity;
 
-    public UpdatePreferencesErrorCallback(DashboardActivity dashboardActivity) {
+    public PreferencesFormErrorListener(DashboardActivity dashboardActivity) {
         this.dashboardActivity = dashboardActivity;
     }
 
