@@ -42,7 +42,7 @@ import app.dashboard.callbacks.PopulateAccountsResponseListener;
 import app.dashboard.callbacks.PopulateContactDevicesErrorListener;
 import app.dashboard.callbacks.PopulateContactDevicesResponseListener;
 import app.dashboard.callbacks.PopulateDashboardMessageResponseListener;
-import app.dashboard.callbacks.SdkHeaderRequest;
+import app.dashboard.callbacks.AddBoxAccountRequest;
 
 import app.billing.SubscriptionPagerAdapter;
 import app.subscription.SubscriptionManager;
@@ -386,7 +386,7 @@ public class DashboardActivityPro extends DashboardActivity {
 					reportCrash("addBoxAccount", sw.toString());
 				}
 				showProgress();
-				Request<?> jsonRequest = new SdkHeaderRequest(
+				Request<?> jsonRequest = new AddBoxAccountRequest(
 						this,
 						Request.Method.POST,
 						url,

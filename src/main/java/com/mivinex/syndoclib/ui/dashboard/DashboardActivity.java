@@ -47,9 +47,9 @@ import app.filemanager.dialogs.NoOpClickListener;
 import app.dashboard.handlers.DropboxClickListener;
 import app.dashboard.handlers.DropboxResponseListener;
 import app.dashboard.handlers.DriveListErrorListener;
-import app.dashboard.handlers.ErrorLoggingListener;
-import app.dashboard.handlers.GenericErrorCallback;
-import app.dashboard.handlers.GenericErrorHandler;
+import app.dashboard.handlers.DropboxErrorListener;
+import app.dashboard.handlers.AddUnixAccountErrorListener;
+import app.dashboard.handlers.GoogleAccountErrorListener;
 import app.dashboard.handlers.GoogleAccountResponseListener;
 import app.dashboard.handlers.GoogleDriveClickListener;
 import app.dashboard.handlers.IconsPositionListener;
@@ -63,9 +63,9 @@ import app.dashboard.handlers.OneDriveClickListener;
 import app.dashboard.handlers.OneDriveErrorListener;
 import app.dashboard.handlers.PopulatePreferencesListener;
 import app.dashboard.handlers.PreferencesFormResponseListener;
-import app.dashboard.handlers.S3DriveAccountListener;
-import app.dashboard.handlers.SdkAltJsonRequest;
-import app.dashboard.handlers.SdkJsonRequest;
+import app.dashboard.handlers.AddS3DriveAccountErrorListener;
+import app.dashboard.handlers.OneDriveAccountRequest;
+import app.dashboard.handlers.GoogleAccountRequest;
 import app.dashboard.handlers.ShowAddS3AccountFormClickListener;
 import app.dashboard.handlers.SortNameAscListener;
 import app.dashboard.handlers.SortNameDescListener;
@@ -697,9 +697,9 @@ public class DashboardActivity extends BaseActivity {
 	            }
 	    		
 	    		showProgress();
-	    		Request<?> jsonRequest = new SdkJsonRequest(this, Request.Method.POST, googleServiceUrl, jsonBody, 
+	    		Request<?> jsonRequest = new GoogleAccountRequest(this, Request.Method.POST, googleServiceUrl, jsonBody, 
 	    				new GoogleAccountResponseListener(this), 
-	    				new GenericErrorHandler(this));
+	    				new GoogleAccountErrorListener(this));
 
 	            jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
 	    		
@@ -729,7 +729,7 @@ public class DashboardActivity extends BaseActivity {
 				}
 
 				showProgress();
-				Request<?> jsonRequest = new SdkAltJsonRequest(this, Request.Method.POST, googleServiceUrl, jsonBody,
+				Request<?> jsonRequest = new OneDriveAccountRequest(this, Request.Method.POST, googleServiceUrl, jsonBody,
 						new OneDriveAccountResponseListener(this),
 						new OneDriveErrorListener(this));
 
@@ -803,7 +803,7 @@ public class DashboardActivity extends BaseActivity {
 
         Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, dropboxServiceUrl, jsonBody,
 				new DropboxResponseListener(this),
-				new ErrorLoggingListener(this)) {
+				new DropboxErrorListener(this)) {
 			@Override
 			public Map<String, String> getHeaders() {
 				Map<String, String> params = new HashMap<>();
@@ -830,7 +830,7 @@ public class DashboardActivity extends BaseActivity {
         showProgress();
         Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST , unixServiceUrl, jsonBody, 
                 new AddUnixAccountListener(this), 
-                new GenericErrorCallback(this)) {
+                new AddUnixAccountErrorListener(this)) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
@@ -888,7 +888,7 @@ public class DashboardActivity extends BaseActivity {
 		showProgress();
 		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody,
 				new AddS3DriveAccountListener(this),
-				new S3DriveAccountListener(this));
+				new AddS3DriveAccountErrorListener(this));
 
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
 

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import app.dashboard.handlers.ReturnResultCallback;
+import app.dashboard.handlers.TeamAdminCheckCallback;
 import app.common.BaseActivity;
 
 import com.mivinex.onyx.R;
@@ -60,12 +60,12 @@ public class DashboardWebView extends BaseActivity {
         public final DashboardWebView activity = DashboardWebView.this;
 
             // The script's true or false result is passed, with the finished page's URL, to
-            // ReturnResultCallback.
+            // TeamAdminCheckCallback.
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Checks whether the page demands a team administrator
                 view.evaluateJavascript("javascript:(function() { var pageContent = document.getElementsByTagName('html')[0].innerHTML; if(pageContent.indexOf('You must be a team administrator to authorize this app') != -1 ) { return true; } else { return false; }})();",
-                        new ReturnResultCallback(this, url));
+                        new TeamAdminCheckCallback(this, url));
             }
 
             @Override

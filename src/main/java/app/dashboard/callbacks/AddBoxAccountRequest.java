@@ -14,8 +14,8 @@ import org.json.JSONObject;
  * Request that adds the header X-Requested-With: android-sdk. The dashboard argument is not
  * stored.
  */
-public class SdkHeaderRequest extends JsonObjectRequest {
-    public SdkHeaderRequest(DashboardActivityPro dashboard, int method, String url, JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+public class AddBoxAccountRequest extends JsonObjectRequest {
+    public AddBoxAccountRequest(DashboardActivityPro dashboard, int method, String url, JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, body, listener, errorListener);
     }
 

@@ -13,10 +13,10 @@ import java.util.Objects;
 /**
  * Handles any request error with a long generic toast. It then clears cookies and hides progress.
  */
-public final class GenericErrorHandler implements Response.ErrorListener {
+public final class AddUnixAccountErrorListener implements Response.ErrorListener {
     public final DashboardActivity dashboardActivity;
 
-    public GenericErrorHandler(DashboardActivity dashboardActivity) {
+    public AddUnixAccountErrorListener(DashboardActivity dashboardActivity) {
         this.dashboardActivity = dashboardActivity;
     }
 

@@ -13,10 +13,10 @@ import java.util.Objects;
 /**
  * Handles any request error with a long generic toast. It then clears cookies and hides progress.
  */
-public final class GenericErrorCallback implements Response.ErrorListener {
+public final class GoogleAccountErrorListener implements Response.ErrorListener {
     public final DashboardActivity dashboardActivity;
 
-    public GenericErrorCallback(DashboardActivity dashboardActivity) {
+    public GoogleAccountErrorListener(DashboardActivity dashboardActivity) {
         this.dashboardActivity = dashboardActivity;
     }
 

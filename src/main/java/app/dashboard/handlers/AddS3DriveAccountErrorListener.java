@@ -15,7 +15,7 @@ import java.io.StringWriter;
 /**
  * Error handler for adding an S3 account. It shows the s3 message view and clears cookies.
  */
-public final class S3DriveAccountListener implements Response.ErrorListener {
+public final class AddS3DriveAccountErrorListener implements Response.ErrorListener {
 
     public final DashboardActivity activity;
 
@@ -37,7 +37,7 @@ public final class S3DriveAccountListener implements Response.ErrorListener {
         }
     }
 
-    public S3DriveAccountListener(DashboardActivity activity) {
+    public AddS3DriveAccountErrorListener(DashboardActivity activity) {
         this.activity = activity;
     }
 }

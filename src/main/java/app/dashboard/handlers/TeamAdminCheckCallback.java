@@ -9,11 +9,11 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardWebView;
  * Receives a result value. When it parses as true, the activity finishes with resultUrl as its
  * data and result code 9005.
  */
-public final class ReturnResultCallback implements android.webkit.ValueCallback {
+public final class TeamAdminCheckCallback implements android.webkit.ValueCallback {
     public final DashboardWebView.DashboardWebViewClient owner;
     public final String resultUrl;
 
-    public ReturnResultCallback(DashboardWebView.DashboardWebViewClient owner, String resultUrl) {
+    public TeamAdminCheckCallback(DashboardWebView.DashboardWebViewClient owner, String resultUrl) {
         this.owner = owner;
         this.resultUrl = resultUrl;
     }

@@ -9,10 +9,10 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 /**
  * Class to handle error on response
  */
-public final class ErrorLoggingListener implements Response.ErrorListener {
+public final class DropboxErrorListener implements Response.ErrorListener {
     public final DashboardActivity activity;
 
-    public ErrorLoggingListener(DashboardActivity activity) {
+    public DropboxErrorListener(DashboardActivity activity) {
         this.activity = activity;
     }
 
