@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.contacts.ContactsActivity;
-import app.dashboard.callbacks.DeviceNameEditListener;
+import app.dashboard.callbacks.EditDeviceNameListener;
 import app.dashboard.callbacks.EditDeviceNameErrorListener;
-import app.dashboard.callbacks.NoOpDialogListener;
+import app.dashboard.callbacks.RemoveDeviceCancelListener;
 import app.dashboard.callbacks.RemoveDeviceDialogListener;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -114,7 +114,7 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceInfo> {
             }
             dashboard.showProgress();
             Request<?> request = new JsonObjectRequest(Request.Method.POST, activity.getString(R.string.contacts_controller_url), jsonBody,
-                    new DeviceNameEditListener(dashboard, device.id, newName, nameLayout, editIcon, saveIcon, cancelIcon),
+                    new EditDeviceNameListener(dashboard, device.id, newName, nameLayout, editIcon, saveIcon, cancelIcon),
                     new EditDeviceNameErrorListener(dashboard));
             request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
             dashboard.requestQueue.add(request);
@@ -124,7 +124,7 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceInfo> {
                 .setTitle(R.string.remove_device)
                 .setMessage(activity.getString(R.string.want_to_remove_device, device.name))
                 .setPositiveButton(R.string.remove, new RemoveDeviceDialogListener(dashboard, device.id))
-                .setNegativeButton(R.string.cancel, NoOpDialogListener.INSTANCE)
+                .setNegativeButton(R.string.cancel, RemoveDeviceCancelListener.INSTANCE)
                 .show());
 
         return convertView;

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.dashboard.handlers.ErrorStackTraceCallback;
+import app.dashboard.handlers.EditDisplayNameErrorListener;
 import app.dashboard.handlers.EditDisplayNameListener;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -104,7 +104,7 @@ public final class DisplayNameSaveListener implements View.OnClickListener {
         // The success listener receives the new text, the input layout and the three icons; the
         // error listener receives only the activity.
         EditDisplayNameListener editDisplayNameListener = new EditDisplayNameListener(activity, name, text, textInputLayout, image1, image2, image3);
-        ErrorStackTraceCallback editDisplayNameErrorListener = new ErrorStackTraceCallback(activity);
+        EditDisplayNameErrorListener editDisplayNameErrorListener = new EditDisplayNameErrorListener(activity);
         Request<?> request = new JsonObjectRequest(0, url, null, editDisplayNameListener, editDisplayNameErrorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(2000, 1, 1.0F));
         activity.requestQueue.add(request);

@@ -3,7 +3,7 @@ package app.filemanager.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import app.dashboard.handlers.NoOpDialogListener;
+import app.dashboard.handlers.RemoveAccountCancelListener;
 import app.dashboard.handlers.RemoveAccountClickListener;
 
 import androidx.appcompat.app.AlertDialog;
@@ -36,7 +36,7 @@ public final class RemoveDriveClickListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity.activity, R.style.CustomAlertDialogLight);
         builder.setTitle(R.string.remove_drive);
         builder.setMessage(R.string.delete_drive_confirmation);
-        builder.setNegativeButton(R.string.cancel, NoOpDialogListener.INSTANCE);
+        builder.setNegativeButton(R.string.cancel, RemoveAccountCancelListener.INSTANCE);
         builder.setPositiveButton(R.string.remove, new RemoveAccountClickListener(activity, username, accountName));
         builder.create().show();
     }

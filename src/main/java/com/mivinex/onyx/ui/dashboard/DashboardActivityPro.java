@@ -36,7 +36,7 @@ import app.contacts.UploadContactsClickListener;
 import app.dashboard.callbacks.AddBoxAccountErrorListener;
 import app.dashboard.callbacks.AddBoxAccountResponseListener;
 import app.dashboard.callbacks.BoxDriveClickListener;
-import app.dashboard.callbacks.DashboardErrorListener;
+import app.dashboard.callbacks.PopulateDashboardMessageErrorListener;
 import app.dashboard.callbacks.DriveListErrorListener;
 import app.dashboard.callbacks.PopulateAccountsResponseListener;
 import app.dashboard.callbacks.PopulateContactDevicesErrorListener;
@@ -174,7 +174,7 @@ public class DashboardActivityPro extends DashboardActivity {
 				url,
 				jsonBody,
 				new PopulateDashboardMessageResponseListener(this),
-				new DashboardErrorListener(this)
+				new PopulateDashboardMessageErrorListener(this)
 		);
 		// Same policy as loadAllAccounts: up to about 180 s across two attempts.
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1f));

@@ -53,10 +53,10 @@ import app.dashboard.handlers.GoogleAccountErrorListener;
 import app.dashboard.handlers.GoogleAccountResponseListener;
 import app.dashboard.handlers.GoogleDriveClickListener;
 import app.dashboard.handlers.IconsPositionListener;
-import app.dashboard.handlers.LogErrorListener;
+import app.dashboard.handlers.VersionCheckErrorListener;
 import app.dashboard.handlers.LoginErrorListener;
 import app.dashboard.handlers.SessionExpiryResponseListener;
-import app.dashboard.handlers.NoOpCallback;
+import app.dashboard.handlers.NoOpErrorListener;
 import app.dashboard.handlers.NoOpResponseListener;
 import app.dashboard.handlers.OneDriveAccountResponseListener;
 import app.dashboard.handlers.OneDriveClickListener;
@@ -336,7 +336,7 @@ public class DashboardActivity extends BaseActivity {
 		showProgress();
 		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
 				new VersionCheckCallback(this), 
-				new LogErrorListener(this));
+				new VersionCheckErrorListener(this));
 
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
 		
@@ -468,7 +468,7 @@ public class DashboardActivity extends BaseActivity {
 		}
 	
 		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody,
-				NoOpResponseListener.INSTANCE, NoOpCallback.INSTANCE);
+				NoOpResponseListener.INSTANCE, NoOpErrorListener.INSTANCE);
 	
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
 		

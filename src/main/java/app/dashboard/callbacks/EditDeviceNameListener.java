@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Keeps the device id, requested name and the row's edit, save and cancel icons, so the reply can
  * update that one row.
  */
-public final class DeviceNameEditListener implements Response.Listener<JSONObject> {
+public final class EditDeviceNameListener implements Response.Listener<JSONObject> {
     public final DashboardActivityPro dashboard;
     public final String deviceId;
     public final String newName;
@@ -34,7 +34,7 @@ public final class DeviceNameEditListener implements Response.Listener<JSONObjec
     public final ImageView saveIcon;
     public final ImageView cancelIcon;
 
-    public DeviceNameEditListener(DashboardActivityPro dashboard, String deviceId, String newName, TextInputLayout textInputLayout, ImageView editIcon, ImageView saveIcon, ImageView cancelIcon) {
+    public EditDeviceNameListener(DashboardActivityPro dashboard, String deviceId, String newName, TextInputLayout textInputLayout, ImageView editIcon, ImageView saveIcon, ImageView cancelIcon) {
         this.dashboard = dashboard;
         this.deviceId = deviceId;
         this.newName = newName;

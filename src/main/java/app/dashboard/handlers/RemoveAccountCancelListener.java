@@ -7,8 +7,8 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 /**
  * Dialog button handler with no effect. It reads inAddMode and discards it.
  */
-public final class NoOpDialogListener implements DialogInterface.OnClickListener {
-    public static final NoOpDialogListener INSTANCE = new NoOpDialogListener();
+public final class RemoveAccountCancelListener implements DialogInterface.OnClickListener {
+    public static final RemoveAccountCancelListener INSTANCE = new RemoveAccountCancelListener();
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
-public final class LogErrorListener implements Response.ErrorListener {
+public final class VersionCheckErrorListener implements Response.ErrorListener {
 
     public final DashboardActivity activity;
 
@@ -19,7 +19,7 @@ public final class LogErrorListener implements Response.ErrorListener {
         activity.hideProgress();
     }
 
-    public LogErrorListener(DashboardActivity activity) {
+    public VersionCheckErrorListener(DashboardActivity activity) {
         this.activity = activity;
     }
 }

@@ -10,10 +10,10 @@ import java.io.StringWriter;
 /**
  * Request error handler that reports the stack trace under the "editDisplayName" tag.
  */
-public final class ErrorStackTraceCallback implements Response.ErrorListener {
+public final class EditDisplayNameErrorListener implements Response.ErrorListener {
     public final DashboardActivity dashboardActivity;
 
-    public ErrorStackTraceCallback(DashboardActivity dashboardActivity) {
+    public EditDisplayNameErrorListener(DashboardActivity dashboardActivity) {
         this.dashboardActivity = dashboardActivity;
     }
 

@@ -16,10 +16,10 @@ import java.util.Objects;
  * Reports the failure under the "populateDashboardMessage" tag, shows a generic error toast and
  * hides the progress indicator.
  */
-public final class DashboardErrorListener implements Response.ErrorListener {
+public final class PopulateDashboardMessageErrorListener implements Response.ErrorListener {
     public final DashboardActivityPro dashboard;
 
-    public DashboardErrorListener(DashboardActivityPro dashboard) {
+    public PopulateDashboardMessageErrorListener(DashboardActivityPro dashboard) {
         this.dashboard = dashboard;
     }
 

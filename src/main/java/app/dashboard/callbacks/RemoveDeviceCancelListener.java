@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Holds no state, so the one shared INSTANCE serves any dialog button that needs no action.
  */
-public final class NoOpDialogListener implements DialogInterface.OnClickListener {
+public final class RemoveDeviceCancelListener implements DialogInterface.OnClickListener {
 
-    public static final NoOpDialogListener INSTANCE = new NoOpDialogListener();
+    public static final RemoveDeviceCancelListener INSTANCE = new RemoveDeviceCancelListener();
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {

@@ -7,8 +7,8 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 /**
  * Request error handler that ignores the error.
  */
-public final class NoOpCallback implements Response.ErrorListener {
-    public static final NoOpCallback INSTANCE = new NoOpCallback();
+public final class NoOpErrorListener implements Response.ErrorListener {
+    public static final NoOpErrorListener INSTANCE = new NoOpErrorListener();
 
     @Override
     public final void onErrorResponse(VolleyError error) {
