@@ -3,11 +3,11 @@ package app.dashboard.callbacks;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import app.dashboard.handlers.OpenAccountsClickListener;
-import app.dashboard.handlers.OpenDriveActivityClickListener;
-import app.dashboard.handlers.OpenSettingsClickListener;
-import app.dashboard.handlers.RefreshButtonListener;
-import app.dashboard.handlers.RefreshClickListener;
+import app.dashboard.handlers.GdriveFilesUpgradeListener;
+import app.dashboard.handlers.OpenAllDrivesClickListener;
+import app.dashboard.handlers.OnedriveFilesUpgradeListener;
+import app.dashboard.handlers.S3DriveFilesUpgradeListener;
+import app.dashboard.handlers.DropboxFilesUpgradeListener;
 import app.filemanager.ui.AccountAdapter;
 import app.filemanager.ui.FileItem;
 
@@ -99,7 +99,7 @@ public final class PopulateAccountsResponseListener implements Response.Listener
                 if (gdriveAccountsCount > 1) {
                     activity.findViewById(R.id.allGdrive).setAlpha(1.0f);
                     activity.findViewById(R.id.allGdrive)
-                            .setOnClickListener(pro != null ? new OpenGdriveFilesListener(pro) : new OpenAccountsClickListener(activity));
+                            .setOnClickListener(pro != null ? new OpenGdriveFilesListener(pro) : new GdriveFilesUpgradeListener(activity));
                 } else {
                     activity.findViewById(R.id.allGdrive).setAlpha(0.5f);
                     activity.findViewById(R.id.allGdrive).setOnClickListener(null);
@@ -107,7 +107,7 @@ public final class PopulateAccountsResponseListener implements Response.Listener
                 if (onedriveAccountsCount > 1) {
                     activity.findViewById(R.id.allOnedrive).setAlpha(1.0f);
                     activity.findViewById(R.id.allOnedrive)
-                            .setOnClickListener(pro != null ? new OpenOnedriveFilesListener(pro) : new OpenSettingsClickListener(activity));
+                            .setOnClickListener(pro != null ? new OpenOnedriveFilesListener(pro) : new OnedriveFilesUpgradeListener(activity));
                 } else {
                     activity.findViewById(R.id.allOnedrive).setAlpha(0.5f);
                     activity.findViewById(R.id.allOnedrive).setOnClickListener(null);
@@ -115,7 +115,7 @@ public final class PopulateAccountsResponseListener implements Response.Listener
                 if (s3driveAccountsCount > 1) {
                     activity.findViewById(R.id.allS3drive).setAlpha(1.0f);
                     activity.findViewById(R.id.allS3drive)
-                            .setOnClickListener(pro != null ? new OpenS3DriveFilesListener(pro) : new RefreshButtonListener(activity));
+                            .setOnClickListener(pro != null ? new OpenS3DriveFilesListener(pro) : new S3DriveFilesUpgradeListener(activity));
                 } else {
                     activity.findViewById(R.id.allS3drive).setAlpha(0.5f);
                     activity.findViewById(R.id.allS3drive).setOnClickListener(null);
@@ -123,7 +123,7 @@ public final class PopulateAccountsResponseListener implements Response.Listener
                 if (dropboxAccountsCount > 1) {
                     activity.findViewById(R.id.allDropbox).setAlpha(1.0f);
                     activity.findViewById(R.id.allDropbox)
-                            .setOnClickListener(pro != null ? new OpenDropboxFilesListener(pro) : new RefreshClickListener(activity));
+                            .setOnClickListener(pro != null ? new OpenDropboxFilesListener(pro) : new DropboxFilesUpgradeListener(activity));
                 } else {
                     activity.findViewById(R.id.allDropbox).setAlpha(0.5f);
                     activity.findViewById(R.id.allDropbox).setOnClickListener(null);
@@ -141,7 +141,7 @@ public final class PopulateAccountsResponseListener implements Response.Listener
                 if (allAccountsCount > 1) {
                     activity.findViewById(R.id.allDrives).setAlpha(1.0f);
                     activity.findViewById(R.id.allDrives)
-                            .setOnClickListener(pro != null ? new OpenFileManagerClickListener(pro) : new OpenDriveActivityClickListener(activity));
+                            .setOnClickListener(pro != null ? new OpenFileManagerClickListener(pro) : new OpenAllDrivesClickListener(activity));
                 } else {
                     activity.findViewById(R.id.allDrives).setAlpha(0.5f);
                     activity.findViewById(R.id.allDrives).setOnClickListener(null);

@@ -9,12 +9,12 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 /**
  * Click handler that builds an intent for the activity's file manager class with the current
- * username. The remaining extras are passed to a_2.
+ * username. The remaining extras are passed to AppUtils.
  */
-public final class OpenDriveActivityClickListener implements android.view.View.OnClickListener {
+public final class OpenAllDrivesClickListener implements android.view.View.OnClickListener {
     public final DashboardActivity activity;
 
-    public OpenDriveActivityClickListener(DashboardActivity activity) {
+    public OpenAllDrivesClickListener(DashboardActivity activity) {
         this.activity = activity;
     }
 

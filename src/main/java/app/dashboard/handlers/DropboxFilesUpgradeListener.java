@@ -5,12 +5,12 @@ import android.view.View;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 /**
- * A click opens the upgrade dialog, the same as RefreshClickListener.
+ * A click opens the upgrade dialog, as the other base-dashboard shortcuts do.
  */
-public final class RefreshButtonListener implements View.OnClickListener {
+public final class DropboxFilesUpgradeListener implements View.OnClickListener {
     public final DashboardActivity dashboardActivity;
 
-    public RefreshButtonListener(DashboardActivity dashboardActivity) {
+    public DropboxFilesUpgradeListener(DashboardActivity dashboardActivity) {
         this.dashboardActivity = dashboardActivity;
     }
 

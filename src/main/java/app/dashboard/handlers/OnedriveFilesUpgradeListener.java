@@ -4,19 +4,19 @@ import android.view.View;
 
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
-public final class OpenAccountsClickListener implements View.OnClickListener {
+public final class OnedriveFilesUpgradeListener implements View.OnClickListener {
 
     public final DashboardActivity activity;
 
     /**
-     * Opens the upgrade dialog on every tap. The clicked view plays no part.
+     * Opens the upgrade dialog. The clicked view plays no part.
      */
     @Override 
     public final void onClick(View view) {
         activity.showUpgradeDialog();
     }
 
-    public OpenAccountsClickListener(DashboardActivity activity) {
+    public OnedriveFilesUpgradeListener(DashboardActivity activity) {
         this.activity = activity;
     }
 }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 /**
- * A click opens the upgrade dialog. No refresh is done here.
+ * A click opens the upgrade dialog, the same as DropboxFilesUpgradeListener.
  */
-public final class RefreshClickListener implements View.OnClickListener {
+public final class S3DriveFilesUpgradeListener implements View.OnClickListener {
     public final DashboardActivity dashboardActivity;
 
-    public RefreshClickListener(DashboardActivity dashboardActivity) {
+    public S3DriveFilesUpgradeListener(DashboardActivity dashboardActivity) {
         this.dashboardActivity = dashboardActivity;
     }
 
