@@ -76,9 +76,9 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceInfo> {
 
         // One row is edited at a time; the reply listener releases the lock
         editIcon.setOnClickListener(v -> {
-            if (dashboard.pendingFlag)
+            if (dashboard.editInProgress)
                 return;
-            dashboard.pendingFlag = true;
+            dashboard.editInProgress = true;
             nameView.setInputType(InputType.TYPE_CLASS_TEXT);
             nameView.requestFocus();
             editIcon.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceInfo> {
             editIcon.setVisibility(View.VISIBLE);
             saveIcon.setVisibility(View.GONE);
             cancelIcon.setVisibility(View.GONE);
-            dashboard.pendingFlag = false;
+            dashboard.editInProgress = false;
         });
 
         saveIcon.setOnClickListener(v -> {

@@ -33,7 +33,7 @@ public class EditDeviceNameErrorListener implements Response.ErrorListener {
         toast.show();
         this.activity.requestQueue.cancelAll(this);
         // releases the row edit lock taken by the device list
-        this.activity.pendingFlag = false;
+        this.activity.editInProgress = false;
         this.activity.hideProgress();
     }
 }

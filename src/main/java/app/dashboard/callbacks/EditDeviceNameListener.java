@@ -62,7 +62,7 @@ public final class EditDeviceNameListener implements Response.Listener<JSONObjec
             if (response.getBoolean("success")) {
                 // Only the first device whose id matches is renamed. If none match, the list is
                 // unchanged but the edit controls still close.
-                Iterator it = dashboardActivity.accounts.iterator();
+                Iterator it = dashboardActivity.devices.iterator();
                 while (it.hasNext()) {
                     DeviceInfo next = (DeviceInfo)it.next();
                     if (next.id.equals(deviceId)) {
@@ -70,7 +70,7 @@ public final class EditDeviceNameListener implements Response.Listener<JSONObjec
                         break;
                     }
                 }
-                dashboardActivity.listener.notifyDataSetChanged();
+                dashboardActivity.deviceListAdapter.notifyDataSetChanged();
                 ((TextView) textInputLayout.findViewById(R.id.deviceName)).setInputType(0);
                 editIcon.setVisibility(View.VISIBLE);
                 saveIcon.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public final class EditDeviceNameListener implements Response.Listener<JSONObjec
         } finally {
             // Runs on every outcome, so the dashboard accepts the next request and the progress
             // indicator closes.
-            dashboardActivity.pendingFlag = false;
+            dashboardActivity.editInProgress = false;
             dashboardActivity.hideProgress();
         }
     }

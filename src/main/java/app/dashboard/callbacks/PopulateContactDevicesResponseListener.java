@@ -39,31 +39,31 @@ public final class PopulateContactDevicesResponseListener implements Response.Li
         try {
             if (response.getBoolean("success")) {
                 // Entries are read into a list of their own first. A malformed entry stops the
-                // loop and leaves accounts and the list view as they were.
+                // loop and leaves devices and the list view as they were.
                 final ArrayList<DeviceInfo> devices = new ArrayList<>();
 
                 final JSONArray array = response.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
-                    final JSONObject account = array.getJSONObject(i);
+                    final JSONObject deviceJson = array.getJSONObject(i);
 
                     final DeviceInfo device = new DeviceInfo();
-                    device.id = account.getString("device_id");
-                    device.name = account.getString("display_name");
+                    device.id = deviceJson.getString("device_id");
+                    device.name = deviceJson.getString("display_name");
                     devices.add(device);
                 }
-                activity.accounts.clear();
-                activity.accounts.addAll(devices);
+                activity.devices.clear();
+                activity.devices.addAll(devices);
 
                 // An empty result hides the whole device section instead of showing an empty list.
-                if (activity.accounts.size() == 0) {
+                if (activity.devices.size() == 0) {
                     activity.findViewById(R.id.deviceListLayout).setVisibility(View.GONE);
                 } else {
                     activity.findViewById(R.id.deviceListLayout).setVisibility(View.VISIBLE);
 
                     // A new adapter is built on each reply instead of refreshing the old one.
-                    activity.listener = new DeviceListAdapter(activity.activity, activity.accounts);
+                    activity.deviceListAdapter = new DeviceListAdapter(activity.activity, activity.devices);
                     ((ListView) activity.findViewById(R.id.deviceListView))
-                            .setAdapter(activity.listener);
+                            .setAdapter(activity.deviceListAdapter);
                 }
             } else {
                 // Either key may carry the session message. The has() checks keep a missing key

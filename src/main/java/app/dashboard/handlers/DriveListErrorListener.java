@@ -21,8 +21,8 @@ public final class DriveListErrorListener implements Response.ErrorListener {
         DashboardActivity activity = this.activity;
         activity.hideProgress();
 
-        Activity activity2;
-        int id;
+        Activity toastContext;
+        int messageId;
 
         // If this is a NoConnectionError and the network is up, login is retried with saved credentials and
         // no toast is shown. Every other case shows a message.
@@ -31,14 +31,14 @@ public final class DriveListErrorListener implements Response.ErrorListener {
                 activity.relogin();
                 return;
             }
-            activity2 = activity.activity;
-            id = R.string.no_internet_available;
+            toastContext = activity.activity;
+            messageId = R.string.no_internet_available;
         } else {
-            activity2 = activity.activity;
-            id = R.string.could_not_fetch_drive_list;
+            toastContext = activity.activity;
+            messageId = R.string.could_not_fetch_drive_list;
         }
 
-        Toast.makeText(activity2, activity.getString(id), Toast.LENGTH_LONG).show();
+        Toast.makeText(toastContext, activity.getString(messageId), Toast.LENGTH_LONG).show();
     }
 
     public DriveListErrorListener(DashboardActivity activity) {

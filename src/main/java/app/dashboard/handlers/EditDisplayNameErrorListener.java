@@ -27,7 +27,7 @@ public final class EditDisplayNameErrorListener implements Response.ErrorListene
         dashboardActivity.reportCrash("editDisplayName", stringWriter.toString());
         dashboardActivity.requestQueue.cancelAll(dashboardActivity.activity);
         // releases the account-row edit lock, as EditDisplayNameListener does on a reply
-        dashboardActivity.pendingFlag = false;
+        dashboardActivity.editInProgress = false;
         dashboardActivity.hideProgress();
     }
 }

@@ -25,18 +25,18 @@ public final class EditDisplayNameListener implements Response.Listener<JSONObje
     public final String accountName;
     public final String displayName;
     public final TextInputLayout displayNameLayout;
-    public final ImageView doneButton;
-    public final ImageView editButton;
-    public final ImageView cancelButton;
+    public final ImageView editIcon;
+    public final ImageView cancelIcon;
+    public final ImageView confirmIcon;
 
-    public EditDisplayNameListener(DashboardActivity activity, String accountName, String displayName, TextInputLayout displayNameLayout, ImageView doneButton, ImageView editButton, ImageView cancelButton) {
+    public EditDisplayNameListener(DashboardActivity activity, String accountName, String displayName, TextInputLayout displayNameLayout, ImageView editIcon, ImageView cancelIcon, ImageView confirmIcon) {
         this.activity = activity;
         this.accountName = accountName;
         this.displayName = displayName;
         this.displayNameLayout = displayNameLayout;
-        this.doneButton = doneButton;
-        this.editButton = editButton;
-        this.cancelButton = cancelButton;
+        this.editIcon = editIcon;
+        this.cancelIcon = cancelIcon;
+        this.confirmIcon = confirmIcon;
     }
 
     @Override
@@ -45,9 +45,9 @@ public final class EditDisplayNameListener implements Response.Listener<JSONObje
         String accountName = this.accountName;
         String displayName = this.displayName;
         TextInputLayout displayNameLayout = this.displayNameLayout;
-        ImageView doneButton = this.doneButton;
-        ImageView editButton = this.editButton;
-        ImageView cancelButton = this.cancelButton;
+        ImageView editIcon = this.editIcon;
+        ImageView cancelIcon = this.cancelIcon;
+        ImageView confirmIcon = this.confirmIcon;
 
         JSONObject json = (JSONObject) response;
         try {
@@ -60,9 +60,9 @@ public final class EditDisplayNameListener implements Response.Listener<JSONObje
                 act.renameAccount(accountName, displayName);
                 act.adapter.notifyDataSetChanged();
                 ((TextView) displayNameLayout.findViewById(R.id.accountName)).setInputType(InputType.TYPE_NULL);
-                doneButton.setVisibility(View.VISIBLE);
-                editButton.setVisibility(View.GONE);
-                cancelButton.setVisibility(View.GONE);
+                editIcon.setVisibility(View.VISIBLE);
+                cancelIcon.setVisibility(View.GONE);
+                confirmIcon.setVisibility(View.GONE);
                 displayNameLayout.setError(null);
                 displayNameLayout.setErrorEnabled(false);
             } else {
@@ -77,8 +77,8 @@ public final class EditDisplayNameListener implements Response.Listener<JSONObje
             e.printStackTrace(new PrintWriter(sw));
             act.reportCrash("editDisplayName", sw.toString());
         } finally {
-            // pendingFlag is cleared on every path, JSON errors included.
-            act.pendingFlag = false;
+            // editInProgress is cleared on every path, JSON errors included.
+            act.editInProgress = false;
             act.hideProgress();
         }
     }

@@ -27,8 +27,8 @@ public final class IconsPositionListener implements View.OnClickListener {
             return;
         }
         Log.e("Position", "" + dashboardActivity.fab.getCurrentX());
-        // Stores the raw X in scaleFactor, a static field shared through DashboardActivity.
-        DashboardActivity.scaleFactor = dashboardActivity.fab.getCurrentX();
+        // Stores the current X in fabX, a static field shared through DashboardActivity.
+        DashboardActivity.fabX = dashboardActivity.fab.getCurrentX();
         PackageInfo packageInfo = null;
         try {
             packageInfo = dashboardActivity.activity.getPackageManager().getPackageInfo(dashboardActivity.getPackageName(), 0);

@@ -57,7 +57,7 @@ public final class DisplayNameCancelListener implements View.OnClickListener {
         showIcon.setVisibility(View.VISIBLE);
         editIcon.setVisibility(View.GONE);
         cancelIcon.setVisibility(View.GONE);
-        activity.pendingFlag = false;
+        activity.editInProgress = false;
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
     }
 }

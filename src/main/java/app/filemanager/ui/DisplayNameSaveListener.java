@@ -67,7 +67,7 @@ public final class DisplayNameSaveListener implements View.OnClickListener {
         String text = textView.getText().toString();
         if (text.equals(name)) {
             // An unchanged name releases the edit lock and restores the read-only look.
-            activity.pendingFlag = false;
+            activity.editInProgress = false;
             textInputLayout.setErrorEnabled(false);
             textView.setInputType(InputType.TYPE_NULL);
             textView.setBackgroundResource(0);

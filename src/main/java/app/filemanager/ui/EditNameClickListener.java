@@ -46,11 +46,11 @@ public final class EditNameClickListener implements View.OnClickListener {
         TextInputLayout nameLayout = this.nameLayout;
         String accountType = this.accountType;
         DashboardActivity activity = (DashboardActivity) owner.context;
-        // pendingFlag on the activity acts as one edit lock for the whole list. While it is set,
+        // editInProgress on the activity acts as one edit lock for the whole list. While it is set,
         // taps on any row's edit icon do nothing. It is set here before the field becomes
         // editable.
-        if (!activity.pendingFlag) {
-            activity.pendingFlag = true;
+        if (!activity.editInProgress) {
+            activity.editInProgress = true;
             nameView.setInputType(InputType.TYPE_CLASS_TEXT);
             SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0);
             // Dark theme counts as on only when the stored string is exactly "true". A missing key

@@ -73,24 +73,24 @@ public class DashboardActivityPro extends DashboardActivity {
 	public LinearLayout boxFabLayout;
 	public LinearLayout boxFabLabelLayout;
 	public BoxSession boxSession;
-	public boolean dropboxAuthSuccess2;
-	public DeviceListAdapter listener;
+	public boolean dropboxAuthSuccessPro;
+	public DeviceListAdapter deviceListAdapter;
 	public boolean proFlag;
 	public static final int DEFAULT_STATE = 0;
-	public final ArrayList<DeviceInfo> accounts = new ArrayList<>();
+	public final ArrayList<DeviceInfo> devices = new ArrayList<>();
 
 	@Override
-	public void connectProvider(String path) {
+	public void connectProvider(String provider) {
 		// A null or unrecognised provider name does nothing.
-		if (path != null) {
-			switch (path) {
+		if (provider != null) {
+			switch (provider) {
 				case "gdrive":
 				case "gsuite":
 					startGoogleDriveSignIn();
 					break;
 				case "dropbox":
 				case "dropboxbusiness":
-					dropboxAuthSuccess2 = false;
+					dropboxAuthSuccessPro = false;
 					// Resetting this flag before the Dropbox sign-in lets onResume accept the
 					// token that comes back. The client id is kept Base64-encoded in resources and
 					// decoded with default flags.
@@ -242,9 +242,9 @@ public class DashboardActivityPro extends DashboardActivity {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 		} else if (item.getItemId() == R.id.feedback) {
-			Intent intent1 = new Intent(this, MainWebview.class);
-			intent1.putExtra("url", this.getString(R.string.feedback));
-			startActivity(intent1);
+			Intent feedbackIntent = new Intent(this, MainWebview.class);
+			feedbackIntent.putExtra("url", this.getString(R.string.feedback));
+			startActivity(feedbackIntent);
 		} else if (item.getItemId() == R.id.uploadContacts && (role == UserRole.GOLD || role == UserRole.PLATINUM)) {
 			// the contacts are read and offered for upload in onRequestPermissionsResult (code 1)
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
@@ -338,11 +338,11 @@ public class DashboardActivityPro extends DashboardActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// dropboxAuthSuccess2 keeps this token from being sent on every resume. The relaunch
+		// dropboxAuthSuccessPro keeps this token from being sent on every resume. The relaunch
 		// passes dropboxAuthSuccessPro=true, which loadDashboard copies into the flag.
 		String accessToken = Auth.getOAuth2Token();
 		// Dropbox sign-in returned a token: register it and reopen the dashboard
-		if (accessToken != null && !dropboxAuthSuccess2) {
+		if (accessToken != null && !dropboxAuthSuccessPro) {
 			JSONObject jsonBody = new JSONObject();
 			try {
 				jsonBody.put("username", username);
@@ -361,22 +361,22 @@ public class DashboardActivityPro extends DashboardActivity {
 			intent.putExtra("username", username);
 			intent.putExtra("role", role.toString());
 			startActivity(intent);
-			dropboxAuthSuccess2 = true;
+			dropboxAuthSuccessPro = true;
 		}
 		// Box sign-in finished: send the tokens to the backend
 		if (boxSession != null && boxSession.getAuthInfo() != null) {
-			String accessToken1 = boxSession.getAuthInfo().accessToken();
+			String boxAccessToken = boxSession.getAuthInfo().accessToken();
 			String refreshToken = boxSession.getAuthInfo().refreshToken();
 			// If either token is still null, the session is kept and checked again on the next
 			// resume.
-			if (accessToken1 != null && refreshToken != null) {
+			if (boxAccessToken != null && refreshToken != null) {
 				// Clearing the session first keeps a later resume from posting the same tokens
 				// twice.
 				boxSession = null;
 				String url = this.getString(R.string.box_service_url);
 				JSONObject jsonBody = new JSONObject();
 				try {
-					jsonBody.put("accessToken", accessToken1);
+					jsonBody.put("accessToken", boxAccessToken);
 					jsonBody.put("refreshToken", refreshToken);
 					jsonBody.put("accountName", accountName);
 					jsonBody.put("reauthenticate", reauthenticate);
@@ -405,7 +405,7 @@ public class DashboardActivityPro extends DashboardActivity {
 		dropboxAuthSuccess = true;
 		// A missing extra reads as true, so a plain launch ignores any leftover Dropbox token
 		// until connectProvider clears the flag.
-		dropboxAuthSuccess2 = getIntent().getBooleanExtra("dropboxAuthSuccessPro", true);
+		dropboxAuthSuccessPro = getIntent().getBooleanExtra("dropboxAuthSuccessPro", true);
 		loadDashboardMessage();
 		// Only GOLD and PLATINUM accounts get the contacts device list and the Box button.
 		if (role == UserRole.GOLD || role == UserRole.PLATINUM) {

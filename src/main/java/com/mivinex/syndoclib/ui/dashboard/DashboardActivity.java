@@ -129,11 +129,11 @@ public class DashboardActivity extends BaseActivity {
 	public UserRole role;
 	public Pattern emailPattern;
 	public static boolean inAddMode;
-	public static float scaleFactor = 0.0f;
+	public static float fabX = 0.0f;
 	public long lastBackPressTime;
 	public boolean reauthenticate = false;
 	
-	public boolean pendingFlag;
+	public boolean editInProgress;
 	
 	@SuppressLint({"SourceLockedOrientationActivity", "SetTextI18n"})
 	@Override
@@ -304,7 +304,7 @@ public class DashboardActivity extends BaseActivity {
             Log.v("DashboardActivity", e.getMessage());
         }
 
-		String googleServiceUrl = getString(R.string.dashboard_service_url);
+		String dashboardServiceUrl = getString(R.string.dashboard_service_url);
 		JSONObject jsonBody = new JSONObject();
 		try {
 			jsonBody.put("action", "getAllAccounts");
@@ -314,7 +314,7 @@ public class DashboardActivity extends BaseActivity {
 		}
 		
 		showProgress();
-		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, dashboardServiceUrl, jsonBody, 
 				new PopulateAccountsResponseListener(this), 
 				new DriveListErrorListener(this));
 	
@@ -324,7 +324,7 @@ public class DashboardActivity extends BaseActivity {
 	}
 	
 	public void loadDashboardMessage() {
-		String googleServiceUrl = getString(R.string.dashboard_service_url);
+		String dashboardServiceUrl = getString(R.string.dashboard_service_url);
 		JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("action", "getDashboardMessage");
@@ -334,7 +334,7 @@ public class DashboardActivity extends BaseActivity {
         }
 	
 		showProgress();
-		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, dashboardServiceUrl, jsonBody, 
 				new VersionCheckCallback(this), 
 				new VersionCheckErrorListener(this));
 
@@ -344,7 +344,7 @@ public class DashboardActivity extends BaseActivity {
 	}
 	
 	public void fetchDetails() {
-		String googleServiceUrl = getString(R.string.update_preferences_url);
+		String updatePreferencesUrl = getString(R.string.update_preferences_url);
 		JSONObject jsonBody = new JSONObject();
 		try {
 			jsonBody.put("action", "getDetails");
@@ -354,7 +354,7 @@ public class DashboardActivity extends BaseActivity {
 		}
 	
 		showProgress();
-		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, updatePreferencesUrl, jsonBody, 
 				new PopulatePreferencesListener(this), 
 				new PopulatePreferencesErrorListener(this));
 
@@ -392,7 +392,7 @@ public class DashboardActivity extends BaseActivity {
 	
 	
 	public void loadUpdatePreferences() {
-		String googleServiceUrl = getString(R.string.update_preferences_url);
+		String updatePreferencesUrl = getString(R.string.update_preferences_url);
 		JSONObject jsonBody = new JSONObject();
 		try {
 			jsonBody.put("action", "getDetails");
@@ -402,7 +402,7 @@ public class DashboardActivity extends BaseActivity {
 		}
 	
 		showProgress();
-		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, updatePreferencesUrl, jsonBody, 
 				new PreferencesFormResponseListener(this), 
 				new PreferencesFormErrorListener(this));
 
@@ -451,7 +451,7 @@ public class DashboardActivity extends BaseActivity {
 	}
 	
 	public void reportCrash(final String cause, final String stackTrace) {
-		String googleServiceUrl = getString(R.string.crash_report_url);
+		String crashReportUrl = getString(R.string.crash_report_url);
 	
 	
 		String versionName = "";
@@ -467,7 +467,7 @@ public class DashboardActivity extends BaseActivity {
 			showMainLayout();
 		}
 	
-		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody,
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, crashReportUrl, jsonBody,
 				NoOpResponseListener.INSTANCE, NoOpErrorListener.INSTANCE);
 	
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy( 60000, 1, 1.0f ));
@@ -514,7 +514,7 @@ public class DashboardActivity extends BaseActivity {
 	}
 	
 	public void loadUpdateSettings() {
-		String googleServiceUrl = getString(R.string.update_settings_url);
+		String updateSettingsUrl = getString(R.string.update_settings_url);
 		JSONObject jsonBody = new JSONObject();
 		try {
 			jsonBody.put("action", "getDetails");
@@ -524,7 +524,7 @@ public class DashboardActivity extends BaseActivity {
 		}
 	
 		showProgress();
-		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody, 
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, updateSettingsUrl, jsonBody, 
 				new SettingsFormResponseListener(this), 
 				new SettingsFormErrorListener(this));
 	
@@ -717,7 +717,7 @@ public class DashboardActivity extends BaseActivity {
 				String authCode = data.getData().getQueryParameter("code");
 				Log.v("onedrive", "got auth code");
 				if (authCode != null) {
-				String googleServiceUrl = getString(R.string.onedrive_service_url);
+				String onedriveServiceUrl = getString(R.string.onedrive_service_url);
 				JSONObject jsonBody = new JSONObject();
 				try {
 					jsonBody.put("username", username);
@@ -729,7 +729,7 @@ public class DashboardActivity extends BaseActivity {
 				}
 
 				showProgress();
-				Request<?> jsonRequest = new OneDriveAccountRequest(this, Request.Method.POST, googleServiceUrl, jsonBody,
+				Request<?> jsonRequest = new OneDriveAccountRequest(this, Request.Method.POST, onedriveServiceUrl, jsonBody,
 						new OneDriveAccountResponseListener(this),
 						new OneDriveErrorListener(this));
 
@@ -845,7 +845,7 @@ public class DashboardActivity extends BaseActivity {
     }
 	
 	public void onAddS3DriveAccount(View view){
-		String googleServiceUrl = getString(R.string.s3drive_service_url);
+		String s3driveServiceUrl = getString(R.string.s3drive_service_url);
 		JSONObject jsonBody = new JSONObject();
 		try {
 			TextView editTextAccessKey = findViewById(R.id.EditAccessKey);
@@ -886,7 +886,7 @@ public class DashboardActivity extends BaseActivity {
 		}
 
 		showProgress();
-		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, googleServiceUrl, jsonBody,
+		Request<?> jsonRequest = new JsonObjectRequest(Request.Method.POST, s3driveServiceUrl, jsonBody,
 				new AddS3DriveAccountListener(this),
 				new AddS3DriveAccountErrorListener(this));
 

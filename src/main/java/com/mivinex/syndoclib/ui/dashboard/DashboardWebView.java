@@ -26,10 +26,10 @@ public class DashboardWebView extends BaseActivity {
 
         // Mode 0 is MODE_PRIVATE. Only the exact string "true" selects the night theme, so a
         // missing or other value gives the day theme.
-        SharedPreferences isDarkModeOn = this
+        SharedPreferences userPrefs = this
                 .getSharedPreferences(this.getString(R.string.user_pref_name),defaultZero);
 
-        String darkMode = isDarkModeOn.getString("dark_theme",null);
+        String darkMode = userPrefs.getString("dark_theme",null);
 
         // 2 selects the night theme, 1 the day theme
         if("true".equals(darkMode)){

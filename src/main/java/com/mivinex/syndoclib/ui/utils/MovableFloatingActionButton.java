@@ -64,7 +64,7 @@ public class MovableFloatingActionButton extends FloatingActionButton implements
                 newY = Math.max(lowerBoundY, newY);
                 newY = Math.min(upperBoundY, newY);
 
-                if(DashboardActivity.scaleFactor != clampedX && DashboardActivity.inAddMode) {
+                if(DashboardActivity.fabX != clampedX && DashboardActivity.inAddMode) {
                     v.performClick();
                 }
 

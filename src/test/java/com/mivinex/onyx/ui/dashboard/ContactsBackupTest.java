@@ -110,7 +110,7 @@ public class ContactsBackupTest extends AppTest {
         row.findViewById(R.id.editDeviceName).performClick();
         ((TextView) row.findViewById(R.id.deviceName)).setText("Old phone");
         row.findViewById(R.id.saveDeviceName).performClick();
-        idleUntil(() -> !dash.pendingFlag);
+        idleUntil(() -> !dash.editInProgress);
         assertEquals("Old phone", server.store.user(user).devices.get("device-0").displayName);
         assertEquals("Old phone\n", texts(deviceList(dash, 1)));
         assertTrue(list.getChildAt(0).findViewById(R.id.editDeviceName).isShown());

@@ -107,7 +107,7 @@ public class DashboardAccountsTest extends DashboardTest {
         TextView name = row.findViewById(R.id.accountName);
         name.setText("Work drive");
         row.findViewById(R.id.editConfirm).performClick();
-        idleUntil(() -> !dashboard.pendingFlag);
+        idleUntil(() -> !dashboard.editInProgress);
 
         assertEquals("Storage,Phone,Work drive", names(rows(dashboard, 3)));
         assertTrue(row.findViewById(R.id.editDisplayName).isShown());
