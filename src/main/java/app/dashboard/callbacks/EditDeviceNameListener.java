@@ -1,5 +1,6 @@
 package app.dashboard.callbacks;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -71,7 +72,7 @@ public final class EditDeviceNameListener implements Response.Listener<JSONObjec
                     }
                 }
                 dashboardActivity.deviceListAdapter.notifyDataSetChanged();
-                ((TextView) textInputLayout.findViewById(R.id.deviceName)).setInputType(0);
+                ((TextView) textInputLayout.findViewById(R.id.deviceName)).setInputType(InputType.TYPE_NULL);
                 editIcon.setVisibility(View.VISIBLE);
                 saveIcon.setVisibility(View.GONE);
                 cancelIcon.setVisibility(View.GONE);

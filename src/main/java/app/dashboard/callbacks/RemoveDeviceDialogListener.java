@@ -48,9 +48,7 @@ public final class RemoveDeviceDialogListener implements DialogInterface.OnClick
 
         // Shown before queuing. RemoveDeviceErrorListener hides it again on failure.
         activity.showProgress();
-
-        // 1 = POST
-        final Request<?> request = new JsonObjectRequest(1,
+        final Request<?> request = new JsonObjectRequest(Request.Method.POST,
                 url, params,
                 new RemoveDeviceListener(activity),
                 new RemoveDeviceErrorListener(activity));

@@ -15,9 +15,8 @@ public final class AccountNameClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DashboardActivity dashboardActivity = this.dashboardActivity;
-        // 0 is View.VISIBLE. If the descending icon is showing, sort descending. Otherwise sort
-        // ascending.
-        if (dashboardActivity.findViewById(R.id.sortNameDesc).getVisibility() == 0) {
+        // If the descending icon is showing, sort descending. Otherwise sort ascending.
+        if (dashboardActivity.findViewById(R.id.sortNameDesc).getVisibility() == View.VISIBLE) {
             dashboardActivity.sortByNameDesc();
         } else {
             dashboardActivity.sortByNameAsc();

@@ -36,9 +36,8 @@ public final class DeleteAccountDialogListener implements DialogInterface.OnClic
             // Shown only once the body is built. The response listener hides it in its finally
             // block.
             activity.showProgress();
-            // method 1 is POST
             Request<?> jsonObjectRequest = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 updatePreferencesUrlString,
                 updatePreferencesPostBody,
                 new DeleteAccountResponseListener(activity),

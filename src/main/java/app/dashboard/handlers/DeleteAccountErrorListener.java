@@ -1,5 +1,6 @@
 package app.dashboard.handlers;
 
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -28,18 +29,18 @@ public final class DeleteAccountErrorListener implements Response.ErrorListener 
         DashboardActivity dashboardActivity = this.dashboardActivity;
         Objects.requireNonNull(dashboardActivity);
         try {
-            dashboardActivity.findViewById(R.id.updatePreferences).setVisibility(0);
+            dashboardActivity.findViewById(R.id.updatePreferences).setVisibility(View.VISIBLE);
             TextView textView = (TextView) dashboardActivity.findViewById(R.id.updatePreferencesMessage);
             textView.setText(R.string.update_preferences_error_message);
             textView.setTextColor(dashboardActivity.getResources().getColor(R.color.red));
             // The message is hidden and then shown in the same call, so it ends visible.
-            textView.setVisibility(8);
-            textView.setVisibility(0);
+            textView.setVisibility(View.GONE);
+            textView.setVisibility(View.VISIBLE);
         } catch (Throwable e) {
             // If reporting itself throws, progress is hidden before rethrowing, because the
             // hideProgress call below would be skipped.
             try {
-                Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.app_crash_error), 1).show();
+                Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
                 StringWriter stringWriter = new StringWriter();
                 e.printStackTrace(new PrintWriter(stringWriter));
                 dashboardActivity.reportCrash("onUpdatePreferences-onErrorResponse", stringWriter.toString());

@@ -26,7 +26,7 @@ public final class GoogleAccountErrorListener implements Response.ErrorListener 
         // Fails fast with NullPointerException if the handler was built with null.
         Objects.requireNonNull(dashboardActivity);
         Log.v("DashboardActivity", "Error occurred");
-        Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.generic_error), 1).show();
+        Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.generic_error), Toast.LENGTH_LONG).show();
         dashboardActivity.clearCookies();
         dashboardActivity.hideProgress();
     }

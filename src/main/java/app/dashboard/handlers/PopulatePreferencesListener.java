@@ -47,11 +47,11 @@ public final class PopulatePreferencesListener implements Response.Listener<JSON
                 // is "true" in some letter case.
                 if (success) {
                     // Same mapping as UpdatePreferencesSuccessListener: only the exact string
-                    // "true" selects 2.
+                    // "true" selects the night mode.
                     if ("true".equals(darkTheme))
-                        AppCompatDelegate.setDefaultNightMode(2);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     else
-                        AppCompatDelegate.setDefaultNightMode(1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
                     SharedPreferences prefs = act.getSharedPreferences(act.getString(R.string.user_pref_name), Activity.MODE_PRIVATE);
                     // Keys must match those written by UpdatePreferencesSuccessListener, since

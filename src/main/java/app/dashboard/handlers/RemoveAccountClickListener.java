@@ -49,7 +49,7 @@ public final class RemoveAccountClickListener implements android.content.DialogI
         // RemoveAccountErrorListener does so on failure.
         act.showProgress();
 
-        Request<?> request = new JsonObjectRequest(1, removeAccountUrl, jsonRequest, new RemoveAccountResponseListener(act), new RemoveAccountErrorListener(act));
+        Request<?> request = new JsonObjectRequest(Request.Method.POST, removeAccountUrl, jsonRequest, new RemoveAccountResponseListener(act), new RemoveAccountErrorListener(act));
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         act.requestQueue.add(request);
     }

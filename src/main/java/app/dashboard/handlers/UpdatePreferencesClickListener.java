@@ -100,9 +100,8 @@ public final class UpdatePreferencesClickListener implements View.OnClickListene
                                     updatePreferencesPostBody.put("shared_drives", sharedDrives);
                                     // Progress is shown only after the body is complete.
                                     activity.showProgress();
-                                    // method 1 is POST
                                     Request<?> jsonObjectRequest = new JsonObjectRequest(
-                                        1,
+                                        Request.Method.POST,
                                         updatePreferencesUrlString,
                                         updatePreferencesPostBody,
                                         new UpdatePreferencesSuccessListener(activity, darkTheme, dateFormat, compressExtension, encryptExtension, overwriteFile, sharedDrives),

@@ -76,12 +76,12 @@ public final class UpdatePreferencesSuccessListener implements Response.Listener
                 textView.setTextColor(act.getResources().getColor(R.color.green));
                 textView.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
-                // Only the exact, case-sensitive string "true" selects 2. Anything else, null
-                // included, selects 1. PopulatePreferencesListener uses the same mapping.
+                // Only the exact, case-sensitive string "true" turns night mode on; anything else,
+                // null included, turns it off. PopulatePreferencesListener uses the same mapping.
                 if ("true".equals(darkTheme))
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 else
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 // Keys must match those written by PopulatePreferencesListener. apply() writes in
                 // the background, so the values are not on disk yet when this returns.
                 SharedPreferences prefs = act.getSharedPreferences(act.getString(R.string.user_pref_name), Activity.MODE_PRIVATE);

@@ -1,6 +1,7 @@
 package app.dashboard.handlers;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,18 +43,18 @@ public final class UpdateSettingsCallback implements Response.Listener<JSONObjec
             } catch (JSONException e) {
                 Log.v("DashboardActivity", "Exception occurred " + e.getMessage());
                 TextView messageView = (TextView) dashboardActivity.findViewById(R.id.updateSettingsMessage);
-                messageView.setVisibility(8);
+                messageView.setVisibility(View.GONE);
                 // The message is hidden and then shown in the same call, so it ends visible.
-                messageView.setVisibility(0);
+                messageView.setVisibility(View.VISIBLE);
                 success = false;
             }
             if (success) {
-                dashboardActivity.findViewById(R.id.updateSettings).setVisibility(0);
+                dashboardActivity.findViewById(R.id.updateSettings).setVisibility(View.VISIBLE);
                 TextView messageView = (TextView) dashboardActivity.findViewById(R.id.updateSettingsMessage);
                 messageView.setText(R.string.update_settings_success_message);
                 messageView.setTextColor(dashboardActivity.getResources().getColor(R.color.green));
-                messageView.setVisibility(8);
-                messageView.setVisibility(0);
+                messageView.setVisibility(View.GONE);
+                messageView.setVisibility(View.VISIBLE);
                 ((TextView) dashboardActivity.findViewById(R.id.EditOldPassword)).setText(null);
                 ((TextView) dashboardActivity.findViewById(R.id.EditNewPassword)).setText(null);
             } else {
@@ -61,14 +62,13 @@ public final class UpdateSettingsCallback implements Response.Listener<JSONObjec
                 TextView messageView = (TextView) dashboardActivity.findViewById(R.id.updateSettingsMessage);
                 messageView.setText(R.string.update_settings_error_message);
                 messageView.setTextColor(dashboardActivity.getResources().getColor(R.color.red));
-                messageView.setVisibility(8);
-                messageView.setVisibility(0);
+                messageView.setVisibility(View.GONE);
+                messageView.setVisibility(View.VISIBLE);
             }
             // Runs only when nothing above threw.
             dashboardActivity.hideProgress();
         } catch (Throwable e) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.app_crash_error), 1).show();
+            Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
             dashboardActivity.reportCrash("onUpdateSettings", stringWriter.toString());

@@ -104,7 +104,7 @@ public final class UpdateSettingsClickListener implements android.view.View.OnCl
         // nothing and shows no progress.
         act.showProgress();
 
-        Request<?> request = new JsonObjectRequest(1, updateSettingsUrl, jsonRequest, new UpdateSettingsCallback(act), new UpdateSettingsErrorListener(act));
+        Request<?> request = new JsonObjectRequest(Request.Method.POST, updateSettingsUrl, jsonRequest, new UpdateSettingsCallback(act), new UpdateSettingsErrorListener(act));
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         act.requestQueue.add(request);
     }

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -49,9 +50,8 @@ public final class VersionCheckCallback implements Response.Listener<JSONObject>
                     messageView.setText(Html.fromHtml(String.format(versionUpdate.getString("message"),
                             versionUpdate.getString("url"))));
                 } else if (upgradeToPro == null || packageInfo.packageName.equalsIgnoreCase("com.mivinex.opal")) {
-                    // 8 is View.GONE. The early return skips link setup, but finally still hides
-                    // progress.
-                    messageView.setVisibility(8);
+                    // The early return skips link setup, but finally still hides progress.
+                    messageView.setVisibility(View.GONE);
                     return;
                 } else {
                     messageView.setText(Html.fromHtml(String.format(upgradeToPro.getString("message"),
@@ -59,7 +59,7 @@ public final class VersionCheckCallback implements Response.Listener<JSONObject>
                 }
                 // Without this, links in the HTML text do not respond to taps.
                 messageView.setMovementMethod(LinkMovementMethod.getInstance());
-                messageView.setVisibility(0);
+                messageView.setVisibility(View.VISIBLE);
             } else if (response.getString("error").equals("Session Expired")) {
                 dashboardActivity.relogin();
             }
@@ -67,8 +67,7 @@ public final class VersionCheckCallback implements Response.Listener<JSONObject>
             // JSON and package lookup errors are only logged. No toast or crash report follows.
             Log.v("DashboardActivity", e.getMessage());
         } catch (Throwable e) {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.app_crash_error), 1).show();
+            Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
             dashboardActivity.reportCrash("populateDashboardMessage", stringWriter.toString());

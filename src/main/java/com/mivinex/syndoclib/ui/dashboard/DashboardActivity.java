@@ -365,7 +365,7 @@ public class DashboardActivity extends BaseActivity {
 	
 	// Logs in again with the stored credentials, or shows the login screen when none are stored
 	public void relogin() {
-		SharedPreferences loginPrefs = getSharedPreferences(getString(R.string.login_pref_name), 0);
+		SharedPreferences loginPrefs = getSharedPreferences(getString(R.string.login_pref_name), Context.MODE_PRIVATE);
 		String savedUsername = loginPrefs.getString("username", null);
 		String savedPassword = loginPrefs.getString("password", null);
 		if (savedUsername != null && savedPassword != null) {
@@ -537,10 +537,10 @@ public class DashboardActivity extends BaseActivity {
 	public void logout(boolean isDeleteAccount) {
         clearCookies();
 	
-		getSharedPreferences(getString(R.string.login_pref_name), 0).edit().clear().apply();
-		getSharedPreferences(getString(R.string.ftp_pref_name), 0).edit().clear().apply();
-		getSharedPreferences(getString(R.string.lang_pref_name), 0).edit().clear().apply();
-		getSharedPreferences(getString(R.string.user_pref_name), 0).edit().clear().apply();
+		getSharedPreferences(getString(R.string.login_pref_name), Context.MODE_PRIVATE).edit().clear().apply();
+		getSharedPreferences(getString(R.string.ftp_pref_name), Context.MODE_PRIVATE).edit().clear().apply();
+		getSharedPreferences(getString(R.string.lang_pref_name), Context.MODE_PRIVATE).edit().clear().apply();
+		getSharedPreferences(getString(R.string.user_pref_name), Context.MODE_PRIVATE).edit().clear().apply();
 	
 		Intent loginActivity = new Intent(this, getLoginActivityClass());
 		if (isDeleteAccount){

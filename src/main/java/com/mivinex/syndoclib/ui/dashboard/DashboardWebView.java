@@ -1,5 +1,6 @@
 package com.mivinex.syndoclib.ui.dashboard;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -19,24 +20,21 @@ import com.mivinex.onyx.R;
  * caller as the result Intent's data.
  */
 public class DashboardWebView extends BaseActivity {
-    public static final int defaultZero = 0;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // Mode 0 is MODE_PRIVATE. Only the exact string "true" selects the night theme, so a
+        // Only the exact string "true" selects the night theme, so a
         // missing or other value gives the day theme.
         SharedPreferences userPrefs = this
-                .getSharedPreferences(this.getString(R.string.user_pref_name),defaultZero);
+                .getSharedPreferences(this.getString(R.string.user_pref_name),Context.MODE_PRIVATE);
 
         String darkMode = userPrefs.getString("dark_theme",null);
 
-        // 2 selects the night theme, 1 the day theme
         if("true".equals(darkMode)){
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
 
         }else{
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
         // The theme is picked before super.onCreate and setContentView, so the layout is inflated
