@@ -18,21 +18,20 @@ public final class DriveListErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        DashboardActivityPro dashboardActivity = this.dashboard;
         // Progress is hidden before branching, so every path closes it.
-        dashboardActivity.hideProgress();
+        dashboard.hideProgress();
         // For a NoConnectionError, a reachable network leads to a re-login with saved credentials.
         // Without a network, the user is told there is no internet.
         if (error instanceof NoConnectionError) {
-            if (dashboardActivity.isNetworkAvailable()) {
-                dashboardActivity.relogin();
+            if (dashboard.isNetworkAvailable()) {
+                dashboard.relogin();
                 return;
             }
-            Toast toast = Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.no_internet_available), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(dashboard.activity, dashboard.getString(R.string.no_internet_available), Toast.LENGTH_LONG);
             toast.show();
             return;
         }
-        Toast toast = Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.could_not_fetch_drive_list), Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(dashboard.activity, dashboard.getString(R.string.could_not_fetch_drive_list), Toast.LENGTH_LONG);
         toast.show();
     }
 }

@@ -26,10 +26,8 @@ public class EditDeviceNameErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         StringWriter stringWriter = new StringWriter();
         error.printStackTrace(new PrintWriter(stringWriter));
-        DashboardActivityPro dashboardActivity = this.activity;
-        dashboardActivity.reportCrash("editDeviceName", stringWriter.toString());
-        DashboardActivityPro target = this.activity;
-        Toast toast = Toast.makeText(target.activity, target.getString(R.string.generic_error), Toast.LENGTH_LONG);
+        activity.reportCrash("editDeviceName", stringWriter.toString());
+        Toast toast = Toast.makeText(activity.activity, activity.getString(R.string.generic_error), Toast.LENGTH_LONG);
         toast.show();
         this.activity.requestQueue.cancelAll(this);
         // releases the row edit lock taken by the device list

@@ -35,35 +35,26 @@ public final class EditDeviceNameListener implements Response.Listener<JSONObjec
     public final ImageView saveIcon;
     public final ImageView cancelIcon;
 
-    public EditDeviceNameListener(DashboardActivityPro dashboard, String deviceId, String newName, TextInputLayout textInputLayout, ImageView editIcon, ImageView saveIcon, ImageView cancelIcon) {
+    public EditDeviceNameListener(DashboardActivityPro dashboard, String deviceId, String newName, TextInputLayout nameInputLayout, ImageView editIcon, ImageView saveIcon, ImageView cancelIcon) {
         this.dashboard = dashboard;
         this.deviceId = deviceId;
         this.newName = newName;
-        this.nameInputLayout = textInputLayout;
+        this.nameInputLayout = nameInputLayout;
         this.editIcon = editIcon;
         this.saveIcon = saveIcon;
         this.cancelIcon = cancelIcon;
     }
 
     @Override
-    public final void onResponse(JSONObject result) {
-        DashboardActivityPro dashboardActivity = this.dashboard;
-        String deviceId = this.deviceId;
-        String newName = this.newName;
-        TextInputLayout textInputLayout = this.nameInputLayout;
-        ImageView editIcon = this.editIcon;
-        ImageView saveIcon = this.saveIcon;
-        ImageView cancelIcon = this.cancelIcon;
-        // The reply is expected to be a JSONObject carrying a "success" flag.
-        JSONObject response = (JSONObject) result;
-        Objects.requireNonNull(dashboardActivity);
+    public final void onResponse(JSONObject response) {
+        Objects.requireNonNull(dashboard);
         try {
             // A missing "success" key throws JSONException. That is reported as a crash, and the
             // field stays in edit mode.
             if (response.getBoolean("success")) {
                 // Only the first device whose id matches is renamed. If none match, the list is
                 // unchanged but the edit controls still close.
-                Iterator it = dashboardActivity.devices.iterator();
+                Iterator it = dashboard.devices.iterator();
                 while (it.hasNext()) {
                     DeviceInfo next = (DeviceInfo)it.next();
                     if (next.id.equals(deviceId)) {
@@ -71,34 +62,34 @@ public final class EditDeviceNameListener implements Response.Listener<JSONObjec
                         break;
                     }
                 }
-                dashboardActivity.deviceListAdapter.notifyDataSetChanged();
-                ((TextView) textInputLayout.findViewById(R.id.deviceName)).setInputType(InputType.TYPE_NULL);
+                dashboard.deviceListAdapter.notifyDataSetChanged();
+                ((TextView) nameInputLayout.findViewById(R.id.deviceName)).setInputType(InputType.TYPE_NULL);
                 editIcon.setVisibility(View.VISIBLE);
                 saveIcon.setVisibility(View.GONE);
                 cancelIcon.setVisibility(View.GONE);
-                textInputLayout.setError(null);
-                textInputLayout.setErrorEnabled(false);
+                nameInputLayout.setError(null);
+                nameInputLayout.setErrorEnabled(false);
             } else {
                 // On refusal the server's message shows under the field, and the save and cancel
                 // icons stay so the user can retry.
                 String string = response.getString("errorMessage");
-                textInputLayout.setErrorEnabled(true);
-                textInputLayout.setError(string);
+                nameInputLayout.setErrorEnabled(true);
+                nameInputLayout.setError(string);
             }
         } catch (JSONException e) {
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
-            dashboardActivity.reportCrash("editDeviceName", stringWriter.toString());
+            dashboard.reportCrash("editDeviceName", stringWriter.toString());
         } catch (Throwable throwable) {
-            Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(dashboard.activity, dashboard.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter stringWriter = new StringWriter();
             throwable.printStackTrace(new PrintWriter(stringWriter));
-            dashboardActivity.reportCrash("editDeviceName", stringWriter.toString());
+            dashboard.reportCrash("editDeviceName", stringWriter.toString());
         } finally {
             // Runs on every outcome, so the dashboard accepts the next request and the progress
             // indicator closes.
-            dashboardActivity.editInProgress = false;
-            dashboardActivity.hideProgress();
+            dashboard.editInProgress = false;
+            dashboard.hideProgress();
         }
     }
 }

@@ -24,11 +24,10 @@ public final class OpenFileManagerClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        DashboardActivity dashboardActivity = this.dashboard;
-        Objects.requireNonNull(dashboardActivity);
+        Objects.requireNonNull(dashboard);
         Intent intent = new Intent(view.getContext(), FileManagerActivityPro.class);
-        intent.putExtra("username", dashboardActivity.username);
-        AppUtils.putRoleExtras(dashboardActivity.role, intent, "role", "accountName", "");
+        intent.putExtra("username", dashboard.username);
+        AppUtils.putRoleExtras(dashboard.role, intent, "role", "accountName", "");
         AppUtils.startWithExtra(intent, "provider", "allDrives", view, intent);
     }
 }

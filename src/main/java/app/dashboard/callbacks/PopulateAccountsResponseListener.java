@@ -39,8 +39,7 @@ public final class PopulateAccountsResponseListener implements Response.Listener
     }
 
     @Override
-    public void onResponse(final JSONObject object) {
-        final JSONObject response = (JSONObject) object;
+    public void onResponse(final JSONObject response) {
         final DashboardActivityPro pro = activity instanceof DashboardActivityPro ? (DashboardActivityPro) activity : null;
         try {
             if (response.getBoolean("success")) {

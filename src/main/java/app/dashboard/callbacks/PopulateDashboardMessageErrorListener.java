@@ -25,14 +25,13 @@ public final class PopulateDashboardMessageErrorListener implements Response.Err
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        DashboardActivityPro dashboardActivity = this.dashboard;
-        Objects.requireNonNull(dashboardActivity);
+        Objects.requireNonNull(dashboard);
         // The stack trace is rendered to text because reportCrash takes a string.
         StringWriter stringWriter = new StringWriter();
         error.printStackTrace(new PrintWriter(stringWriter));
-        dashboardActivity.reportCrash("populateDashboardMessage", stringWriter.toString());
-        Toast toast = Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.generic_error), Toast.LENGTH_LONG);
+        dashboard.reportCrash("populateDashboardMessage", stringWriter.toString());
+        Toast toast = Toast.makeText(dashboard.activity, dashboard.getString(R.string.generic_error), Toast.LENGTH_LONG);
         toast.show();
-        dashboardActivity.hideProgress();
+        dashboard.hideProgress();
     }
 }

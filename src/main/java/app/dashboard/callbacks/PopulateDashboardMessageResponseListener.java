@@ -35,8 +35,7 @@ public final class PopulateDashboardMessageResponseListener implements Response.
     }
 
     @Override
-    public void onResponse(final JSONObject object) {
-        final JSONObject response = (JSONObject) object;
+    public void onResponse(final JSONObject response) {
         try {
             if (response.getBoolean("success")) {
                 final JSONObject data = response.getJSONObject("data");
@@ -52,7 +51,7 @@ public final class PopulateDashboardMessageResponseListener implements Response.
                 final String currentVersion = info.versionName;
 
                 final TextView view =
-                        (TextView) activity.activity.findViewById(R.id.dashboardMessage);
+                        activity.activity.findViewById(R.id.dashboardMessage);
                 if (VersionCheckCallback.compareVersions(latestVersion, currentVersion) > 0) {
                     // message is the format string and url its only argument, so the link appears
                     // only if message holds a placeholder for it.

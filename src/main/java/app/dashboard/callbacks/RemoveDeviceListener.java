@@ -25,28 +25,26 @@ public final class RemoveDeviceListener implements Response.Listener<JSONObject>
     }
 
     @Override
-    public final void onResponse(JSONObject result) {
-        DashboardActivityPro dashboardActivity = this.dashboard;
-        JSONObject response = (JSONObject) result;
-        Objects.requireNonNull(dashboardActivity);
+    public final void onResponse(JSONObject response) {
+        Objects.requireNonNull(dashboard);
         try {
             if (response.getBoolean("success")) {
                 // The device list is rebuilt from the server rather than edited locally.
-                dashboardActivity.populateDeviceListForContacts();
+                dashboard.populateDeviceListForContacts();
             } else if (response.getString("error").equals("Session Expired")) {
-                dashboardActivity.relogin();
+                dashboard.relogin();
             }
         } catch (JSONException e) {
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
-            dashboardActivity.reportCrash("removeDevice", stringWriter.toString());
+            dashboard.reportCrash("removeDevice", stringWriter.toString());
         } catch (Throwable throwable) {
-            Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(dashboard.activity, dashboard.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter stringWriter = new StringWriter();
             throwable.printStackTrace(new PrintWriter(stringWriter));
-            dashboardActivity.reportCrash("removeDevice", stringWriter.toString());
+            dashboard.reportCrash("removeDevice", stringWriter.toString());
         } finally {
-            dashboardActivity.hideProgress();
+            dashboard.hideProgress();
         }
     }
 }

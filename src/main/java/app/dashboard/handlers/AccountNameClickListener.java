@@ -14,7 +14,6 @@ public final class AccountNameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DashboardActivity dashboardActivity = this.dashboardActivity;
         // If the descending icon is showing, sort descending. Otherwise sort ascending.
         if (dashboardActivity.findViewById(R.id.sortNameDesc).getVisibility() == View.VISIBLE) {
             dashboardActivity.sortByNameDesc();

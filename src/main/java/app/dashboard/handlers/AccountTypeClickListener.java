@@ -18,7 +18,6 @@ public final class AccountTypeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DashboardActivity dashboardActivity = this.dashboardActivity;
         if (dashboardActivity.findViewById(R.id.sortTypeDesc).getVisibility() == View.VISIBLE) {
             dashboardActivity.sortByTypeDesc();
         } else {

@@ -1,7 +1,6 @@
 package app.dashboard.handlers;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
@@ -21,10 +20,8 @@ public final class AddS3DriveAccountErrorListener implements Response.ErrorListe
 
     @Override 
     public final void onErrorResponse(VolleyError volleyError) {
-        DashboardActivity activity = this.activity;
-
         try {
-            ((TextView) activity.findViewById(R.id.s3TextView)).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.s3TextView).setVisibility(View.VISIBLE);
             activity.clearCookies();
         } catch (Throwable e) {
             Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();

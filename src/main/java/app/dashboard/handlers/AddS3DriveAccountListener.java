@@ -30,10 +30,7 @@ public final class AddS3DriveAccountListener implements Response.Listener<JSONOb
     }
 
     @Override
-    public void onResponse(JSONObject response) {
-        DashboardActivity act = activity;
-        JSONObject json = (JSONObject) response;
-
+    public void onResponse(JSONObject json) {
         try {
             boolean success = false;
             String name = null;
@@ -48,7 +45,7 @@ public final class AddS3DriveAccountListener implements Response.Listener<JSONOb
             } catch (JSONException e) {
                 StringWriter sw = new StringWriter();
                 e.printStackTrace(new PrintWriter(sw));
-                act.reportCrash("onAddS3DriveAccount", sw.toString());
+                activity.reportCrash("onAddS3DriveAccount", sw.toString());
             }
 
             if (success) {
@@ -56,34 +53,34 @@ public final class AddS3DriveAccountListener implements Response.Listener<JSONOb
                 item.name = name;
                 item.path = "s3drive";
                 item.folder = false;
-                act.items.add(item);
-                ListView listView = act.activity.findViewById(R.id.accountsListView);
+                activity.items.add(item);
+                ListView listView = activity.activity.findViewById(R.id.accountsListView);
                 ArrayAdapter adapter = (ArrayAdapter) listView.getAdapter();
-                // With no adapter attached, the item is still added to act.items but no list
+                // With no adapter attached, the item is still added to activity.items but no list
                 // refresh is requested.
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
 
-                TextView textView = act.findViewById(R.id.s3TextView);
+                TextView textView = activity.findViewById(R.id.s3TextView);
                 textView.setVisibility(View.GONE);
-                act.hideAddAccountContainer();
+                activity.hideAddAccountContainer();
             } else {
-                TextView textView = act.findViewById(R.id.s3TextView);
+                TextView textView = activity.findViewById(R.id.s3TextView);
                 textView.setVisibility(View.VISIBLE);
             }
         } catch (Throwable t) {
             // Any other failure gives a crash toast and a report. Progress is still hidden
             // afterwards.
             try {
-                Toast.makeText(act.activity, act.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
                 StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
-                act.reportCrash("onAddS3DriveAccount", sw.toString());
+                activity.reportCrash("onAddS3DriveAccount", sw.toString());
             } catch (Throwable t1) {
-                act.hideProgress();
+                activity.hideProgress();
                 throw t1;
             }
         }
-        act.hideProgress();
+        activity.hideProgress();
     }
 }

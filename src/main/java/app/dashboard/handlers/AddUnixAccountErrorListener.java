@@ -22,7 +22,6 @@ public final class AddUnixAccountErrorListener implements Response.ErrorListener
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        DashboardActivity dashboardActivity = this.dashboardActivity;
         // Fails fast with NullPointerException if the handler was built with null.
         Objects.requireNonNull(dashboardActivity);
         Log.v("DashboardActivity", "Error occurred");

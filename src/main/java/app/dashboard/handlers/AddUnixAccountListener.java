@@ -29,9 +29,7 @@ public final class AddUnixAccountListener implements Response.Listener<JSONObjec
     }
 
     @Override
-    public void onResponse(JSONObject response) {
-        DashboardActivity act = activity;
-        JSONObject json = (JSONObject) response;
+    public void onResponse(JSONObject json) {
         try {
             boolean success = false;
             String name = null;
@@ -48,39 +46,39 @@ public final class AddUnixAccountListener implements Response.Listener<JSONObjec
 
             if (success) {
                 // Reauthentication updates the existing row instead of adding a second one
-                if (act.reauthenticate) {
-                    act.deselectAccount(name);
+                if (activity.reauthenticate) {
+                    activity.deselectAccount(name);
                 } else {
                     FileItem item = new FileItem();
                     item.name = name;
                     item.path = "unix";
                     item.folder = false;
-                    act.items.add(item);
+                    activity.items.add(item);
                 }
-                ListView listView = act.activity.findViewById(R.id.accountsListView);
+                ListView listView = activity.activity.findViewById(R.id.accountsListView);
                 ArrayAdapter adapter = (ArrayAdapter) listView.getAdapter();
-                // With no adapter attached, the item is still added to act.items but no list
+                // With no adapter attached, the item is still added to activity.items but no list
                 // refresh is requested.
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
-                act.hideAddAccountContainer();
+                activity.hideAddAccountContainer();
             } else {
                 Log.v("DashboardActivity", "Add unix account unsuccessful, json is " + resultJson);
             }
-            act.reauthenticate = false;
+            activity.reauthenticate = false;
         } catch (Throwable t) {
             // Any other failure gives a crash toast and a report under "addUnixAccount". Progress
             // is hidden on every path.
             try {
-                Toast.makeText(act.activity, act.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
                 StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
-                act.reportCrash("addUnixAccount", sw.toString());
+                activity.reportCrash("addUnixAccount", sw.toString());
             } catch (Throwable t1) {
-                act.hideProgress();
+                activity.hideProgress();
                 throw t1;
             }
         }
-        act.hideProgress();
+        activity.hideProgress();
     }
 }

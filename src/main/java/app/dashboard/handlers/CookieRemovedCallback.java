@@ -3,11 +3,8 @@ package app.dashboard.handlers;
 import android.util.Log;
 import android.webkit.ValueCallback;
 
-import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
-
 /**
- * Logs whether cookie removal succeeded; obj is the Boolean result. Reading inAddMode has no
- * effect.
+ * Logs whether cookie removal succeeded; obj is the Boolean result.
  */
 public final class CookieRemovedCallback implements ValueCallback {
     public static final CookieRemovedCallback INSTANCE = new CookieRemovedCallback();
@@ -15,7 +12,6 @@ public final class CookieRemovedCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object obj) {
         Boolean removed = (Boolean) obj;
-        boolean inAddMode = DashboardActivity.inAddMode;
         Log.d("Logout", "Cookies removed: " + removed);
     }
 }

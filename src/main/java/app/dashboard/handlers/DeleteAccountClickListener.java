@@ -16,8 +16,6 @@ public final class DeleteAccountClickListener implements View.OnClickListener {
 
     @Override 
     public final void onClick(View view) {
-        DashboardActivity activity = this.activity;
-
         // Cancel uses the shared singleton listener, so no listener object is created for it per
         // dialog.
         new AlertDialog.Builder(activity)

@@ -23,8 +23,6 @@ public final class DeleteAccountDialogListener implements DialogInterface.OnClic
 
     @Override 
     public final void onClick(DialogInterface dialog, int which) {
-        DashboardActivity activity = this.activity;
-
         String updatePreferencesUrlString = activity.getString(R.string.update_preferences_url);
         JSONObject updatePreferencesPostBody = new JSONObject();
 

@@ -26,11 +26,10 @@ public final class DeleteAccountErrorListener implements Response.ErrorListener 
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        DashboardActivity dashboardActivity = this.dashboardActivity;
         Objects.requireNonNull(dashboardActivity);
         try {
             dashboardActivity.findViewById(R.id.updatePreferences).setVisibility(View.VISIBLE);
-            TextView textView = (TextView) dashboardActivity.findViewById(R.id.updatePreferencesMessage);
+            TextView textView = dashboardActivity.findViewById(R.id.updatePreferencesMessage);
             textView.setText(R.string.update_preferences_error_message);
             textView.setTextColor(dashboardActivity.getResources().getColor(R.color.red));
             // The message is hidden and then shown in the same call, so it ends visible.

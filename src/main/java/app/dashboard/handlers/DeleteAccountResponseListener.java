@@ -22,9 +22,7 @@ public final class DeleteAccountResponseListener implements Response.Listener<JS
     public final DashboardActivity activity;
 
     @Override 
-    public final void onResponse(JSONObject obj) {
-        DashboardActivity activity = this.activity;
-        JSONObject response = (JSONObject) obj;
+    public final void onResponse(JSONObject response) {
         boolean success = false;
 
         try {
@@ -38,7 +36,7 @@ public final class DeleteAccountResponseListener implements Response.Listener<JS
                 e.printStackTrace(printWriter);
                 activity.reportCrash("onUpdatePreferences", stringWriter.toString());
 
-                TextView textView = (TextView) activity.findViewById(R.id.updatePreferencesMessage);
+                TextView textView = activity.findViewById(R.id.updatePreferencesMessage);
                 textView.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
             }

@@ -18,7 +18,6 @@ public final class DriveListErrorListener implements Response.ErrorListener {
 
     @Override 
     public final void onErrorResponse(VolleyError volleyError) {
-        DashboardActivity activity = this.activity;
         activity.hideProgress();
 
         Activity toastContext;

@@ -18,11 +18,10 @@ public final class DropboxErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        DashboardActivity act = activity;
         // Cookies are cleared for every error, whatever its cause. The error object is not
         // inspected.
         Log.v("DashboardActivity", "Error occurred");
-        act.clearCookies();
-        act.hideProgress();
+        activity.clearCookies();
+        activity.hideProgress();
     }
 }

@@ -19,7 +19,6 @@ public final class EditDisplayNameErrorListener implements Response.ErrorListene
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        DashboardActivity dashboardActivity = this.dashboardActivity;
         dashboardActivity.hideProgress();
         StringWriter stringWriter = new StringWriter();
         // The stack trace is written into a string so it can go into the crash report.

@@ -40,25 +40,16 @@ public final class EditDisplayNameListener implements Response.Listener<JSONObje
     }
 
     @Override
-    public void onResponse(JSONObject response) {
-        DashboardActivity act = activity;
-        String accountName = this.accountName;
-        String displayName = this.displayName;
-        TextInputLayout displayNameLayout = this.displayNameLayout;
-        ImageView editIcon = this.editIcon;
-        ImageView cancelIcon = this.cancelIcon;
-        ImageView confirmIcon = this.confirmIcon;
-
-        JSONObject json = (JSONObject) response;
+    public void onResponse(JSONObject json) {
         try {
             // Progress is hidden here and again in finally, so hideProgress must tolerate being
             // called twice.
-            act.hideProgress();
+            activity.hideProgress();
             // If "success" is missing, getBoolean throws, and the error is reported instead of
             // being shown on the field.
             if (json.getBoolean("success")) {
-                act.renameAccount(accountName, displayName);
-                act.adapter.notifyDataSetChanged();
+                activity.renameAccount(accountName, displayName);
+                activity.adapter.notifyDataSetChanged();
                 ((TextView) displayNameLayout.findViewById(R.id.accountName)).setInputType(InputType.TYPE_NULL);
                 editIcon.setVisibility(View.VISIBLE);
                 cancelIcon.setVisibility(View.GONE);
@@ -75,11 +66,11 @@ public final class EditDisplayNameListener implements Response.Listener<JSONObje
         } catch (JSONException e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
-            act.reportCrash("editDisplayName", sw.toString());
+            activity.reportCrash("editDisplayName", sw.toString());
         } finally {
             // editInProgress is cleared on every path, JSON errors included.
-            act.editInProgress = false;
-            act.hideProgress();
+            activity.editInProgress = false;
+            activity.hideProgress();
         }
     }
 }

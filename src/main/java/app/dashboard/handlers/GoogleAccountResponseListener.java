@@ -39,7 +39,6 @@ public class GoogleAccountResponseListener implements Response.Listener<JSONObje
 
     @Override
     public final void onResponse(JSONObject o) {
-        DashboardActivity activity = this.activity;
         try {
             boolean success = false;
             String displayName = null;
@@ -63,7 +62,7 @@ public class GoogleAccountResponseListener implements Response.Listener<JSONObje
                     activity.items.add(accountItem);
                 }
 
-                ListView accountsListView = (ListView) activity.activity.findViewById(R.id.accountsListView);
+                ListView accountsListView = activity.activity.findViewById(R.id.accountsListView);
                 ArrayAdapter arrayAdapter = (ArrayAdapter) accountsListView.getAdapter();
                 if (arrayAdapter != null) {
                     arrayAdapter.notifyDataSetChanged();

@@ -20,7 +20,6 @@ public final class IconsPositionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DashboardActivity dashboardActivity = this.dashboardActivity;
         // In add mode a click only resets the FAB. Nothing is moved.
         if (DashboardActivity.inAddMode) {
             dashboardActivity.resetFabToAdd();

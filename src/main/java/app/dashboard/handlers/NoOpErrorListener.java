@@ -2,7 +2,6 @@ package app.dashboard.handlers;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 /**
  * Request error handler that ignores the error.
@@ -12,6 +11,6 @@ public final class NoOpErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        boolean inAddMode = DashboardActivity.inAddMode;
+        // Nothing
     }
 }

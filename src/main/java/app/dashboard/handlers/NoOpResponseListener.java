@@ -1,7 +1,6 @@
 package app.dashboard.handlers;
 
 import com.android.volley.Response;
-import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 import org.json.JSONObject;
 
@@ -14,7 +13,6 @@ public final class NoOpResponseListener implements Response.Listener<JSONObject>
 
     @Override 
     public final void onResponse(JSONObject obj) {
-        JSONObject jsonObject = (JSONObject) obj;
-        boolean addMode = DashboardActivity.inAddMode;
+        // Nothing
     }
 }

@@ -26,10 +26,7 @@ public final class OneDriveAccountResponseListener implements Response.Listener<
     public final DashboardActivity activity;
 
     @Override 
-    public final void onResponse(JSONObject obj) {
-        DashboardActivity activity = this.activity;
-        JSONObject o = (JSONObject) obj;
-
+    public final void onResponse(JSONObject response) {
         try {
             boolean success = false;
             String displayName = null;
@@ -38,7 +35,7 @@ public final class OneDriveAccountResponseListener implements Response.Listener<
             // A parse failure is only logged. Success stays false, so the response is treated as
             // unsuccessful below.
             try {
-                result = (JSONObject) o.get("result");
+                result = (JSONObject) response.get("result");
                 // parseBoolean gives true only for "true", in any letter case. Any other text
                 // gives false.
                 success = Boolean.parseBoolean(result.getString("success"));
@@ -60,7 +57,7 @@ public final class OneDriveAccountResponseListener implements Response.Listener<
                     activity.items.add(accountItem);
                 }
 
-                ListView accountsListView = (ListView) activity.activity.findViewById(R.id.accountsListView);
+                ListView accountsListView = activity.activity.findViewById(R.id.accountsListView);
                 // The items list was changed directly, so the adapter must be notified. The
                 // adapter may not be set yet.
                 ArrayAdapter arrayAdapter = (ArrayAdapter) accountsListView.getAdapter();

@@ -16,7 +16,6 @@ public final class OneDriveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DashboardActivity dashboardActivity = this.dashboardActivity;
         // a new account, not a reauthentication of an expired row
         dashboardActivity.reauthenticate = false;
         dashboardActivity.hideAddAccountContainer();

@@ -21,7 +21,6 @@ public final class OneDriveErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        DashboardActivity dashboardActivity = this.dashboardActivity;
         Log.v("DashboardActivity", "Error occurred adding a OneDrive account");
         dashboardActivity.reauthenticate = false;
         Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.generic_error), Toast.LENGTH_LONG).show();

@@ -20,10 +20,9 @@ public final class OpenAllDrivesClickListener implements android.view.View.OnCli
 
     @Override
     public void onClick(View view) {
-        DashboardActivity act = activity;
-        Intent intent = new Intent(view.getContext(), act.getFileManagerClass());
-        intent.putExtra("username", act.username);
-        AppUtils.putRoleExtras(act.role, intent, "role", "accountName", "");
+        Intent intent = new Intent(view.getContext(), activity.getFileManagerClass());
+        intent.putExtra("username", activity.username);
+        AppUtils.putRoleExtras(activity.role, intent, "role", "accountName", "");
         AppUtils.startWithExtra(intent, "provider", "allDrives", view, intent);
     }
 }

@@ -20,8 +20,7 @@ public final class PopulatePreferencesErrorListener implements Response.ErrorLis
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        DashboardActivity act = activity;
-        Toast.makeText(act.activity, act.getString(R.string.update_preferences_error_message), Toast.LENGTH_LONG).show();
-        act.hideProgress();
+        Toast.makeText(activity.activity, activity.getString(R.string.update_preferences_error_message), Toast.LENGTH_LONG).show();
+        activity.hideProgress();
     }
 }

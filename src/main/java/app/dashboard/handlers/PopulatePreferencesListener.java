@@ -28,9 +28,7 @@ public final class PopulatePreferencesListener implements Response.Listener<JSON
     }
 
     @Override
-    public void onResponse(JSONObject response) {
-        DashboardActivity act = activity;
-        JSONObject json = (JSONObject) response;
+    public void onResponse(JSONObject json) {
         try {
             try {
                 JSONObject resultJson = (JSONObject) json.get("result");
@@ -53,7 +51,7 @@ public final class PopulatePreferencesListener implements Response.Listener<JSON
                     else
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
-                    SharedPreferences prefs = act.getSharedPreferences(act.getString(R.string.user_pref_name), Activity.MODE_PRIVATE);
+                    SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), Activity.MODE_PRIVATE);
                     // Keys must match those written by UpdatePreferencesSuccessListener, since
                     // both fill the same preferences file.
                     prefs.edit().putString("date_format", dateFormat).putString("compress_extension", compressExtension).putString("encrypt_extension", encryptExtension).putString("overwrite_file", overwriteFile).putString("dark_theme", darkTheme).putString("shared_drives", sharedDrives).apply();
@@ -67,15 +65,15 @@ public final class PopulatePreferencesListener implements Response.Listener<JSON
             try {
                 // Any other failure gives a crash toast and a report. Progress is hidden on every
                 // path.
-                Toast.makeText(act.activity, act.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
                 StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
-                act.reportCrash("populatePreferences", sw.toString());
+                activity.reportCrash("populatePreferences", sw.toString());
             } catch (Throwable t1) {
-                act.hideProgress();
+                activity.hideProgress();
                 throw t1;
             }
         }
-        act.hideProgress();
+        activity.hideProgress();
     }
 }

@@ -20,7 +20,6 @@ public final class PreferencesFormErrorListener implements Response.ErrorListene
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        DashboardActivity dashboardActivity = this.dashboardActivity;
         Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.update_preferences_error_message), Toast.LENGTH_LONG).show();
         dashboardActivity.hideProgress();
     }

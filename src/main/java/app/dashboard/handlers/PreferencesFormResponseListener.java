@@ -27,12 +27,9 @@ public final class PreferencesFormResponseListener implements Response.Listener<
     public final DashboardActivity activity;
 
     @Override 
-    public final void onResponse(JSONObject obj) {
-        DashboardActivity activity = this.activity;
-        JSONObject obj2 = (JSONObject) obj;
-
+    public final void onResponse(JSONObject response) {
         try {
-            JSONObject result = (JSONObject) obj2.get("result");
+            JSONObject result = (JSONObject) response.get("result");
             boolean success = Boolean.parseBoolean(result.getString("success"));
 
             // These defaults apply to any key the response lacks. Each one is replaced only when
@@ -71,12 +68,12 @@ public final class PreferencesFormResponseListener implements Response.Listener<
             // When success is false nothing is shown or saved; only the progress indicator is
             // hidden.
             if (success) {
-                Spinner dateFormatSpinner = (Spinner) activity.activity.findViewById(R.id.EditDateFormat);
-                TextView compressExtensionTextView = (TextView) activity.activity.findViewById(R.id.EditCompressExtension);
-                TextView encryptExtensionTextView = (TextView) activity.activity.findViewById(R.id.EditEncryptExtension);
-                Spinner overwriteFileSpinner = (Spinner) activity.activity.findViewById(R.id.EditOverwriteFile);
-                Spinner darkThemeSpinner = (Spinner) activity.activity.findViewById(R.id.EditDarkTheme);
-                Spinner sharedDrivesSpinner = (Spinner) activity.activity.findViewById(R.id.EditSharedDrives);
+                Spinner dateFormatSpinner = activity.activity.findViewById(R.id.EditDateFormat);
+                TextView compressExtensionTextView = activity.activity.findViewById(R.id.EditCompressExtension);
+                TextView encryptExtensionTextView = activity.activity.findViewById(R.id.EditEncryptExtension);
+                Spinner overwriteFileSpinner = activity.activity.findViewById(R.id.EditOverwriteFile);
+                Spinner darkThemeSpinner = activity.activity.findViewById(R.id.EditDarkTheme);
+                Spinner sharedDrivesSpinner = activity.activity.findViewById(R.id.EditSharedDrives);
 
                 if (dateFormatSpinner != null && compressExtensionTextView != null && encryptExtensionTextView != null && overwriteFileSpinner != null && darkThemeSpinner != null && sharedDrivesSpinner != null) {
                     String[] dateFormatArray = activity.getResources().getStringArray(R.array.date_formats);

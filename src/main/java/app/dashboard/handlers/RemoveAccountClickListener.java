@@ -31,10 +31,7 @@ public final class RemoveAccountClickListener implements android.content.DialogI
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        DashboardActivity act = activity;
-        String username = this.username;
-        String accountName = this.accountName;
-        final String removeAccountUrl = act.getString(R.string.dashboard_service_url);
+        final String removeAccountUrl = activity.getString(R.string.dashboard_service_url);
         JSONObject jsonRequest = new JSONObject();
         try {
             jsonRequest.put("action", "removeAccount");
@@ -43,14 +40,14 @@ public final class RemoveAccountClickListener implements android.content.DialogI
         } catch (JSONException e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
-            act.reportCrash("removeAccount", sw.toString());
+            activity.reportCrash("removeAccount", sw.toString());
         }
         // Progress shown here has to be cleared by the response or error listener.
         // RemoveAccountErrorListener does so on failure.
-        act.showProgress();
+        activity.showProgress();
 
-        Request<?> request = new JsonObjectRequest(Request.Method.POST, removeAccountUrl, jsonRequest, new RemoveAccountResponseListener(act), new RemoveAccountErrorListener(act));
+        Request<?> request = new JsonObjectRequest(Request.Method.POST, removeAccountUrl, jsonRequest, new RemoveAccountResponseListener(activity), new RemoveAccountErrorListener(activity));
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        act.requestQueue.add(request);
+        activity.requestQueue.add(request);
     }
 }

@@ -20,10 +20,9 @@ public final class RemoveAccountErrorListener implements Response.ErrorListener 
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        DashboardActivity act = activity;
-        act.hideProgress();
+        activity.hideProgress();
         StringWriter sw = new StringWriter();
         error.printStackTrace(new PrintWriter(sw));
-        act.reportCrash("removeAccount", sw.toString());
+        activity.reportCrash("removeAccount", sw.toString());
     }
 }

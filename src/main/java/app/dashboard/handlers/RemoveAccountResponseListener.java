@@ -19,22 +19,19 @@ public final class RemoveAccountResponseListener implements Response.Listener<JS
     public final DashboardActivity activity;
 
     @Override 
-    public final void onResponse(JSONObject obj) {
-        DashboardActivity activity = this.activity;
-        JSONObject loginResult = (JSONObject) obj;
-
+    public final void onResponse(JSONObject response) {
         // Hidden first, so the indicator is already down on every branch and exception below.
         activity.hideProgress();
 
         try {
             // getBoolean also accepts the strings "true" and "false". A missing key throws, and
             // that case is reported.
-            if (loginResult.getBoolean("success")) {
+            if (response.getBoolean("success")) {
                 activity.loadAllAccounts();
             } else {
                 // A failed response without an error field throws here and ends in the crash
                 // report.
-                String errorMessage = loginResult.getString("error");
+                String errorMessage = response.getString("error");
 
                 // Only this exact text retries login. Any other error gets no visible reaction.
                 if (errorMessage.equals("Session Expired")) {

@@ -23,14 +23,9 @@ public final class SessionExpiryResponseListener implements Response.Listener<JS
     public final String username;
 
     @Override 
-    public final void onResponse(JSONObject obj) {
-        DashboardActivity activity = this.activity;
-        JSONObject obj2 = (JSONObject) obj;
-
-        String username = this.username;
-
+    public final void onResponse(JSONObject response) {
         try {
-            JSONObject result = (JSONObject) obj2.get("result");
+            JSONObject result = (JSONObject) response.get("result");
             boolean success = Boolean.parseBoolean(result.getString("success"));
             // Read before success is checked, so a response without a role counts as a failure
             // even when success is true.

@@ -20,7 +20,6 @@ public final class SettingsFormErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        DashboardActivity dashboardActivity = this.dashboardActivity;
         Toast.makeText(dashboardActivity.activity, dashboardActivity.getString(R.string.update_settings_error_message), Toast.LENGTH_LONG).show();
         dashboardActivity.hideProgress();
     }

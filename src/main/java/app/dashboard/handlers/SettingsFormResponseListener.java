@@ -22,12 +22,11 @@ public final class SettingsFormResponseListener implements Response.Listener<JSO
 
     @Override
     public final void onResponse(JSONObject response) {
-        DashboardActivity act = activity;
         try {
             JSONObject result = (JSONObject) response.get("result");
             if (Boolean.parseBoolean(result.getString("success"))) {
-                TextView editName = act.findViewById(R.id.EditName);
-                TextView editEmail = act.findViewById(R.id.EditEmail);
+                TextView editName = activity.findViewById(R.id.EditName);
+                TextView editEmail = activity.findViewById(R.id.EditEmail);
                 if (editName != null)
                     editName.setText(result.optString("name"));
                 if (editEmail != null)
@@ -36,7 +35,7 @@ public final class SettingsFormResponseListener implements Response.Listener<JSO
         } catch (JSONException e) {
             Log.v("DashboardActivity", "Exception occurred " + e.getMessage());
         } finally {
-            act.hideProgress();
+            activity.hideProgress();
         }
     }
 }

@@ -22,23 +22,22 @@ public final class ShowAddS3AccountFormClickListener implements android.view.Vie
 
     @Override
     public void onClick(View v) {
-        DashboardActivity act = activity;
-        if (act.addAccountVisible)
-            act.hideAddAccountContainer();
+        if (activity.addAccountVisible)
+            activity.hideAddAccountContainer();
         else {
-            LinearLayout container = act.findViewById(R.id.addAccountContainer);
+            LinearLayout container = activity.findViewById(R.id.addAccountContainer);
             // Old content is removed first, so repeated opens never stack more than one form.
             container.removeAllViews();
-            ConstraintLayout layout = (ConstraintLayout) View.inflate(act.activity, R.layout.dashboard_add_account_s3, null);
+            ConstraintLayout layout = (ConstraintLayout) View.inflate(activity.activity, R.layout.dashboard_add_account_s3, null);
             container.addView(layout);
             container.setVisibility(View.VISIBLE);
 
             // This lookup comes after addView, so it can find a submit button that belongs to the
             // inflated form.
-            ImageButton button = act.activity.findViewById(R.id.submitButton);
-            button.setOnClickListener(v1 -> act.onAddS3DriveAccount(v1));
-            act.addAccountVisible = true;
-            act.findViewById(R.id.iconsContainer).setVisibility(View.GONE);
+            ImageButton button = activity.activity.findViewById(R.id.submitButton);
+            button.setOnClickListener(v1 -> activity.onAddS3DriveAccount(v1));
+            activity.addAccountVisible = true;
+            activity.findViewById(R.id.iconsContainer).setVisibility(View.GONE);
         }
     }
 }

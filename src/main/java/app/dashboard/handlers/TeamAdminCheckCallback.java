@@ -20,16 +20,13 @@ public final class TeamAdminCheckCallback implements android.webkit.ValueCallbac
 
     @Override
     public void onReceiveValue(Object o) {
-        DashboardWebView.DashboardWebViewClient own = owner;
-        String resUrl = resultUrl;
-
         String value = (String) o;
         // Any other value, including null, leaves the activity open and unchanged.
         if (Boolean.parseBoolean(value)) {
-            Intent result = own.activity.getIntent();
-            result.setData(Uri.parse(resUrl));
-            own.activity.setResult(9005, result);
-            own.activity.finish();
+            Intent result = owner.activity.getIntent();
+            result.setData(Uri.parse(resultUrl));
+            owner.activity.setResult(9005, result);
+            owner.activity.finish();
         }
     }
 }

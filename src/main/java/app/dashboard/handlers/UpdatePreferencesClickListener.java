@@ -25,8 +25,6 @@ public final class UpdatePreferencesClickListener implements View.OnClickListene
 
     @Override 
     public final void onClick(View view) {
-        DashboardActivity activity = this.activity;
-
         String updatePreferencesUrlString = activity.getString(R.string.update_preferences_url);
         JSONObject updatePreferencesPostBody = new JSONObject();
 

@@ -25,27 +25,26 @@ public final class UpdatePreferencesErrorListener implements Response.ErrorListe
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        DashboardActivity act = activity;
         try {
-            act.findViewById(R.id.updatePreferences).setVisibility(View.VISIBLE);
-            TextView textView = act.findViewById(R.id.updatePreferencesMessage);
+            activity.findViewById(R.id.updatePreferences).setVisibility(View.VISIBLE);
+            TextView textView = activity.findViewById(R.id.updatePreferencesMessage);
             textView.setText(R.string.update_preferences_error_message);
-            textView.setTextColor(act.getResources().getColor(R.color.red));
+            textView.setTextColor(activity.getResources().getColor(R.color.red));
             textView.setVisibility(View.GONE);
             textView.setVisibility(View.VISIBLE);
         } catch (Throwable t) {
             // If showing the message fails, the user gets a crash toast and the stack trace is
             // reported under "onUpdatePreferences-onErrorResponse".
             try {
-                Toast.makeText(act.activity, act.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
                 StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
-                act.reportCrash("onUpdatePreferences-onErrorResponse", sw.toString());
+                activity.reportCrash("onUpdatePreferences-onErrorResponse", sw.toString());
             } catch (Throwable t1) {
-                act.hideProgress();
+                activity.hideProgress();
                 throw t1;
             }
         }
-        act.hideProgress();
+        activity.hideProgress();
     }
 }

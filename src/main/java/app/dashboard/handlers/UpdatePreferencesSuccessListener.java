@@ -42,16 +42,7 @@ public final class UpdatePreferencesSuccessListener implements Response.Listener
     }
 
     @Override
-    public void onResponse(JSONObject response) {
-        DashboardActivity act = activity;
-        String darkTheme = this.darkTheme;
-        String dateFormat = this.dateFormat;
-        String compressExtension = this.compressExtension;
-        String encryptExtension = this.encryptExtension;
-        String overwriteFile = this.overwriteFile;
-        String sharedDrives = this.sharedDrives;
-
-        JSONObject json = (JSONObject) response;
+    public void onResponse(JSONObject json) {
         try {
             boolean success = false;
             JSONObject resultJson = null;
@@ -64,16 +55,16 @@ public final class UpdatePreferencesSuccessListener implements Response.Listener
                 success = Boolean.parseBoolean(resultJson.getString("success"));
             } catch (JSONException je) {
                 Log.v("DashboardActivity", "Exception occurred " + je.getMessage());
-                TextView textView = act.findViewById(R.id.updatePreferencesMessage);
+                TextView textView = activity.findViewById(R.id.updatePreferencesMessage);
                 textView.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
             }
 
             if (success) {
-                act.findViewById(R.id.updatePreferences).setVisibility(View.VISIBLE);
-                TextView textView = act.findViewById(R.id.updatePreferencesMessage);
+                activity.findViewById(R.id.updatePreferences).setVisibility(View.VISIBLE);
+                TextView textView = activity.findViewById(R.id.updatePreferencesMessage);
                 textView.setText(R.string.update_preferences_success_message);
-                textView.setTextColor(act.getResources().getColor(R.color.green));
+                textView.setTextColor(activity.getResources().getColor(R.color.green));
                 textView.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
                 // Only the exact, case-sensitive string "true" turns night mode on; anything else,
@@ -84,14 +75,14 @@ public final class UpdatePreferencesSuccessListener implements Response.Listener
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 // Keys must match those written by PopulatePreferencesListener. apply() writes in
                 // the background, so the values are not on disk yet when this returns.
-                SharedPreferences prefs = act.getSharedPreferences(act.getString(R.string.user_pref_name), Activity.MODE_PRIVATE);
+                SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), Activity.MODE_PRIVATE);
                 prefs.edit().putString("date_format", dateFormat).putString("compress_extension", compressExtension).putString("encrypt_extension", encryptExtension).putString("overwrite_file", overwriteFile).putString("dark_theme", darkTheme).putString("shared_drives", sharedDrives).apply();
             } else {
                 // resultJson is null here when parsing failed before it was assigned.
                 Log.v("DashboardActivity", "Update preferences unsuccessful, json is " + resultJson);
-                TextView textView = act.findViewById(R.id.updatePreferencesMessage);
+                TextView textView = activity.findViewById(R.id.updatePreferencesMessage);
                 textView.setText(R.string.update_preferences_error_message);
-                textView.setTextColor(act.getResources().getColor(R.color.red));
+                textView.setTextColor(activity.getResources().getColor(R.color.red));
                 textView.setVisibility(View.GONE);
                 textView.setVisibility(View.VISIBLE);
             }
@@ -99,15 +90,15 @@ public final class UpdatePreferencesSuccessListener implements Response.Listener
             // Any other failure gives a crash toast and a report under "onUpdatePreferences".
             // Progress is hidden on every path.
             try {
-                Toast.makeText(act.activity, act.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
                 StringWriter sw = new StringWriter();
                 t.printStackTrace(new PrintWriter(sw));
-                act.reportCrash("onUpdatePreferences", sw.toString());
+                activity.reportCrash("onUpdatePreferences", sw.toString());
             } catch (Throwable t1) {
-                act.hideProgress();
+                activity.hideProgress();
                 throw t1;
             }
         }
-        act.hideProgress();
+        activity.hideProgress();
     }
 }

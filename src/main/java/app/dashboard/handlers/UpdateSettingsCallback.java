@@ -28,9 +28,7 @@ public final class UpdateSettingsCallback implements Response.Listener<JSONObjec
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
-        DashboardActivity dashboardActivity = this.dashboardActivity;
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         Objects.requireNonNull(dashboardActivity);
         JSONObject result = null;
         try {
@@ -42,7 +40,7 @@ public final class UpdateSettingsCallback implements Response.Listener<JSONObjec
                 success = Boolean.parseBoolean(result.getString("success"));
             } catch (JSONException e) {
                 Log.v("DashboardActivity", "Exception occurred " + e.getMessage());
-                TextView messageView = (TextView) dashboardActivity.findViewById(R.id.updateSettingsMessage);
+                TextView messageView = dashboardActivity.findViewById(R.id.updateSettingsMessage);
                 messageView.setVisibility(View.GONE);
                 // The message is hidden and then shown in the same call, so it ends visible.
                 messageView.setVisibility(View.VISIBLE);
@@ -50,7 +48,7 @@ public final class UpdateSettingsCallback implements Response.Listener<JSONObjec
             }
             if (success) {
                 dashboardActivity.findViewById(R.id.updateSettings).setVisibility(View.VISIBLE);
-                TextView messageView = (TextView) dashboardActivity.findViewById(R.id.updateSettingsMessage);
+                TextView messageView = dashboardActivity.findViewById(R.id.updateSettingsMessage);
                 messageView.setText(R.string.update_settings_success_message);
                 messageView.setTextColor(dashboardActivity.getResources().getColor(R.color.green));
                 messageView.setVisibility(View.GONE);
@@ -59,7 +57,7 @@ public final class UpdateSettingsCallback implements Response.Listener<JSONObjec
                 ((TextView) dashboardActivity.findViewById(R.id.EditNewPassword)).setText(null);
             } else {
                 Log.v("DashboardActivity", "Update settings unsuccessful, json is " + result);
-                TextView messageView = (TextView) dashboardActivity.findViewById(R.id.updateSettingsMessage);
+                TextView messageView = dashboardActivity.findViewById(R.id.updateSettingsMessage);
                 messageView.setText(R.string.update_settings_error_message);
                 messageView.setTextColor(dashboardActivity.getResources().getColor(R.color.red));
                 messageView.setVisibility(View.GONE);

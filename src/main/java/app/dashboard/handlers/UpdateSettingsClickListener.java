@@ -28,15 +28,14 @@ public final class UpdateSettingsClickListener implements android.view.View.OnCl
 
     @Override
     public void onClick(View view) {
-        DashboardActivity act = activity;
-        final String updateSettingsUrl = act.getString(R.string.update_settings_url);
+        final String updateSettingsUrl = activity.getString(R.string.update_settings_url);
         JSONObject jsonRequest = new JSONObject();
 
         try {
-            TextView nameEdit = act.findViewById(R.id.EditName);
-            TextView emailEdit = act.findViewById(R.id.EditEmail);
-            TextView oldPasswordEdit = act.findViewById(R.id.EditOldPassword);
-            TextView newPasswordEdit = act.findViewById(R.id.EditNewPassword);
+            TextView nameEdit = activity.findViewById(R.id.EditName);
+            TextView emailEdit = activity.findViewById(R.id.EditEmail);
+            TextView oldPasswordEdit = activity.findViewById(R.id.EditOldPassword);
+            TextView newPasswordEdit = activity.findViewById(R.id.EditNewPassword);
 
             String name = nameEdit.getText().toString();
             String email = emailEdit.getText().toString();
@@ -49,50 +48,50 @@ public final class UpdateSettingsClickListener implements android.view.View.OnCl
             String newPasswordError;
             // This one layout variable is reused for each field in turn. A field that passes has
             // its error cleared before the next is checked.
-            TextInputLayout usernameTextLayout = act.findViewById(R.id.TextInputLayout_editName);
+            TextInputLayout usernameTextLayout = activity.findViewById(R.id.TextInputLayout_editName);
 
             // Validation stops at the first invalid field
             if (TextUtils.isEmpty(name.trim())) {
-                nameError = act.getString(R.string.invalid_name);
+                nameError = activity.getString(R.string.invalid_name);
                 usernameTextLayout.setError(nameError);
                 return;
             }
             usernameTextLayout.setError(null);
 
-            usernameTextLayout = act.findViewById(R.id.TextInputLayout_editEmail);
+            usernameTextLayout = activity.findViewById(R.id.TextInputLayout_editEmail);
             if (TextUtils.isEmpty(email.trim())) {
-                emailError = act.getString(R.string.invalid_email);
+                emailError = activity.getString(R.string.invalid_email);
                 usernameTextLayout.setError(emailError);
                 return;
-            } else if (!act.emailPattern.matcher(email).matches()) {
-                emailError = act.getString(R.string.incorrect_email);
+            } else if (!activity.emailPattern.matcher(email).matches()) {
+                emailError = activity.getString(R.string.incorrect_email);
                 usernameTextLayout.setError(emailError);
                 return;
             }
             usernameTextLayout.setError(null);
 
-            usernameTextLayout = act.findViewById(R.id.TextInputLayout_editOldPassword);
+            usernameTextLayout = activity.findViewById(R.id.TextInputLayout_editOldPassword);
             // The old password is required and needs at least 7 characters after trimming. For
             // example, "  abc123 " trims to 6 and fails.
             if (TextUtils.isEmpty(oldPassword) || oldPassword.trim().length() < 7) {
-                oldPasswordError = act.getString(R.string.invalid_password);
+                oldPasswordError = activity.getString(R.string.invalid_password);
                 usernameTextLayout.setError(oldPasswordError);
                 return;
             }
             usernameTextLayout.setError(null);
 
-            usernameTextLayout = act.findViewById(R.id.TextInputLayout_editNewPassword);
+            usernameTextLayout = activity.findViewById(R.id.TextInputLayout_editNewPassword);
             // The new password is optional. Empty skips the check and is sent as an empty string.
             // Otherwise it needs 7 trimmed characters, so "   " fails.
             if (!TextUtils.isEmpty(newPassword) && newPassword.trim().length() < 7) {
-                newPasswordError = act.getString(R.string.invalid_password);
+                newPasswordError = activity.getString(R.string.invalid_password);
                 usernameTextLayout.setError(newPasswordError);
                 return;
             }
             usernameTextLayout.setError(null);
 
             // The values are sent untrimmed, exactly as typed.
-            jsonRequest.put("username", act.username);
+            jsonRequest.put("username", activity.username);
             jsonRequest.put("name", name);
             jsonRequest.put("email", email);
             jsonRequest.put("oldPassword", oldPassword);
@@ -102,10 +101,10 @@ public final class UpdateSettingsClickListener implements android.view.View.OnCl
         }
         // Reached only when every field passed or a JSON error occurred. A validation return sends
         // nothing and shows no progress.
-        act.showProgress();
+        activity.showProgress();
 
-        Request<?> request = new JsonObjectRequest(Request.Method.POST, updateSettingsUrl, jsonRequest, new UpdateSettingsCallback(act), new UpdateSettingsErrorListener(act));
+        Request<?> request = new JsonObjectRequest(Request.Method.POST, updateSettingsUrl, jsonRequest, new UpdateSettingsCallback(activity), new UpdateSettingsErrorListener(activity));
         request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
-        act.requestQueue.add(request);
+        activity.requestQueue.add(request);
     }
 }

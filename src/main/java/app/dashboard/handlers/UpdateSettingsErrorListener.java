@@ -21,13 +21,11 @@ public final class UpdateSettingsErrorListener implements Response.ErrorListener
 
     @Override 
     public final void onErrorResponse(VolleyError volleyError) {
-        DashboardActivity activity = this.activity;
-
         try {
             // Reveals the settings form again with the message text set. A missing view is
             // reported as a crash instead.
             activity.findViewById(R.id.updateSettings).setVisibility(View.VISIBLE);
-            TextView updateSettingsMessage = (TextView) activity.findViewById(R.id.updateSettingsMessage);
+            TextView updateSettingsMessage = activity.findViewById(R.id.updateSettingsMessage);
             updateSettingsMessage.setText(R.string.update_settings_incorrect_password);
             updateSettingsMessage.setTextColor(activity.getResources().getColor(R.color.red));
             updateSettingsMessage.setVisibility(View.GONE);

@@ -28,9 +28,7 @@ public final class VersionCheckCallback implements Response.Listener<JSONObject>
     public final DashboardActivity dashboardActivity;
 
     @Override
-    public final void onResponse(JSONObject o) {
-        DashboardActivity dashboardActivity = this.dashboardActivity;
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         Objects.requireNonNull(dashboardActivity);
         try {
             if (response.getBoolean("success")) {
@@ -43,7 +41,7 @@ public final class VersionCheckCallback implements Response.Listener<JSONObject>
                 String latestVersion = versionUpdate.getString("app_version");
                 PackageInfo packageInfo = dashboardActivity.activity.getPackageManager().getPackageInfo(dashboardActivity.getPackageName(), 0);
                 String installedVersion = packageInfo.versionName;
-                TextView messageView = (TextView) dashboardActivity.activity.findViewById(R.id.dashboardMessage);
+                TextView messageView = dashboardActivity.activity.findViewById(R.id.dashboardMessage);
                 if (compareVersions(latestVersion, installedVersion) > 0) {
                     // The message is a format string whose %s receives the URL. It is rendered as
                     // HTML so the link can be tapped.

@@ -12,8 +12,6 @@ public final class VersionCheckErrorListener implements Response.ErrorListener {
 
     @Override 
     public final void onErrorResponse(VolleyError volleyError) {
-        DashboardActivity activity = this.activity;
-
         // Log does not accept a null message, so the text "null" is logged in its place.
         Log.v("DashboardActivity", volleyError.getMessage() == null ? "null" : volleyError.getMessage());
         activity.hideProgress();

@@ -45,7 +45,7 @@ public class DashboardWebView extends BaseActivity {
         Intent intent = getIntent();
         String authUrl = intent.getStringExtra(this.getString(R.string.webview_url));
 
-        WebView webView = (WebView)findViewById(R.id.onedriveWebView);
+        WebView webView = findViewById(R.id.onedriveWebView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(false);
