@@ -72,9 +72,9 @@ public final class EditDeviceNameListener implements Response.Listener<JSONObjec
             } else {
                 // On refusal the server's message shows under the field, and the save and cancel
                 // icons stay so the user can retry.
-                String string = response.getString("errorMessage");
+                String errorMessage = response.getString("errorMessage");
                 nameInputLayout.setErrorEnabled(true);
-                nameInputLayout.setError(string);
+                nameInputLayout.setError(errorMessage);
             }
         } catch (JSONException e) {
             StringWriter stringWriter = new StringWriter();

@@ -38,13 +38,13 @@ public class GoogleAccountResponseListener implements Response.Listener<JSONObje
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
+    public final void onResponse(JSONObject response) {
         try {
             boolean success = false;
             String displayName = null;
             JSONObject result = null;
             try {
-                result = (JSONObject) o.get("result");
+                result = (JSONObject) response.get("result");
                 success = Boolean.parseBoolean(result.getString("success"));
                 displayName = result.getString("displayName");
             } catch (JSONException e) {
