@@ -63,7 +63,7 @@ public final class FileListResponseListener implements Response.Listener<JSONObj
                                 file.ownerName = "";
                             }
                         }
-                        file.mimeType = !item.has("size") ? "0" : item.getString("size");
+                        file.size = !item.has("size") ? "0" : item.getString("size");
                         file.modifiedDate = !item.has("parentId") ? "" : item.getString("parentId");
                         file.sharedWith = !item.has("owner") ? "" : item.getString("owner");
                         if (item.has("virtualParentId")) {

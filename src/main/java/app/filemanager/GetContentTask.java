@@ -51,7 +51,7 @@ public class GetContentTask extends AsyncTask<String, Void, String> {
             json.put("fileId", item.remoteId);
             json.put("parentId", item.modifiedDate);
             json.put("item", item.path);
-            json.put("fileSize", item.mimeType);
+            json.put("fileSize", item.size);
             json.put("accountName", item.title);
             json.put("view", item.description);
         } catch (JSONException e) {

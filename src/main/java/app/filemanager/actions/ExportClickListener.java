@@ -81,7 +81,7 @@ public final class ExportClickListener implements View.OnClickListener {
                     RemoteFile item = (RemoteFile)it.next();
                     itemIds.put(item.remoteId);
                     items.put(item.path);
-                    itemSizes.put(item.mimeType);
+                    itemSizes.put(item.size);
                     // True only when extension is exactly "dir".
                     isDirectory.put(item.extension.equals("dir"));
                     accountNames.put(item.title);
@@ -91,7 +91,7 @@ public final class ExportClickListener implements View.OnClickListener {
                 RemoteFile item = (RemoteFile)in.get(0);
                 itemIds.put(item.remoteId);
                 items.put(item.path);
-                itemSizes.put(item.mimeType);
+                itemSizes.put(item.size);
                 isDirectory.put(item.extension.equals("dir"));
                 accountNames.put(item.title);
                 views.put(item.description);

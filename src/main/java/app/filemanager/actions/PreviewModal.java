@@ -43,11 +43,11 @@ public class PreviewModal extends FileActionBase {
         showProgress();
 
         // Query keys are filled from RemoteFile fields with other names: parentId from
-        // modifiedDate, size from mimeType, accountName from title, view from description.
+        // modifiedDate, size from size, accountName from title, view from description.
         String url = activity2.getString(R.string.filemanager_url) + "?action=download";
 
         // set params
-        url  = url + "&fileId="+Uri.encode(remoteFile.remoteId)+"&parentId="+Uri.encode(remoteFile.modifiedDate)+"&path="+Uri.encode(remoteFile.path)+"&size="+remoteFile.mimeType+"&accountName="+Uri.encode(remoteFile.title)+"&view="+remoteFile.description;
+        url  = url + "&fileId="+Uri.encode(remoteFile.remoteId)+"&parentId="+Uri.encode(remoteFile.modifiedDate)+"&path="+Uri.encode(remoteFile.path)+"&size="+remoteFile.size+"&accountName="+Uri.encode(remoteFile.title)+"&view="+remoteFile.description;
 
         JSONObject jsonRequest = new JSONObject();
 

@@ -55,7 +55,7 @@ public final class ShardShowListener implements DialogInterface.OnShowListener, 
             json.put("fileId", file.remoteId);
             json.put("parentId", file.modifiedDate);
             json.put("path", file.path);
-            json.put("fileSize", file.mimeType);
+            json.put("fileSize", file.size);
             json.put("singleFilename", newName);
             json.put("accountName", file.title);
             json.put("view", file.description);

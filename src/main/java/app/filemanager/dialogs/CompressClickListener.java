@@ -77,7 +77,7 @@ public final class CompressClickListener implements View.OnClickListener {
                         for (final RemoteFile file : modal.items) {
                             fileIds.put(file.remoteId);
                             paths.put(file.path);
-                            fileSizes.put(file.mimeType);
+                            fileSizes.put(file.size);
                             // Only an extension of exactly "dir" is sent as a folder.
                             isDirs.put(file.extension.equals("dir") ? true : false);
                             accounts.put(file.title);
@@ -87,7 +87,7 @@ public final class CompressClickListener implements View.OnClickListener {
                         final RemoteFile file = modal.items.get(0);
                         fileIds.put(file.remoteId);
                         paths.put(file.path);
-                        fileSizes.put(file.mimeType);
+                        fileSizes.put(file.size);
                         isDirs.put(file.extension.equals("dir") ? true : false);
                         accounts.put(file.title);
                         providers.put(file.description);

@@ -75,7 +75,7 @@ public final class CopyClickListener implements View.OnClickListener {
                     for (final RemoteFile file : this.modal.items) {
                         fileIds.put(file.remoteId);
                         paths.put(file.path);
-                        fileSizes.put(file.mimeType);
+                        fileSizes.put(file.size);
                         isDirs.put(file.extension.equals("dir") ? true : false);
                         accounts.put(file.title);
                         providers.put(file.description);
@@ -84,7 +84,7 @@ public final class CopyClickListener implements View.OnClickListener {
                     final RemoteFile file = this.modal.items.get(0);
                     fileIds.put(file.remoteId);
                     paths.put(file.path);
-                    fileSizes.put(file.mimeType);
+                    fileSizes.put(file.size);
                     isDirs.put(file.extension.equals("dir") ? true : false);
                     accounts.put(file.title);
                     providers.put(file.description);

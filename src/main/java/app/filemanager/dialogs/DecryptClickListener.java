@@ -89,7 +89,7 @@ public final class DecryptClickListener  implements View.OnClickListener {
                     }
                     json.put("fileId", owner.currentFile.remoteId);
                     json.put("item", owner.currentFile.path);
-                    json.put("fileSize", owner.currentFile.mimeType);
+                    json.put("fileSize", owner.currentFile.size);
                     // A directory is marked by the extension "dir".
                     json.put("isDirectory", owner.currentFile.extension.equals("dir"));
                     json.put("parentId", current.remoteId);

@@ -72,7 +72,7 @@ public final class EncryptClickListener implements View.OnClickListener {
                 params.put("action", "encrypt");
                 params.put("fileId", owner.item.remoteId);
                 params.put("item", owner.item.path);
-                params.put("fileSize", owner.item.mimeType);
+                params.put("fileSize", owner.item.size);
                 params.put("isDirectory", owner.item.extension.equals("dir"));
                 params.put("parentId", destinationFolder.remoteId);
                 params.put("newPath", owner.currentFolder.path);

@@ -69,7 +69,7 @@ public final class ExtractClickListener implements View.OnClickListener {
             try {
                 json.put("action", "extract");
                 json.put("fileId", host.item.remoteId);
-                json.put("fileSize", host.item.mimeType);
+                json.put("fileSize", host.item.size);
                 json.put("item", host.item.path);
                 json.put("parentId", host.item.modifiedDate);
                 json.put("newPath", host.currentFolder.path);

@@ -83,13 +83,13 @@ public class FileDetailsModal {
 
                 final TextView fileSize = modalView.findViewById(R.id.fileSize);
 
-                // The size is parsed from mimeType as a byte count. A blank or non-numeric value
+                // The size is parsed from size as a byte count. A blank or non-numeric value
                 // leaves the field empty instead of aborting the dialog.
-                if (this.item.mimeType == null || this.item.mimeType.trim().equals("")) {
+                if (this.item.size == null || this.item.size.trim().equals("")) {
                     fileSize.setText("");
                 } else {
                     try {
-                        fileSize.setText(FileDetailsModal.formatFileSize(Long.parseLong(this.item.mimeType)));
+                        fileSize.setText(FileDetailsModal.formatFileSize(Long.parseLong(this.item.size)));
                     } catch (final NumberFormatException exception) {
                         fileSize.setText("");
                     }

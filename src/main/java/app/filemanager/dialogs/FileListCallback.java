@@ -61,7 +61,7 @@ public final class FileListCallback implements Response.Listener<JSONObject> {
                         remoteFile.ownerName = "";
                     }
                     // A missing "size" defaults to "0".
-                    remoteFile.mimeType = !jSONObject3.has("size") ? "0" : jSONObject3.getString("size");
+                    remoteFile.size = !jSONObject3.has("size") ? "0" : jSONObject3.getString("size");
                     if (jSONObject3.has("parentId")) {
                         str = jSONObject3.getString("parentId");
                     }

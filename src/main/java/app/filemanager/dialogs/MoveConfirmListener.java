@@ -65,9 +65,9 @@ public final class MoveConfirmListener implements View.OnClickListener {
                 for (RemoteFile item : moveDialog.items) {
                     emptyMetaIds.put(item.remoteId);
                     paths.put(item.path);
-                    // itemSizes is filled from mimeType, accounts from title, and providers from
+                    // itemSizes is filled from size, accounts from title, and providers from
                     // description.
-                    sizes.put(item.mimeType);
+                    sizes.put(item.size);
                     // item.extension must be non-null. A null throws NullPointerException, which
                     // the JSONException branch does not catch.
                     folderFlags.put(item.extension.equals("dir"));
@@ -78,7 +78,7 @@ public final class MoveConfirmListener implements View.OnClickListener {
                 RemoteFile item2 = moveDialog.items.get(0);
                 emptyMetaIds.put(item2.remoteId);
                 paths.put(item2.path);
-                sizes.put(item2.mimeType);
+                sizes.put(item2.size);
                 folderFlags.put(item2.extension.equals("dir"));
                 accounts.put(item2.title);
                 providers.put(item2.description);

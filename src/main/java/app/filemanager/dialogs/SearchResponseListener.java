@@ -60,7 +60,7 @@ public final class SearchResponseListener implements Response.Listener<JSONObjec
 					remoteFile.remoteId = currentFileJson.has("id") ? currentFileJson.getString("id") : "";
 					remoteFile.displayName = currentFileJson.getString("name");
 					remoteFile.ownerName = remoteFile.serverDate = currentFileJson.getString("date");
-					remoteFile.mimeType = currentFileJson.has("size") ? currentFileJson.getString("size") : "0";
+					remoteFile.size = currentFileJson.has("size") ? currentFileJson.getString("size") : "0";
 					remoteFile.modifiedDate = currentFileJson.has("parentId") ? currentFileJson.getString("parentId") : "";
 					remoteFile.extension = currentFileJson.getString("type");
 					// A result's path is where it is in its drive, e.g. "/Docs/a.txt".

@@ -81,19 +81,19 @@ public class FileListAdapter extends ArrayAdapter<RemoteFile> {
             if (fileItem.ownerName != null)
                 fileDate.setText(fileItem.ownerName.equals("") ? "" : fileItem.ownerName.substring(0, Math.min(10, fileItem.ownerName.length())));
         } else if (sortMode.equalsIgnoreCase("size")) {
-            // mimeType holds a decimal byte count here, and empty or "null" values show nothing.
+            // size holds a decimal byte count here, and empty or "null" values show nothing.
             // Example: "1536" prints "1.50 kb".
-            if (fileItem.mimeType != null && !fileItem.mimeType.isEmpty() && !fileItem.mimeType.equalsIgnoreCase("null")) {
-                if (Long.parseLong(fileItem.mimeType) < 1024) {
-                    fileDate.setText(fileItem.mimeType.equals("") ? "" : fileItem.mimeType + " bytes");
-                } else if (Long.parseLong(fileItem.mimeType) >= 1024 && (Long.parseLong(fileItem.mimeType) < (1024 * 1024))) {
-                    fileDate.setText(fileItem.mimeType.equals("") ? "" : decimalFormat.format(Double.parseDouble(fileItem.mimeType) / (1024)) + " kb");
+            if (fileItem.size != null && !fileItem.size.isEmpty() && !fileItem.size.equalsIgnoreCase("null")) {
+                if (Long.parseLong(fileItem.size) < 1024) {
+                    fileDate.setText(fileItem.size.equals("") ? "" : fileItem.size + " bytes");
+                } else if (Long.parseLong(fileItem.size) >= 1024 && (Long.parseLong(fileItem.size) < (1024 * 1024))) {
+                    fileDate.setText(fileItem.size.equals("") ? "" : decimalFormat.format(Double.parseDouble(fileItem.size) / (1024)) + " kb");
 
-                } else if ((Long.parseLong(fileItem.mimeType)) >= (1024 * 1024) && (Long.parseLong(fileItem.mimeType) < (1024 * 1024 * 1024))) {
-                    fileDate.setText(fileItem.mimeType.equals("") ? "" : decimalFormat.format(Double.parseDouble(fileItem.mimeType) / (1024) / (1024)) + " mb");
+                } else if ((Long.parseLong(fileItem.size)) >= (1024 * 1024) && (Long.parseLong(fileItem.size) < (1024 * 1024 * 1024))) {
+                    fileDate.setText(fileItem.size.equals("") ? "" : decimalFormat.format(Double.parseDouble(fileItem.size) / (1024) / (1024)) + " mb");
 
-                } else if ((Long.parseLong(fileItem.mimeType)) >= (1024 * 1024 * 1024)) {
-                    fileDate.setText(fileItem.mimeType.equals("") ? "" : decimalFormat.format(Double.parseDouble(fileItem.mimeType) / (1024) / (1024) / (1024)) + " gb");
+                } else if ((Long.parseLong(fileItem.size)) >= (1024 * 1024 * 1024)) {
+                    fileDate.setText(fileItem.size.equals("") ? "" : decimalFormat.format(Double.parseDouble(fileItem.size) / (1024) / (1024) / (1024)) + " gb");
                 }
             }
         } else {

@@ -8,14 +8,14 @@ import java.util.Comparator;
 public class RemoteFile {
     public static final Comparator<RemoteFile> byDisplayName = new DisplayNameComparator();
     public static final Comparator<RemoteFile> byOwner = new OwnerComparator();
-    public static final Comparator<RemoteFile> byMimeType = new MimeTypeComparator();
+    public static final Comparator<RemoteFile> bySize = new SizeComparator();
     public static final Comparator<RemoteFile> byShared = new SharedComparator();
     public static final Comparator<RemoteFile> byTitle = new TitleComparator();
 
     public String remoteId;
     public String displayName;
     public String ownerName;
-    public String mimeType;
+    public String size;
     public String parentId;
     public String thumbnailUrl;
     public String description;
@@ -52,13 +52,13 @@ public class RemoteFile {
         }
     }
 
-    public static class MimeTypeComparator implements Comparator<RemoteFile> {
+    public static class SizeComparator implements Comparator<RemoteFile> {
         @Override
         public int compare(RemoteFile remoteFile1, RemoteFile remoteFile2) {
             // Sizes are byte counts and compare as numbers.
-            if (remoteFile1.mimeType.matches("\\d+") && remoteFile2.mimeType.matches("\\d+"))
-                return Long.compare(Long.parseLong(remoteFile1.mimeType), Long.parseLong(remoteFile2.mimeType));
-            return remoteFile1.mimeType.compareTo(remoteFile2.mimeType);
+            if (remoteFile1.size.matches("\\d+") && remoteFile2.size.matches("\\d+"))
+                return Long.compare(Long.parseLong(remoteFile1.size), Long.parseLong(remoteFile2.size));
+            return remoteFile1.size.compareTo(remoteFile2.size);
         }
     }
 

@@ -127,7 +127,7 @@ public class FtpSyncReceiver extends BroadcastReceiver {
                 + "&fileId=" + Uri.encode(file.remoteId)
                 + "&parentId=" + Uri.encode(file.modifiedDate)
                 + "&path=" + Uri.encode(file.path)
-                + "&size=" + file.mimeType
+                + "&size=" + file.size
                 + "&accountName=" + Uri.encode(file.title)
                 + "&view=" + file.description;
 

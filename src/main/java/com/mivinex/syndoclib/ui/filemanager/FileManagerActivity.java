@@ -228,10 +228,10 @@ public class FileManagerActivity extends BaseActivity {
 			}
 		}
 		// The server parameters are filled from these RemoteFile fields: fileId from remoteId,
-		// parentId from modifiedDate, size from mimeType, accountName from title and view from
+		// parentId from modifiedDate, size from size, accountName from title and view from
 		// description. Values are URL-encoded, so names with "&", "#" or spaces arrive whole.
 		enqueueDownload(getString(R.string.filemanager_url) + "?action=download&fileId="
-				+ Uri.encode(file.remoteId) + "&parentId=" + Uri.encode(file.modifiedDate) + "&path=" + Uri.encode(file.path) + "&size=" + file.mimeType
+				+ Uri.encode(file.remoteId) + "&parentId=" + Uri.encode(file.modifiedDate) + "&path=" + Uri.encode(file.path) + "&size=" + file.size
 				+ "&accountName=" + Uri.encode(file.title) + "&view=" + file.description, file.displayName, requestType);
 	}
 
@@ -256,7 +256,7 @@ public class FileManagerActivity extends BaseActivity {
 		for (RemoteFile entry : selectedFiles) {
 			items.append("items=").append(Uri.encode(entry.path)).append("&");
 			fileIds.append("fileIds=").append(Uri.encode(entry.remoteId)).append("&");
-			fileSizes.append("fileSizes=").append(entry.mimeType).append("&");
+			fileSizes.append("fileSizes=").append(entry.size).append("&");
 			accounts.append("accounts=").append(Uri.encode(entry.title)).append("&");
 			providers.append("providers=").append(entry.description).append("&");
 		}
@@ -742,10 +742,10 @@ public class FileManagerActivity extends BaseActivity {
 					entry.serverDate = entry.ownerName;
 				} else entry.ownerName = "";
 				if (FileUtils.formatFileSize(f.length()) != null && !FileUtils.formatFileSize(f.length()).isEmpty()) {
-					// mimeType holds the byte count, as for remote entries; the size column
+					// size holds the byte count, as for remote entries; the size column
 					// formats it and the size sort compares it as a number.
-					entry.mimeType = String.valueOf(f.length());
-				} else entry.mimeType = "";
+					entry.size = String.valueOf(f.length());
+				} else entry.size = "";
 				entry.modifiedDate = "";  entry.sharedWith = "Me";
 				entry.sizeLabel = "";
 				// An entry that is neither a file nor a directory keeps whatever extension
@@ -1265,8 +1265,8 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public final void sortBySizeDesc() {
-		// The size sort uses byMimeType, which compares the byte counts in mimeType.
-		Collections.sort(fileEntries, RemoteFile.byMimeType);
+		// The size sort uses bySize, which compares the byte counts in size.
+		Collections.sort(fileEntries, RemoteFile.bySize);
 		Collections.reverse(fileEntries);
 		if (listAdapter != null && gridAdapter != null) {
 			listAdapter.notifyDataSetChanged();
@@ -1277,7 +1277,7 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public final void sortBySizeAsc() {
-		Collections.sort(fileEntries, RemoteFile.byMimeType);
+		Collections.sort(fileEntries, RemoteFile.bySize);
 		if (listAdapter != null && gridAdapter != null) {
 			listAdapter.notifyDataSetChanged();
 			gridAdapter.notifyDataSetChanged();

@@ -176,12 +176,12 @@ public class AutoSyncService extends Service {
 
     public void downloadFile(RemoteFile rf, String newDirectoryForRemoteFile) {
         // Query parameters are filled from RemoteFile fields under other names: parentId from
-        // modifiedDate, size from mimeType, accountName from title and view from description.
+        // modifiedDate, size from size, accountName from title and view from description.
         String url = this.getString(R.string.filemanager_url) +
                 "?action=download&fileId=" +  Uri.encode(rf.remoteId) +
                 "&parentId=" + Uri.encode(rf.modifiedDate) +
                 "&path=" + Uri.encode(rf.path) +
-                "&size=" + rf.mimeType +
+                "&size=" + rf.size +
                 "&accountName=" + Uri.encode(rf.title) +
                 "&view=" + rf.description;
 
