@@ -50,39 +50,39 @@ public final class FileListResponseListener implements Response.Listener<JSONObj
                         }
                         file.serverDate = date;
                         if (date.equals("")) {
-                            file.ownerName = "";
+                            file.date = "";
                         } else {
                             String dateFormat = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), Context.MODE_PRIVATE)
                                     .getString("date_format", "MM-dd-yyyy hh:mm:ss");
                             SimpleDateFormat serverFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
                                 Date parsed = serverFormat.parse(date);
-                                file.ownerName = new SimpleDateFormat(dateFormat).format(parsed);
+                                file.date = new SimpleDateFormat(dateFormat).format(parsed);
                             } catch (ParseException e) {
                                 Log.v("FileManager", e.getMessage());
-                                file.ownerName = "";
+                                file.date = "";
                             }
                         }
                         file.size = !item.has("size") ? "0" : item.getString("size");
-                        file.modifiedDate = !item.has("parentId") ? "" : item.getString("parentId");
-                        file.sharedWith = !item.has("owner") ? "" : item.getString("owner");
+                        file.parentFolderId = !item.has("parentId") ? "" : item.getString("parentId");
+                        file.owner = !item.has("owner") ? "" : item.getString("owner");
                         if (item.has("virtualParentId")) {
                             virtualParentId = item.getString("virtualParentId");
                         }
-                        file.sizeLabel = virtualParentId;
-                        file.extension = item.getString("type");
+                        file.virtualParentId = virtualParentId;
+                        file.type = item.getString("type");
                         file.path = activity.getBreadcrumbPath() + "/" + item.getString("name");
                         if (item.has("sharedFolderId")) {
-                            file.parentId = item.getString("sharedFolderId");
+                            file.sharedId = item.getString("sharedFolderId");
                         }
                         if (item.has("sharedDriveId")) {
-                            file.parentId = item.getString("sharedDriveId");
+                            file.sharedId = item.getString("sharedDriveId");
                         }
                         if (item.has("sharedDriveName")) {
-                            file.thumbnailUrl = item.getString("sharedDriveName");
+                            file.sharedDriveName = item.getString("sharedDriveName");
                         }
-                        file.title = item.getString("account");
-                        file.description = item.getString("provider");
+                        file.account = item.getString("account");
+                        file.provider = item.getString("provider");
                         activity.fileEntries.add(file);
                     }
                 }

@@ -49,11 +49,11 @@ public class GetContentTask extends AsyncTask<String, Void, String> {
             // In org.json, putting null removes the key, so sharedDriveId is never sent.
             json.put("sharedDriveId", null);
             json.put("fileId", item.remoteId);
-            json.put("parentId", item.modifiedDate);
+            json.put("parentId", item.parentFolderId);
             json.put("item", item.path);
             json.put("fileSize", item.size);
-            json.put("accountName", item.title);
-            json.put("view", item.description);
+            json.put("accountName", item.account);
+            json.put("view", item.provider);
         } catch (JSONException e) {
             Log.v("GetContentAsyncTask", e.getMessage());
         }

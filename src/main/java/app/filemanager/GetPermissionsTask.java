@@ -62,17 +62,17 @@ public class GetPermissionsTask extends AsyncTask<String, Void, String> {
 
         try {
             json.put("action", "getPermissions");
-            String parentId = file.parentId;
+            String parentId = file.sharedId;
             // sharedFolderId is sent only when the file has a parent.
             if (parentId != null) {
                 json.put("sharedFolderId", parentId);
             }
             json.put("fileId", file.remoteId);
-            // An extension of "dir" marks a folder.
-            json.put("isDirectory", file.extension.equals("dir"));
+            // A type of "dir" marks a folder.
+            json.put("isDirectory", file.type.equals("dir"));
             json.put("path", file.path);
-            json.put("accountName", file.title);
-            json.put("view", file.description);
+            json.put("accountName", file.account);
+            json.put("view", file.provider);
         } catch (JSONException e) {
             Log.v("GetPermissionsAsyncTask", e.getMessage());
         }

@@ -82,19 +82,19 @@ public final class ExportClickListener implements View.OnClickListener {
                     itemIds.put(item.remoteId);
                     items.put(item.path);
                     itemSizes.put(item.size);
-                    // True only when extension is exactly "dir".
-                    isDirectory.put(item.extension.equals("dir"));
-                    accountNames.put(item.title);
-                    views.put(item.description);
+                    // True only when type is exactly "dir".
+                    isDirectory.put(item.type.equals("dir"));
+                    accountNames.put(item.account);
+                    views.put(item.provider);
                 }
             } else {
                 RemoteFile item = (RemoteFile)in.get(0);
                 itemIds.put(item.remoteId);
                 items.put(item.path);
                 itemSizes.put(item.size);
-                isDirectory.put(item.extension.equals("dir"));
-                accountNames.put(item.title);
-                views.put(item.description);
+                isDirectory.put(item.type.equals("dir"));
+                accountNames.put(item.account);
+                views.put(item.provider);
             }
 
             Objects.requireNonNull(in.get(0));

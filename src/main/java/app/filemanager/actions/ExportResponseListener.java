@@ -37,7 +37,7 @@ public final class ExportResponseListener implements com.android.volley.Response
             if (success) {
                 RemoteFile currentFolder = this.presenter.activity.getCurrentFolder();
                 // re-run search if this was part of a search
-                if ("searchRoot".equals(currentFolder.extension)) {
+                if ("searchRoot".equals(currentFolder.type)) {
                     // save search context
                     String context = currentFolder.remoteId;
 

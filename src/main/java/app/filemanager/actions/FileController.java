@@ -92,8 +92,8 @@ public class FileController {
         params.put("fileId", file.remoteId);
         params.put("parentId", activity.getCurrentFolder().remoteId);
         params.put("access", "view");
-        params.put("accountName", file.title);
-        params.put("view", file.description);
+        params.put("accountName", file.account);
+        params.put("view", file.provider);
         contentView.findViewById(R.id.progressBarHolder).setVisibility(View.VISIBLE);
         JsonObjectRequest request = new JsonObjectRequest(1, activity.getString(R.string.filemanager_url), params,
                 new SharingLinkResponseListener(this), error -> {

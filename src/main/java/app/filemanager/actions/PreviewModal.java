@@ -47,7 +47,7 @@ public class PreviewModal extends FileActionBase {
         String url = activity2.getString(R.string.filemanager_url) + "?action=download";
 
         // set params
-        url  = url + "&fileId="+Uri.encode(remoteFile.remoteId)+"&parentId="+Uri.encode(remoteFile.modifiedDate)+"&path="+Uri.encode(remoteFile.path)+"&size="+remoteFile.size+"&accountName="+Uri.encode(remoteFile.title)+"&view="+remoteFile.description;
+        url  = url + "&fileId="+Uri.encode(remoteFile.remoteId)+"&parentId="+Uri.encode(remoteFile.parentFolderId)+"&path="+Uri.encode(remoteFile.path)+"&size="+remoteFile.size+"&accountName="+Uri.encode(remoteFile.account)+"&view="+remoteFile.provider;
 
         JSONObject jsonRequest = new JSONObject();
 

@@ -37,7 +37,7 @@ public final class ShardResponseListener implements com.android.volley.Response.
                 // A "searchRoot" folder repeats the search with its remoteId instead of reloading.
                 RemoteFile currentFolder = this.modal.activity.getCurrentFolder();
                 // re-run search if this was part of a search
-                if ("searchRoot".equals(currentFolder.extension)) {
+                if ("searchRoot".equals(currentFolder.type)) {
                     // save search context
                     String context = currentFolder.remoteId;
 

@@ -53,12 +53,12 @@ public final class ShardShowListener implements DialogInterface.OnShowListener, 
         try {
             json.put("action", "shard");
             json.put("fileId", file.remoteId);
-            json.put("parentId", file.modifiedDate);
+            json.put("parentId", file.parentFolderId);
             json.put("path", file.path);
             json.put("fileSize", file.size);
             json.put("singleFilename", newName);
-            json.put("accountName", file.title);
-            json.put("view", file.description);
+            json.put("accountName", file.account);
+            json.put("view", file.provider);
             // one piece goes to each registered drive listed in the dialog
             JSONArray accounts = new JSONArray(), providers = new JSONArray();
             for (FileItem drive : modal.drives) {

@@ -97,8 +97,8 @@ public class UnshardPresenter implements DialogInterface.OnShowListener, View.On
             JSONArray fileIds = new JSONArray(), accounts = new JSONArray(), providers = new JSONArray();
             for (RemoteFile item : items) {
                 fileIds.put(item.remoteId);
-                accounts.put(item.title);
-                providers.put(item.description);
+                accounts.put(item.account);
+                providers.put(item.provider);
             }
             json.put("action", "unshard");
             json.put("fileIds", fileIds);
@@ -107,8 +107,8 @@ public class UnshardPresenter implements DialogInterface.OnShowListener, View.On
             json.put("singleFilename", newName);
             json.put("newPath", folder.path);
             json.put("destinationFolderId", folder.remoteId);
-            json.put("destinationAccount", items.get(0).title);
-            json.put("destinationProvider", items.get(0).description);
+            json.put("destinationAccount", items.get(0).account);
+            json.put("destinationProvider", items.get(0).provider);
         } catch (JSONException e) {
             ((TextView) contentView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
             button.setEnabled(true);

@@ -43,7 +43,7 @@ public final class UnshardResponseListener implements Response.Listener<JSONObje
 
                 // A folder of type "searchRoot" stands for search results, so the search is rerun
                 // with its text (kept in remoteId) instead of reloading a folder.
-                if("searchRoot".equals(folder.extension))
+                if("searchRoot".equals(folder.type))
                     presenter.activity.searchAll(folder.remoteId);
                 else
                     presenter.activity.loadRemoteFolder(folder);

@@ -78,24 +78,24 @@ public final class CompressClickListener implements View.OnClickListener {
                             fileIds.put(file.remoteId);
                             paths.put(file.path);
                             fileSizes.put(file.size);
-                            // Only an extension of exactly "dir" is sent as a folder.
-                            isDirs.put(file.extension.equals("dir") ? true : false);
-                            accounts.put(file.title);
-                            providers.put(file.description);
+                            // Only a type of exactly "dir" is sent as a folder.
+                            isDirs.put(file.type.equals("dir") ? true : false);
+                            accounts.put(file.account);
+                            providers.put(file.provider);
                         }
                     } else {
                         final RemoteFile file = modal.items.get(0);
                         fileIds.put(file.remoteId);
                         paths.put(file.path);
                         fileSizes.put(file.size);
-                        isDirs.put(file.extension.equals("dir") ? true : false);
-                        accounts.put(file.title);
-                        providers.put(file.description);
+                        isDirs.put(file.type.equals("dir") ? true : false);
+                        accounts.put(file.account);
+                        providers.put(file.provider);
                     }
 
                     // Shared accounts send an empty string; all others send the first item's
-                    // modifiedDate.
-                    final String modifiedDate = modal.activity.isSharedAccount ? "" : modal.items.get(0).modifiedDate;
+                    // parentFolderId.
+                    final String modifiedDate = modal.activity.isSharedAccount ? "" : modal.items.get(0).parentFolderId;
 
                     params.put("action", method);
                     params.put("fileIds", fileIds);

@@ -39,7 +39,7 @@ public final class CompressResponseListener implements Response.Listener {
 				RemoteFile currentFolder = self.activity.getCurrentFolder();
 				// Inside search results the search is re-run, because there is no folder to
 				// reload.
-				if ("searchRoot".equals(currentFolder.extension))
+				if ("searchRoot".equals(currentFolder.type))
 					self.activity.searchAll(currentFolder.remoteId);
 				else self.activity.loadRemoteFolder(currentFolder);
 

@@ -76,18 +76,18 @@ public final class CopyClickListener implements View.OnClickListener {
                         fileIds.put(file.remoteId);
                         paths.put(file.path);
                         fileSizes.put(file.size);
-                        isDirs.put(file.extension.equals("dir") ? true : false);
-                        accounts.put(file.title);
-                        providers.put(file.description);
+                        isDirs.put(file.type.equals("dir") ? true : false);
+                        accounts.put(file.account);
+                        providers.put(file.provider);
                     }
                 } else {
                     final RemoteFile file = this.modal.items.get(0);
                     fileIds.put(file.remoteId);
                     paths.put(file.path);
                     fileSizes.put(file.size);
-                    isDirs.put(file.extension.equals("dir") ? true : false);
-                    accounts.put(file.title);
-                    providers.put(file.description);
+                    isDirs.put(file.type.equals("dir") ? true : false);
+                    accounts.put(file.account);
+                    providers.put(file.provider);
                 }
 
                 params.put("action", method);

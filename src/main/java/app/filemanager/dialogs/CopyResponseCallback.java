@@ -45,7 +45,7 @@ public final class CopyResponseCallback implements Response.Listener<JSONObject>
                 RemoteFile currentFolder = copyAction.activity.getCurrentFolder();
                 // A search-root folder cannot be reloaded like a normal folder, so the search is
                 // run again with its remoteId.
-                if ("searchRoot".equals(currentFolder.extension)) {
+                if ("searchRoot".equals(currentFolder.type)) {
                     copyAction.activity.searchAll(currentFolder.remoteId);
                 } else {
                     copyAction.activity.loadRemoteFolder(currentFolder);

@@ -46,7 +46,7 @@ public final class CreateFolderListener implements Response.Listener<JSONObject>
                     RemoteFile currentFolder = this.owner.activity.getCurrentFolder();
                     // A search-root view is refreshed by rerunning the search instead of reloading
                     // a folder.
-                    if ("searchRoot".equals(currentFolder.extension)) this.owner.activity.searchAll(currentFolder.remoteId);
+                    if ("searchRoot".equals(currentFolder.type)) this.owner.activity.searchAll(currentFolder.remoteId);
                     else this.owner.activity.loadRemoteFolder(currentFolder);
                     this.owner.dialog.dismiss();
                 }

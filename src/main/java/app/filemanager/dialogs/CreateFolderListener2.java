@@ -46,8 +46,8 @@ public final class CreateFolderListener2 implements View.OnClickListener {
             RemoteFile folder = presenter.activity.getCurrentFolder();
             presenter.accountName = folder.remoteId;
             presenter.currentPath = folder.path;
-            presenter.destination = folder.description;
-            presenter.userName = folder.title;
+            presenter.destination = folder.provider;
+            presenter.userName = folder.account;
         }
 
         // A root path "/" becomes empty, so newPath below is "/name" rather than "//name".

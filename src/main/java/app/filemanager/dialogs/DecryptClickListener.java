@@ -90,8 +90,8 @@ public final class DecryptClickListener  implements View.OnClickListener {
                     json.put("fileId", owner.currentFile.remoteId);
                     json.put("item", owner.currentFile.path);
                     json.put("fileSize", owner.currentFile.size);
-                    // A directory is marked by the extension "dir".
-                    json.put("isDirectory", owner.currentFile.extension.equals("dir"));
+                    // A directory is marked by the type "dir".
+                    json.put("isDirectory", owner.currentFile.type.equals("dir"));
                     json.put("parentId", current.remoteId);
                     json.put("newPath", owner.currentFolder.path);
                     json.put("singleFileName", fileName);
@@ -102,8 +102,8 @@ public final class DecryptClickListener  implements View.OnClickListener {
                     // matching how FileListDialog fills them.
                     json.put("destinationProvider", owner.selectedAccount);
                     json.put("destinationAccount", owner.targetAccount);
-                    json.put("accountName", owner.currentFile.title);
-                    json.put("provider", owner.currentFile.description);
+                    json.put("accountName", owner.currentFile.account);
+                    json.put("provider", owner.currentFile.provider);
                 } catch (JSONException e) {
                     Log.v("Decrypt", e.getMessage());
                     errorMessage = owner.modalView.findViewById(R.id.errorMessage);

@@ -47,7 +47,7 @@ public final class DecryptResponseListener implements Response.Listener<JSONObje
                 RemoteFile current = activity.getCurrentFolder();
                 // A search root is refreshed by re-running the search rather than by reloading a
                 // folder.
-                if ("searchRoot".equals(current.extension))
+                if ("searchRoot".equals(current.type))
                 activity.searchAll(current.remoteId);
                 else
                 activity.loadRemoteFolder(current);

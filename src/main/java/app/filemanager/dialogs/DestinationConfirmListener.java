@@ -43,8 +43,8 @@ public final class DestinationConfirmListener implements View.OnClickListener {
             RemoteFile folder = presenter.activity.getCurrentFolder();
             presenter.accountName = folder.remoteId;
             presenter.currentPath = folder.path;
-            presenter.destination = folder.description;
-            presenter.userName = folder.title;
+            presenter.destination = folder.provider;
+            presenter.userName = folder.account;
         }
 
         // Disabled before validation so repeated taps cannot start a second upload. Every early

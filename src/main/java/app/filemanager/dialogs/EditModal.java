@@ -36,7 +36,7 @@ public class EditModal {
         this.activity = activity;
         this.item = this.activity.selectedFile;
 
-        final String accountName = this.item.title;
+        final String accountName = this.item.account;
 
         // The resource must parse as an int, or construction throws NumberFormatException.
         EditModal.requestTimeoutMs = Integer.parseInt(this.activity.getString(R.string.DEFAULT_VOLLEY_TIMEOUT));

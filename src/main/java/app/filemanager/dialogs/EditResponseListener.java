@@ -43,7 +43,7 @@ public final class EditResponseListener implements Response.Listener<JSONObject>
 			{
 				// Reload the folder in view; when it is the search root, search all roots again.
 				RemoteFile folderInView = owner.activity.getCurrentFolder();
-				if ("searchRoot".equals(folderInView.extension))
+				if ("searchRoot".equals(folderInView.type))
 				{
 					owner.activity.searchAll(folderInView.remoteId);
 				}

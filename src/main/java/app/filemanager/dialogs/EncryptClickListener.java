@@ -73,7 +73,7 @@ public final class EncryptClickListener implements View.OnClickListener {
                 params.put("fileId", owner.item.remoteId);
                 params.put("item", owner.item.path);
                 params.put("fileSize", owner.item.size);
-                params.put("isDirectory", owner.item.extension.equals("dir"));
+                params.put("isDirectory", owner.item.type.equals("dir"));
                 params.put("parentId", destinationFolder.remoteId);
                 params.put("newPath", owner.currentFolder.path);
                 params.put("singleFileName", newName);
@@ -82,8 +82,8 @@ public final class EncryptClickListener implements View.OnClickListener {
                 params.put("destinationFolderId", owner.currentFolder.remoteId);
                 params.put("destinationProvider", owner.selectedAccount);
                 params.put("destinationAccount", owner.targetAccount);
-                params.put("accountName", owner.item.title);
-                params.put("provider", owner.item.description);
+                params.put("accountName", owner.item.account);
+                params.put("provider", owner.item.provider);
 
             } catch (JSONException exception) {
                 Log.v("Encrypt", exception.getMessage());

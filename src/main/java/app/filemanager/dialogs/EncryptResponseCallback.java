@@ -44,7 +44,7 @@ public final class EncryptResponseCallback implements Response.Listener<JSONObje
             if (Boolean.parseBoolean(jSONObject3.getString("success"))) {
                 RemoteFile currentFolder = encryptModal.activity.getCurrentFolder();
                 // A search root is refreshed by running the search again, not by loading a folder.
-                if ("searchRoot".equals(currentFolder.extension)) {
+                if ("searchRoot".equals(currentFolder.type)) {
                     encryptModal.activity.searchAll(currentFolder.remoteId);
                 } else {
                     encryptModal.activity.loadRemoteFolder(currentFolder);

@@ -71,7 +71,7 @@ public final class ExtractClickListener implements View.OnClickListener {
                 json.put("fileId", host.item.remoteId);
                 json.put("fileSize", host.item.size);
                 json.put("item", host.item.path);
-                json.put("parentId", host.item.modifiedDate);
+                json.put("parentId", host.item.parentFolderId);
                 json.put("newPath", host.currentFolder.path);
                 json.put("destinationFolderId", host.currentFolder.remoteId);
                 String targetFolderName = thisFile;
@@ -86,7 +86,7 @@ public final class ExtractClickListener implements View.OnClickListener {
                 }
                 json.put("folderName", targetFolderName);
                 json.put("zipPassword", compressPassword);
-                json.put("isDirectory", host.item.extension.equals("dir"));
+                json.put("isDirectory", host.item.type.equals("dir"));
                 json.put("accountName", host.defaultAccount);
                 json.put("destinationProvider", host.selectedAccount);
                 json.put("destinationAccount", host.targetAccount);

@@ -33,7 +33,7 @@ public final class ExtractResponseListener implements Response.Listener<JSONObje
             if (Boolean.parseBoolean(result.getString("success"))) {
                 RemoteFile remoteFile = owner.activity.getCurrentFolder();
                 // Inside a search view the search is run again, not a folder reload.
-                if ("searchRoot".equals(remoteFile.extension)) {
+                if ("searchRoot".equals(remoteFile.type)) {
                     owner.activity.searchAll(remoteFile.remoteId);
                 } else {
                     owner.activity.loadRemoteFolder(remoteFile);

@@ -47,11 +47,11 @@ public abstract class FileActionBase {
 
         // Defaults come from the first item and fall back to the activity's account and provider
         // when that item or the field is null. An empty selectedFiles makes get(0) throw.
-        defaultAccount = (items.get(0) != null && items.get(0).title != null)
-            ? items.get(0).title
+        defaultAccount = (items.get(0) != null && items.get(0).account != null)
+            ? items.get(0).account
             : activity.accountName;
-        defaultProvider = (items.get(0) != null && items.get(0).description != null)
-            ? items.get(0).description
+        defaultProvider = (items.get(0) != null && items.get(0).provider != null)
+            ? items.get(0).provider
             : activity.provider;
 
         // Shared static value, overwritten by every new dialog.

@@ -34,16 +34,16 @@ public class FileDetailsModal {
 
     /**
      * Reads selectedFile once at construction, so later selection changes do not affect this
-     * modal. A null title or description falls back to the activity's account name or provider.
+     * modal. A null account or provider falls back to the activity's account name or provider.
      */
     public FileDetailsModal(final FileManagerActivity activity) {
         this.activity = activity;
 
         this.item = this.activity.selectedFile;
         // The literal text "null" counts as missing, so the row shows empty instead.
-        this.sharedDriveName = this.item.thumbnailUrl != null && !this.item.thumbnailUrl.equals("null") ? this.item.thumbnailUrl : "";
-        this.accountName = this.item.title == null ? this.activity.accountName : this.item.title;
-        this.providerName = this.item.description == null ? this.activity.provider : this.item.description;
+        this.sharedDriveName = this.item.sharedDriveName != null && !this.item.sharedDriveName.equals("null") ? this.item.sharedDriveName : "";
+        this.accountName = this.item.account == null ? this.activity.accountName : this.item.account;
+        this.providerName = this.item.provider == null ? this.activity.provider : this.item.provider;
     }
 
     public void show() {
@@ -61,7 +61,7 @@ public class FileDetailsModal {
             fileName.setText(this.item.displayName);
 
             final TextView fileDate = modalView.findViewById(R.id.fileDate);
-            fileDate.setText(this.item.ownerName);
+            fileDate.setText(this.item.date);
 
             final TextView fileProvider = modalView.findViewById(R.id.fileProvider);
             fileProvider.setText(this.providerName);
@@ -75,8 +75,8 @@ public class FileDetailsModal {
             final TextView filePath = modalView.findViewById(R.id.filePath);
             filePath.setText(this.item.path);
 
-            // Folders, marked by the extension "dir", hide the size row.
-            if (this.item.extension.equals("dir")) {
+            // Folders, marked by the type "dir", hide the size row.
+            if (this.item.type.equals("dir")) {
                 modalView.findViewById(R.id.sizeContainer).setVisibility(View.GONE);
             } else {
                 modalView.findViewById(R.id.sizeContainer).setVisibility(View.VISIBLE);

@@ -49,31 +49,31 @@ public final class FileListCallback implements Response.Listener<JSONObject> {
                     if (!string.equals(str)) {
                         try {
                             // Moves the year from the front to the end, keeping the time
-                            // unchanged. The result is stored in ownerName.
-                            remoteFile.ownerName = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(string));
+                            // unchanged. The result is stored in date.
+                            remoteFile.date = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(string));
                         } catch (ParseException e) {
                             StringWriter stringWriter = new StringWriter();
                             e.printStackTrace(new PrintWriter(stringWriter));
                             fileListDialog.activity.reportCrash("populateModalFileList\t" + stringWriter);
-                            remoteFile.ownerName = "";
+                            remoteFile.date = "";
                         }
                     } else {
-                        remoteFile.ownerName = "";
+                        remoteFile.date = "";
                     }
                     // A missing "size" defaults to "0".
                     remoteFile.size = !jSONObject3.has("size") ? "0" : jSONObject3.getString("size");
                     if (jSONObject3.has("parentId")) {
                         str = jSONObject3.getString("parentId");
                     }
-                    remoteFile.modifiedDate = str;
-                    // sizeLabel holds the virtual parent id, sent back when this folder is opened.
+                    remoteFile.parentFolderId = str;
+                    // virtualParentId holds the virtual parent id, sent back when this folder is opened.
                     if (jSONObject3.has("virtualParentId")) {
-                        remoteFile.sizeLabel = jSONObject3.getString("virtualParentId");
+                        remoteFile.virtualParentId = jSONObject3.getString("virtualParentId");
                     }
-                    remoteFile.extension = jSONObject3.getString("type");
+                    remoteFile.type = jSONObject3.getString("type");
                     remoteFile.path = fileListDialog.buildBreadcrumbPath() + "/" + jSONObject3.getString("name");
-                    remoteFile.title = jSONObject3.getString("account");
-                    remoteFile.description = jSONObject3.getString("provider");
+                    remoteFile.account = jSONObject3.getString("account");
+                    remoteFile.provider = jSONObject3.getString("provider");
                     // Leave out the source items themselves
                     if (fileListDialog.sourceItems.size() <= 0 || fileListDialog.sourceItems.get(0) == null) {
                         fileListDialog.sortedItems.add(remoteFile);

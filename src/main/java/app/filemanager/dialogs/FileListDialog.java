@@ -229,8 +229,8 @@ public class FileListDialog {
                 RemoteFile current = activity.getCurrentFolder();
                 // The flag is cleared only in this branch. If the current folder is a
                 // multi-account view, the first callback falls through to the account reset below.
-                if (suppressSelection && !activity.multiAccountViews.contains(current.description)) {
-                    fetchFolderList(current.remoteId, current.sizeLabel, current.path);
+                if (suppressSelection && !activity.multiAccountViews.contains(current.provider)) {
+                    fetchFolderList(current.remoteId, current.virtualParentId, current.path);
                     suppressSelection = false;
                 } else {
                     selectedAccount = accountNames.get(position);
@@ -335,7 +335,7 @@ public class FileListDialog {
             breadcrumbs.add(item);
             breadcrumbAdapter.notifyDataSetChanged();
             breadcrumbNav.scrollToPosition(breadcrumbs.size()-1);
-            fetchFolderList(item.remoteId, item.sizeLabel, item.path);
+            fetchFolderList(item.remoteId, item.virtualParentId, item.path);
         }
     }
 }

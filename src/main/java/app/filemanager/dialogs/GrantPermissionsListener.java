@@ -39,7 +39,7 @@ public final class GrantPermissionsListener implements Response.Listener<JSONObj
                 RemoteFile currentFolder = this.owner.activity.getCurrentFolder();
                 // A search-root view is refreshed by rerunning the search; other folders are
                 // reloaded.
-                if ("searchRoot".equals(currentFolder.extension)) this.owner.activity.searchAll(currentFolder.remoteId);
+                if ("searchRoot".equals(currentFolder.type)) this.owner.activity.searchAll(currentFolder.remoteId);
                 else this.owner.activity.loadRemoteFolder(currentFolder);
                 this.owner.dialog.dismiss();
             } else {

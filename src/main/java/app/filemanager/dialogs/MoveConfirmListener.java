@@ -65,27 +65,27 @@ public final class MoveConfirmListener implements View.OnClickListener {
                 for (RemoteFile item : moveDialog.items) {
                     emptyMetaIds.put(item.remoteId);
                     paths.put(item.path);
-                    // itemSizes is filled from size, accounts from title, and providers from
-                    // description.
+                    // itemSizes is filled from size, accounts from account, and providers from
+                    // provider.
                     sizes.put(item.size);
-                    // item.extension must be non-null. A null throws NullPointerException, which
+                    // item.type must be non-null. A null throws NullPointerException, which
                     // the JSONException branch does not catch.
-                    folderFlags.put(item.extension.equals("dir"));
-                    accounts.put(item.title);
-                    providers.put(item.description);
+                    folderFlags.put(item.type.equals("dir"));
+                    accounts.put(item.account);
+                    providers.put(item.provider);
                 }
             } else {
                 RemoteFile item2 = moveDialog.items.get(0);
                 emptyMetaIds.put(item2.remoteId);
                 paths.put(item2.path);
                 sizes.put(item2.size);
-                folderFlags.put(item2.extension.equals("dir"));
-                accounts.put(item2.title);
-                providers.put(item2.description);
+                folderFlags.put(item2.type.equals("dir"));
+                accounts.put(item2.account);
+                providers.put(item2.provider);
             }
             // parentId is empty for shared accounts, otherwise it is the first item's
-            // modifiedDate. items must never be empty, or get(0) throws.
-            String metaId = moveDialog.activity.isSharedAccount ? "" : moveDialog.items.get(0).modifiedDate;
+            // parentFolderId. items must never be empty, or get(0) throws.
+            String metaId = moveDialog.activity.isSharedAccount ? "" : moveDialog.items.get(0).parentFolderId;
             jsonBody.put("action", "move");
             Objects.requireNonNull(moveDialog.items.get(0));
             jsonBody.put("fileIds", emptyMetaIds);

@@ -43,7 +43,7 @@ public final class MoveResponseListener implements Response.Listener<JSONObject>
             if (Boolean.parseBoolean(move.getString("success"))) {
                 activity = owner.activity;
                 RemoteFile current = activity.getCurrentFolder();
-                if ("searchRoot".equals(current.extension))
+                if ("searchRoot".equals(current.type))
                 activity.searchAll(current.remoteId);
                 else
                 activity.loadRemoteFolder(current);

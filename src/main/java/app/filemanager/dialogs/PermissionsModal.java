@@ -57,14 +57,14 @@ public class PermissionsModal {
 
 
     /**
-     * Throws if activity.selectedFile is null, because its title is read straight away.
+     * Throws if activity.selectedFile is null, because its account is read straight away.
      */
     public PermissionsModal(FileManagerActivity activity) {
         this.activity = activity;
         this.file = activity.selectedFile;
-        final String name = file.title;
-        // Falls back to the activity's provider when the file carries no description.
-        provider = file.description==null?activity.provider:file.description;
+        final String name = file.account;
+        // Falls back to the activity's provider when the file carries no provider.
+        provider = file.provider==null?activity.provider:file.provider;
 
         // This field is static, so each new modal overwrites the timeout for every instance.
         // Throws NumberFormatException if the resource is not an integer.

@@ -35,7 +35,7 @@ public final class PermissionsResponseListener implements Response.Listener {
 			if (Boolean.parseBoolean(result.getString("success"))) {
 				//---------------Refresh after successful permission change-----------
 				RemoteFile currentFolder = self.activity.getCurrentFolder();
-				if ("searchRoot".equals(currentFolder.extension))
+				if ("searchRoot".equals(currentFolder.type))
 					self.activity.searchAll(currentFolder.remoteId);
 				else self.activity.loadRemoteFolder(currentFolder);
 				//---------------Clear selection---------------------------------

@@ -111,7 +111,7 @@ public class RemoveFilesTask extends AsyncTask implements Response.ErrorListener
                 // closed, only a toast is shown.
                 if (removeDialog.isShowing()) {
                     RemoteFile folder = activity.getCurrentFolder();
-                    if("searchRoot".equals(folder.extension)) {
+                    if("searchRoot".equals(folder.type)) {
                         activity.searchAll(folder.remoteId);
                     } else {
                         activity.loadRemoteFolder(folder);
@@ -160,7 +160,7 @@ public class RemoveFilesTask extends AsyncTask implements Response.ErrorListener
      * "/Team/Docs" does not.
      */
     public final boolean isDropboxBusinessRoot(RemoteFile file) {
-        return (file.description.equals("dropboxbusiness")
+        return (file.provider.equals("dropboxbusiness")
                 && file.path.lastIndexOf("/") == 0);
     }
 

@@ -58,13 +58,13 @@ public final class RemoveItemsClickListener implements View.OnClickListener {
                     // For a Dropbox Business root, the parent id is sent in place of the item's
                     // own id.
                     if (task.isDropboxBusinessRoot(item)) {
-                        fileId = item.parentId;
+                        fileId = item.sharedId;
                     }
                     fileIds.put(fileId);
                     items.put(item.path);
-                    isDirectory.put(item.extension.equals("dir"));
-                    accountNames.put(item.title);
-                    providers.put(item.description);
+                    isDirectory.put(item.type.equals("dir"));
+                    accountNames.put(item.account);
+                    providers.put(item.provider);
                 }
 
             } else {
@@ -73,13 +73,13 @@ public final class RemoveItemsClickListener implements View.OnClickListener {
                 RemoteFile item = task.selectedItems.get(0);
                 String fileId = item.remoteId;
                 if (task.isDropboxBusinessRoot(item)) {
-                    fileId = item.parentId;
+                    fileId = item.sharedId;
                 }
                 fileIds.put(fileId);
                 items.put(item.path);
-                isDirectory.put(item.extension.equals("dir"));
-                accountNames.put(item.title);
-                providers.put(item.description);
+                isDirectory.put(item.type.equals("dir"));
+                accountNames.put(item.account);
+                providers.put(item.provider);
 
             }
             json.put("action", "remove");

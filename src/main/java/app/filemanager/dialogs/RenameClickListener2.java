@@ -55,17 +55,17 @@ public final class RenameClickListener2 implements View.OnClickListener {
 
                 data.put("action", "rename");
 
-                // For a Dropbox Business item directly under root, its parentId is sent, e.g.
+                // For a Dropbox Business item directly under root, its sharedId is sent, e.g.
                 // "/Team". Deeper items such as "/Team/a" send remoteId. A null item throws here.
-                data.put("fileId", Objects.requireNonNull(self.item).description.equals("dropboxbusiness") && self.item.path.lastIndexOf("/") == 0 ? self.item.parentId : self.item.remoteId);
+                data.put("fileId", Objects.requireNonNull(self.item).provider.equals("dropboxbusiness") && self.item.path.lastIndexOf("/") == 0 ? self.item.sharedId : self.item.remoteId);
 
                 data.put("item", self.item.path);
-                data.put("isDirectory", self.item.extension.equals("dir"));
+                data.put("isDirectory", self.item.type.equals("dir"));
                 // The item's folder "/Docs" with name "b.txt" gives "/Docs/b.txt".
                 data.put("newItemPath", self.item.path.substring(0, self.item.path.lastIndexOf("/")) + "/" + newName);
                 //--------put account--------
-                data.put("accountName", self.item.title);
-                data.put("view", self.item.description);
+                data.put("accountName", self.item.account);
+                data.put("view", self.item.provider);
             } catch (JSONException e) {
                 ((TextView) self.modalView.findViewById(R.id.errorMessage)).setText(self.activity.getString(R.string.generic_error));
                 self.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);

@@ -106,7 +106,7 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
                     RemoteFile currentFolder = activity.getCurrentFolder();
                     // A search-results view is re-run as a search instead of being reloaded as a
                     // folder.
-                    if ("searchRoot".equals(currentFolder.extension)) {
+                    if ("searchRoot".equals(currentFolder.type)) {
                         activity.searchAll(currentFolder.remoteId);
                     } else {
                         activity.loadRemoteFolder(currentFolder);

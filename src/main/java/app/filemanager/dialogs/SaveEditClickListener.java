@@ -45,8 +45,8 @@ public final class SaveEditClickListener implements View.OnClickListener {
             params.put("fileId", this.modal.item.remoteId);
             params.put("item", this.modal.item.path);
             params.put("content", content);
-            params.put("accountName", this.modal.item.title);
-            params.put("view", this.modal.item.description);
+            params.put("accountName", this.modal.item.account);
+            params.put("view", this.modal.item.provider);
         } catch (final JSONException e) {
             Log.v("Edit", e.getMessage());
 

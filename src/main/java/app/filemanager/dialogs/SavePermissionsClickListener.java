@@ -79,9 +79,9 @@ public final class SavePermissionsClickListener implements View.OnClickListener
 
 				parameters.put("path", modal.file.path);
 				parameters.put("fileId", modal.file.remoteId);
-				parameters.put("isDirectory", modal.file.extension.equals("dir"));
-				if (null != modal.file.parentId)
-					parameters.put("sharedFolderId", modal.file.parentId);
+				parameters.put("isDirectory", modal.file.type.equals("dir"));
+				if (null != modal.file.sharedId)
+					parameters.put("sharedFolderId", modal.file.sharedId);
 
 				JSONArray userIds = new JSONArray();
 
@@ -118,8 +118,8 @@ public final class SavePermissionsClickListener implements View.OnClickListener
 				parameters.put("permissions", permissions);
 				parameters.put("permissionIds", permissionIds);
 				parameters.put("canonicalIds", canonicalIds);
-				parameters.put("accountName", modal.file.title);
-				parameters.put("view", modal.file.description);
+				parameters.put("accountName", modal.file.account);
+				parameters.put("view", modal.file.provider);
 			}
 			catch (JSONException exception)
 			{
@@ -168,9 +168,9 @@ public final class SavePermissionsClickListener implements View.OnClickListener
 
 					parameters.put("path", modal.file.path);
 					parameters.put("fileId", modal.file.remoteId);
-					parameters.put("isDirectory", modal.file.extension.equals("dir"));
-					if (null != modal.file.parentId) {
-						parameters.put("sharedFolderId", modal.file.parentId);
+					parameters.put("isDirectory", modal.file.type.equals("dir"));
+					if (null != modal.file.sharedId) {
+						parameters.put("sharedFolderId", modal.file.sharedId);
 					}
 					JSONArray userIds = new JSONArray();
 					for (String userId : modal.pendingUsers)
@@ -182,8 +182,8 @@ public final class SavePermissionsClickListener implements View.OnClickListener
 					parameters.put("signInRequired", signInRequired);
 					parameters.put("sendInvitation", sendInvitation);
 					parameters.put("message", message);
-					parameters.put("accountName", modal.file.title);
-					parameters.put("view", modal.file.description);
+					parameters.put("accountName", modal.file.account);
+					parameters.put("view", modal.file.provider);
 				}
 				catch (JSONException exception)
 				{

@@ -59,21 +59,21 @@ public final class SearchResponseListener implements Response.Listener<JSONObjec
 					// response through the JSONException handler.
 					remoteFile.remoteId = currentFileJson.has("id") ? currentFileJson.getString("id") : "";
 					remoteFile.displayName = currentFileJson.getString("name");
-					remoteFile.ownerName = remoteFile.serverDate = currentFileJson.getString("date");
+					remoteFile.date = remoteFile.serverDate = currentFileJson.getString("date");
 					remoteFile.size = currentFileJson.has("size") ? currentFileJson.getString("size") : "0";
-					remoteFile.modifiedDate = currentFileJson.has("parentId") ? currentFileJson.getString("parentId") : "";
-					remoteFile.extension = currentFileJson.getString("type");
+					remoteFile.parentFolderId = currentFileJson.has("parentId") ? currentFileJson.getString("parentId") : "";
+					remoteFile.type = currentFileJson.getString("type");
 					// A result's path is where it is in its drive, e.g. "/Docs/a.txt".
 					remoteFile.path = currentFileJson.getString("pathInDrive");
 					if (currentFileJson.has("sharedFolderId"))
-						remoteFile.parentId = currentFileJson.getString("sharedFolderId");
+						remoteFile.sharedId = currentFileJson.getString("sharedFolderId");
 					// This is checked after sharedFolderId, so sharedDriveId wins when both are
 					// present.
 					if (currentFileJson.has("sharedDriveId"))
-						remoteFile.parentId = currentFileJson.getString("sharedDriveId");
-					remoteFile.webUrl = currentFileJson.getString("pathInDrive");
-					remoteFile.title = currentFileJson.getString("account");
-					remoteFile.description = currentFileJson.getString("provider");
+						remoteFile.sharedId = currentFileJson.getString("sharedDriveId");
+					remoteFile.pathInDrive = currentFileJson.getString("pathInDrive");
+					remoteFile.account = currentFileJson.getString("account");
+					remoteFile.provider = currentFileJson.getString("provider");
 
 					this.owner.results.add(remoteFile);
 				}

@@ -52,8 +52,8 @@ public final class SharingLinkClickListener implements View.OnClickListener {
             params.put("fileId", this.permissionsModal.file.remoteId);
             params.put("parentId", currentFolder.remoteId);
             params.put("access", access);
-            params.put("accountName", this.permissionsModal.file.title);
-            params.put("view", this.permissionsModal.file.description);
+            params.put("accountName", this.permissionsModal.file.account);
+            params.put("view", this.permissionsModal.file.provider);
         } catch (final JSONException exception) {
             Log.v("Permissions", exception.getMessage());
 

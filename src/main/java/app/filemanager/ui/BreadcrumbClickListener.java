@@ -26,10 +26,10 @@ public final class BreadcrumbClickListener implements View.OnClickListener {
         owner.notifyDataSetChanged();
         owner.recyclerView.scrollToPosition(owner.breadcrumbs.size() - 1);
         if (owner.context instanceof FileManagerActivity) {
-            // A crumb with extension "searchRoot" reruns a search for its remoteId. Any other
+            // A crumb of type "searchRoot" reruns a search for its remoteId. Any other
             // crumb lists that folder (device storage locally). Nothing happens outside
             // FileManagerActivity.
-            if("searchRoot".equals(item.extension)) {
+            if("searchRoot".equals(item.type)) {
                 ((FileManagerActivity) owner.context).searchAll(item.remoteId);
             } else {
                 ((FileManagerActivity) owner.context).listFolder(item);

@@ -18,11 +18,11 @@ public final class BreadcrumbSelectClickListener implements View.OnClickListener
         BreadcrumbAdapter owner = this.owner;
         int position = this.position;
         RemoteFile item = this.item;
-        // Trims the trail back to the tapped crumb, then reports that crumb's remoteId, sizeLabel
+        // Trims the trail back to the tapped crumb, then reports that crumb's remoteId, virtualParentId
         // and path to the picker.
         owner.items.subList(position + 1, owner.items.size()).clear();
         owner.notifyDataSetChanged();
         owner.recyclerView.scrollToPosition(owner.items.size() - 1);
-        owner.callback.fetchFolderList(item.remoteId, item.sizeLabel, item.path);
+        owner.callback.fetchFolderList(item.remoteId, item.virtualParentId, item.path);
     }
 }

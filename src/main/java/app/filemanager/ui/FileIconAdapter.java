@@ -57,8 +57,8 @@ public class FileIconAdapter extends ArrayAdapter<RemoteFile> {
         ImageView fileType = convertView.findViewById(R.id.fileType);
 
         fileName.setText(fileItem.displayName);
-        // Only the extension "dir" marks a folder; extension must be non-null.
-        if(fileItem.extension.equals("dir")) {
+        // Only the type "dir" marks a folder; type must be non-null.
+        if(fileItem.type.equals("dir")) {
             fileType.setImageResource(R.drawable.ic_folder_48dp);
         }else{
             fileType.setImageResource(R.drawable.ic_file_48dp);

@@ -18,8 +18,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
- * The secondary line depends on sortMode: the first ten characters of ownerName for "date", a size
- * for "size", otherwise sharedWith.
+ * The secondary line depends on sortMode: the first ten characters of date for "date", a size
+ * for "size", otherwise owner.
  */
 public class FileListAdapter extends ArrayAdapter<RemoteFile> {
 
@@ -77,9 +77,9 @@ public class FileListAdapter extends ArrayAdapter<RemoteFile> {
 
         // sortMode must be set before binding; the three-argument constructor leaves it null.
         if (sortMode.equalsIgnoreCase("date")) {
-            // Shows the first ten characters; a shorter ownerName is shown whole.
-            if (fileItem.ownerName != null)
-                fileDate.setText(fileItem.ownerName.equals("") ? "" : fileItem.ownerName.substring(0, Math.min(10, fileItem.ownerName.length())));
+            // Shows the first ten characters; a shorter date is shown whole.
+            if (fileItem.date != null)
+                fileDate.setText(fileItem.date.equals("") ? "" : fileItem.date.substring(0, Math.min(10, fileItem.date.length())));
         } else if (sortMode.equalsIgnoreCase("size")) {
             // size holds a decimal byte count here, and empty or "null" values show nothing.
             // Example: "1536" prints "1.50 kb".
@@ -97,11 +97,11 @@ public class FileListAdapter extends ArrayAdapter<RemoteFile> {
                 }
             }
         } else {
-            if (fileItem.sharedWith != null)
-                fileDate.setText(fileItem.sharedWith.equals("") ? "" : fileItem.sharedWith);
+            if (fileItem.owner != null)
+                fileDate.setText(fileItem.owner.equals("") ? "" : fileItem.owner);
         }
-        sourceDrive.setText(fileItem.title);
-        if (fileItem.extension.equals("dir")) {
+        sourceDrive.setText(fileItem.account);
+        if (fileItem.type.equals("dir")) {
             fileType.setImageResource(R.drawable.ic_folder_24dp);
         } else {
             fileType.setImageResource(R.drawable.ic_file_24dp);

@@ -52,9 +52,9 @@ public class FileListAdapter2 extends ArrayAdapter<RemoteFile> {
         // Populate the data into the template view using the data object
         fileName.setText(item.displayName);
 
-        // Only an extension of exactly "dir" gets the folder icon. Any other value, including
-        // "DIR", gets the file icon. The extension must not be null here.
-        fileType.setImageResource(item.extension.equals("dir") ? R.drawable.ic_folder_24dp : R.drawable.ic_file_24dp);
+        // Only a type of exactly "dir" gets the folder icon. Any other value, including
+        // "DIR", gets the file icon. The type must not be null here.
+        fileType.setImageResource(item.type.equals("dir") ? R.drawable.ic_folder_24dp : R.drawable.ic_file_24dp);
 
         // A new listener is attached on every bind, so a recycled row never keeps the previous
         // item.

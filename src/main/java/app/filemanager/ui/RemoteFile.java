@@ -7,27 +7,27 @@ import java.util.Comparator;
  */
 public class RemoteFile {
     public static final Comparator<RemoteFile> byDisplayName = new DisplayNameComparator();
-    public static final Comparator<RemoteFile> byOwner = new OwnerComparator();
+    public static final Comparator<RemoteFile> byDate = new DateComparator();
     public static final Comparator<RemoteFile> bySize = new SizeComparator();
-    public static final Comparator<RemoteFile> byShared = new SharedComparator();
-    public static final Comparator<RemoteFile> byTitle = new TitleComparator();
+    public static final Comparator<RemoteFile> byOwner = new OwnerComparator();
+    public static final Comparator<RemoteFile> byAccount = new AccountComparator();
 
     public String remoteId;
     public String displayName;
-    public String ownerName;
+    public String date;
     public String size;
-    public String parentId;
-    public String thumbnailUrl;
-    public String description;
-    public String sharedWith;
-    public String sizeLabel;
-    public String modifiedDate;
-    public String extension;
-    public String title;
-    public String webUrl;
+    public String sharedId;
+    public String sharedDriveName;
+    public String provider;
+    public String owner;
+    public String virtualParentId;
+    public String parentFolderId;
+    public String type;
+    public String account;
+    public String pathInDrive;
     /**
      * The date as the server sends it (yyyy-MM-dd HH:mm:ss): the date sort and the sync read it,
-     * whatever date_format ownerName shows.
+     * whatever date_format date shows.
      */
     public String serverDate = "";
     /**
@@ -38,13 +38,13 @@ public class RemoteFile {
     public static class DisplayNameComparator implements Comparator<RemoteFile> {
         @Override
         public int compare(RemoteFile remoteFile1, RemoteFile remoteFile2) {
-            // Display name and title sort ignoring case. Owner, MIME type and sharedWith sort
+            // Display name and account sort ignoring case. Date, size and owner all sort
             // case-sensitively, so there "Zed" comes before "alice".
             return remoteFile1.displayName.compareToIgnoreCase(remoteFile2.displayName);
         }
     }
 
-    public static class OwnerComparator implements Comparator<RemoteFile> {
+    public static class DateComparator implements Comparator<RemoteFile> {
         @Override
         public int compare(RemoteFile remoteFile1, RemoteFile remoteFile2) {
             // Each comparator needs the compared field to be non-null on both records.
@@ -62,17 +62,17 @@ public class RemoteFile {
         }
     }
 
-    public static class SharedComparator implements Comparator<RemoteFile> {
+    public static class OwnerComparator implements Comparator<RemoteFile> {
         @Override
         public int compare(RemoteFile remoteFile1, RemoteFile remoteFile2) {
-            return remoteFile1.sharedWith.compareTo(remoteFile2.sharedWith);
+            return remoteFile1.owner.compareTo(remoteFile2.owner);
         }
     }
 
-    public static class TitleComparator implements Comparator<RemoteFile> {
+    public static class AccountComparator implements Comparator<RemoteFile> {
         @Override
         public int compare(RemoteFile remoteFile1, RemoteFile remoteFile2) {
-            return remoteFile1.title.compareToIgnoreCase(remoteFile2.title);
+            return remoteFile1.account.compareToIgnoreCase(remoteFile2.account);
         }
     }
 

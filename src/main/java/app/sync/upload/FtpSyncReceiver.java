@@ -125,11 +125,11 @@ public class FtpSyncReceiver extends BroadcastReceiver {
 
         String url = serverName + "?" + "action=download"
                 + "&fileId=" + Uri.encode(file.remoteId)
-                + "&parentId=" + Uri.encode(file.modifiedDate)
+                + "&parentId=" + Uri.encode(file.parentFolderId)
                 + "&path=" + Uri.encode(file.path)
                 + "&size=" + file.size
-                + "&accountName=" + Uri.encode(file.title)
-                + "&view=" + file.description;
+                + "&accountName=" + Uri.encode(file.account)
+                + "&view=" + file.provider;
 
         String fileName = file.displayName;
 

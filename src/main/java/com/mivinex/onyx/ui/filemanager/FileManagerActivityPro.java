@@ -110,10 +110,10 @@ public class FileManagerActivityPro extends FileManagerActivity {
 		String compressExtension = getSharedPreferences(getString(R.string.user_pref_name), Context.MODE_PRIVATE).getString("compress_extension", ".zip");
 
 		// if it's an s3 bucket (top level of an s3 drive), display the bucket operations menu
-		if (file.description.equals("s3drive") && file.path.indexOf("/", 1) == -1) { 
+		if (file.provider.equals("s3drive") && file.path.indexOf("/", 1) == -1) { 
 			fileMenuIds = R.string.s3_bucket_operations;
 		// if it's a zip file,
-		} else if (file.displayName.endsWith(compressExtension) && file.extension.equals("file")) {
+		} else if (file.displayName.endsWith(compressExtension) && file.type.equals("file")) {
 			// root of section items?
 			if (file.path.indexOf("/", 1) == -1) {
 				fileMenuIds = R.string.zip_file_operations_pro_shard;
@@ -121,7 +121,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
 				fileMenuIds = R.string.zip_file_operations_pro;
 			}
 		// if it's an editable text file,
-		} else if (file.extension.equals("file") && isEditableFile(file)) {
+		} else if (file.type.equals("file") && isEditableFile(file)) {
 			// root of section items?
 			if (file.path.indexOf("/", 1) == -1) {
 				fileMenuIds = R.string.editable_file_operations_pro_shard;
@@ -129,7 +129,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
 				fileMenuIds = R.string.editable_file_operations_pro;
 			}
 		// if it's an image file,
-		} else if (file.extension.equals("file") && isImageFile(file)) {
+		} else if (file.type.equals("file") && isImageFile(file)) {
 			// root of section items?
 			if (file.path.indexOf("/", 1) == -1) {
 				fileMenuIds = R.string.image_file_operations_pro_image_shard;
@@ -137,7 +137,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
 				fileMenuIds = R.string.image_file_operations_pro_image;
 			} 
 		// if it's a regular (non-zip) file,
-		} else if (file.extension.equals("file")) {
+		} else if (file.type.equals("file")) {
 			// if it's a sharded file,
 			if (file.displayName.contains(".shard")) {
 				fileMenuIds = R.string.general_file_operations_pro_unshard;
@@ -198,7 +198,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
 	    	for (RemoteFile file : files) {
 	    		List<String> localMenuIds = Arrays.asList(getMenuIdsForItem(file));
 	    		// a single file uses its own menu ids
-	    		if (files.size() == 1 && !"dir".equals(file.extension)) {
+	    		if (files.size() == 1 && !"dir".equals(file.type)) {
 	    			menuIds = localMenuIds;
 	    		} else {
 	    			menuIds = intersectLists(menuIds, localMenuIds);
@@ -219,7 +219,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
 	    	if (files.size() == 1) {
 	    		return getMenuIdsForItem(mainFile);
 	    	// if it's an s3 bucket (multiselect supported)
-	    	} else if (mainFile.description.equals("s3drive") && mainFile.path.indexOf("/", 1) == -1) {
+	    	} else if (mainFile.provider.equals("s3drive") && mainFile.path.indexOf("/", 1) == -1) {
 	    		fileMenuIds = R.string.s3_buckets_multiselect;
 	    	// if any folders are selected
 	    	} else if (containsFolder(files)) {

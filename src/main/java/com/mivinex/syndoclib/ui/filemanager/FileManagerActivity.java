@@ -228,11 +228,11 @@ public class FileManagerActivity extends BaseActivity {
 			}
 		}
 		// The server parameters are filled from these RemoteFile fields: fileId from remoteId,
-		// parentId from modifiedDate, size from size, accountName from title and view from
-		// description. Values are URL-encoded, so names with "&", "#" or spaces arrive whole.
+		// parentId from parentFolderId, size from size, accountName from account and view from
+		// provider. Values are URL-encoded, so names with "&", "#" or spaces arrive whole.
 		enqueueDownload(getString(R.string.filemanager_url) + "?action=download&fileId="
-				+ Uri.encode(file.remoteId) + "&parentId=" + Uri.encode(file.modifiedDate) + "&path=" + Uri.encode(file.path) + "&size=" + file.size
-				+ "&accountName=" + Uri.encode(file.title) + "&view=" + file.description, file.displayName, requestType);
+				+ Uri.encode(file.remoteId) + "&parentId=" + Uri.encode(file.parentFolderId) + "&path=" + Uri.encode(file.path) + "&size=" + file.size
+				+ "&accountName=" + Uri.encode(file.account) + "&view=" + file.provider, file.displayName, requestType);
 	}
 
 	public void downloadSelectedAsZip() {
@@ -257,8 +257,8 @@ public class FileManagerActivity extends BaseActivity {
 			items.append("items=").append(Uri.encode(entry.path)).append("&");
 			fileIds.append("fileIds=").append(Uri.encode(entry.remoteId)).append("&");
 			fileSizes.append("fileSizes=").append(entry.size).append("&");
-			accounts.append("accounts=").append(Uri.encode(entry.title)).append("&");
-			providers.append("providers=").append(entry.description).append("&");
+			accounts.append("accounts=").append(Uri.encode(entry.account)).append("&");
+			providers.append("providers=").append(entry.provider).append("&");
 		}
 		items.substring(0, items.length()-1);
 		fileIds.substring(0, fileIds.length()-1);
@@ -361,7 +361,7 @@ public class FileManagerActivity extends BaseActivity {
 		// Starts at 1 to leave out the root entry. For example, a stack of [Home, Docs, Work]
 		// gives "/Docs/Work", and a stack holding only the root gives "".
 		// Below a search result the path starts at that result's folder in its drive.
-		if (breadcrumbStack.size() > 1 && "searchRoot".equals(breadcrumbStack.get(0).extension)) {
+		if (breadcrumbStack.size() > 1 && "searchRoot".equals(breadcrumbStack.get(0).type)) {
 			String result = breadcrumbStack.get(1).path;
 			path.append(result, 0, result.lastIndexOf("/"));
 		}
@@ -401,13 +401,13 @@ public class FileManagerActivity extends BaseActivity {
 		// indexOf("/", 1) == -1 means there is no slash after the leading one, so the item sits at
 		// the top level. For example, "/photos" gets bucket operations and "/photos/a.jpg" does
 		// not.
-		if (file.description.equals("s3drive") && file.path.indexOf("/", 1) == -1) {
+		if (file.provider.equals("s3drive") && file.path.indexOf("/", 1) == -1) {
 			operationsResId = R.string.s3_bucket_operations;
-		} else if (file.displayName.endsWith(compressionExt) && file.extension.equals("file")) {
+		} else if (file.displayName.endsWith(compressionExt) && file.type.equals("file")) {
 			operationsResId = R.string.zip_file_operations;
-		} else if (file.extension.equals("file") && isEditableFile(file)) {
+		} else if (file.type.equals("file") && isEditableFile(file)) {
 			operationsResId = R.string.editable_file_operations;
-		} else if (file.extension.equals("file")) {
+		} else if (file.type.equals("file")) {
 			operationsResId = R.string.general_file_operations;
 		} else {
 			operationsResId = R.string.general_folder_operations;
@@ -428,7 +428,7 @@ public class FileManagerActivity extends BaseActivity {
 			if (files.size() == 1) {
 				return getMenuIdsForItem(firstItem);
 			}
-			else if (firstItem.description.equals("s3drive") &&
+			else if (firstItem.provider.equals("s3drive") &&
 					firstItem.path.indexOf("/", 1) == -1) {
 				menuItemsCSVal = getString(R.string.s3_buckets_multiselect);
 			}
@@ -445,7 +445,7 @@ public class FileManagerActivity extends BaseActivity {
 		List<String> itemIds = Arrays.asList(getString(R.string.folders_multiselect).split(","));
 		for (RemoteFile file : files) {
 			List<String> fileItemIds = Arrays.asList(getMenuIdsForItem(file));
-			if (files.size() != 1 || "dir".equals(file.extension)) {
+			if (files.size() != 1 || "dir".equals(file.type)) {
 				itemIds = intersectLists(itemIds, fileItemIds);
 			}
 			else itemIds = fileItemIds;
@@ -486,7 +486,7 @@ public class FileManagerActivity extends BaseActivity {
 
 	public boolean containsFolder(ArrayList<RemoteFile> inputList) {
 		for (RemoteFile file : inputList) {
-			if (file.extension.equals("dir")) return true;
+			if (file.type.equals("dir")) return true;
 		}
 		return false;
 	}
@@ -497,19 +497,19 @@ public class FileManagerActivity extends BaseActivity {
 		// An empty remoteId and path "/" mark the account root that every breadcrumb path starts
 		// from.
 		home.remoteId = "";  home.displayName = "Home";
-		home.path = "/";  home.title = accountName;
-		home.description = provider;
+		home.path = "/";  home.account = accountName;
+		home.provider = provider;
 		breadcrumbStack.add(home);
 	}
 
 	public void showSearchResults(String url) {
 		breadcrumbStack.clear();
 		RemoteFile searchRoot = new RemoteFile();
-		searchRoot.extension = "searchRoot";
+		searchRoot.type = "searchRoot";
 		// The search root stores the search URL in remoteId and has no path.
 		searchRoot.remoteId = url;
 		searchRoot.displayName = "Search Results";
-		searchRoot.description = provider;
+		searchRoot.provider = provider;
 		breadcrumbStack.add(searchRoot);
 	}
 
@@ -697,10 +697,10 @@ public class FileManagerActivity extends BaseActivity {
 			params.put("username", username);
 			params.put("path", folder.path);
 			params.put("fileId", folder.remoteId);
-			// The virtual parent id is sent from sizeLabel.
-			params.put("virtualParentId", folder.sizeLabel);
-			params.put("accountName", folder.title);
-			params.put("view", folder.description);
+			// The virtual parent id is sent from virtualParentId.
+			params.put("virtualParentId", folder.virtualParentId);
+			params.put("accountName", folder.account);
+			params.put("view", folder.provider);
 		} catch (JSONException e) {
 			Log.v("FileManager", "Error: " + e.getMessage());
 		}
@@ -735,27 +735,27 @@ public class FileManagerActivity extends BaseActivity {
 				entry.displayName = f.getName();
 				if (f.getAbsolutePath() != null && !f.getAbsolutePath().isEmpty()) {
 					// The fixed-width, zero-padded pattern makes these strings sort as text in
-					// time order. For local entries, ownerName shows this timestamp too.
+					// time order. For local entries, date shows this timestamp too.
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					Date lastModified = new Date(new File(f.getAbsolutePath()).lastModified());
-					entry.ownerName = simpleDateFormat.format(lastModified);
-					entry.serverDate = entry.ownerName;
-				} else entry.ownerName = "";
+					entry.date = simpleDateFormat.format(lastModified);
+					entry.serverDate = entry.date;
+				} else entry.date = "";
 				if (FileUtils.formatFileSize(f.length()) != null && !FileUtils.formatFileSize(f.length()).isEmpty()) {
 					// size holds the byte count, as for remote entries; the size column
 					// formats it and the size sort compares it as a number.
 					entry.size = String.valueOf(f.length());
 				} else entry.size = "";
-				entry.modifiedDate = "";  entry.sharedWith = "Me";
-				entry.sizeLabel = "";
-				// An entry that is neither a file nor a directory keeps whatever extension
+				entry.parentFolderId = "";  entry.owner = "Me";
+				entry.virtualParentId = "";
+				// An entry that is neither a file nor a directory keeps whatever type
 				// RemoteFile starts with.
-				if (f.isFile()) entry.extension = "file";
-				if (f.isDirectory()) entry.extension = "dir";
+				if (f.isFile()) entry.type = "file";
+				if (f.isDirectory()) entry.type = "dir";
 				entry.path = f.getAbsolutePath();
-				entry.parentId = "";  entry.thumbnailUrl = "";
-				// The title names the account, which a folder tap makes the current one.
-				entry.title = accountName;  entry.description = localProvider;
+				entry.sharedId = "";  entry.sharedDriveName = "";
+				// The account names the account, which a folder tap makes the current one.
+				entry.account = accountName;  entry.provider = localProvider;
 				fileEntries.add(entry);
 			}
 			// Both adapters are rebuilt on every listing so they point at the refilled
@@ -792,7 +792,7 @@ public class FileManagerActivity extends BaseActivity {
 			RemoteFile currentFolder = breadcrumbStack.get(breadcrumbStack.size() - 1);
 			breadcrumbAdapter.notifyDataSetChanged();
 			// A search crumb reruns its search; a folder is listed as the crumb bar lists it.
-			if ("searchRoot".equals(currentFolder.extension)) {
+			if ("searchRoot".equals(currentFolder.type)) {
 				searchAll(currentFolder.remoteId);
 			} else
 				listFolder(currentFolder);
@@ -1243,8 +1243,8 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public final void sortByDateDesc() {
-		// The date sort uses the byOwner comparator, which orders on serverDate.
-		Collections.sort(fileEntries, RemoteFile.byOwner);
+		// The date sort uses the byDate comparator, which orders on serverDate.
+		Collections.sort(fileEntries, RemoteFile.byDate);
 		Collections.reverse(fileEntries);
 		if (listAdapter != null && gridAdapter != null) {
 			listAdapter.notifyDataSetChanged();
@@ -1255,7 +1255,7 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public final void sortByDateAsc() {
-		Collections.sort(fileEntries, RemoteFile.byOwner);
+		Collections.sort(fileEntries, RemoteFile.byDate);
 		if (listAdapter != null && gridAdapter != null) {
 			listAdapter.notifyDataSetChanged();
 			gridAdapter.notifyDataSetChanged();
@@ -1287,8 +1287,8 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public final void sortByOwnerDesc() {
-		// The owner sort uses byShared, which orders on the sharedWith-based comparator.
-		Collections.sort(fileEntries, RemoteFile.byShared);
+		// The owner sort uses byOwner, which orders on the owner-based comparator.
+		Collections.sort(fileEntries, RemoteFile.byOwner);
 		Collections.reverse(fileEntries);
 		if (listAdapter != null && gridAdapter != null) {
 			listAdapter.notifyDataSetChanged();
@@ -1299,7 +1299,7 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public final void sortByOwnerAsc() {
-		Collections.sort(fileEntries, RemoteFile.byShared);
+		Collections.sort(fileEntries, RemoteFile.byOwner);
 		if (listAdapter != null && gridAdapter != null) {
 			listAdapter.notifyDataSetChanged();
 			gridAdapter.notifyDataSetChanged();
@@ -1309,8 +1309,8 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public final void sortByDriveDesc() {
-		// The drive sort orders by title, which holds the account or provider name.
-		Collections.sort(fileEntries, RemoteFile.byTitle);
+		// The drive sort orders by account, which holds the account or provider name.
+		Collections.sort(fileEntries, RemoteFile.byAccount);
 		Collections.reverse(fileEntries);
 		if (listAdapter != null && gridAdapter != null) {
 			listAdapter.notifyDataSetChanged();
@@ -1321,7 +1321,7 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public final void sortByDriveAsc() {
-		Collections.sort(fileEntries, RemoteFile.byTitle);
+		Collections.sort(fileEntries, RemoteFile.byAccount);
 		if (listAdapter != null && gridAdapter != null) {
 			listAdapter.notifyDataSetChanged();
 			gridAdapter.notifyDataSetChanged();
@@ -2228,9 +2228,9 @@ public class FileManagerActivity extends BaseActivity {
 				// A folder is opened only if it is not already in breadcrumbStack, going by
 				// contains. Any other tap, including one on such a folder, goes to downloadFile
 				// with type 1 and opens the file after download.
-				if (selectedFile.extension.equals("dir")
+				if (selectedFile.type.equals("dir")
 					&& !breadcrumbStack.contains(selectedFile)) {
-					accountName = selectedFile.title;
+					accountName = selectedFile.account;
 					if (provider.equalsIgnoreCase("internal")) {
 						listLocalFolder(selectedFile.path, "internal");
 					} else if (provider.equalsIgnoreCase("external")) {

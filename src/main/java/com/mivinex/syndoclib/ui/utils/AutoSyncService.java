@@ -176,14 +176,14 @@ public class AutoSyncService extends Service {
 
     public void downloadFile(RemoteFile rf, String newDirectoryForRemoteFile) {
         // Query parameters are filled from RemoteFile fields under other names: parentId from
-        // modifiedDate, size from size, accountName from title and view from description.
+        // parentFolderId, size from size, accountName from account and view from provider.
         String url = this.getString(R.string.filemanager_url) +
                 "?action=download&fileId=" +  Uri.encode(rf.remoteId) +
-                "&parentId=" + Uri.encode(rf.modifiedDate) +
+                "&parentId=" + Uri.encode(rf.parentFolderId) +
                 "&path=" + Uri.encode(rf.path) +
                 "&size=" + rf.size +
-                "&accountName=" + Uri.encode(rf.title) +
-                "&view=" + rf.description;
+                "&accountName=" + Uri.encode(rf.account) +
+                "&view=" + rf.provider;
 
         String fileName = rf.displayName;
 

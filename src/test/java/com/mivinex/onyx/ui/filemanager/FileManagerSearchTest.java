@@ -31,8 +31,8 @@ public class FileManagerSearchTest extends AppTest {
         bar.setQuery("report", true);
         awaitShown(fm, "report.txt", "Report-2.txt");
         assertEquals(List.of("Search Results"), crumbs(fm));
-        assertEquals("Docs/Report-2.txt", fm.fileEntries.get(1).webUrl.replaceFirst("^/", ""));
-        assertEquals("work@gmail.example", fm.fileEntries.get(1).title);
+        assertEquals("Docs/Report-2.txt", fm.fileEntries.get(1).pathInDrive.replaceFirst("^/", ""));
+        assertEquals("work@gmail.example", fm.fileEntries.get(1).account);
 
         // a folder found opens where it is in its drive
         bar.setQuery("2022", true);

@@ -38,8 +38,8 @@ public class ChecksumAction implements Response.Listener<JSONObject>, Response.E
         json.put("action", "checksum");
         json.put("fileId", file.remoteId);
         json.put("path", file.path);
-        json.put("accountName", file.title);
-        json.put("view", file.description);
+        json.put("accountName", file.account);
+        json.put("view", file.provider);
         ((TextView) modalView.findViewById(R.id.checksumModalText)).setText(R.string.calculating_checksum);
         modalView.findViewById(R.id.progressBarHolder).setVisibility(View.VISIBLE);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, activity.getString(R.string.filemanager_url), json, this, this);

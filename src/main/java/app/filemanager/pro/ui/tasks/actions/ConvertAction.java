@@ -79,8 +79,8 @@ public class ConvertAction extends FileActionBase
             for (RemoteFile item : items) {
                 fileIds.put(item.remoteId);
                 paths.put(item.path);
-                accounts.put(item.title);
-                providers.put(item.description);
+                accounts.put(item.account);
+                providers.put(item.provider);
             }
             json.put("action", "convert");
             json.put("format", ((Spinner) modalView.findViewById(R.id.mediaFormat)).getSelectedItem().toString());
@@ -110,7 +110,7 @@ public class ConvertAction extends FileActionBase
             JSONObject result = response.getJSONObject("result");
             if (Boolean.parseBoolean(result.getString("success"))) {
                 RemoteFile folder = activity.getCurrentFolder();
-                if ("searchRoot".equals(folder.extension)) {
+                if ("searchRoot".equals(folder.type)) {
                     activity.searchAll(folder.remoteId);
                 } else {
                     activity.loadRemoteFolder(folder);
