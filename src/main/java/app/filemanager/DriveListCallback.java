@@ -53,8 +53,8 @@ public final class DriveListCallback implements Response.Listener<JSONObject> {
                         if (activity.boxEnabled || !"box".equalsIgnoreCase(provider)) {
                             FileItem drive = new FileItem();
                             drive.name = entry.getString("driveName");
-                            drive.path = provider;
-                            drive.folder = false;
+                            drive.provider = provider;
+                            drive.expired = false;
                             activity.accounts.add(drive);
                             switch (provider) {
                                 case "gdrive":
@@ -95,7 +95,7 @@ public final class DriveListCallback implements Response.Listener<JSONObject> {
                 int visibleLength = Integer.parseInt(activity.getString(R.string.ACCOUNT_NAME_VISIBLE_LENGTH));
                 ArrayList<String> labels = new ArrayList<>();
                 for (FileItem drive : activity.accounts) {
-                    labels.add(activity.multiAccountViews.contains(drive.path) ? drive.path : drive.name);
+                    labels.add(activity.multiAccountViews.contains(drive.provider) ? drive.provider : drive.name);
                 }
                 ArrayAdapter<String> adapter = new CloudDriveAdapter(activity, R.layout.dashboard_spinner_item, labels, visibleLength);
                 driveSpinner.setAdapter(adapter);

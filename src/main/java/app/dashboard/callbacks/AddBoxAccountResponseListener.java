@@ -60,8 +60,8 @@ public final class AddBoxAccountResponseListener implements Response.Listener<JS
                 } else {
                     final FileItem item = new FileItem();
                     item.name = name;
-                    item.path = "box";
-                    item.folder = false;
+                    item.provider = "box";
+                    item.expired = false;
                     activity.items.add(item);
                 }
 

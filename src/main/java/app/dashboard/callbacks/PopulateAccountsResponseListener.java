@@ -60,16 +60,16 @@ public final class PopulateAccountsResponseListener implements Response.Listener
                     if (!account.getString("type").equals("query")) {
                         final FileItem item = new FileItem();
                         item.name = account.getString("email");
-                        item.path = account.getString("provider");
+                        item.provider = account.getString("provider");
 
                         // Expired accounts are listed with folder true but left out of every
                         // count. Types other than these three are listed but not counted.
                         if (account.getString("type").equals("expiredAccount")) {
-                            item.folder = true;
+                            item.expired = true;
                         } else if (account.getString("type").equals("account")) {
-                            item.folder = false;
+                            item.expired = false;
                             // Providers outside these five still count toward allAccountsCount.
-                            switch (item.path) {
+                            switch (item.provider) {
                                 case "gdrive":
                                     gdriveAccountsCount++;
                                     break;

@@ -51,8 +51,8 @@ public final class AddS3DriveAccountListener implements Response.Listener<JSONOb
             if (success) {
                 FileItem item = new FileItem();
                 item.name = name;
-                item.path = "s3drive";
-                item.folder = false;
+                item.provider = "s3drive";
+                item.expired = false;
                 activity.items.add(item);
                 ListView listView = activity.activity.findViewById(R.id.accountsListView);
                 ArrayAdapter adapter = (ArrayAdapter) listView.getAdapter();

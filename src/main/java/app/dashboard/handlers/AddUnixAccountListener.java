@@ -51,8 +51,8 @@ public final class AddUnixAccountListener implements Response.Listener<JSONObjec
                 } else {
                     FileItem item = new FileItem();
                     item.name = name;
-                    item.path = "unix";
-                    item.folder = false;
+                    item.provider = "unix";
+                    item.expired = false;
                     activity.items.add(item);
                 }
                 ListView listView = activity.activity.findViewById(R.id.accountsListView);

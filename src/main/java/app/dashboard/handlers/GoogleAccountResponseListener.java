@@ -57,8 +57,8 @@ public class GoogleAccountResponseListener implements Response.Listener<JSONObje
                 } else {
                     FileItem accountItem = new FileItem();
                     accountItem.name = displayName;
-                    accountItem.path = provider;
-                    accountItem.folder = false;
+                    accountItem.provider = provider;
+                    accountItem.expired = false;
                     activity.items.add(accountItem);
                 }
 

@@ -52,8 +52,8 @@ public final class OneDriveAccountResponseListener implements Response.Listener<
                 } else {
                     FileItem accountItem = new FileItem();
                     accountItem.name = displayName;
-                    accountItem.path = "onedrive";
-                    accountItem.folder = false;
+                    accountItem.provider = "onedrive";
+                    accountItem.expired = false;
                     activity.items.add(accountItem);
                 }
 

@@ -64,7 +64,7 @@ public final class ShardShowListener implements DialogInterface.OnShowListener, 
             for (FileItem drive : modal.drives) {
                 if (!drive.name.equals("")) {
                     accounts.put(drive.name);
-                    providers.put(drive.path);
+                    providers.put(drive.provider);
                 }
             }
             json.put("accounts", accounts);

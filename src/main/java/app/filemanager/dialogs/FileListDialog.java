@@ -199,18 +199,18 @@ public class FileListDialog {
             }
 
             for (FileItem account : activity.accounts) {
-                if (account.path.equals(viewDesc)) {
+                if (account.provider.equals(viewDesc)) {
                     accountNames.add(account.name);
-                    accountViewCodes.add(account.path);
+                    accountViewCodes.add(account.provider);
                 }
             }
         } else {
             // not a shared account, or the 'allDrives' view
             for (FileItem account : activity.accounts) {
                 // skip the multi-account views
-                if (!activity.multiAccountViews.contains(account.path)) {
+                if (!activity.multiAccountViews.contains(account.provider)) {
                     accountNames.add(account.name);
-                    accountViewCodes.add(account.path);
+                    accountViewCodes.add(account.provider);
                 }
             }
         }

@@ -66,8 +66,8 @@ public final class DriveSpinnerPopulator implements Response.Listener<JSONObject
                         fileItem.name = account.getString("driveName");
                         // The path holds the provider id, so the combined entries below can be
                         // told apart by path.
-                        fileItem.path = provider;
-                        fileItem.folder = false;
+                        fileItem.provider = provider;
+                        fileItem.expired = false;
                         fileManager.accounts.add(fileItem);
                         // Unknown providers stay -1. They are still listed and counted in
                         // driveCount, but get no per-provider count.
@@ -132,8 +132,8 @@ public final class DriveSpinnerPopulator implements Response.Listener<JSONObject
                 for (FileItem drive : fileManager.accounts) {
                     // Entries whose path is in multiAccountViews are labelled by path, e.g.
                     // "allDrives"; all others by drive name.
-                    if (fileManager.multiAccountViews.contains(drive.path)) {
-                        labels.add(drive.path);
+                    if (fileManager.multiAccountViews.contains(drive.provider)) {
+                        labels.add(drive.provider);
                     } else {
                         labels.add(drive.name);
                     }

@@ -27,14 +27,14 @@ public class AccountAdapter extends ArrayAdapter<FileItem> {
      * Holds the user given to the constructor. It is sent as "username" and used when removing an
      * account.
      */
-    public final String searchRoot;
-    public final String type;
+    public final String username;
+    public final String role;
 
     public AccountAdapter(Context context, ArrayList<FileItem> accounts, String user, String role) {
         super(context, 0, accounts);
         this.context = context;
-        this.searchRoot = user;
-        this.type = role;
+        this.username = user;
+        this.role = role;
     }
 
     @NonNull
@@ -47,12 +47,12 @@ public class AccountAdapter extends ArrayAdapter<FileItem> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.dashboard_accounts_list_item, parent, false);
         }
 
-        // A true folder flag shows reauthenticate instead of open.
-        boolean isFolder = item.folder;
+        // A true expired flag shows reauthenticate instead of open.
+        boolean expired = item.expired;
         final String name = item.name;
-        // The item's path holds the provider key. It picks the icon and is passed on as the
-        // account's role.
-        final String role = item.path;
+        // The item's provider holds the provider key. It picks the icon and is passed on as the
+        // account's provider.
+        final String provider = item.provider;
         // Lookup view for data population
         ImageView gdriveIcon = (ImageView) convertView.findViewById(R.id.gdriveIcon);
         ImageView onedriveIcon = (ImageView) convertView.findViewById(R.id.onedriveIcon);
@@ -71,7 +71,7 @@ public class AccountAdapter extends ArrayAdapter<FileItem> {
         accountNameLabel.setBackgroundResource(0);
 
         // Every icon is hidden first because the row may be recycled, and the switch shows at most
-        // one. Appending "" turns a null path into "null", which matches no case. The switch then
+        // one. Appending "" turns a null provider into "null", which matches no case. The switch then
         // does not throw and every icon stays hidden.
         gdriveIcon.setVisibility(View.GONE);
         onedriveIcon.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class AccountAdapter extends ArrayAdapter<FileItem> {
         editConfirmIcon.setVisibility(View.GONE);
 
         // Populate the data into the template view using the data object
-        switch (role + "") {
+        switch (provider + "") {
             case "gdrive":
             case "gsuite":
                 gdriveIcon.setVisibility(View.VISIBLE);
@@ -115,27 +115,27 @@ public class AccountAdapter extends ArrayAdapter<FileItem> {
         ImageView editIcon = (ImageView) convertView.findViewById(R.id.editDisplayName);
 
         // The listener keeps the bound name as the original, for comparing and restoring.
-        editIcon.setOnClickListener(new EditNameClickListener(this, accountNameLabel, editIcon, editConfirmIcon, editCancelIcon, name, accountNameLayout, role));
+        editIcon.setOnClickListener(new EditNameClickListener(this, accountNameLabel, editIcon, editConfirmIcon, editCancelIcon, name, accountNameLayout, provider));
 
         Button reauthenticateAccount = (Button) convertView.findViewById(R.id.reauthenticateAccount);
         Button openAccount = (Button) convertView.findViewById(R.id.openAccount);
 
         // Exactly one of the two buttons is visible, and each is reset on every bind.
-        if (isFolder) {
+        if (expired) {
             openAccount.setVisibility(View.GONE);
             reauthenticateAccount.setVisibility(View.VISIBLE);
-            reauthenticateAccount.setOnClickListener(new BreadcrumbNavigateListener(this, name, role));
+            reauthenticateAccount.setOnClickListener(new ReauthenticateClickListener(this, name, provider));
         } else {
             reauthenticateAccount.setVisibility(View.GONE);
             openAccount.setVisibility(View.VISIBLE);
-            openAccount.setOnClickListener(new OpenAccountClickListener(this, name, role));
+            openAccount.setOnClickListener(new OpenAccountClickListener(this, name, provider));
         }
 
         ImageView deleteIcon = (ImageView) convertView.findViewById(R.id.removeAccount);
         deleteIcon.setOnClickListener(new RemoveDriveClickListener(this, accountNameLabel));
         // "unix" accounts, matched ignoring case, hide the remove icon with INVISIBLE rather than
         // GONE. The icon keeps its space, so the row layout does not shift.
-        deleteIcon.setVisibility("unix".equalsIgnoreCase(role) ? View.INVISIBLE : View.VISIBLE);
+        deleteIcon.setVisibility("unix".equalsIgnoreCase(provider) ? View.INVISIBLE : View.VISIBLE);
 
         // Return the completed view to render on screen
         return convertView;

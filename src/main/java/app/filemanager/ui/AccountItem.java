@@ -1,10 +1,10 @@
 package app.filemanager.ui;
 
 /**
- * One account row: the display name, the provider key in path, and the folder flag that chooses
+ * One account row: the display name, the key of its provider, and the expired flag that chooses
  * reauthenticate.
  */
 public class AccountItem {
-    public String name, path;
-    public boolean folder;
+    public String name, provider;
+    public boolean expired;
 }

@@ -15,49 +15,49 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
  * to read mode.
  */
 public final class DisplayNameCancelListener implements View.OnClickListener {
-    public final TextView textView;
+    public final TextView nameView;
     public final String originalText;
-    public final TextInputLayout inputLayout;
-    public final ImageView showIcon;
+    public final TextInputLayout nameLayout;
     public final ImageView editIcon;
+    public final ImageView confirmIcon;
     public final ImageView cancelIcon;
     public final DashboardActivity activity;
 
-    public DisplayNameCancelListener(TextView textView, String originalText, TextInputLayout inputLayout, ImageView showIcon, ImageView editIcon, ImageView cancelIcon, DashboardActivity dashboardActivity) {
-        this.textView = textView;
+    public DisplayNameCancelListener(TextView nameView, String originalText, TextInputLayout nameLayout, ImageView editIcon, ImageView confirmIcon, ImageView cancelIcon, DashboardActivity dashboardActivity) {
+        this.nameView = nameView;
         this.originalText = originalText;
-        this.inputLayout = inputLayout;
-        this.showIcon = showIcon;
+        this.nameLayout = nameLayout;
         this.editIcon = editIcon;
+        this.confirmIcon = confirmIcon;
         this.cancelIcon = cancelIcon;
         this.activity = dashboardActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        TextView textView = this.textView;
+        TextView nameView = this.nameView;
         String originalText = this.originalText;
-        TextInputLayout inputLayout = this.inputLayout;
-        ImageView showIcon = this.showIcon;
+        TextInputLayout nameLayout = this.nameLayout;
         ImageView editIcon = this.editIcon;
+        ImageView confirmIcon = this.confirmIcon;
         ImageView cancelIcon = this.cancelIcon;
         DashboardActivity activity = this.activity;
 
         // Restore the original text and leave edit mode
-        textView.setText(originalText);
+        nameView.setText(originalText);
         // TYPE_NULL makes the field non-editable again, and removing the background drops the edit
         // styling.
-        textView.setInputType(InputType.TYPE_NULL);
-        textView.setBackgroundResource(0);
-        textView.setCursorVisible(false);
+        nameView.setInputType(InputType.TYPE_NULL);
+        nameView.setBackgroundResource(0);
+        nameView.setCursorVisible(false);
         // Clears any validation message left from the edit and hides the error area.
-        inputLayout.setError(null);
-        inputLayout.setErrorEnabled(false);
-        // Only the show icon stays visible once editing ends.
-        showIcon.setVisibility(View.VISIBLE);
-        editIcon.setVisibility(View.GONE);
+        nameLayout.setError(null);
+        nameLayout.setErrorEnabled(false);
+        // Only the edit icon stays visible once editing ends.
+        editIcon.setVisibility(View.VISIBLE);
+        confirmIcon.setVisibility(View.GONE);
         cancelIcon.setVisibility(View.GONE);
         activity.editInProgress = false;
-        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameView.getWindowToken(), 0);
     }
 }

@@ -32,65 +32,65 @@ import org.json.JSONObject;
  */
 public final class DisplayNameSaveListener implements View.OnClickListener {
     public final AccountAdapter owner;
-    public final String name;
-    public final TextView valueField;
-    public final String pk;
-    public final ImageView image1;
-    public final ImageView image2;
-    public final ImageView image3;
-    public final TextInputLayout inputLayout;
+    public final String accountName;
+    public final TextView nameView;
+    public final String provider;
+    public final ImageView editIcon;
+    public final ImageView cancelIcon;
+    public final ImageView confirmIcon;
+    public final TextInputLayout nameLayout;
 
-    public DisplayNameSaveListener(AccountAdapter accountAdapter, String name, TextView textView, String pk, ImageView image1, ImageView image2, ImageView image3, TextInputLayout textInputLayout) {
-        this.owner = accountAdapter;
-        this.name = name;
-        this.valueField = textView;
-        this.pk = pk;
-        this.image1 = image1;
-        this.image2 = image2;
-        this.image3 = image3;
-        this.inputLayout = textInputLayout;
+    public DisplayNameSaveListener(AccountAdapter owner, String accountName, TextView nameView, String provider, ImageView editIcon, ImageView cancelIcon, ImageView confirmIcon, TextInputLayout nameLayout) {
+        this.owner = owner;
+        this.accountName = accountName;
+        this.nameView = nameView;
+        this.provider = provider;
+        this.editIcon = editIcon;
+        this.cancelIcon = cancelIcon;
+        this.confirmIcon = confirmIcon;
+        this.nameLayout = nameLayout;
     }
 
     @Override
     public final void onClick(View view) {
-        AccountAdapter accountAdapter = this.owner;
-        String name = this.name;
-        TextView textView = this.valueField;
-        String pk = this.pk;
-        ImageView image1 = this.image1;
-        ImageView image2 = this.image2;
-        ImageView image3 = this.image3;
-        TextInputLayout textInputLayout = this.inputLayout;
+        AccountAdapter owner = this.owner;
+        String accountName = this.accountName;
+        TextView nameView = this.nameView;
+        String provider = this.provider;
+        ImageView editIcon = this.editIcon;
+        ImageView cancelIcon = this.cancelIcon;
+        ImageView confirmIcon = this.confirmIcon;
+        TextInputLayout nameLayout = this.nameLayout;
 
         // The adapter's context must be a DashboardActivity, or the cast throws.
-        DashboardActivity activity = (DashboardActivity) accountAdapter.context;
-        String text = textView.getText().toString();
-        if (text.equals(name)) {
+        DashboardActivity activity = (DashboardActivity) owner.context;
+        String text = nameView.getText().toString();
+        if (text.equals(accountName)) {
             // An unchanged name releases the edit lock and restores the read-only look.
             activity.editInProgress = false;
-            textInputLayout.setErrorEnabled(false);
-            textView.setInputType(InputType.TYPE_NULL);
-            textView.setBackgroundResource(0);
-            textView.setCursorVisible(false);
-            image1.setVisibility(View.VISIBLE);
-            image2.setVisibility(View.GONE);
-            image3.setVisibility(View.GONE);
+            nameLayout.setErrorEnabled(false);
+            nameView.setInputType(InputType.TYPE_NULL);
+            nameView.setBackgroundResource(0);
+            nameView.setCursorVisible(false);
+            editIcon.setVisibility(View.VISIBLE);
+            cancelIcon.setVisibility(View.GONE);
+            confirmIcon.setVisibility(View.GONE);
             return;
         }
         // An empty name, or one with any character other than ASCII letters, digits, space or
         // apostrophe, shows an error and keeps the field in edit mode.
-        if (textView.length() == 0) {
-            textInputLayout.setError(activity.getString(R.string.msg_no_cloud_name));
+        if (nameView.length() == 0) {
+            nameLayout.setError(activity.getString(R.string.msg_no_cloud_name));
             return;
         } else if (Pattern.compile("[^a-zA-Z0-9' ']").matcher(text).find()) {
-            textInputLayout.setError(activity.getString(R.string.msg_invalid_cloud_name));
+            nameLayout.setError(activity.getString(R.string.msg_invalid_cloud_name));
             return;
         }
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("name", name);
+            jsonObject.put("name", accountName);
             jsonObject.put("value", text);
-            jsonObject.put("pk", pk);
+            jsonObject.put("pk", provider);
         } catch (JSONException e) {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
@@ -98,16 +98,16 @@ public final class DisplayNameSaveListener implements View.OnClickListener {
         }
         // name and value are URL-encoded, but pk is appended as is, so it must contain no reserved
         // query characters.
-        String url = activity.getString(R.string.edit_display_name_url) + "?name=" + Uri.encode(name) + "&value=" + Uri.encode(text)
-                + "&pk=" + pk;
+        String url = activity.getString(R.string.edit_display_name_url) + "?name=" + Uri.encode(accountName) + "&value=" + Uri.encode(text)
+                + "&pk=" + provider;
         activity.showProgress();
         // The success listener receives the new text, the input layout and the three icons; the
         // error listener receives only the activity.
-        EditDisplayNameListener editDisplayNameListener = new EditDisplayNameListener(activity, name, text, textInputLayout, image1, image2, image3);
+        EditDisplayNameListener editDisplayNameListener = new EditDisplayNameListener(activity, accountName, text, nameLayout, editIcon, cancelIcon, confirmIcon);
         EditDisplayNameErrorListener editDisplayNameErrorListener = new EditDisplayNameErrorListener(activity);
         Request<?> request = new JsonObjectRequest(0, url, null, editDisplayNameListener, editDisplayNameErrorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(2000, 1, 1.0F));
         activity.requestQueue.add(request);
-        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameView.getWindowToken(), 0);
     }
 }

@@ -20,11 +20,11 @@ public final class EditNameClickListener implements View.OnClickListener {
     public final String accountName;
     public final ImageView confirmIcon;
     public final TextInputLayout nameLayout;
-    public final String accountType;
+    public final String provider;
     public final TextView nameView;
     public final ImageView editIcon;
 
-    public EditNameClickListener(AccountAdapter owner, TextView nameView, ImageView editIcon, ImageView confirmIcon, ImageView cancelIcon, String accountName, TextInputLayout nameLayout, String accountType) {
+    public EditNameClickListener(AccountAdapter owner, TextView nameView, ImageView editIcon, ImageView confirmIcon, ImageView cancelIcon, String accountName, TextInputLayout nameLayout, String provider) {
         this.owner = owner;
         this.nameView = nameView;
         this.editIcon = editIcon;
@@ -32,7 +32,7 @@ public final class EditNameClickListener implements View.OnClickListener {
         this.cancelIcon = cancelIcon;
         this.accountName = accountName;
         this.nameLayout = nameLayout;
-        this.accountType = accountType;
+        this.provider = provider;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class EditNameClickListener implements View.OnClickListener {
         ImageView cancelIcon = this.cancelIcon;
         String accountName = this.accountName;
         TextInputLayout nameLayout = this.nameLayout;
-        String accountType = this.accountType;
+        String provider = this.provider;
         DashboardActivity activity = (DashboardActivity) owner.context;
         // editInProgress on the activity acts as one edit lock for the whole list. While it is set,
         // taps on any row's edit icon do nothing. It is set here before the field becomes
@@ -72,7 +72,7 @@ public final class EditNameClickListener implements View.OnClickListener {
             // Both listeners are rebuilt each time editing starts, so they capture this row's
             // original name and views.
             cancelIcon.setOnClickListener(new DisplayNameCancelListener(nameView, accountName, nameLayout, editIcon, confirmIcon, cancelIcon, activity));
-            confirmIcon.setOnClickListener(new DisplayNameSaveListener(owner, accountName, nameView, accountType, editIcon, cancelIcon, confirmIcon, nameLayout));
+            confirmIcon.setOnClickListener(new DisplayNameSaveListener(owner, accountName, nameView, provider, editIcon, cancelIcon, confirmIcon, nameLayout));
         }
     }
 }

@@ -4,26 +4,26 @@ import java.util.Comparator;
 
 /**
  * Plain holder for one file or folder. Extension "dir" marks a folder, and "searchRoot" marks a
- * search crumb. Accounts and drives use name, path and folder; equality is by name only, so two
- * items with the same name in different paths are equal.
+ * search crumb. Accounts and drives use name, provider and expired; equality is by name only, so two
+ * items with the same name in different providers are equal.
  */
 public class FileItem {
-    public String title, displayName, lastModifiedLabel, sizeLabel, path, extension, thumbLink, remoteId, name, webViewLink;
+    public String title, displayName, lastModifiedLabel, sizeLabel, provider, extension, thumbLink, remoteId, name, webViewLink;
     public boolean albumCreated, permanentDelete, uploaded;
     public boolean inSyncFolder, cloudActive;
     public String owner;
     public boolean faveState;
-    public boolean folder;
+    public boolean expired;
 
     public FileItem() {
     }
 
-    public FileItem(String name, String path) {
+    public FileItem(String name, String provider) {
         this.name = name;
-        this.path = path;
+        this.provider = provider;
     }
 
-    public static final Comparator<FileItem> byPath = new PathComparator();
+    public static final Comparator<FileItem> byProvider = new ProviderComparator();
     public static final Comparator<FileItem> byName = new NameComparator();
 
     @Override
@@ -39,22 +39,22 @@ public class FileItem {
         return name == null ? 0 : name.hashCode();
     }
 
-    public static class PathComparator implements Comparator<FileItem> {
+    public static class ProviderComparator implements Comparator<FileItem> {
         @Override
         public int compare(FileItem lhs, FileItem rhs) {
-            String path = null, path2 = null;
-            // Items in the same path sort by name, ignoring case. Otherwise they sort by path,
-            // case-sensitively, so "/a" comes before "/b".
-            if(lhs.path.equals(rhs.path)) {
-                path = lhs.name.toLowerCase();
-                path2 = rhs.name.toLowerCase();
+            String key = null, otherKey = null;
+            // Items of the same provider sort by name, ignoring case. Otherwise they sort by provider,
+            // case-sensitively, so "box" comes before "gdrive".
+            if(lhs.provider.equals(rhs.provider)) {
+                key = lhs.name.toLowerCase();
+                otherKey = rhs.name.toLowerCase();
             }
             else {
-                path = lhs.path;
-                path2 = rhs.path;
+                key = lhs.provider;
+                otherKey = rhs.provider;
             }
 
-            return path.compareTo(path2);
+            return key.compareTo(otherKey);
         }
 
     }

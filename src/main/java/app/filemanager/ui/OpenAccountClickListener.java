@@ -11,26 +11,26 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 public final class OpenAccountClickListener implements View.OnClickListener {
     public final AccountAdapter owner;
     public final String accountName;
-    public final String accountRole;
+    public final String provider;
 
-    public OpenAccountClickListener(AccountAdapter owner, String accountName, String accountRole) {
+    public OpenAccountClickListener(AccountAdapter owner, String accountName, String provider) {
         this.owner = owner;
         this.accountName = accountName;
-        this.accountRole = accountRole;
+        this.provider = provider;
     }
 
     @Override
     public final void onClick(View it) {
         AccountAdapter owner = this.owner;
         String accountName = this.accountName;
-        String accountRole = this.accountRole;
+        String provider = this.provider;
         Class<?> activityClass = ((DashboardActivity) owner.context).getFileManagerClass();
         Intent intent = new Intent(it.getContext(), activityClass);
-        intent.putExtra("username", owner.searchRoot);
-        // "role" carries the adapter's type. The row's own provider value travels separately as
+        intent.putExtra("username", owner.username);
+        // "role" carries the adapter's role. The row's own provider value travels separately as
         // "provider".
-        intent.putExtra("role", owner.type);
+        intent.putExtra("role", owner.role);
         intent.putExtra("accountName", accountName);
-        app.util.AppUtils.startWithExtra(intent, "provider", accountRole, it, intent);
+        app.util.AppUtils.startWithExtra(intent, "provider", provider, it, intent);
     }
 }

@@ -29,7 +29,7 @@ public final class RemoveDriveClickListener implements View.OnClickListener {
         AccountAdapter owner = this.owner;
         TextView nameView = this.nameView;
         DashboardActivity activity = (DashboardActivity) owner.context;
-        String username = owner.searchRoot;
+        String username = owner.username;
         // The name is read from the row's label at click time, so it is whatever text the label
         // shows then.
         String accountName = nameView.getText().toString();

@@ -51,12 +51,12 @@ public final class ActiveDrivesListener implements Response.Listener<JSONObject>
                         FileItem item = new FileItem();
                         String p = jsonObject.getString("provider");
                         item.name = jsonObject.getString("driveName");
-                        item.path = p;
-                        item.folder = false;
+                        item.provider = p;
+                        item.expired = false;
                         accountItems.add(item);
                         // Providers other than the five listed still count toward dr_count, so
                         // they can still produce an "allDrives" entry.
-                        switch (item.path) {
+                        switch (item.provider) {
                             case "gdrive":
                                 dr_gd_count++;
                                 break;
@@ -105,8 +105,8 @@ public final class ActiveDrivesListener implements Response.Listener<JSONObject>
                 // shown by their path key. driveNames is appended to and not cleared here, so a
                 // second response adds to the names already present.
                 for (FileItem ii : accountItems) {
-                    if (activity.multiAccountViews.contains(ii.path)) {
-                        activity.driveNames.add(ii.path);
+                    if (activity.multiAccountViews.contains(ii.provider)) {
+                        activity.driveNames.add(ii.provider);
                     } else {
                         activity.driveNames.add(ii.name);
                     }

@@ -427,7 +427,7 @@ public class DashboardActivity extends BaseActivity {
 	public void deselectAccount(String nameToDeselect) {
 		for(FileItem item : items)
 			if(item.name.equals(nameToDeselect)) {
-				item.folder = false;
+				item.expired = false;
 				break;
 			}
 	}
@@ -596,7 +596,7 @@ public class DashboardActivity extends BaseActivity {
 	
 	public void sortByTypeAsc() {
 		if(adapter != null) {
-			Collections.sort(items, FileItem.byPath);
+			Collections.sort(items, FileItem.byProvider);
 			adapter.notifyDataSetChanged();
 			findViewById(R.id.sortTypeAsc).setVisibility(View.GONE);
 			findViewById(R.id.sortTypeDesc).setVisibility(View.VISIBLE);
@@ -605,7 +605,7 @@ public class DashboardActivity extends BaseActivity {
 	
 	public void sortByTypeDesc() {
 		if(adapter != null) {
-			Collections.sort(items, FileItem.byPath);
+			Collections.sort(items, FileItem.byProvider);
 			Collections.reverse(items);
 			adapter.notifyDataSetChanged();
 			findViewById(R.id.sortTypeDesc).setVisibility(View.GONE);

@@ -1004,9 +1004,9 @@ public class FileManagerActivity extends BaseActivity {
 				// Each accounts entry supplies the account name in name and the provider in path.
 				// The list must stay in the same order as the spinner rows, because position
 				// indexes both. Filling the dropdown selects the shown account: that one stays as it is.
-				if (accounts.get(position).name.equals(accountName) && accounts.get(position).path.equals(provider)) return;
+				if (accounts.get(position).name.equals(accountName) && accounts.get(position).provider.equals(provider)) return;
 				accountName = accounts.get(position).name;
-				provider = accounts.get(position).path;
+				provider = accounts.get(position).provider;
 				isSharedAccount = multiAccountViews.contains(provider);
 				resetToHome();
 				breadcrumbAdapter.notifyDataSetChanged();

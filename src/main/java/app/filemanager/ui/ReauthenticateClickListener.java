@@ -12,30 +12,30 @@ import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 /**
  * Confirms reauthentication of an account first. OAuthContinueListener then sets reauthenticate
- * and stores isHome as accountName before connectProvider runs; cancel goes to OAuthCancelListener.
+ * and stores the account name before connectProvider runs; cancel goes to OAuthCancelListener.
  */
-public final class BreadcrumbNavigateListener implements View.OnClickListener {
+public final class ReauthenticateClickListener implements View.OnClickListener {
     public final AccountAdapter owner;
-    public final String isHome;
-    public final String path;
+    public final String accountName;
+    public final String provider;
 
-    public BreadcrumbNavigateListener(AccountAdapter accountAdapter, String isHome, String path) {
+    public ReauthenticateClickListener(AccountAdapter accountAdapter, String accountName, String provider) {
         this.owner = accountAdapter;
-        this.isHome = isHome;
-        this.path = path;
+        this.accountName = accountName;
+        this.provider = provider;
     }
 
     @Override
     public final void onClick(View view) {
         AccountAdapter accountAdapter = this.owner;
-        String isHome = this.isHome;
-        String path = this.path;
+        String accountName = this.accountName;
+        String provider = this.provider;
         DashboardActivity activity = (DashboardActivity) accountAdapter.context;
         AlertDialog.Builder oauthAlertDialog = new AlertDialog.Builder(activity, R.style.aboutDialog);
         oauthAlertDialog.setTitle(R.string.reauthenticate_account);
         oauthAlertDialog.setMessage(R.string.folder_tree_account_reauth_confirm);
         oauthAlertDialog.setNegativeButton(R.string.cancel, new OAuthCancelListener(activity));
-        oauthAlertDialog.setPositiveButton(R.string.reauthenticate_account, new OAuthContinueListener(activity, accountAdapter, isHome, path));
+        oauthAlertDialog.setPositiveButton(R.string.reauthenticate_account, new OAuthContinueListener(activity, accountAdapter, accountName, provider));
         AlertDialog dialog = oauthAlertDialog.create();
         dialog.show();
         Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
