@@ -21,10 +21,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the export request for the MoveConfirmListener's items when the confirm button is clicked.
+ * Sends the export request for the ExportModal's items when the confirm button is clicked.
  */
 public final class ExportClickListener implements View.OnClickListener {
-    public final MoveConfirmListener presenter;
+    public final ExportModal presenter;
     public final Button button;
     public final androidx.appcompat.app.AlertDialog dialog;
 
@@ -130,11 +130,11 @@ public final class ExportClickListener implements View.OnClickListener {
 
         // perform request
         com.android.volley.Request<JSONObject> jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(1, url, jsonRequest, new ExportResponseListener(this.presenter, this.dialog), new ExportErrorListener(this.presenter, this.dialog));
-        jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(MoveConfirmListener.timeout, 1, 1.0f));
+        jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(ExportModal.timeout, 1, 1.0f));
         this.presenter.activity.requestQueue.add(jsObjRequest);
     }
 
-    public ExportClickListener(MoveConfirmListener presenter, Button button, androidx.appcompat.app.AlertDialog dialog) {
+    public ExportClickListener(ExportModal presenter, Button button, androidx.appcompat.app.AlertDialog dialog) {
         super();
         this.presenter = presenter;
         this.button = button;

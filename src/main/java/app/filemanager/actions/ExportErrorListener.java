@@ -5,7 +5,7 @@ package app.filemanager.actions;
  * modal and re-enables the confirm button on the dialog it was given.
  */
 public class ExportErrorListener extends ShrinkErrorListener {
-    public ExportErrorListener(MoveConfirmListener exportModal, androidx.appcompat.app.AlertDialog dialog) {
+    public ExportErrorListener(ExportModal exportModal, androidx.appcompat.app.AlertDialog dialog) {
         super(exportModal, dialog);
     }
 }

@@ -16,11 +16,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to an export from a MoveConfirmListener. It works like the shard reply
+ * Handles the reply to an export from a ExportModal. It works like the shard reply
  * handler, but also clears the list selection on success and acts on the dialog it was given.
  */
 public final class ExportResponseListener implements com.android.volley.Response.Listener<JSONObject> {
-    public final MoveConfirmListener presenter;
+    public final ExportModal presenter;
     public final androidx.appcompat.app.AlertDialog dialog;
 
     @Override
@@ -101,7 +101,7 @@ public final class ExportResponseListener implements com.android.volley.Response
      * @param f export modal dialog
      * @param d dialog
      */
-    public ExportResponseListener(MoveConfirmListener f, androidx.appcompat.app.AlertDialog d) {
+    public ExportResponseListener(ExportModal f, androidx.appcompat.app.AlertDialog d) {
         super();
         this.presenter = f;
         this.dialog = d;

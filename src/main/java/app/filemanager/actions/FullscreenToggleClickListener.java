@@ -13,38 +13,38 @@ public final class FullscreenToggleClickListener implements View.OnClickListener
 
     public final FileManagerActivityPro activity;
 
-    public final FileController controller;
+    public final PlayModal modal;
 
-    public FullscreenToggleClickListener(FileController controller, FileManagerActivityPro activity) {
-        this.controller = controller;
+    public FullscreenToggleClickListener(PlayModal modal, FileManagerActivityPro activity) {
+        this.modal = modal;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        // Enters fullscreen when it is off. Otherwise controller.exitFullscreen() undoes it.
-        if (!controller.fullscreen) {
+        // Enters fullscreen when it is off. Otherwise modal.exitFullscreen() undoes it.
+        if (!modal.fullscreen) {
             //First set desired layout orientation
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             if (activity.getSupportActionBar() != null) {
                 activity.getSupportActionBar().hide();
             }
-            ((ViewGroup) controller.playerView.getParent()).removeView(controller.playerView);
+            ((ViewGroup) modal.playerView.getParent()).removeView(modal.playerView);
             // The view was removed from its parent just above, because a View can have only one
             // parent and adding it while attached throws.
-            controller.fullscreenDialog.addContentView(controller.playerView,
+            modal.fullscreenDialog.addContentView(modal.playerView,
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
 
-            controller.fullscreenButton.setImageDrawable(ContextCompat
+            modal.fullscreenButton.setImageDrawable(ContextCompat
                     .getDrawable(activity, R.drawable.ic_fullscreen_shrink));
 
-            controller.fullscreen = true;
+            modal.fullscreen = true;
 
-            controller.fullscreenDialog.show();
+            modal.fullscreenDialog.show();
         } else {
-            controller.exitFullscreen();
+            modal.exitFullscreen();
         }
     }
 }

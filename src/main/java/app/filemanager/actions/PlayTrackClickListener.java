@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 
 /**
- * Function: On click, prepares the controller's player with the given media source if it is still the current
+ * Function: On click, prepares the modal's player with the given media source if it is still the current
  * player, then disables the play button and starts playback from the beginning.
  */
 public final class PlayTrackClickListener implements View.OnClickListener {
@@ -15,11 +15,11 @@ public final class PlayTrackClickListener implements View.OnClickListener {
 
     public final MediaSource track;
 
-    public final FileController controller;
+    public final PlayModal modal;
 
-    public PlayTrackClickListener(FileController controller, SimpleExoPlayer player,
+    public PlayTrackClickListener(PlayModal modal, SimpleExoPlayer player,
                                   MediaSource track) {
-        this.controller = controller;
+        this.modal = modal;
         this.player = player;
         this.track = track;
     }
@@ -29,14 +29,14 @@ public final class PlayTrackClickListener implements View.OnClickListener {
         // The source is replaced only while this listener's player is still the controller's
         // player. A stale listener skips this block, but the button and restart steps below still
         // act on the current player.
-        if (controller.player == player) {
+        if (modal.player == player) {
             player.prepare(track, false, false);
         }
 
         // Runs on every click, swapped or not. Playback always restarts from position 0.
-        controller.playButton.setEnabled(false);
-        controller.player.setPlayWhenReady(true);
-        controller.player.seekTo(0, 0L);
-        controller.player.setPlayWhenReady(true);
+        modal.playButton.setEnabled(false);
+        modal.player.setPlayWhenReady(true);
+        modal.player.seekTo(0, 0L);
+        modal.player.setPlayWhenReady(true);
     }
 }

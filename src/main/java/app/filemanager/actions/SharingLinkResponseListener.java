@@ -17,10 +17,10 @@ import org.json.JSONObject;
 
 public final class SharingLinkResponseListener implements Response.Listener<JSONObject> {
 
-    public final FileController controller;
+    public final PlayModal modal;
 
-    public SharingLinkResponseListener(FileController controller) {
-        this.controller = controller;
+    public SharingLinkResponseListener(PlayModal modal) {
+        this.modal = modal;
     }
 
     @Override
@@ -32,34 +32,34 @@ public final class SharingLinkResponseListener implements Response.Listener<JSON
             // A reply without a "success" key counts as success. If "sharingLink" is then missing,
             // getString throws JSONException and the generic error is shown.
             if(!result.has("success") || Boolean.parseBoolean(result.getString("success"))) {
-                controller.sharingLink = result.getString("sharingLink");
+                modal.sharingLink = result.getString("sharingLink");
             } else {
                 final String error = result.getString("error");
-                final TextView message = controller.contentView.findViewById(R.id.errorMessage);
+                final TextView message = modal.contentView.findViewById(R.id.errorMessage);
                 message.setText(error);
             }
 
             // Called on both branches. After a server error, sharingLink keeps whatever value it
             // had before.
-            controller.showSharingLink();
+            modal.showSharingLink();
         } catch(JSONException e) {
             //Display server response on logs and show generic error message to user
             Log.v("Permissions", "Error parsing response: " + response);
             // Only the generic message reaches the user; the raw reply goes to the log.
-            final TextView error = controller.contentView.findViewById(R.id.errorMessage);
-            error.setText(controller.activity.getString(R.string.generic_error));
+            final TextView error = modal.contentView.findViewById(R.id.errorMessage);
+            error.setText(modal.activity.getString(R.string.generic_error));
         } catch(Throwable t) {
-            final Activity activity = controller.activity;
+            final Activity activity = modal.activity;
             Toast.makeText(activity,
                     activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
 
             final StringWriter out = new StringWriter();
             final PrintWriter writer = new PrintWriter(out);
             t.printStackTrace(writer);
-            controller.activity.reportCrash("populateSharingLink\t" + out);
+            modal.activity.reportCrash("populateSharingLink\t" + out);
         } finally {
             // Progress is hidden on every outcome, including crashes.
-            controller.hideProgress();
+            modal.hideProgress();
         }
     }
 }

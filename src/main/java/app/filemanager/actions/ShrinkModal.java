@@ -28,8 +28,8 @@ public class ShrinkModal extends FileActionBase {
 
     public void showShrinkModal() {
         try {
-            dialog = buildMediaFormatModal(R.string.shrink, R.string.shrink_selected_items, new ShardRetryClickListener(this, this));
-            dialog.setOnShowListener(new ConfirmButtonShowListener(this, dialog));
+            dialog = buildMediaFormatModal(R.string.shrink, R.string.shrink_selected_items, new ShrinkDestinationClickListener(this, this));
+            dialog.setOnShowListener(new ShrinkShowListener(this, dialog));
             dialog.show();
         } catch (Throwable t) {
             Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();

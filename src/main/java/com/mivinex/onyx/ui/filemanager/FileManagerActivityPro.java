@@ -33,8 +33,8 @@ import app.filemanager.tasks.DriveSpinnerPopulator;
 import app.filemanager.pro.ui.tasks.actions.ChecksumAction;
 import app.filemanager.pro.ui.tasks.actions.ChecksumShowListener;
 import app.filemanager.pro.ui.tasks.actions.ConvertAction;
-import app.filemanager.actions.MoveConfirmListener;
-import app.filemanager.actions.FileController;
+import app.filemanager.actions.ExportModal;
+import app.filemanager.actions.PlayModal;
 import app.filemanager.actions.PreviewModal;
 import app.filemanager.actions.ShardModal;
 import app.filemanager.actions.ShrinkModal;
@@ -299,13 +299,13 @@ public class FileManagerActivityPro extends FileManagerActivity {
     	} else if (itemId == R.id.unshard) {
     		new UnshardPresenter(this).showUnshardModal();
     	} else if (itemId == R.id.play) {
-    		new FileController(this);
+    		new PlayModal(this);
     	} else if (itemId == R.id.convert) {
 			new ConvertAction(this).showConvertModal();
 		} else if (itemId == R.id.shrink) {
     		new ShrinkModal(this).showShrinkModal();
 		} else if (itemId == R.id.export) {
-    		new MoveConfirmListener(this).showExportModal();
+    		new ExportModal(this).showExportModal();
 		} else if (itemId == R.id.checksum) {
     		ChecksumAction checksumAction = new ChecksumAction(this);
     		try {

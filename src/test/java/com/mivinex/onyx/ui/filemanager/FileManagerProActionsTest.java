@@ -116,8 +116,8 @@ public class FileManagerProActionsTest extends AppTest {
         View play = dialog.findViewById(R.id.playButton), video = dialog.findViewById(R.id.playerView);
         idleUntil(play::isEnabled);
         play.performClick();
-        app.filemanager.actions.FileController controller =
-                ((app.filemanager.actions.PlayTrackClickListener) org.robolectric.Shadows.shadowOf(play).getOnClickListener()).controller;
+        app.filemanager.actions.PlayModal controller =
+                ((app.filemanager.actions.PlayTrackClickListener) org.robolectric.Shadows.shadowOf(play).getOnClickListener()).modal;
         assertTrue(controller.sharingLink.startsWith("http://127.0.0.1:8480/shared/"));
         assertEquals(controller.sharingLink, controller.player.getCurrentMediaItem().localConfiguration.uri.toString());
         dialog.findViewById(R.id.fullscreenButton).performClick();

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.filemanager.actions.RetryClickListener;
+import app.filemanager.actions.ConvertDestinationClickListener;
 import app.filemanager.dialogs.FileActionBase;
 import app.filemanager.ui.RemoteFile;
 
@@ -43,7 +43,7 @@ public class ConvertAction extends FileActionBase
 
     public void showConvertModal() {
         try {
-            dialog = buildMediaFormatModal(R.string.convert, R.string.convert_selected_items, new RetryClickListener(this, this));
+            dialog = buildMediaFormatModal(R.string.convert, R.string.convert_selected_items, new ConvertDestinationClickListener(this, this));
             dialog.setOnShowListener(this);
             dialog.show();
         } catch (Throwable t) {

@@ -3,7 +3,7 @@ package app.filemanager.actions;
 import android.content.DialogInterface;
 import android.widget.Button;
 
-public final class ConfirmButtonShowListener implements DialogInterface.OnShowListener {
+public final class ShrinkShowListener implements DialogInterface.OnShowListener {
     public final ShrinkModal presenter;
     public final androidx.appcompat.app.AlertDialog dialog;
 
@@ -15,7 +15,7 @@ public final class ConfirmButtonShowListener implements DialogInterface.OnShowLi
         btn.setOnClickListener(new ShrinkClickListener(this.presenter, btn, this.dialog));
     }
 
-    public ConfirmButtonShowListener(ShrinkModal shrinkModal, androidx.appcompat.app.AlertDialog dialog) {
+    public ShrinkShowListener(ShrinkModal shrinkModal, androidx.appcompat.app.AlertDialog dialog) {
         this.presenter = shrinkModal;
         this.dialog = dialog;
     }

@@ -9,10 +9,10 @@ import com.mivinex.onyx.R;
 /**
  * Handles a failed preview download: hides the progress and shows an error in the preview modal.
  */
-public final class FileListErrorListener implements Response.ErrorListener {
+public final class PreviewErrorListener implements Response.ErrorListener {
     public final PreviewModal modal;
 
-    public FileListErrorListener(PreviewModal modal) {
+    public PreviewErrorListener(PreviewModal modal) {
         this.modal = modal;
     }
 

@@ -5,22 +5,23 @@ import android.widget.TextView;
 
 import app.filemanager.dialogs.FileActionBase;
 import app.filemanager.dialogs.FileListDialog;
+import app.filemanager.pro.ui.tasks.actions.ConvertAction;
 
 import com.mivinex.onyx.R;
 
 /**
- * Clears the error text on presenter's modal and opens a FileListDialog for item; the two may be
+ * Clears the error text on presenter's modal and opens a FileListDialog for target; the two may be
  * the same modal. presenter.modalView must already be inflated, or the lookup throws.
  */
-public final class ExportRetryClickListener implements View.OnClickListener {
-    public final MoveConfirmListener presenter;
-    public final MoveConfirmListener item;
+public final class ConvertDestinationClickListener implements View.OnClickListener {
+    public final ConvertAction presenter;
+    public final ConvertAction target;
 
     @Override
     public final void onClick(View v) {
         // clear the error message and open the file list dialog
         FileActionBase show = this.presenter;
-        MoveConfirmListener target = this.item;
+        ConvertAction target = this.target;
         TextView errorMessage = (TextView) show.modalView.findViewById(R.id.errorMessage);
         errorMessage.setText("");
         FileListDialog fileListDialog = new FileListDialog(target);
@@ -30,11 +31,11 @@ public final class ExportRetryClickListener implements View.OnClickListener {
     /**
      * Create a new custom click listener
      * @param presenter modal whose error message is cleared
-     * @param item modal passed to the file list dialog
+     * @param target modal passed to the file list dialog
      */
-    public ExportRetryClickListener(MoveConfirmListener presenter, MoveConfirmListener item) {
+    public ConvertDestinationClickListener(ConvertAction presenter, ConvertAction target) {
         super();
         this.presenter = presenter;
-        this.item = item;
+        this.target = target;
     }
 }

@@ -11,14 +11,14 @@ import java.util.Map;
 /**
  * Volley request that hands back the raw reply body (the preview download).
  */
-public class TextRequest extends Request<byte[]> {
+public class ByteArrayRequest extends Request<byte[]> {
     private final Response.Listener<byte[]> listener;
     private final Map<String, String> headers;
 
     /**
      * @param headers extra request headers, or null for none
      */
-    public TextRequest(int method, String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener, Map<String, String> headers) {
+    public ByteArrayRequest(int method, String url, Response.Listener<byte[]> listener, Response.ErrorListener errorListener, Map<String, String> headers) {
         super(method, url, errorListener);
         this.listener = listener;
         this.headers = headers;

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Media player dialog (Pro): fetches a sharing link for the selected file and plays it with
  * ExoPlayer; the video can be toggled to fullscreen.
  */
-public class FileController {
+public class PlayModal {
     public final FileManagerActivity activity;
     public final RemoteFile file;
     public boolean fullscreen;
@@ -49,7 +49,7 @@ public class FileController {
     public View contentView;
     public AlertDialog dialog;
 
-    public FileController(FileManagerActivityPro mf) {
+    public PlayModal(FileManagerActivityPro mf) {
         this.activity = mf;
         this.file = mf.selectedFile;
         try {

@@ -9,18 +9,18 @@ import app.filemanager.dialogs.FileListDialog;
 import com.mivinex.onyx.R;
 
 /**
- * Clears the error text on presenter's modal and opens a FileListDialog for item; the two may be
+ * Clears the error text on presenter's modal and opens a FileListDialog for target; the two may be
  * the same modal. presenter.modalView must already be inflated, or the lookup throws.
  */
-public final class ShardRetryClickListener implements View.OnClickListener {
-    public final ShrinkModal presenter;
-    public final ShrinkModal item;
+public final class ExportDestinationClickListener implements View.OnClickListener {
+    public final ExportModal presenter;
+    public final ExportModal target;
 
     @Override
     public final void onClick(View v) {
         // clear the error message and open the file list dialog
         FileActionBase show = this.presenter;
-        ShrinkModal target = this.item;
+        ExportModal target = this.target;
         TextView errorMessage = (TextView) show.modalView.findViewById(R.id.errorMessage);
         errorMessage.setText("");
         FileListDialog fileListDialog = new FileListDialog(target);
@@ -30,11 +30,11 @@ public final class ShardRetryClickListener implements View.OnClickListener {
     /**
      * Create a new custom click listener
      * @param presenter modal whose error message is cleared
-     * @param item modal passed to the file list dialog
+     * @param target modal passed to the file list dialog
      */
-    public ShardRetryClickListener(ShrinkModal presenter, ShrinkModal item) {
+    public ExportDestinationClickListener(ExportModal presenter, ExportModal target) {
         super();
         this.presenter = presenter;
-        this.item = item;
+        this.target = target;
     }
 }

@@ -7,13 +7,13 @@ import android.widget.Button;
  * Function: Once the AlertDialog is shown, this ShowListener replaces the click handling of the positive
  * AlertDialog Button with an ExportClickListener.
  */
-public final class PositiveButtonShowListener implements DialogInterface.OnShowListener {
+public final class ExportShowListener implements DialogInterface.OnShowListener {
 
     public final androidx.appcompat.app.AlertDialog dialog;
 
-    public final MoveConfirmListener presenter;
+    public final ExportModal presenter;
 
-    public PositiveButtonShowListener(MoveConfirmListener presenter, androidx.appcompat.app.AlertDialog dialog) {
+    public ExportShowListener(ExportModal presenter, androidx.appcompat.app.AlertDialog dialog) {
         this.presenter = presenter;
         this.dialog = dialog;
     }

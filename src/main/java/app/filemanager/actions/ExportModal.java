@@ -17,19 +17,19 @@ import java.io.StringWriter;
  * Export dialog (Pro): a new name, a target format and a destination. ExportClickListener sends
  * the request when the positive button is pressed.
  */
-public class MoveConfirmListener extends FileActionBase {
+public class ExportModal extends FileActionBase {
     public static int timeout;
     public AlertDialog dialog;
 
-    public MoveConfirmListener(FileManagerActivity mf) {
+    public ExportModal(FileManagerActivity mf) {
         super(mf);
         timeout = Integer.parseInt(mf.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT));
     }
 
     public void showExportModal() {
         try {
-            dialog = buildMediaFormatModal(R.string.export, R.string.export_selected_items, new ExportRetryClickListener(this, this));
-            dialog.setOnShowListener(new PositiveButtonShowListener(this, dialog));
+            dialog = buildMediaFormatModal(R.string.export, R.string.export_selected_items, new ExportDestinationClickListener(this, this));
+            dialog.setOnShowListener(new ExportShowListener(this, dialog));
             dialog.show();
         } catch (Throwable t) {
             Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
