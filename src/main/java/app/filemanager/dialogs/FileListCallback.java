@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.filemanager.ui.FileListAdapter2;
+import app.filemanager.ui.PickerFileListAdapter;
 import app.filemanager.ui.RemoteFile;
 
 public final class FileListCallback implements Response.Listener<JSONObject> {
@@ -85,7 +85,7 @@ public final class FileListCallback implements Response.Listener<JSONObject> {
                 }
             }
             ListView listView = (ListView) fileListDialog.modalView.findViewById(R.id.modalFileList);
-            fileListDialog.adapter = new FileListAdapter2(fileListDialog.host, fileListDialog.dialog, fileListDialog.activity, fileListDialog.sortedItems);
+            fileListDialog.adapter = new PickerFileListAdapter(fileListDialog.host, fileListDialog.dialog, fileListDialog.activity, fileListDialog.sortedItems);
             listView.setAdapter(fileListDialog.adapter);
             if (fileListDialog.sortedItems.size() != 0) {
                 fileListDialog.modalView.findViewById(R.id.emptyFolderMessage).setVisibility(8);

@@ -23,9 +23,9 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-import app.filemanager.ui.BreadcrumbAdapter;
+import app.filemanager.ui.PickerBreadcrumbAdapter;
 import app.filemanager.ui.FileItem;
-import app.filemanager.ui.FileListAdapter2;
+import app.filemanager.ui.PickerFileListAdapter;
 import app.filemanager.ui.RemoteFile;
 
 import java.io.PrintWriter;
@@ -45,7 +45,7 @@ public class FileListDialog {
     public static int timeoutMs;
     public AlertDialog dialog;
 
-    public FileListAdapter2 adapter;
+    public PickerFileListAdapter adapter;
     public boolean suppressSelection = false;
     public String selectedAccount;
     public String selectedProvider;
@@ -57,7 +57,7 @@ public class FileListDialog {
     public final View pickerRoot;
     public View modalView;
     public RecyclerView breadcrumbNav;
-    public final BreadcrumbAdapter breadcrumbAdapter;
+    public final PickerBreadcrumbAdapter breadcrumbAdapter;
     /**
      * Index 0 is the root crumb. buildBreadcrumbPath skips it, and switching accounts resets the
      * list to that single crumb.
@@ -91,7 +91,7 @@ public class FileListDialog {
         breadcrumbs = new ArrayList<>(activity.breadcrumbStack);
         LayoutInflater inflater = activity.getLayoutInflater();
         View destModal = inflater.inflate(R.layout.modal_select_destination, activity.dialogContainer, false);
-        breadcrumbAdapter = new BreadcrumbAdapter(this, breadcrumbs);
+        breadcrumbAdapter = new PickerBreadcrumbAdapter(this, breadcrumbs);
         breadcrumbNav = destModal.findViewById(R.id.modalBreadcrumbNav);
         RecyclerView.LayoutManager layoutManager;
         // horizontal orientation, not reversed

@@ -3,7 +3,7 @@ package app.filemanager.dialogs;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-import app.filemanager.ui.BreadcrumbAdapter2;
+import app.filemanager.ui.BreadcrumbBarAdapter;
 import app.filemanager.ui.FileIconAdapter;
 import app.filemanager.ui.FileListAdapter;
 import app.filemanager.ui.RemoteFile;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class FileSelectionState {
     public final FileManagerActivity activity;
     public final ArrayList<RemoteFile> results;
-    public final BreadcrumbAdapter2 breadcrumbAdapter;
+    public final BreadcrumbBarAdapter breadcrumbAdapter;
     public FileListAdapter listAdapter;
     public FileIconAdapter iconAdapter;
     public final String sortMode;

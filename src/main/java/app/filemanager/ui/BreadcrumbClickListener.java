@@ -5,11 +5,11 @@ import android.view.View;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
 public final class BreadcrumbClickListener implements View.OnClickListener {
-    public final BreadcrumbAdapter2 owner;
+    public final BreadcrumbBarAdapter owner;
     public final int position;
     public final RemoteFile item;
 
-    public BreadcrumbClickListener(BreadcrumbAdapter2 owner, int position, RemoteFile item) {
+    public BreadcrumbClickListener(BreadcrumbBarAdapter owner, int position, RemoteFile item) {
         this.owner = owner;
         this.position = position;
         this.item = item;
@@ -17,7 +17,7 @@ public final class BreadcrumbClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        BreadcrumbAdapter2 owner = this.owner;
+        BreadcrumbBarAdapter owner = this.owner;
         int position = this.position;
         RemoteFile item = this.item;
         // Drops every crumb after the tapped one. Tapping the last crumb clears an empty range and

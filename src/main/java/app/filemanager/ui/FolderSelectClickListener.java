@@ -3,17 +3,17 @@ package app.filemanager.ui;
 import android.view.View;
 
 public final class FolderSelectClickListener implements View.OnClickListener {
-    public final FileListAdapter2 owner;
+    public final PickerFileListAdapter owner;
     public final RemoteFile item;
 
-    public FolderSelectClickListener(FileListAdapter2 owner, RemoteFile item) {
+    public FolderSelectClickListener(PickerFileListAdapter owner, RemoteFile item) {
         this.owner = owner;
         this.item = item;
     }
 
     @Override
     public final void onClick(View it) {
-        FileListAdapter2 owner = this.owner;
+        PickerFileListAdapter owner = this.owner;
         RemoteFile item = this.item;
         // The current folder is set before showPath runs, and only then is the picker dialog
         // closed.

@@ -75,7 +75,7 @@ import app.filemanager.ui.FileListAdapter;
 import app.filemanager.ui.NotificationItem;
 import app.filemanager.ui.NotificationAdapter;
 import app.filemanager.ui.UserRole;
-import app.filemanager.ui.BreadcrumbAdapter2;
+import app.filemanager.ui.BreadcrumbBarAdapter;
 import app.filemanager.ui.FileItem;
 import app.filemanager.ui.RemoteFile;
 
@@ -193,7 +193,7 @@ public class FileManagerActivity extends BaseActivity {
 	public RequestQueue requestQueue;
 	public ActionMode actionMode;
 	public RemoteFile selectedFile;
-	public BreadcrumbAdapter2 breadcrumbAdapter;
+	public BreadcrumbBarAdapter breadcrumbAdapter;
 	public RecyclerView breadcrumbView;
 	public MenuItem notificationsItem;
 	/**
@@ -889,7 +889,7 @@ public class FileManagerActivity extends BaseActivity {
 			// The root entry must exist before the adapter and the first load, which read
 			// breadcrumbStack.get(0).
 			resetToHome();
-			breadcrumbAdapter = new BreadcrumbAdapter2(this, breadcrumbStack);
+			breadcrumbAdapter = new BreadcrumbBarAdapter(this, breadcrumbStack);
 			breadcrumbView = findViewById(R.id.breadcrumbNav);
 			LinearLayoutManager layoutManager = new  LinearLayoutManager(this,
 				LinearLayoutManager.HORIZONTAL, false);

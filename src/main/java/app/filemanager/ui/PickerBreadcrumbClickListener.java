@@ -2,12 +2,12 @@ package app.filemanager.ui;
 
 import android.view.View;
 
-public final class BreadcrumbSelectClickListener implements View.OnClickListener {
-    public final BreadcrumbAdapter owner;
+public final class PickerBreadcrumbClickListener implements View.OnClickListener {
+    public final PickerBreadcrumbAdapter owner;
     public final int position;
     public final RemoteFile item;
 
-    public BreadcrumbSelectClickListener(BreadcrumbAdapter owner, int position, RemoteFile item) {
+    public PickerBreadcrumbClickListener(PickerBreadcrumbAdapter owner, int position, RemoteFile item) {
         this.owner = owner;
         this.position = position;
         this.item = item;
@@ -15,7 +15,7 @@ public final class BreadcrumbSelectClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View it) {
-        BreadcrumbAdapter owner = this.owner;
+        PickerBreadcrumbAdapter owner = this.owner;
         int position = this.position;
         RemoteFile item = this.item;
         // Trims the trail back to the tapped crumb, then reports that crumb's remoteId, virtualParentId
@@ -23,6 +23,6 @@ public final class BreadcrumbSelectClickListener implements View.OnClickListener
         owner.items.subList(position + 1, owner.items.size()).clear();
         owner.notifyDataSetChanged();
         owner.recyclerView.scrollToPosition(owner.items.size() - 1);
-        owner.callback.fetchFolderList(item.remoteId, item.virtualParentId, item.path);
+        owner.picker.fetchFolderList(item.remoteId, item.virtualParentId, item.path);
     }
 }

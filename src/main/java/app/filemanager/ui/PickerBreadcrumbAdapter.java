@@ -19,13 +19,13 @@ import java.util.ArrayList;
  * Breadcrumb row for FileListDialog; the items list is held by reference, not copied, so it
  * changes along with the caller's list.
  */
-public class BreadcrumbAdapter extends RecyclerView.Adapter {
+public class PickerBreadcrumbAdapter extends RecyclerView.Adapter {
     public final ArrayList<RemoteFile> items;
     public RecyclerView recyclerView;
-    public final FileListDialog callback;
+    public final FileListDialog picker;
 
-    public BreadcrumbAdapter(FileListDialog callback,ArrayList<RemoteFile> items) {
-        this.callback=callback;
+    public PickerBreadcrumbAdapter(FileListDialog picker,ArrayList<RemoteFile> items) {
+        this.picker=picker;
         this.items = items;
     }
 
@@ -51,7 +51,7 @@ public class BreadcrumbAdapter extends RecyclerView.Adapter {
         }
         // The listener captures this position and item, so rows must be rebound after items change
         // or a click reports stale values.
-        breadcrumbViewHolder.breadcrumbText.setOnClickListener(new BreadcrumbSelectClickListener(this,position,item));
+        breadcrumbViewHolder.breadcrumbText.setOnClickListener(new PickerBreadcrumbClickListener(this,position,item));
     }
 
 

@@ -23,11 +23,11 @@ import java.util.ArrayList;
  * List adapter for the folder-picker dialog. Each row shows a name and an icon, and its select
  * button hands that item to the controller.
  */
-public class FileListAdapter2 extends ArrayAdapter<RemoteFile> {
+public class PickerFileListAdapter extends ArrayAdapter<RemoteFile> {
     public final FileActionBase controller;
     public final AlertDialog dialog;
 
-    public FileListAdapter2(FileActionBase controller, AlertDialog dialog, Context context, ArrayList<RemoteFile> items) {
+    public PickerFileListAdapter(FileActionBase controller, AlertDialog dialog, Context context, ArrayList<RemoteFile> items) {
         super(context, 0, items);
         this.dialog = dialog;
         this.controller = controller;

@@ -17,12 +17,12 @@ import java.util.ArrayList;
 /**
  * Shows the current folder path as a row of breadcrumbs. The first crumb has no leading arrow.
  */
-public class BreadcrumbAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class BreadcrumbBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList<RemoteFile> breadcrumbs;
     public final Context context;
     public RecyclerView recyclerView;
 
-    public BreadcrumbAdapter2(Context context, ArrayList<RemoteFile> breadcrumbs) {
+    public BreadcrumbBarAdapter(Context context, ArrayList<RemoteFile> breadcrumbs) {
         this.context = context;
         this.breadcrumbs = breadcrumbs;
     }
