@@ -16,6 +16,7 @@ import app.filemanager.dialogs.NoOpClickListener;
 import app.filemanager.ui.RemoteFile;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -95,7 +96,7 @@ public class PlayModal {
         params.put("accountName", file.account);
         params.put("view", file.provider);
         contentView.findViewById(R.id.progressBarHolder).setVisibility(View.VISIBLE);
-        JsonObjectRequest request = new JsonObjectRequest(1, activity.getString(R.string.filemanager_url), params,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, activity.getString(R.string.filemanager_url), params,
                 new SharingLinkResponseListener(this), error -> {
                     hideProgress();
                     ((TextView) contentView.findViewById(R.id.errorMessage)).setText(

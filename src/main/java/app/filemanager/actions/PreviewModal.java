@@ -52,7 +52,7 @@ public class PreviewModal extends FileActionBase {
         JSONObject jsonRequest = new JSONObject();
 
         // add request to queue
-        com.android.volley.Request<byte[]> jsObjRequest = new ByteArrayRequest(0, url, new PreviewResponseListener(this), new PreviewErrorListener(this), null);
+        com.android.volley.Request<byte[]> jsObjRequest = new ByteArrayRequest(com.android.volley.Request.Method.GET, url, new PreviewResponseListener(this), new PreviewErrorListener(this), null);
         jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
         requestQueue.add(jsObjRequest);
     }

@@ -2,6 +2,7 @@ package app.filemanager.actions;
 
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.widget.EditText;
@@ -54,9 +55,7 @@ public class ShardModal extends FileActionBase {
             int boldStart = this.activity.getString(R.string.enter_new_name_for).length();
             String longText = this.activity.getString(R.string.enter_new_name_for) + " " + this.file.displayName;
             SpannableString text = new SpannableString(longText);
-            // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE, so text inserted at the span's end is also
-            // bold.
-            text.setSpan(new StyleSpan(Typeface.BOLD), boldStart, text.length(), 33);
+            text.setSpan(new StyleSpan(Typeface.BOLD), boldStart, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             modalText.setText(text);
 
             // pre-fill name
@@ -79,7 +78,7 @@ public class ShardModal extends FileActionBase {
             // A,B," gives length 12 and end 11, so " A,B" at 7..11 is bold.
             int end = longText.substring(0, longText.length() - 1).length();
             SpannableString drivesModalTextStr = new SpannableString(longText.substring(0, end));
-            drivesModalTextStr.setSpan(new StyleSpan(Typeface.BOLD), boldStart, drivesModalTextStr.length(), 33);
+            drivesModalTextStr.setSpan(new StyleSpan(Typeface.BOLD), boldStart, drivesModalTextStr.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             drivesModalText.setText(drivesModalTextStr);
 
             // default account info

@@ -10,6 +10,7 @@ import app.filemanager.ui.FileItem;
 import app.filemanager.ui.RemoteFile;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mivinex.onyx.R;
 
@@ -75,7 +76,7 @@ public final class ShardShowListener implements DialogInterface.OnShowListener, 
             modal.hideProgress();
             return;
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, modal.activity.getString(R.string.filemanager_url), json,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, modal.activity.getString(R.string.filemanager_url), json,
                 new ShardResponseListener(modal), new ShardErrorListener(modal));
         request.setRetryPolicy(new DefaultRetryPolicy(modal.timeout, 1, 1.0f));
         modal.activity.requestQueue.add(request);

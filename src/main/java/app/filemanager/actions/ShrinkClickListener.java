@@ -129,7 +129,7 @@ public final class ShrinkClickListener implements View.OnClickListener {
         String url = this.presenter.activity.getString(R.string.filemanager_url);
 
         // perform request
-        com.android.volley.Request<JSONObject> jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(1, url, jsonRequest, new ShrinkResponseListener(this.presenter, this.dialog), new ShrinkErrorListener(this.presenter, this.dialog));
+        com.android.volley.Request<JSONObject> jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, url, jsonRequest, new ShrinkResponseListener(this.presenter, this.dialog), new ShrinkErrorListener(this.presenter, this.dialog));
         jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(ShrinkModal.timeout, 1, 1.0f));
         this.presenter.activity.requestQueue.add(jsObjRequest);
     }

@@ -14,6 +14,7 @@ import app.filemanager.dialogs.NoOpClickListener;
 import app.filemanager.ui.RemoteFile;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -115,7 +116,7 @@ public class UnshardPresenter implements DialogInterface.OnShowListener, View.On
             hideProgress();
             return;
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, activity.getString(R.string.filemanager_url), json,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, activity.getString(R.string.filemanager_url), json,
                 new UnshardResponseListener(this), this);
         request.setRetryPolicy(new DefaultRetryPolicy(Integer.parseInt(activity.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT)), 1, 1.0f));
         activity.requestQueue.add(request);

@@ -53,7 +53,7 @@ public final class ClearNotificationClickListener implements View.OnClickListene
         owner.progressHolder = (FrameLayout) it.getTag();
         controller.adapter.showProgress();
         String url = controller.activity.getString(R.string.notifications_url);
-        Request<?> request = new JsonObjectRequest(1, url, requestObject, new NotificationClearListener(controller, notification), new ClearNotificationErrorListener(controller));
+        Request<?> request = new JsonObjectRequest(Request.Method.POST, url, requestObject, new NotificationClearListener(controller, notification), new ClearNotificationErrorListener(controller));
         request.setRetryPolicy(new DefaultRetryPolicy(NotificationsController.timeout, 1, 1.0f));
         controller.activity.requestQueue.add(request);
     }

@@ -105,7 +105,7 @@ public final class DisplayNameSaveListener implements View.OnClickListener {
         // error listener receives only the activity.
         EditDisplayNameListener editDisplayNameListener = new EditDisplayNameListener(activity, accountName, text, nameLayout, editIcon, cancelIcon, confirmIcon);
         EditDisplayNameErrorListener editDisplayNameErrorListener = new EditDisplayNameErrorListener(activity);
-        Request<?> request = new JsonObjectRequest(0, url, null, editDisplayNameListener, editDisplayNameErrorListener);
+        Request<?> request = new JsonObjectRequest(Request.Method.GET, url, null, editDisplayNameListener, editDisplayNameErrorListener);
         request.setRetryPolicy(new DefaultRetryPolicy(2000, 1, 1.0F));
         activity.requestQueue.add(request);
         ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(nameView.getWindowToken(), 0);

@@ -1,5 +1,6 @@
 package app.filemanager.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.text.InputType;
@@ -52,7 +53,7 @@ public final class EditNameClickListener implements View.OnClickListener {
         if (!activity.editInProgress) {
             activity.editInProgress = true;
             nameView.setInputType(InputType.TYPE_CLASS_TEXT);
-            SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0);
+            SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), Context.MODE_PRIVATE);
             // Dark theme counts as on only when the stored string is exactly "true". A missing key
             // is treated as light.
             boolean darkMode = "true".equals(prefs.getString("dark_theme", null));
