@@ -37,7 +37,7 @@ public final class ExportClickListener implements View.OnClickListener {
         String newName = inputName.getText().toString();
         // mediaFormat must have a selection. getSelectedItem() returns null on an empty spinner,
         // and toString would then throw.
-        String newFormatName = (String) ((Spinner) this.presenter.modalView.findViewById(R.id.mediaFormat)).getSelectedItem().toString();
+        String newFormatName = ((Spinner) this.presenter.modalView.findViewById(R.id.mediaFormat)).getSelectedItem().toString();
 
         // check name not blank (single file), or non-unique (current folder, non-google)
         if ((!this.presenter.activity.selectionMode && newName.equals("")) ||
@@ -70,31 +70,31 @@ public final class ExportClickListener implements View.OnClickListener {
             JSONArray itemSizes = new JSONArray();
             JSONArray isDirectory = new JSONArray();
             JSONArray accountNames = new JSONArray();
-            JSONArray views = new JSONArray();
+            JSONArray providers = new JSONArray();
 
             // In selection mode every item is sent; otherwise only the first. The arrays stay
             // parallel, so index i of each one describes the same item.
             if (this.presenter.activity.selectionMode) {
-                Iterator it = in.iterator();
+                Iterator<RemoteFile> it = in.iterator();
 
                 while(it.hasNext()) {
-                    RemoteFile item = (RemoteFile)it.next();
+                    RemoteFile item = it.next();
                     itemIds.put(item.remoteId);
                     items.put(item.path);
                     itemSizes.put(item.size);
                     // True only when type is exactly "dir".
                     isDirectory.put(item.type.equals("dir"));
                     accountNames.put(item.account);
-                    views.put(item.provider);
+                    providers.put(item.provider);
                 }
             } else {
-                RemoteFile item = (RemoteFile)in.get(0);
+                RemoteFile item = in.get(0);
                 itemIds.put(item.remoteId);
                 items.put(item.path);
                 itemSizes.put(item.size);
                 isDirectory.put(item.type.equals("dir"));
                 accountNames.put(item.account);
-                views.put(item.provider);
+                providers.put(item.provider);
             }
 
             Objects.requireNonNull(in.get(0));
@@ -114,24 +114,24 @@ public final class ExportClickListener implements View.OnClickListener {
             jsonRequest.put("destinationProvider", this.presenter.selectedAccount);
             jsonRequest.put("destinationAccount", this.presenter.targetAccount);
             jsonRequest.put("accounts", accountNames);
-            jsonRequest.put("providers", views);
-        } catch (JSONException e2) {
-            Log.v("Export", e2.getMessage());
+            jsonRequest.put("providers", providers);
+        } catch (JSONException e) {
+            Log.v("Export", e.getMessage());
             // show error
             TextView errorMessage = this.presenter.modalView.findViewById(R.id.errorMessage);
             errorMessage.setText(this.presenter.activity.getString(R.string.generic_error));
             this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             this.presenter.hideProgress();
             return;
-        } // confusingly, VIEW has the provider info
+        }
 
         // get request URL
         String url = this.presenter.activity.getString(R.string.filemanager_url);
 
         // perform request
-        com.android.volley.Request<JSONObject> jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, url, jsonRequest, new ExportResponseListener(this.presenter, this.dialog), new ExportErrorListener(this.presenter, this.dialog));
-        jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(ExportModal.timeout, 1, 1.0f));
-        this.presenter.activity.requestQueue.add(jsObjRequest);
+        com.android.volley.Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, url, jsonRequest, new ExportResponseListener(this.presenter, this.dialog), new ExportErrorListener(this.presenter, this.dialog));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(ExportModal.timeout, 1, 1.0f));
+        this.presenter.activity.requestQueue.add(request);
     }
 
     public ExportClickListener(ExportModal presenter, Button button, androidx.appcompat.app.AlertDialog dialog) {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 /**
- * Function: Once the AlertDialog is shown, this ShowListener replaces the click handling of the positive
+ * Once the AlertDialog is shown, this ShowListener replaces the click handling of the positive
  * AlertDialog Button with an ExportClickListener.
  */
 public final class ExportShowListener implements DialogInterface.OnShowListener {

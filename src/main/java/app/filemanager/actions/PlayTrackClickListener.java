@@ -6,7 +6,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 
 /**
- * Function: On click, prepares the modal's player with the given media source if it is still the current
+ * On click, prepares the modal's player with the given media source if it is still the current
  * player, then disables the play button and starts playback from the beginning.
  */
 public final class PlayTrackClickListener implements View.OnClickListener {

@@ -20,6 +20,6 @@ public final class PreviewErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         modal.hideProgress();
         ((TextView) modal.view.findViewById(R.id.errorMessage)).setText(
-                modal.activity2.isNetworkAvailable() ? R.string.generic_error : R.string.no_internet_available);
+                modal.activity.isNetworkAvailable() ? R.string.generic_error : R.string.no_internet_available);
     }
 }

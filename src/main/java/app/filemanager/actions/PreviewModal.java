@@ -16,14 +16,11 @@ import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import org.json.JSONObject;
-
 // Preview modal for a file in the file browser
 public class PreviewModal extends FileActionBase {
     public final com.android.volley.RequestQueue requestQueue;
     public View view;
     public androidx.appcompat.app.AlertDialog dialog;
-    public final FileManagerActivity activity2;
     public int position;
 
     /**
@@ -34,7 +31,7 @@ public class PreviewModal extends FileActionBase {
         RemoteFile remoteFile = items.get(position);
 
         // check this is an image file
-        if (!activity2.isImageFile(remoteFile))
+        if (!activity.isImageFile(remoteFile))
             ((TextView) this.view.findViewById(R.id.errorMessage)).setText(R.string.not_an_image);
         else
             ((TextView) this.view.findViewById(R.id.errorMessage)).setText("");
@@ -43,18 +40,16 @@ public class PreviewModal extends FileActionBase {
         showProgress();
 
         // Query keys are filled from RemoteFile fields with other names: parentId from
-        // modifiedDate, size from size, accountName from title, view from description.
-        String url = activity2.getString(R.string.filemanager_url) + "?action=download";
+        // parentFolderId, size from size, accountName from account, view from provider.
+        String url = activity.getString(R.string.filemanager_url) + "?action=download";
 
         // set params
         url  = url + "&fileId="+Uri.encode(remoteFile.remoteId)+"&parentId="+Uri.encode(remoteFile.parentFolderId)+"&path="+Uri.encode(remoteFile.path)+"&size="+remoteFile.size+"&accountName="+Uri.encode(remoteFile.account)+"&view="+remoteFile.provider;
 
-        JSONObject jsonRequest = new JSONObject();
-
         // add request to queue
-        com.android.volley.Request<byte[]> jsObjRequest = new ByteArrayRequest(com.android.volley.Request.Method.GET, url, new PreviewResponseListener(this), new PreviewErrorListener(this), null);
-        jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
-        requestQueue.add(jsObjRequest);
+        com.android.volley.Request<byte[]> request = new ByteArrayRequest(com.android.volley.Request.Method.GET, url, new PreviewResponseListener(this), new PreviewErrorListener(this), null);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     /**
@@ -65,10 +60,10 @@ public class PreviewModal extends FileActionBase {
     public void showPreviewModal(){
         try {
             // inflate layout
-            LayoutInflater inflater = activity2.getLayoutInflater();
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity2, R.style.CustomAlertDialogLight);
+            LayoutInflater inflater = activity.getLayoutInflater();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
             builder.setTitle(R.string.preview);
-            view = inflater.inflate(R.layout.modal_preview, activity2.dialogContainer, false);
+            view = inflater.inflate(R.layout.modal_preview, activity.dialogContainer, false);
             builder.setView(view);
 
             // set up builder
@@ -87,10 +82,10 @@ public class PreviewModal extends FileActionBase {
             loadPreview();
 
         } catch(Throwable t){
-            Toast.makeText(activity2, activity2.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter sw = new StringWriter();
             t.printStackTrace(new PrintWriter(sw));
-            activity2.reportCrash("showPreviewModal\t" + sw);
+            activity.reportCrash("showPreviewModal\t" + sw);
         }
     }
 
@@ -112,7 +107,6 @@ public class PreviewModal extends FileActionBase {
 
     public PreviewModal(FileManagerActivity mf){
         super(mf);
-        this.activity2 = mf;
         this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(mf);
     }
 }

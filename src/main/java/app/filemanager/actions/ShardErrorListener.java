@@ -21,10 +21,10 @@ public class ShardErrorListener implements com.android.volley.Response.ErrorList
         // Network state is checked when the error arrives. Both branches use the same view and
         // differ only in the message.
         if (!this.modal.activity.isNetworkAvailable()) {
-            errorMessage = (TextView) this.modal.modalView.findViewById(R.id.errorMessage);
+            errorMessage = this.modal.modalView.findViewById(R.id.errorMessage);
             message = R.string.no_internet_available;
         } else {
-            errorMessage = (TextView) this.modal.modalView.findViewById(R.id.errorMessage);
+            errorMessage = this.modal.modalView.findViewById(R.id.errorMessage);
             message = R.string.generic_error;
         }
         errorMessage.setText(message);

@@ -65,10 +65,10 @@ public class ShardModal extends FileActionBase {
             TextView drivesModalText = this.modalView.findViewById(R.id.drivesModalText);
             boldStart = this.activity.getString(R.string.registered_drives).length();
             longText = this.activity.getString(R.string.registered_drives) + " ";
-            Iterator it = this.drives.iterator();
+            Iterator<FileItem> it = this.drives.iterator();
 
             while(it.hasNext()) {
-                FileItem drive = (FileItem) it.next();
+                FileItem drive = it.next();
                 // Drives with an empty name are left out. Each listed name gets a trailing comma.
                 if (!drive.name.equals("")) longText += drive.name + ",";
             }

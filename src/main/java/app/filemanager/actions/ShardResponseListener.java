@@ -26,12 +26,11 @@ public final class ShardResponseListener implements com.android.volley.Response.
     public final void onResponse(JSONObject response){
         String error;
 
-        JSONObject jsonStart = (JSONObject) response;
         try {
-            JSONObject jObject = jsonStart.getJSONObject("result");
+            JSONObject result = response.getJSONObject("result");
             // Only the text "true", in any letter case, counts as success. A missing "result" or
             // "success" key goes to the JSONException handler.
-            boolean success = Boolean.parseBoolean(jObject.getString("success"));
+            boolean success = Boolean.parseBoolean(result.getString("success"));
 
             if (success) {
                 // A "searchRoot" folder repeats the search with its remoteId instead of reloading.
@@ -54,20 +53,20 @@ public final class ShardResponseListener implements com.android.volley.Response.
             }
 
             else {
-                error = jObject.getString("error");
+                error = result.getString("error");
                 // Exact match against the localized session-expired text.
                 if (error.equals(this.modal.activity.getString(R.string.session_expired_message_from_server))) {
                     // close dialog
                     this.modal.dialog.dismiss();
                     this.modal.activity.autoLogin();
                 } else {
-                    TextView errorMessage = (TextView) this.modal.modalView.findViewById(R.id.errorMessage);
+                    TextView errorMessage = this.modal.modalView.findViewById(R.id.errorMessage);
                     errorMessage.setText(error);
                 }
             }
         } catch (JSONException e) {
-            Log.v("Shard", "Error parsing response: "+jsonStart);
-            TextView errorMessage = (TextView) this.modal.modalView.findViewById(R.id.errorMessage);
+            Log.v("Shard", "Error parsing response: "+response);
+            TextView errorMessage = this.modal.modalView.findViewById(R.id.errorMessage);
             errorMessage.setText(this.modal.activity.getString(R.string.generic_error));
         } catch (Throwable t) {
             // any other error is an unexpected crash
@@ -86,10 +85,10 @@ public final class ShardResponseListener implements com.android.volley.Response.
 
     /**
      * Create a new custom response listener
-     * @param mf shard modal dialog
+     * @param modal shard modal dialog
      */
-    public ShardResponseListener(ShardModal mf) {
+    public ShardResponseListener(ShardModal modal) {
         super();
-        this.modal = mf;
+        this.modal = modal;
     }
 }

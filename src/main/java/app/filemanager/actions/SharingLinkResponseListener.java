@@ -24,8 +24,7 @@ public final class SharingLinkResponseListener implements Response.Listener<JSON
     }
 
     @Override
-    public final void onResponse(JSONObject responseObject) {
-        final JSONObject response = (JSONObject) responseObject;
+    public final void onResponse(JSONObject response) {
         try {
             final JSONObject result = response.getJSONObject("result");
 

@@ -24,10 +24,10 @@ public class ShrinkErrorListener implements com.android.volley.Response.ErrorLis
         // Network state is checked when the error arrives. Both branches use the same view and
         // differ only in the message.
         if (!this.presenter.activity.isNetworkAvailable()) {
-            errorMessage = (TextView) this.presenter.modalView.findViewById(R.id.errorMessage);
+            errorMessage = this.presenter.modalView.findViewById(R.id.errorMessage);
             message = R.string.no_internet_available;
         } else {
-            errorMessage = (TextView) this.presenter.modalView.findViewById(R.id.errorMessage);
+            errorMessage = this.presenter.modalView.findViewById(R.id.errorMessage);
             message = R.string.generic_error;
         }
         errorMessage.setText(message);

@@ -27,12 +27,11 @@ public final class ShrinkResponseListener implements com.android.volley.Response
     public final void onResponse(JSONObject response){
         String error;
 
-        JSONObject jsonStart = (JSONObject) response;
         try {
-            JSONObject jObject = jsonStart.getJSONObject("result");
+            JSONObject result = response.getJSONObject("result");
             // Only the text "true", in any letter case, counts as success. A missing "result" or
             // "success" key goes to the JSONException handler.
-            boolean success = Boolean.parseBoolean(jObject.getString("success"));
+            boolean success = Boolean.parseBoolean(result.getString("success"));
 
             if (success) {
                 RemoteFile currentFolder = this.presenter.activity.getCurrentFolder();
@@ -57,7 +56,7 @@ public final class ShrinkResponseListener implements com.android.volley.Response
             }
 
             else {
-                error = jObject.getString("error");
+                error = result.getString("error");
                 // Exact match against the localized session-expired text; any other wording is
                 // shown as a plain error.
                 if (error.equals(this.presenter.activity.getString(R.string.session_expired_message_from_server))) {
@@ -66,19 +65,19 @@ public final class ShrinkResponseListener implements com.android.volley.Response
                     this.presenter.activity.autoLogin();
                 } else {
 
-                    TextView tv = (TextView) this.presenter.modalView.findViewById(R.id.errorMessage);
+                    TextView errorMessage = this.presenter.modalView.findViewById(R.id.errorMessage);
                     // An error that reads as the text "null" shows the invalid-filename message
                     // instead of the word itself.
                     if ("null".equals(error)) {
-                        tv.setText(R.string.error_invalid_filename);
+                        errorMessage.setText(R.string.error_invalid_filename);
                     } else {
-                        tv.setText(error);
+                        errorMessage.setText(error);
                     }
                 }
             }
         } catch (JSONException e) {
-            Log.v("Shrink", "Error parsing response: "+jsonStart);
-            TextView errorMessage = (TextView) this.presenter.modalView.findViewById(R.id.errorMessage);
+            Log.v("Shrink", "Error parsing response: "+response);
+            TextView errorMessage = this.presenter.modalView.findViewById(R.id.errorMessage);
             errorMessage.setText(this.presenter.activity.getString(R.string.generic_error));
             this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         } catch (Throwable t) {
@@ -98,12 +97,12 @@ public final class ShrinkResponseListener implements com.android.volley.Response
 
     /**
      * Create a new custom response listener
-     * @param f shrink modal dialog
-     * @param d dialog
+     * @param presenter shrink modal dialog
+     * @param dialog dialog
      */
-    public ShrinkResponseListener(ShrinkModal f, androidx.appcompat.app.AlertDialog d) {
+    public ShrinkResponseListener(ShrinkModal presenter, androidx.appcompat.app.AlertDialog dialog) {
         super();
-        this.presenter = f;
-        this.dialog = d;
+        this.presenter = presenter;
+        this.dialog = dialog;
     }
 }

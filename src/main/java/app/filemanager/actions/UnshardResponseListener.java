@@ -31,8 +31,7 @@ public final class UnshardResponseListener implements Response.Listener<JSONObje
     }
 
     @Override
-    public final void onResponse(JSONObject responseObject) {
-        final JSONObject response = (JSONObject) responseObject;
+    public final void onResponse(JSONObject response) {
         try {
             final JSONObject result = response.getJSONObject("result");
             // "success" is read as a string, so only "true" (any case) counts as success.
