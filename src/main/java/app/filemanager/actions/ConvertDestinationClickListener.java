@@ -3,7 +3,6 @@ package app.filemanager.actions;
 import android.view.View;
 import android.widget.TextView;
 
-import app.filemanager.dialogs.FileActionBase;
 import app.filemanager.dialogs.FileListDialog;
 import app.filemanager.pro.ui.tasks.actions.ConvertAction;
 
@@ -20,9 +19,7 @@ public final class ConvertDestinationClickListener implements View.OnClickListen
     @Override
     public final void onClick(View v) {
         // clear the error message and open the file list dialog
-        FileActionBase show = this.presenter;
-        ConvertAction target = this.target;
-        TextView errorMessage = (TextView) show.modalView.findViewById(R.id.errorMessage);
+        TextView errorMessage = presenter.modalView.findViewById(R.id.errorMessage);
         errorMessage.setText("");
         FileListDialog fileListDialog = new FileListDialog(target);
         fileListDialog.show();

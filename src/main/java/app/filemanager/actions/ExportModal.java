@@ -1,6 +1,5 @@
 package app.filemanager.actions;
 
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;

@@ -3,7 +3,6 @@ package app.filemanager.actions;
 import android.view.View;
 import android.widget.TextView;
 
-import app.filemanager.dialogs.FileActionBase;
 import app.filemanager.dialogs.FileListDialog;
 
 import com.mivinex.onyx.R;
@@ -19,9 +18,7 @@ public final class ShrinkDestinationClickListener implements View.OnClickListene
     @Override
     public final void onClick(View v) {
         // clear the error message and open the file list dialog
-        FileActionBase show = this.presenter;
-        ShrinkModal target = this.target;
-        TextView errorMessage = (TextView) show.modalView.findViewById(R.id.errorMessage);
+        TextView errorMessage = presenter.modalView.findViewById(R.id.errorMessage);
         errorMessage.setText("");
         FileListDialog fileListDialog = new FileListDialog(target);
         fileListDialog.show();

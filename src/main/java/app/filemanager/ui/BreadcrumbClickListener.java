@@ -17,9 +17,6 @@ public final class BreadcrumbClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        BreadcrumbBarAdapter owner = this.owner;
-        int position = this.position;
-        RemoteFile item = this.item;
         // Drops every crumb after the tapped one. Tapping the last crumb clears an empty range and
         // keeps the list.
         owner.breadcrumbs.subList(position + 1, owner.breadcrumbs.size()).clear();

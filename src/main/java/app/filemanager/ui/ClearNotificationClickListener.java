@@ -35,8 +35,6 @@ public final class ClearNotificationClickListener implements View.OnClickListene
 
     @Override
     public final void onClick(View it) {
-        NotificationAdapter owner = this.owner;
-        NotificationItem notification = this.notification;
         // A new controller is built on each click around the hosting FileManagerActivity.
         NotificationsController controller = new NotificationsController((FileManagerActivity) owner.context);
         JSONObject requestObject = new JSONObject();

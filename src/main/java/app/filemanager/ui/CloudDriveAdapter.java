@@ -51,9 +51,8 @@ public class CloudDriveAdapter extends ArrayAdapter<String> {
         TextView view = (TextView) super.getView(position, convertView, parent);
         String baseName = toDisplayName(items.get(position));
         
-        int maxLen = maxLength;
         // This is a hard cut with no ellipsis. With maxLength 5, "All GDrive" becomes "All G".
-        String truncatedName = baseName.length() > maxLen ? baseName.substring(0, maxLen) : baseName;
+        String truncatedName = baseName.length() > maxLength ? baseName.substring(0, maxLength) : baseName;
         
         view.setText(truncatedName);
         return view;
@@ -64,8 +63,7 @@ public class CloudDriveAdapter extends ArrayAdapter<String> {
         TextView view = (TextView) super.getView(position, convertView, parent);
         String baseName = toDisplayName(items.get(position));
         
-        int maxLen = maxLength;
-        String truncatedName = baseName.length() > maxLen ? baseName.substring(0, maxLen) : baseName;
+        String truncatedName = baseName.length() > maxLength ? baseName.substring(0, maxLength) : baseName;
         
         view.setText(truncatedName);
         return view;

@@ -35,13 +35,6 @@ public final class DisplayNameCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TextView nameView = this.nameView;
-        String originalText = this.originalText;
-        TextInputLayout nameLayout = this.nameLayout;
-        ImageView editIcon = this.editIcon;
-        ImageView confirmIcon = this.confirmIcon;
-        ImageView cancelIcon = this.cancelIcon;
-        DashboardActivity activity = this.activity;
 
         // Restore the original text and leave edit mode
         nameView.setText(originalText);

@@ -53,14 +53,6 @@ public final class DisplayNameSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountAdapter owner = this.owner;
-        String accountName = this.accountName;
-        TextView nameView = this.nameView;
-        String provider = this.provider;
-        ImageView editIcon = this.editIcon;
-        ImageView cancelIcon = this.cancelIcon;
-        ImageView confirmIcon = this.confirmIcon;
-        TextInputLayout nameLayout = this.nameLayout;
 
         // The adapter's context must be a DashboardActivity, or the cast throws.
         DashboardActivity activity = (DashboardActivity) owner.context;

@@ -38,14 +38,6 @@ public final class EditNameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        AccountAdapter owner = this.owner;
-        TextView nameView = this.nameView;
-        ImageView editIcon = this.editIcon;
-        ImageView confirmIcon = this.confirmIcon;
-        ImageView cancelIcon = this.cancelIcon;
-        String accountName = this.accountName;
-        TextInputLayout nameLayout = this.nameLayout;
-        String provider = this.provider;
         DashboardActivity activity = (DashboardActivity) owner.context;
         // editInProgress on the activity acts as one edit lock for the whole list. While it is set,
         // taps on any row's edit icon do nothing. It is set here before the field becomes

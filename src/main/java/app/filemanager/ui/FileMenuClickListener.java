@@ -20,9 +20,6 @@ public final class FileMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        FileManagerActivity activity = this.activity;
-        RemoteFile item = this.item;
-        ImageView anchor = this.anchor;
         // Stored on the activity before the menu is built, so menu preparation and item handling
         // can read the chosen file.
         activity.selectedFile = item;

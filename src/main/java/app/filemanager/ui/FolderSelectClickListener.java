@@ -13,8 +13,6 @@ public final class FolderSelectClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        PickerFileListAdapter owner = this.owner;
-        RemoteFile item = this.item;
         // The current folder is set before showPath runs, and only then is the picker dialog
         // closed.
         owner.controller.currentFolder = item;

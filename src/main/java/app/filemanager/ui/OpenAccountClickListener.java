@@ -21,9 +21,6 @@ public final class OpenAccountClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        AccountAdapter owner = this.owner;
-        String accountName = this.accountName;
-        String provider = this.provider;
         Class<?> activityClass = ((DashboardActivity) owner.context).getFileManagerClass();
         Intent intent = new Intent(it.getContext(), activityClass);
         intent.putExtra("username", owner.username);

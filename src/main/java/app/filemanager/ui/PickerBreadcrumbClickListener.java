@@ -15,9 +15,6 @@ public final class PickerBreadcrumbClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View it) {
-        PickerBreadcrumbAdapter owner = this.owner;
-        int position = this.position;
-        RemoteFile item = this.item;
         // Trims the trail back to the tapped crumb, then reports that crumb's remoteId, virtualParentId
         // and path to the picker.
         owner.items.subList(position + 1, owner.items.size()).clear();

@@ -27,15 +27,12 @@ public final class ReauthenticateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AccountAdapter accountAdapter = this.owner;
-        String accountName = this.accountName;
-        String provider = this.provider;
-        DashboardActivity activity = (DashboardActivity) accountAdapter.context;
+        DashboardActivity activity = (DashboardActivity) owner.context;
         AlertDialog.Builder oauthAlertDialog = new AlertDialog.Builder(activity, R.style.aboutDialog);
         oauthAlertDialog.setTitle(R.string.reauthenticate_account);
         oauthAlertDialog.setMessage(R.string.folder_tree_account_reauth_confirm);
         oauthAlertDialog.setNegativeButton(R.string.cancel, new OAuthCancelListener(activity));
-        oauthAlertDialog.setPositiveButton(R.string.reauthenticate_account, new OAuthContinueListener(activity, accountAdapter, accountName, provider));
+        oauthAlertDialog.setPositiveButton(R.string.reauthenticate_account, new OAuthContinueListener(activity, owner, accountName, provider));
         AlertDialog dialog = oauthAlertDialog.create();
         dialog.show();
         Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);

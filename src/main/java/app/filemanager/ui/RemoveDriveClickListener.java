@@ -26,8 +26,6 @@ public final class RemoveDriveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        AccountAdapter owner = this.owner;
-        TextView nameView = this.nameView;
         DashboardActivity activity = (DashboardActivity) owner.context;
         String username = owner.username;
         // The name is read from the row's label at click time, so it is whatever text the label

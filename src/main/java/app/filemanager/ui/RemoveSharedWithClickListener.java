@@ -14,8 +14,6 @@ public final class RemoveSharedWithClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View it) {
-        UserListAdapter owner = this.owner;
-        TextView nameView = this.nameView;
         // Removes by the text the row shows, so the first equal string in the list goes, not a
         // fixed position.
         owner.items.remove(nameView.getText().toString());

@@ -20,9 +20,6 @@ public final class ToggleDetailsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        NotificationItem notification = this.notification;
-        LinearLayout detailsList = this.detailsList;
-        TextView errorView = this.errorView;
         // Follows the adapter's precedence: the details list when details exist, otherwise the
         // error text. With neither, the tap does nothing.
         if (notification.details != null) {

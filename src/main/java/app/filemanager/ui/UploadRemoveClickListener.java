@@ -15,8 +15,6 @@ public final class UploadRemoveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        UploadListAdapter owner = this.owner;
-        int position = this.position;
         // Removal happens only when the adapter's context is a FileManagerActivity. Anywhere else
         // the tap is ignored.
         if (owner.context instanceof FileManagerActivity) {
