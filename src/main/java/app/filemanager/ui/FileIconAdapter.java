@@ -53,7 +53,7 @@ public class FileIconAdapter extends ArrayAdapter<RemoteFile> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.filemanager_file_icon_item, parent, false);
         }
 
-        TextView fileName = (TextView) convertView.findViewById(R.id.fileName);
+        TextView fileName = convertView.findViewById(R.id.fileName);
         ImageView fileType = convertView.findViewById(R.id.fileType);
 
         fileName.setText(fileItem.displayName);

@@ -68,8 +68,8 @@ public class FileListAdapter extends ArrayAdapter<RemoteFile> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.filemanager_file_list_item, parent, false);
         }
 
-        TextView fileName = (TextView) convertView.findViewById(R.id.fileName);
-        TextView fileDate = (TextView) convertView.findViewById(R.id.fileDate);
+        TextView fileName = convertView.findViewById(R.id.fileName);
+        TextView fileDate = convertView.findViewById(R.id.fileDate);
         TextView sourceDrive = convertView.findViewById(R.id.sourceDrive);
         ImageView fileType = convertView.findViewById(R.id.fileType);
         ImageView showMenuArrow = convertView.findViewById(R.id.showMenuArrow);

@@ -46,14 +46,14 @@ public class NotificationAdapter extends ArrayAdapter<NotificationItem> {
 
         // This field is overwritten on every bind; ClearNotificationClickListener points it back at
         // its own row (the tag of the clear icon) before showing progress.
-        progressHolder = (FrameLayout) convertView.findViewById(R.id.progressBarHolder);
+        progressHolder = convertView.findViewById(R.id.progressBarHolder);
         progressHolder.setVisibility(View.GONE);
 
-        TextView title = (TextView) convertView.findViewById(R.id.notificationTitle);
-        ImageView clearNotification = (ImageView) convertView.findViewById(R.id.clearNotification);
-        ImageView info = (ImageView) convertView.findViewById(R.id.notificationInfo);
-        LinearLayout detailsList = (LinearLayout) convertView.findViewById(R.id.notificationDetailsList);
-        TextView errorView = (TextView) convertView.findViewById(R.id.commonErrorMessage);
+        TextView title = convertView.findViewById(R.id.notificationTitle);
+        ImageView clearNotification = convertView.findViewById(R.id.clearNotification);
+        ImageView info = convertView.findViewById(R.id.notificationInfo);
+        LinearLayout detailsList = convertView.findViewById(R.id.notificationDetailsList);
+        TextView errorView = convertView.findViewById(R.id.commonErrorMessage);
 
         HashMap<String, String> details = item.details;
         if (details != null) {

@@ -45,9 +45,9 @@ public class PickerFileListAdapter extends ArrayAdapter<RemoteFile> {
         }
 
         // Lookup view for data population
-        TextView fileName = (TextView) convertView.findViewById(R.id.fileName);
-        ImageView fileType = (ImageView) convertView.findViewById(R.id.fileType);
-        Button selectButton = (Button) convertView.findViewById(R.id.selectButton);
+        TextView fileName = convertView.findViewById(R.id.fileName);
+        ImageView fileType = convertView.findViewById(R.id.fileType);
+        Button selectButton = convertView.findViewById(R.id.selectButton);
 
         // Populate the data into the template view using the data object
         fileName.setText(item.displayName);

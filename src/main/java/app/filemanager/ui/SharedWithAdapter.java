@@ -33,9 +33,9 @@ public class SharedWithAdapter extends ArrayAdapter<SharedWithEntry> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.modal_shared_with_list_item, parent, false);
         }
 
-        TextView sharedWith =  (TextView) convertView.findViewById(R.id.sharedWith);
-        CheckBox read = (CheckBox) convertView.findViewById(R.id.read);
-        CheckBox edit = (CheckBox) convertView.findViewById(R.id.edit);
+        TextView sharedWith = convertView.findViewById(R.id.sharedWith);
+        CheckBox read = convertView.findViewById(R.id.read);
+        CheckBox edit = convertView.findViewById(R.id.edit);
 
         sharedWith.setText(item.name);
         // Checked states are set from the entry before this row's new listeners are attached.

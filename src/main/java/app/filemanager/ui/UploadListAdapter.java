@@ -66,8 +66,8 @@ public class UploadListAdapter extends ArrayAdapter<Uri> {
         }
 
         // Lookup view for data population
-        TextView fileName = (TextView) convertView.findViewById(R.id.uploadFileName);
-        ImageButton removeUpload = (ImageButton) convertView.findViewById(R.id.removeButton);
+        TextView fileName = convertView.findViewById(R.id.uploadFileName);
+        ImageButton removeUpload = convertView.findViewById(R.id.removeButton);
 
         // Populate the data into the template view using the data object
         fileName.setText(displayName);
