@@ -5,7 +5,7 @@ package app.filemanager.actions;
  * modal and re-enables the confirm button on the dialog it was given.
  */
 public class ExportErrorListener extends ShrinkErrorListener {
-    public ExportErrorListener(ExportModal exportModal, androidx.appcompat.app.AlertDialog dialog) {
-        super(exportModal, dialog);
+    public ExportErrorListener(ExportModal presenter, androidx.appcompat.app.AlertDialog dialog) {
+        super(presenter, dialog);
     }
 }

@@ -20,9 +20,9 @@ public class ExportModal extends FileActionBase {
     public static int timeout;
     public AlertDialog dialog;
 
-    public ExportModal(FileManagerActivity mf) {
-        super(mf);
-        timeout = Integer.parseInt(mf.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT));
+    public ExportModal(FileManagerActivity activity) {
+        super(activity);
+        timeout = Integer.parseInt(activity.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT));
     }
 
     public void showExportModal() {

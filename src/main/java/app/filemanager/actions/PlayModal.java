@@ -50,22 +50,22 @@ public class PlayModal {
     public View contentView;
     public AlertDialog dialog;
 
-    public PlayModal(FileManagerActivityPro mf) {
-        this.activity = mf;
-        this.file = mf.selectedFile;
+    public PlayModal(FileManagerActivityPro activity) {
+        this.activity = activity;
+        this.file = activity.selectedFile;
         try {
-            LayoutInflater inflater = mf.getLayoutInflater();
-            AlertDialog.Builder builder = new AlertDialog.Builder(mf, R.style.CustomAlertDialogLight);
+            LayoutInflater inflater = activity.getLayoutInflater();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
             builder.setTitle(R.string.play);
-            contentView = inflater.inflate(R.layout.modal_play, mf.dialogContainer, false);
+            contentView = inflater.inflate(R.layout.modal_play, activity.dialogContainer, false);
             builder.setView(contentView);
             ((TextView) contentView.findViewById(R.id.playModalText)).setText(file.displayName);
             playerView = contentView.findViewById(R.id.playerView);
             playButton = contentView.findViewById(R.id.playButton);
             playButton.setEnabled(false);
             fullscreenButton = contentView.findViewById(R.id.fullscreenButton);
-            fullscreenButton.setOnClickListener(new FullscreenToggleClickListener(this, mf));
-            fullscreenDialog = new Dialog(mf, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            fullscreenButton.setOnClickListener(new FullscreenToggleClickListener(this, activity));
+            fullscreenDialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             // back in fullscreen returns to the dialog
             fullscreenDialog.setOnCancelListener(d -> exitFullscreen());
             builder.setNegativeButton(R.string.close, NoOpClickListener.NO_OP);
@@ -78,10 +78,10 @@ public class PlayModal {
             dialog.show();
             requestSharingLink();
         } catch (Throwable t) {
-            Toast.makeText(mf, mf.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter sw = new StringWriter();
             t.printStackTrace(new PrintWriter(sw));
-            mf.reportCrash("showModal-play\t" + sw);
+            activity.reportCrash("showModal-play\t" + sw);
         }
     }
 

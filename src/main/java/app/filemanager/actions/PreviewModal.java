@@ -105,8 +105,8 @@ public class PreviewModal extends FileActionBase {
         }
     }
 
-    public PreviewModal(FileManagerActivity mf){
-        super(mf);
-        this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(mf);
+    public PreviewModal(FileManagerActivity activity){
+        super(activity);
+        this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(activity);
     }
 }

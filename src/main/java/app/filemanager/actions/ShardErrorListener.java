@@ -35,7 +35,7 @@ public class ShardErrorListener implements com.android.volley.Response.ErrorList
         this.modal.activity.requestQueue.cancelAll(this);
     }
 
-    public ShardErrorListener(ShardModal shardModal) {
-        this.modal = shardModal;
+    public ShardErrorListener(ShardModal modal) {
+        this.modal = modal;
     }
 }

@@ -28,15 +28,15 @@ public class ShardModal extends FileActionBase {
     public androidx.appcompat.app.AlertDialog dialog;
     public final int timeout;
 
-    public ShardModal(FileManagerActivity mf) {
-        super(mf);
+    public ShardModal(FileManagerActivity activity) {
+        super(activity);
         // file is taken from selectedFile here, so the modal keeps naming that file even if the
         // activity's selection later changes.
-        this.file = mf.selectedFile;
-        this.drives = mf.accounts;
+        this.file = activity.selectedFile;
+        this.drives = activity.accounts;
 
         // parse shard timeout resource
-        this.timeout = Integer.parseInt(mf.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT));
+        this.timeout = Integer.parseInt(activity.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT));
     }
 
     /**

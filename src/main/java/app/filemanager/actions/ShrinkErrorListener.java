@@ -38,8 +38,8 @@ public class ShrinkErrorListener implements com.android.volley.Response.ErrorLis
         this.presenter.activity.requestQueue.cancelAll(this);
     }
 
-    public ShrinkErrorListener(FileActionBase shrinkModal, androidx.appcompat.app.AlertDialog dialog) {
-        this.presenter = shrinkModal;
+    public ShrinkErrorListener(FileActionBase presenter, androidx.appcompat.app.AlertDialog dialog) {
+        this.presenter = presenter;
         this.dialog = dialog;
     }
 }

@@ -20,9 +20,9 @@ public class ShrinkModal extends FileActionBase {
     public static int timeout;
     public AlertDialog dialog;
 
-    public ShrinkModal(FileManagerActivity mf) {
-        super(mf);
-        timeout = Integer.parseInt(mf.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT));
+    public ShrinkModal(FileManagerActivity activity) {
+        super(activity);
+        timeout = Integer.parseInt(activity.getString(R.string.FILE_MANAGER_SHARD_TIMEOUT));
     }
 
     public void showShrinkModal() {

@@ -15,8 +15,8 @@ public final class ShrinkShowListener implements DialogInterface.OnShowListener 
         btn.setOnClickListener(new ShrinkClickListener(this.presenter, btn, this.dialog));
     }
 
-    public ShrinkShowListener(ShrinkModal shrinkModal, androidx.appcompat.app.AlertDialog dialog) {
-        this.presenter = shrinkModal;
+    public ShrinkShowListener(ShrinkModal presenter, androidx.appcompat.app.AlertDialog dialog) {
+        this.presenter = presenter;
         this.dialog = dialog;
     }
 }

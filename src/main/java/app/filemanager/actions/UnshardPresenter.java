@@ -40,12 +40,12 @@ public class UnshardPresenter implements DialogInterface.OnShowListener, View.On
     public AlertDialog dialog;
     public View contentView;
 
-    public UnshardPresenter(FileManagerActivity mf) {
-        this.activity = mf;
-        if (mf.selectionMode) {
-            items.addAll(mf.selectedFiles);
+    public UnshardPresenter(FileManagerActivity activity) {
+        this.activity = activity;
+        if (activity.selectionMode) {
+            items.addAll(activity.selectedFiles);
         } else {
-            items.add(mf.selectedFile);
+            items.add(activity.selectedFile);
         }
         Collections.sort(items, (a, b) -> a.displayName.compareTo(b.displayName));
     }

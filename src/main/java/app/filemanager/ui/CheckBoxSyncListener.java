@@ -7,16 +7,16 @@ import android.widget.CheckBox;
  * Copies the checkbox state into the group's selected flag on every click.
  */
 public final class CheckBoxSyncListener implements View.OnClickListener {
-    public final DropboxGroup owner;
+    public final DropboxGroup group;
     public final CheckBox checkBox;
 
-    public CheckBoxSyncListener(DropboxGroup owner, CheckBox checkBox) {
-        this.owner = owner;
+    public CheckBoxSyncListener(DropboxGroup group, CheckBox checkBox) {
+        this.group = group;
         this.checkBox = checkBox;
     }
 
     @Override
     public final void onClick(View it) {
-        this.owner.selected = this.checkBox.isChecked();
+        this.group.selected = this.checkBox.isChecked();
     }
 }
