@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.model.NamedItem;
+import app.model.Contact;
 
 import com.mivinex.onyx.R;
 
@@ -19,7 +19,7 @@ public final class ContactItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public final void onItemClick(@SuppressWarnings("unused") AdapterView parent, @SuppressWarnings("unused") View view,
                                   int pos, @SuppressWarnings("unused") long id) {
-        NamedItem contact = activity.contacts.get(pos);
+        Contact contact = activity.contacts.get(pos);
         LayoutInflater layoutInflater = activity.activity.getLayoutInflater();
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity.activity, R.style.CustomAlertDialogLight);
         dialogBuilder.setTitle(R.string.details);
@@ -27,9 +27,9 @@ public final class ContactItemClickListener implements AdapterView.OnItemClickLi
         dialogBuilder.setView(dialogLayout);
         TextView details = dialogLayout.findViewById(R.id.contactName);
         details.setText(contact.name);
-        if (contact.subFolders.size() > 0) {
+        if (contact.phoneNumbers.size() > 0) {
             dialogLayout.findViewById(R.id.phoneContainer).setVisibility(View.VISIBLE);
-            for (String phone : contact.subFolders) {
+            for (String phone : contact.phoneNumbers) {
                 TextView phoneView = new TextView(activity);
                 phoneView.setText(phone);
                 phoneView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -38,11 +38,11 @@ public final class ContactItemClickListener implements AdapterView.OnItemClickLi
         } else {
             dialogLayout.findViewById(R.id.phoneContainer).setVisibility(View.GONE);
         }
-        if (contact.files.size() > 0) {
+        if (contact.emails.size() > 0) {
             dialogLayout.findViewById(R.id.emailContainer).setVisibility(View.VISIBLE);
-            for (String phone : contact.files) {
+            for (String email : contact.emails) {
                 TextView emailView = new TextView(activity);
-                emailView.setText(phone);
+                emailView.setText(email);
                 emailView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 ((LinearLayout) dialogLayout.findViewById(R.id.emailLinearLayout)).addView(emailView);
             }
@@ -52,10 +52,10 @@ public final class ContactItemClickListener implements AdapterView.OnItemClickLi
         dialogBuilder.setNeutralButton(R.string.ok, DialogCancelClickListener.INSTANCE);
         androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
         dialog.show();
-        final Button positiveButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-        LinearLayout.LayoutParams positiveButtonParams = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
-        positiveButtonParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        positiveButton.setLayoutParams(positiveButtonParams);
+        final Button neutralButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        LinearLayout.LayoutParams neutralButtonParams = (LinearLayout.LayoutParams) neutralButton.getLayoutParams();
+        neutralButtonParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        neutralButton.setLayoutParams(neutralButtonParams);
     }
 
     public ContactItemClickListener(ContactsActivity activity) {

@@ -30,7 +30,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.model.NamedItem;
+import app.model.Contact;
 import app.common.BaseActivity;
 import app.billing.SubscriptionPagerAdapter;
 
@@ -59,7 +59,7 @@ public class ContactsActivity extends BaseActivity {
     /**
      * List of downloaded contacts
      */
-    public ArrayList<NamedItem> contacts = new ArrayList<>();
+    public ArrayList<Contact> contacts = new ArrayList<>();
 
     /**
      * Progress overlay
@@ -119,7 +119,7 @@ public class ContactsActivity extends BaseActivity {
             progressHolder.setVisibility(View.VISIBLE);
         }
         int failures = 0;
-        for (NamedItem contact: contacts)
+        for (Contact contact: contacts)
         {
             ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             int rawContactInsertIndex = ops.size();
@@ -135,7 +135,7 @@ public class ContactsActivity extends BaseActivity {
                     .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, contact.name)
                     .build());
 
-            for (String phone: contact.subFolders)
+            for (String phone: contact.phoneNumbers)
             {
                 ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)
@@ -146,7 +146,7 @@ public class ContactsActivity extends BaseActivity {
                                 ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE)
                         .build());
             }
-            for (String email: contact.files)
+            for (String email: contact.emails)
             {
                 ops.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex)

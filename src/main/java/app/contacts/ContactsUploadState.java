@@ -2,14 +2,14 @@ package app.contacts;
 
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
 
-import app.model.NamedItem;
+import app.model.Contact;
 
 import java.util.ArrayList;
 
 public class ContactsUploadState {
     public final DashboardActivityPro activity;
 
-    public final ArrayList<NamedItem> contacts;
+    public final ArrayList<Contact> contacts;
 
     public androidx.appcompat.app.AlertDialog dialog;
 

@@ -2,7 +2,7 @@ package app.contacts;
 
 import android.widget.ListView;
 
-import app.model.NamedItem;
+import app.model.Contact;
 import app.model.SimpleTextAdapter;
 
 import com.android.volley.Response;
@@ -36,24 +36,24 @@ public final class PopulateContactsResponseListener implements Response.Listener
                 activity.contacts = new ArrayList<>();
                 for (int n = 0; n < data.length(); n++) {
                     JSONObject object = data.getJSONObject(n);
-                    NamedItem contact = new NamedItem();
-                    contact.path = object.getString("client_contact_id");
+                    Contact contact = new Contact();
+                    contact.id = object.getString("client_contact_id");
                     contact.name = object.getString("contact_name");
-                    contact.subFolders = new ArrayList<>();
+                    contact.phoneNumbers = new ArrayList<>();
                     JSONArray phones = object.getJSONArray("phone_numbers");
                     for (int i = 0; i < phones.length(); i++) {
                         String phone = phones.getString(i);
-                        contact.subFolders.add(phone);
+                        contact.phoneNumbers.add(phone);
                     }
-                    contact.files = new ArrayList<>();
+                    contact.emails = new ArrayList<>();
                     JSONArray emails = object.getJSONArray("email_ids");
                     for (int i = 0; i < emails.length(); i++) {
                         String email = emails.getString(i);
-                        contact.files.add(email);
+                        contact.emails.add(email);
                     }
                     activity.contacts.add(contact);
                 }
-                Collections.sort(activity.contacts, NamedItem.nameComparator);
+                Collections.sort(activity.contacts, Contact.nameComparator);
                 SimpleTextAdapter adapter = new SimpleTextAdapter(activity.activity, activity.contacts);
                 ((ListView) activity.findViewById(R.id.contactsListView)).setAdapter(adapter);
             } else {

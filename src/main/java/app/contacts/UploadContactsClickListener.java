@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.provider.Settings;
 import android.util.Log;
 
-import app.model.NamedItem;
+import app.model.Contact;
 
 import com.android.volley.Request;
 
@@ -28,16 +28,16 @@ public final class UploadContactsClickListener implements DialogInterface.OnClic
         JSONObject json = new JSONObject();
         try {
             JSONArray contacts = new JSONArray();
-            for (NamedItem contact : state.contacts) {
+            for (Contact contact : state.contacts) {
                 JSONObject contactData = new JSONObject();
-                contactData.put("clientContactId", contact.path);
+                contactData.put("clientContactId", contact.id);
                 contactData.put("contactName", contact.name);
                 JSONArray phones = new JSONArray();
-                for (String phone : contact.subFolders) {
+                for (String phone : contact.phoneNumbers) {
                     phones.put(phone);
                 }
                 JSONArray emails = new JSONArray();
-                for (String email : contact.files) {
+                for (String email : contact.emails) {
                     emails.put(email);
                 }
                 contactData.put("phoneNumbers", phones);

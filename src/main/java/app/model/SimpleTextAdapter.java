@@ -11,9 +11,9 @@ import java.util.ArrayList;
 /**
  * List rows that show each contact's name.
  */
-public class SimpleTextAdapter extends ArrayAdapter<NamedItem> {
+public class SimpleTextAdapter extends ArrayAdapter<Contact> {
 
-    public SimpleTextAdapter(Activity activity, ArrayList<NamedItem> items) {
+    public SimpleTextAdapter(Activity activity, ArrayList<Contact> items) {
         super(activity, android.R.layout.simple_list_item_1, items);
     }
 

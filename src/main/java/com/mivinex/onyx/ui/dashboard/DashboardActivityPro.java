@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 
-import app.model.NamedItem;
+import app.model.Contact;
 import app.model.DeviceInfo;
 import app.model.DeviceListAdapter;
 
@@ -278,13 +278,13 @@ public class DashboardActivityPro extends DashboardActivity {
 							String name = cursor.getString(cursor.getColumnIndex("display_name"));
 							// Only contacts with at least one phone number are collected
 							if (Integer.parseInt(cursor.getString(cursor.getColumnIndex("has_phone_number"))) > 0) {
-								NamedItem contact = new NamedItem();
-								contact.path = id;
+								Contact contact = new Contact();
+								contact.id = id;
 								contact.name = name;
 								ArrayList<String> phoneNumbers = new ArrayList<>();
 								ArrayList<String> emails = new ArrayList<>();
-								contact.subFolders = phoneNumbers;
-								contact.files = emails;
+								contact.phoneNumbers = phoneNumbers;
+								contact.emails = emails;
 								Cursor phoneCursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 										null, "contact_id = ?", new String[]{id}, null);
 								while (phoneCursor.moveToNext()) {
