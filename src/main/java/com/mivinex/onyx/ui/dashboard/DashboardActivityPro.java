@@ -29,8 +29,8 @@ import app.model.DeviceInfo;
 import app.model.DeviceListAdapter;
 
 import app.contacts.ContactsUploadState;
-import app.contacts.NoOpClickListener;
-import app.contacts.NoOpDialogClickListener;
+import app.contacts.UploadContactsCancelListener;
+import app.contacts.NoContactsFoundOkListener;
 import app.contacts.UploadContactsClickListener;
 
 import app.dashboard.callbacks.AddBoxAccountErrorListener;
@@ -317,7 +317,7 @@ public class DashboardActivityPro extends DashboardActivity {
 					// With zero contacts the dialog offers only OK, so no upload can start.
 					if (contactsUploadState.contacts.size() == 0) {
 						builder.setMessage(R.string.no_contacts_found);
-						builder.setNeutralButton(R.string.ok, NoOpDialogClickListener.INSTANCE);
+						builder.setNeutralButton(R.string.ok, NoContactsFoundOkListener.INSTANCE);
 					} else {
 						// contacts_found is formatted with the count, e.g. 12 contacts gives it
 						// the value 12, then a newline and the encryption note.
@@ -325,7 +325,7 @@ public class DashboardActivityPro extends DashboardActivity {
 								Integer.valueOf(contactsUploadState.contacts.size())) + "\n"
 								+ contactsUploadState.activity.getString(R.string.contacts_encrypted_message);
 						builder.setMessage(message);
-						builder.setNegativeButton(R.string.cancel, NoOpClickListener.INSTANCE);
+						builder.setNegativeButton(R.string.cancel, UploadContactsCancelListener.INSTANCE);
 						builder.setPositiveButton(R.string.upload, new UploadContactsClickListener(contactsUploadState));
 					}
 					(contactsUploadState.dialog = builder.create()).show();

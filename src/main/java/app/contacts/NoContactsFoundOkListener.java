@@ -2,8 +2,8 @@ package app.contacts;
 
 import android.content.DialogInterface;
 
-public final class NoOpClickListener implements DialogInterface.OnClickListener {
-    public static final NoOpClickListener INSTANCE = new NoOpClickListener();
+public final class NoContactsFoundOkListener implements DialogInterface.OnClickListener {
+    public static final NoContactsFoundOkListener INSTANCE = new NoContactsFoundOkListener();
 
     @Override
     public final void onClick(@SuppressWarnings("unused") DialogInterface dialog, @SuppressWarnings("unused") int which) {

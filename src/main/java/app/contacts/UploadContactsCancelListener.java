@@ -2,8 +2,8 @@ package app.contacts;
 
 import android.content.DialogInterface;
 
-public final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
-    public static final NoOpDialogClickListener INSTANCE = new NoOpDialogClickListener();
+public final class UploadContactsCancelListener implements DialogInterface.OnClickListener {
+    public static final UploadContactsCancelListener INSTANCE = new UploadContactsCancelListener();
 
     @Override
     public final void onClick(@SuppressWarnings("unused") DialogInterface dialog, @SuppressWarnings("unused") int which) {
