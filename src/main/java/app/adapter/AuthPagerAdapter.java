@@ -8,7 +8,7 @@ import app.tabs.TabAdapter;
 
 /**
  * The base sign-up pager: position 0 is the sign-up form, later positions a ProfileFragment. The
- * Pro twin is app.billing.ProfileTabAdapter.
+ * Pro twin is app.billing.ProAuthPagerAdapter.
  */
 public class AuthPagerAdapter extends TabAdapter {
 

@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.model.Contact;
 import app.common.BaseActivity;
-import app.billing.SubscriptionPagerAdapter;
+import app.billing.ProLoginPagerAdapter;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -380,7 +380,7 @@ public class ContactsActivity extends BaseActivity {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         ViewPager viewPager = findViewById(R.id.horizontalViewPager);
-        SubscriptionPagerAdapter mSectionsPagerAdapter = new SubscriptionPagerAdapter(getSupportFragmentManager());
+        ProLoginPagerAdapter mSectionsPagerAdapter = new ProLoginPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mSectionsPagerAdapter);
 
         Intent intent = getIntent();

@@ -11,7 +11,7 @@ import app.auth.ResetPasswordFragment;
 
 /**
  * The login pager of the base screens: 0 sign up, 1 log in, 2 ask for a reset code, 3 reset the
- * password. The Pro twin is app.billing.SubscriptionPagerAdapter.
+ * password. The Pro twin is app.billing.ProLoginPagerAdapter.
  */
 public class LoginPagerAdapter extends FragmentStatePagerAdapter {
 

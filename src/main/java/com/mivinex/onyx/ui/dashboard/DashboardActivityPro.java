@@ -44,7 +44,7 @@ import app.dashboard.callbacks.PopulateContactDevicesResponseListener;
 import app.dashboard.callbacks.PopulateDashboardMessageResponseListener;
 import app.dashboard.callbacks.AddBoxAccountRequest;
 
-import app.billing.SubscriptionPagerAdapter;
+import app.billing.ProLoginPagerAdapter;
 import app.subscription.SubscriptionManager;
 import app.filemanager.ui.UserRole;
 
@@ -451,7 +451,7 @@ public class DashboardActivityPro extends DashboardActivity {
 
 
 		ViewPager viewPager = findViewById(R.id.horizontalViewPager);
-		SubscriptionPagerAdapter adapter = new SubscriptionPagerAdapter(getSupportFragmentManager());
+		ProLoginPagerAdapter adapter = new ProLoginPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 
 		String loginIntentValue = getIntent().getStringExtra(getString(R.string.display_login_message));

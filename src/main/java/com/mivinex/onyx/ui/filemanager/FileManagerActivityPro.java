@@ -28,7 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
-import app.billing.SubscriptionPagerAdapter;
+import app.billing.ProLoginPagerAdapter;
 import app.filemanager.tasks.DriveSpinnerPopulator;
 import app.filemanager.pro.ui.tasks.actions.ChecksumAction;
 import app.filemanager.pro.ui.tasks.actions.ChecksumShowListener;
@@ -361,7 +361,7 @@ public class FileManagerActivityPro extends FileManagerActivity {
 
 	@Override
 	public PagerAdapter createLoginPagerAdapter() {
-		return new SubscriptionPagerAdapter(getSupportFragmentManager());
+		return new ProLoginPagerAdapter(getSupportFragmentManager());
 	}
 
 	/** A silent re-login goes back through the launcher, whose role gate routes the server's role. */

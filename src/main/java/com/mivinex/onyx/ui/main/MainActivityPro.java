@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.billing.BillingManager;
-import app.billing.SubscriptionPagerAdapter;
+import app.billing.ProLoginPagerAdapter;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mivinex.onyx.R;
@@ -24,7 +24,7 @@ public class MainActivityPro extends MainActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         viewPager = (ViewPager) findViewById(R.id.horizontalViewPager);
-        viewPager.setAdapter(new SubscriptionPagerAdapter(getSupportFragmentManager()));
+        viewPager.setAdapter(new ProLoginPagerAdapter(getSupportFragmentManager()));
 
         String messageToDisplay = getIntent().getStringExtra(getString(R.string.display_login_message));
         if(messageToDisplay != null && messageToDisplay.equals(getString(R.string.display_login))){

@@ -31,7 +31,7 @@ import app.usage.dashboard.EmptyJsonListener;
 import app.usage.dashboard.LoginRoleListener;
 import app.usage.dashboard.UsageErrorListener;
 import app.common.BaseActivity;
-import app.billing.SubscriptionPagerAdapter;
+import app.billing.ProLoginPagerAdapter;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -233,7 +233,7 @@ public class UsageDashboardActivity extends BaseActivity {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
             ViewPager viewPager = (ViewPager) findViewById(R.id.horizontalViewPager);
-            viewPager.setAdapter(new SubscriptionPagerAdapter(getSupportFragmentManager()));
+            viewPager.setAdapter(new ProLoginPagerAdapter(getSupportFragmentManager()));
 
             String messageToDisplay = getIntent().getStringExtra(getString(R.string.display_login_message));
             if(messageToDisplay != null && messageToDisplay.equals(getString(R.string.display_login))){

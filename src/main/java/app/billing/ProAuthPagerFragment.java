@@ -12,9 +12,9 @@ import app.auth.AuthPagerFragment;
 import com.mivinex.onyx.R;
 
 /**
- * Hosts a vertical ViewPager2 whose pages come from ProfileTabAdapter.
+ * Hosts a vertical ViewPager2 whose pages come from ProAuthPagerAdapter.
  */
-public class PagerFragment extends AuthPagerFragment {
+public class ProAuthPagerFragment extends AuthPagerFragment {
 
   @Override
   public View onCreateView(
@@ -26,7 +26,7 @@ public class PagerFragment extends AuthPagerFragment {
     ViewPager2 vertical = view.findViewById(R.id.verticalViewPager);
 
     vertical.setOrientation(ViewPager2.ORIENTATION_VERTICAL);
-    vertical.setAdapter(new ProfileTabAdapter(this));
+    vertical.setAdapter(new ProAuthPagerAdapter(this));
 
     // Opens on the first page, index 0.
     vertical.setCurrentItem(0);

@@ -9,7 +9,7 @@ import app.auth.SignupFragment;
 
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
 
-public class UsernameFragment extends SignupFragment {
+public class ProSignupFragment extends SignupFragment {
 
     @Override
     public String getAppVersion(Activity activity) {

@@ -6,7 +6,7 @@ import app.auth.LoginFragment;
 
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
 
-public class RoleFragment extends LoginFragment {
+public class ProLoginFragment extends LoginFragment {
 
     @Override
     public void openDashboard(String username, String role) {

@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import app.auth.ForgotPasswordFragment;
 import app.auth.ResetPasswordFragment;
 
-public class SubscriptionPagerAdapter extends FragmentStatePagerAdapter {
+public class ProLoginPagerAdapter extends FragmentStatePagerAdapter {
 
-    public SubscriptionPagerAdapter(FragmentManager fm) {
+    public ProLoginPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
@@ -19,9 +19,9 @@ public class SubscriptionPagerAdapter extends FragmentStatePagerAdapter {
         // must match these cases.
         switch(position) {
             case 0:
-                return new PagerFragment();
+                return new ProAuthPagerFragment();
             case 1:
-                return new RoleFragment();
+                return new ProLoginFragment();
             case 2:
                 return new ForgotPasswordFragment();
             case 3:
