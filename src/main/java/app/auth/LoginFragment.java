@@ -93,8 +93,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         // Inflate the layout for this fragment
         Activity activity = getActivity();
 
-        SharedPreferences sp = activity.getSharedPreferences(getString(R.string.user_pref_name),Context.MODE_PRIVATE);
-        String dark = sp.getString("dark_theme","");
+        SharedPreferences userPrefs = activity.getSharedPreferences(getString(R.string.user_pref_name),Context.MODE_PRIVATE);
+        String dark = userPrefs.getString("dark_theme","");
 
         // A missing key reads as "". Only the exact string "true" selects 2; anything else,
         // including "True", selects 1.
@@ -233,11 +233,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         }
     }
 
-    public void openDashboard(String userData,String role){
+    public void openDashboard(String username,String role){
 
         // Uses the context stored in onAttach, not an activity looked up at call time.
         Intent intent = new Intent(context, DashboardActivity.class);
-        intent.putExtra("username",userData);
+        intent.putExtra("username",username);
         intent.putExtra("role",role);
         startActivity(intent);
     }

@@ -220,12 +220,12 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
         requestQueue.add(crashJsonRequest);
     }
 
-    public void openDashboard(String accessToken, String role){
+    public void openDashboard(String username, String role){
 
         Intent intent = new Intent(context,DashboardActivity.class);
-        // The token goes under the extra key "username", the same key the login page uses for its
+        // The username goes under the extra key "username", the same key the login page uses for its
         // first argument.
-        intent.putExtra("username", accessToken);
+        intent.putExtra("username", username);
         intent.putExtra("role", role);
         startActivity(intent);
     }
@@ -241,14 +241,14 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
      * Returns "" when the package lookup fails. versionName itself can be null if the package
      * declares none.
      */
-    public String getAppVersion(Activity acti){
+    public String getAppVersion(Activity activity){
 
         String versionName = "";
 
         try {
-            PackageManager manager = acti.getPackageManager();
+            PackageManager manager = activity.getPackageManager();
             PackageInfo info = manager.getPackageInfo(
-                    acti.getPackageName(), 0);
+                    activity.getPackageName(), 0);
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }

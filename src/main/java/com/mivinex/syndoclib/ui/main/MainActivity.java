@@ -124,9 +124,9 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         
     	// Mode 0 is MODE_PRIVATE. The theme must be chosen before super.onCreate runs.
-    	SharedPreferences isDarkModeOn = getSharedPreferences(getString(R.string.user_pref_name),defaultZero);
+    	SharedPreferences userPrefs = getSharedPreferences(getString(R.string.user_pref_name),defaultZero);
     	
-    	String darkMode  = isDarkModeOn.getString("dark_theme",null);
+    	String darkMode  = userPrefs.getString("dark_theme",null);
     	
     	// 2 selects the night theme, 1 the day theme
     	if("true".equals(darkMode)){
@@ -277,12 +277,11 @@ public class MainActivity extends BaseActivity {
         openDashboard(username, role);
     }
 
-    public void openDashboard(String username, String password) {
-        Intent inte = new Intent(context, DashboardActivity.class);
-        inte.putExtra("username", username);
-        // The second argument is sent under the "role" key, not "password".
-        inte.putExtra("role", password);
-        startActivity(inte);
+    public void openDashboard(String username, String role) {
+        Intent intent = new Intent(context, DashboardActivity.class);
+        intent.putExtra("username", username);
+        intent.putExtra("role", role);
+        startActivity(intent);
     }
 
 }

@@ -29,10 +29,10 @@ public class MainWebview extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Only the exact string "true" selects the night theme. The choice is made before
         // super.onCreate.
-        SharedPreferences isDarkModeOn = this
+        SharedPreferences userPrefs = this
                 .getSharedPreferences(this.getString(R.string.user_pref_name),
                         MODE_PRIVATE);
-        String darkMode = isDarkModeOn.getString("dark_theme",null);
+        String darkMode = userPrefs.getString("dark_theme",null);
 
         // 2 selects the night theme, 1 the day theme
         if ("true".equals(darkMode)) {
