@@ -83,7 +83,7 @@ public class ContactsActivity extends BaseActivity {
     public final void fetchContacts()
     {
         // URL to be used during the RPC
-        String URL = getString(R.string.contacts_controller_url);
+        String url = getString(R.string.contacts_controller_url);
         // Setup JSON Object to be sent as part of the RPC
         JSONObject json = new JSONObject();
         try
@@ -103,7 +103,7 @@ public class ContactsActivity extends BaseActivity {
             progressHolder.setVisibility(View.VISIBLE);
         }
         // Set up the HTTP request
-        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, URL, json,
+        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, url, json,
         	new PopulateContactsResponseListener(this), new PopulateContactsErrorListener(this));
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
         // Queue the HTTP request
@@ -189,7 +189,7 @@ public class ContactsActivity extends BaseActivity {
      */
     public final void reportCrash(String stackTrace)
     {
-        String URL = getString(R.string.crash_report_url);
+        String url = getString(R.string.crash_report_url);
         String versionName = "";
         try
         {
@@ -208,7 +208,7 @@ public class ContactsActivity extends BaseActivity {
             showMainView();
         }
 
-        Request<JSONObject> req = new com.android.volley.toolbox.JsonObjectRequest(1, URL, json,
+        Request<JSONObject> req = new com.android.volley.toolbox.JsonObjectRequest(1, url, json,
                 NoOpResponseListener.INSTANCE, NoOpErrorListener.INSTANCE);
         req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
         requestQueue.add(req);
@@ -223,7 +223,7 @@ public class ContactsActivity extends BaseActivity {
         String password = pref.getString("password", null);
         if ((username != null) && (password != null))
         {
-            String URL = getString(R.string.login_service_url);
+            String url = getString(R.string.login_service_url);
             JSONObject json = new JSONObject();
             try
             {
@@ -237,7 +237,7 @@ public class ContactsActivity extends BaseActivity {
                 reportCrash("handleSessionExpiry" + sw);
                 showMainView();
             }
-            Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, URL, json,
+            Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, url, json,
                     new LoginResponseListener(this, username), new Response.ErrorListener()
             {
                 @Override
@@ -380,8 +380,8 @@ public class ContactsActivity extends BaseActivity {
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         ViewPager viewPager = findViewById(R.id.horizontalViewPager);
-        ProLoginPagerAdapter mSectionsPagerAdapter = new ProLoginPagerAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(mSectionsPagerAdapter);
+        ProLoginPagerAdapter adapter = new ProLoginPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(adapter);
 
         Intent intent = getIntent();
         String action = intent.getStringExtra(getString(R.string.display_login_message));

@@ -24,7 +24,7 @@ public final class UploadContactsClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(@SuppressWarnings("unused") DialogInterface dialog, @SuppressWarnings("unused") int which) {
-        String android_id = Settings.Secure.getString(state.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(state.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         JSONObject json = new JSONObject();
         try {
             JSONArray contacts = new JSONArray();
@@ -45,15 +45,15 @@ public final class UploadContactsClickListener implements DialogInterface.OnClic
                 contacts.put(contactData);
             }
             json.put("action", "addContacts");
-            json.put("deviceId", android_id);
+            json.put("deviceId", androidId);
             json.put("contacts", contacts);
         } catch (JSONException ex) {
             Log.v("Upload Contacts", ex.getMessage());
         }
 
-        String URL = state.activity.getString(R.string.contacts_controller_url);
+        String url = state.activity.getString(R.string.contacts_controller_url);
         state.activity.showProgress();
-        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, URL, json,
+        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, url, json,
                 new UploadContactsResponseListener(state), new UploadContactsErrorListener(state));
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0F));
         state.activity.requestQueue.add(request);

@@ -27,7 +27,7 @@ public class ActiveDrivesErrorListener implements Response.ErrorListener {
         error.printStackTrace(new PrintWriter(sw));
         activity.sendCrashReport("populateActiveDrivesInDropdown" + sw);
         activity.requestQueue.cancelAll(this);
-        // Errors of type m lead to a re-login when a network is active and to an offline toast
+        // Errors of type NoConnectionError lead to a re-login when a network is active and to an offline toast
         // otherwise; all other errors show the generic failure.
         if (error instanceof NoConnectionError) {
             ConnectivityManager cm = (ConnectivityManager) activity.activity.getSystemService(Context.CONNECTIVITY_SERVICE);

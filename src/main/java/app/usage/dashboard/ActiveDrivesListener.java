@@ -44,77 +44,77 @@ public final class ActiveDrivesListener implements Response.Listener<JSONObject>
             if (res.getBoolean("success")) {
                 ArrayList<FileItem> accountItems = new ArrayList<>();
                 JSONArray jsonArray = res.getJSONArray("data");
-                int dr_gd_count = 0, dr_od_count = 0, dr_s3_count = 0, dr_dp_count = 0, dr_box_count = 0, dr_count = 0;
+                int gdriveCount = 0, onedriveCount = 0, s3driveCount = 0, dropboxCount = 0, boxCount = 0, accountCount = 0;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                     if (jsonObject.getString("type").equals("account")) {
                         FileItem item = new FileItem();
-                        String p = jsonObject.getString("provider");
+                        String provider = jsonObject.getString("provider");
                         item.name = jsonObject.getString("driveName");
-                        item.provider = p;
+                        item.provider = provider;
                         item.expired = false;
                         accountItems.add(item);
-                        // Providers other than the five listed still count toward dr_count, so
+                        // Providers other than the five listed still count toward accountCount, so
                         // they can still produce an "allDrives" entry.
                         switch (item.provider) {
                             case "gdrive":
-                                dr_gd_count++;
+                                gdriveCount++;
                                 break;
 
                             case "onedrive":
-                                dr_od_count++;
+                                onedriveCount++;
                                 break;
 
                             case "s3drive":
-                                dr_s3_count++;
+                                s3driveCount++;
                                 break;
 
                             case "dropbox":
-                                dr_dp_count++;
+                                dropboxCount++;
                                 break;
 
                             case "box":
-                                dr_box_count++;
+                                boxCount++;
                                 break;
                         }
-                        dr_count++;
+                        accountCount++;
                     }
                 }
                 // Combined entries are only offered when a provider has more than one account
-                if (dr_gd_count > 1) {
+                if (gdriveCount > 1) {
                     accountItems.add(new FileItem("", "allGdrive"));
                 }
-                if (dr_od_count > 1) {
+                if (onedriveCount > 1) {
                     accountItems.add(new FileItem("", "allOnedrive"));
                 }
-                if (dr_s3_count > 1) {
+                if (s3driveCount > 1) {
                     accountItems.add(new FileItem("", "allS3drive"));
                 }
-                if (dr_dp_count > 1) {
+                if (dropboxCount > 1) {
                     accountItems.add(new FileItem("", "allDropbox"));
                 }
-                if (dr_box_count > 1) {
+                if (boxCount > 1) {
                     accountItems.add(new FileItem("", "allBox"));
                 }
                 // Example: two gdrive accounts and one box account give three items, then
                 // "allGdrive", then "allDrives".
-                if (dr_count > 1) {
+                if (accountCount > 1) {
                     accountItems.add(new FileItem("", "allDrives"));
                 }
                 // Combined entries carry an empty name, so paths listed in multiAccountViews are
                 // shown by their path key. driveNames is appended to and not cleared here, so a
                 // second response adds to the names already present.
-                for (FileItem ii : accountItems) {
-                    if (activity.multiAccountViews.contains(ii.provider)) {
-                        activity.driveNames.add(ii.provider);
+                for (FileItem accountItem : accountItems) {
+                    if (activity.multiAccountViews.contains(accountItem.provider)) {
+                        activity.driveNames.add(accountItem.provider);
                     } else {
-                        activity.driveNames.add(ii.name);
+                        activity.driveNames.add(accountItem.name);
                     }
                 }
                 // The resource must hold an integer string; a NumberFormatException is not caught
                 // by the JSONException handler below.
-                int accntNameLength = Integer.parseInt(activity.getString(R.string.ACCOUNT_NAME_VISIBLE_LENGTH_FOR_USAGE_DASHBOARD));
-                CloudDriveAdapter dataSourceAdapter = new CloudDriveAdapter(activity, R.layout.usage_dashboard_spinner_item, activity.driveNames, accntNameLength);
+                int nameLength = Integer.parseInt(activity.getString(R.string.ACCOUNT_NAME_VISIBLE_LENGTH_FOR_USAGE_DASHBOARD));
+                CloudDriveAdapter dataSourceAdapter = new CloudDriveAdapter(activity, R.layout.usage_dashboard_spinner_item, activity.driveNames, nameLength);
                 spinner.setAdapter(dataSourceAdapter);
                 // Individual accounts come before combined entries, so position 0 is an account
                 // whenever any exist.

@@ -137,9 +137,9 @@ public class SupportActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.filemanagerToolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = getSupportActionBar();
-        ab.setHomeAsUpIndicator(R.drawable.chat_back_arrow);
-        ab.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.chat_back_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         progressBarHolder = (FrameLayout) findViewById(R.id.progressBarHolder);
         progressBarHolder.setVisibility(View.GONE);

@@ -110,9 +110,9 @@ public class UsageDashboardActivity extends BaseActivity {
         setContentView(R.layout.activity_usage_dashboard);
         progressBarHolder = (ViewGroup) findViewById(R.id.progressBarHolder);
 
-        ActionBar ab = getSupportActionBar();
-        ab.setHomeAsUpIndicator(R.drawable.chat_back_arrow);
-        ab.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.chat_back_arrow);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         ListView chartListView = (ListView) findViewById(R.id.usageChartListView);
         usageAdapter = new UsageChartAdapter(this, usageItems);
