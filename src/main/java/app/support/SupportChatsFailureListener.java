@@ -9,7 +9,7 @@ import com.mivinex.onyx.R;
 import com.mivinex.onyx.ui.support.SupportActivity;
 
 /**
- * Same effect as SupportChatsErrorListener: a toast, then hideProgress, with the error
+ * Same effect as SupportSubmitErrorListener: a toast, then hideProgress, with the error
  * details ignored.
  */
 final public class SupportChatsFailureListener implements Response.ErrorListener {

@@ -1,7 +1,7 @@
 package app.parcel.state;
 
 /**
- * Three int values (fields 2, 3 and 4 of the parcel read by PairCreator).
+ * Three int values (fields 2, 3 and 4 of the parcel read by DimensionsCreator).
  */
 public final class Dimensions {
     public final int second;

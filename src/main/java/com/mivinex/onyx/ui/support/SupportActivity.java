@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.support.NoOpChatsErrorListener;
+import app.support.NoOpSupportErrorListener;
 import app.support.NoOpSupportListener;
-import app.support.SupportChatsErrorListener;
+import app.support.SupportSubmitErrorListener;
 import app.support.SupportChatsFailureListener;
 import app.support.SupportChatsListener;
 import app.support.SupportSubmitListener;
@@ -61,7 +61,7 @@ public class SupportActivity extends BaseActivity {
         }catch (JSONException je){}
 
         // method 1 = POST
-        Request<JSONObject> crashReportRequest = new JsonObjectRequest(1, crashUrl, json, NoOpSupportListener.INSTANCE, NoOpChatsErrorListener.INSTANCE);
+        Request<JSONObject> crashReportRequest = new JsonObjectRequest(1, crashUrl, json, NoOpSupportListener.INSTANCE, NoOpSupportErrorListener.INSTANCE);
         crashReportRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
         requestQueue.add(crashReportRequest);
     }
@@ -88,7 +88,7 @@ public class SupportActivity extends BaseActivity {
         if (null != progressBarHolder) {
             progressBarHolder.setVisibility(View.VISIBLE);
         }
-        Request<JSONObject> supportSubmitAction = new JsonObjectRequest(1, url, json, new SupportSubmitListener(SupportActivity.this, editText), new SupportChatsErrorListener(this));
+        Request<JSONObject> supportSubmitAction = new JsonObjectRequest(1, url, json, new SupportSubmitListener(SupportActivity.this, editText), new SupportSubmitErrorListener(this));
         supportSubmitAction.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
         requestQueue.add(supportSubmitAction);
     }

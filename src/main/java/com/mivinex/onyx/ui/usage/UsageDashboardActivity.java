@@ -29,7 +29,7 @@ import app.usage.dashboard.DriveUsageListener;
 import app.usage.dashboard.EmptyErrorListener;
 import app.usage.dashboard.EmptyJsonListener;
 import app.usage.dashboard.LoginRoleListener;
-import app.usage.dashboard.UsageErrorListener;
+import app.usage.dashboard.LoginRoleErrorListener;
 import app.common.BaseActivity;
 import app.billing.ProLoginPagerAdapter;
 
@@ -198,7 +198,7 @@ public class UsageDashboardActivity extends BaseActivity {
                 showFallbackLayout();
             }
 
-            Request<JSONObject> loginRequest = new JsonObjectRequest(1, url, json, new LoginRoleListener(UsageDashboardActivity.this, username), new UsageErrorListener(this));
+            Request<JSONObject> loginRequest = new JsonObjectRequest(1, url, json, new LoginRoleListener(UsageDashboardActivity.this, username), new LoginRoleErrorListener(this));
             loginRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(volleyTimeout, 1, 1.0f));
 
             requestQueue.add(loginRequest);

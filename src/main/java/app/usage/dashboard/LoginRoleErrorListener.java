@@ -8,10 +8,10 @@ import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
 /**
  * Any error on this request switches the screen to the fallback layout.
  */
-public final class UsageErrorListener implements Response.ErrorListener {
+public final class LoginRoleErrorListener implements Response.ErrorListener {
     public final UsageDashboardActivity activity;
 
-    public UsageErrorListener(UsageDashboardActivity activity) {this.activity = activity;}
+    public LoginRoleErrorListener(UsageDashboardActivity activity) {this.activity = activity;}
 
     @Override
     public final void onErrorResponse(VolleyError error) {

@@ -12,10 +12,10 @@ import com.mivinex.onyx.ui.support.SupportActivity;
  * Shows the chats error toast and ends the request; the error object is neither inspected nor
  * reported.
  */
-final public class SupportChatsErrorListener implements Response.ErrorListener {
+final public class SupportSubmitErrorListener implements Response.ErrorListener {
 	public final SupportActivity activity;
 
-	public SupportChatsErrorListener(SupportActivity activity) {
+	public SupportSubmitErrorListener(SupportActivity activity) {
 		this.activity = activity;
 	}
 

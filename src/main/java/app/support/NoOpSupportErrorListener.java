@@ -8,8 +8,8 @@ import com.mivinex.onyx.ui.support.SupportActivity;
 /**
  * Shared instance that drops every error; nothing is shown or reported.
  */
-final public class NoOpChatsErrorListener implements Response.ErrorListener {
-	public final static NoOpChatsErrorListener INSTANCE = new NoOpChatsErrorListener();
+final public class NoOpSupportErrorListener implements Response.ErrorListener {
+	public final static NoOpSupportErrorListener INSTANCE = new NoOpSupportErrorListener();
 
 	@Override
 	public void onErrorResponse(VolleyError error) {

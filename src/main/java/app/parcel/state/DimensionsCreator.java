@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.parcel.state.util.ParcelReader;
 
-public final class PairCreator implements Parcelable.Creator {
+public final class DimensionsCreator implements Parcelable.Creator {
     private static final int  FIELD_second = 0x0002;
 
     private static final int  FIELD_third = 0x0003;
