@@ -103,7 +103,7 @@ public class ContactsActivity extends BaseActivity {
             progressHolder.setVisibility(View.VISIBLE);
         }
         // Set up the HTTP request
-        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, url, json,
+        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, json,
         	new PopulateContactsResponseListener(this), new PopulateContactsErrorListener(this));
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
         // Queue the HTTP request
@@ -208,7 +208,7 @@ public class ContactsActivity extends BaseActivity {
             showMainView();
         }
 
-        Request<JSONObject> req = new com.android.volley.toolbox.JsonObjectRequest(1, url, json,
+        Request<JSONObject> req = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, json,
                 NoOpResponseListener.INSTANCE, NoOpErrorListener.INSTANCE);
         req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
         requestQueue.add(req);
@@ -237,7 +237,7 @@ public class ContactsActivity extends BaseActivity {
                 reportCrash("handleSessionExpiry" + sw);
                 showMainView();
             }
-            Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, url, json,
+            Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, json,
                     new LoginResponseListener(this, username), new Response.ErrorListener()
             {
                 @Override

@@ -53,7 +53,7 @@ public final class UploadContactsClickListener implements DialogInterface.OnClic
 
         String url = state.activity.getString(R.string.contacts_controller_url);
         state.activity.showProgress();
-        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(1, url, json,
+        Request<JSONObject> request = new com.android.volley.toolbox.JsonObjectRequest(Request.Method.POST, url, json,
                 new UploadContactsResponseListener(state), new UploadContactsErrorListener(state));
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0F));
         state.activity.requestQueue.add(request);

@@ -60,8 +60,7 @@ public class SupportActivity extends BaseActivity {
             json.put("stackTrace", "populateSupportChats" + "\t" + exceptionMessage);
         }catch (JSONException je){}
 
-        // method 1 = POST
-        Request<JSONObject> crashReportRequest = new JsonObjectRequest(1, crashUrl, json, NoOpSupportListener.INSTANCE, NoOpSupportErrorListener.INSTANCE);
+        Request<JSONObject> crashReportRequest = new JsonObjectRequest(Request.Method.POST, crashUrl, json, NoOpSupportListener.INSTANCE, NoOpSupportErrorListener.INSTANCE);
         crashReportRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
         requestQueue.add(crashReportRequest);
     }
@@ -88,7 +87,7 @@ public class SupportActivity extends BaseActivity {
         if (null != progressBarHolder) {
             progressBarHolder.setVisibility(View.VISIBLE);
         }
-        Request<JSONObject> supportSubmitAction = new JsonObjectRequest(1, url, json, new SupportSubmitListener(SupportActivity.this, editText), new SupportSubmitErrorListener(this));
+        Request<JSONObject> supportSubmitAction = new JsonObjectRequest(Request.Method.POST, url, json, new SupportSubmitListener(SupportActivity.this, editText), new SupportSubmitErrorListener(this));
         supportSubmitAction.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
         requestQueue.add(supportSubmitAction);
     }
@@ -112,7 +111,7 @@ public class SupportActivity extends BaseActivity {
         if (null != progressBarHolder) {
             progressBarHolder.setVisibility(View.VISIBLE);
         }
-        Request<JSONObject> supportUserChats = new JsonObjectRequest(1, url, json, new SupportChatsListener(SupportActivity.this, username), new SupportChatsFailureListener(this));
+        Request<JSONObject> supportUserChats = new JsonObjectRequest(Request.Method.POST, url, json, new SupportChatsListener(SupportActivity.this, username), new SupportChatsFailureListener(this));
         supportUserChats.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(60000, 1, 1.0f));
 
         requestQueue.add(supportUserChats);

@@ -77,8 +77,7 @@ public class UsageDashboardActivity extends BaseActivity {
             showFallbackLayout();
         }
 
-        // method 1 = POST
-        Request<JSONObject> crashReportRequest = new JsonObjectRequest(1, crashUrl, json, EmptyJsonListener.INSTANCE, EmptyErrorListener.INSTANCE);
+        Request<JSONObject> crashReportRequest = new JsonObjectRequest(Request.Method.POST, crashUrl, json, EmptyJsonListener.INSTANCE, EmptyErrorListener.INSTANCE);
         crashReportRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(volleyTimeout, 1, 1.0f));
         requestQueue.add(crashReportRequest);
     }
@@ -139,7 +138,7 @@ public class UsageDashboardActivity extends BaseActivity {
                     progressBarHolder.bringToFront();
                     progressBarHolder.setVisibility(View.VISIBLE);
                 }
-                Request<JSONObject> driveUsageRequest = new JsonObjectRequest(1, driveUsageStatsUrl, json, new DriveUsageListener(UsageDashboardActivity.this), new DriveUsageErrorListener(UsageDashboardActivity.this));
+                Request<JSONObject> driveUsageRequest = new JsonObjectRequest(Request.Method.POST, driveUsageStatsUrl, json, new DriveUsageListener(UsageDashboardActivity.this), new DriveUsageErrorListener(UsageDashboardActivity.this));
                 driveUsageRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 0, 1.0f));
                 requestQueue.add(driveUsageRequest);
             }
@@ -173,7 +172,7 @@ public class UsageDashboardActivity extends BaseActivity {
             progressBarHolder.setVisibility(View.VISIBLE);
         }
 
-        Request<JSONObject> req = new JsonObjectRequest(1, url, json, new ActiveDrivesListener(UsageDashboardActivity.this, activeAccountsSpinner), new ActiveDrivesErrorListener(this));
+        Request<JSONObject> req = new JsonObjectRequest(Request.Method.POST, url, json, new ActiveDrivesListener(UsageDashboardActivity.this, activeAccountsSpinner), new ActiveDrivesErrorListener(this));
         req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(volleyTimeout, 1, 1.0f));
         activeAccountsRequestQueue.add(req);
     }
@@ -198,7 +197,7 @@ public class UsageDashboardActivity extends BaseActivity {
                 showFallbackLayout();
             }
 
-            Request<JSONObject> loginRequest = new JsonObjectRequest(1, url, json, new LoginRoleListener(UsageDashboardActivity.this, username), new LoginRoleErrorListener(this));
+            Request<JSONObject> loginRequest = new JsonObjectRequest(Request.Method.POST, url, json, new LoginRoleListener(UsageDashboardActivity.this, username), new LoginRoleErrorListener(this));
             loginRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(volleyTimeout, 1, 1.0f));
 
             requestQueue.add(loginRequest);

@@ -247,9 +247,8 @@ public class MainActivity extends BaseActivity {
                 setupViewPager();
             }
 
-            // 1 is a POST request
             Request<?> logonRequest = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 loginServiceUrl,
                 jsonCredentials,
                 new LoginResponseCallback(this, username),
