@@ -96,12 +96,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         SharedPreferences userPrefs = activity.getSharedPreferences(getString(R.string.user_pref_name),Context.MODE_PRIVATE);
         String dark = userPrefs.getString("dark_theme","");
 
-        // A missing key reads as "". Only the exact string "true" selects 2; anything else,
-        // including "True", selects 1.
+        // A missing key reads as "". Only the exact string "true" selects night mode; anything
+        // else, including "True", selects day mode.
         if(dark.equals("true")){
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
         // Replaces the process-wide default cookie handler each time the view is created, so

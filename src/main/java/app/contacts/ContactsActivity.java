@@ -280,12 +280,11 @@ public class ContactsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         String theme = getSharedPreferences(getString(R.string.user_pref_name), MODE_PRIVATE).getString("dark_theme", null);
-        // Night mode on (2) or off (1)
         if ("true".equals(theme)) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
         else {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
         super.onCreate(savedInstanceState);

@@ -121,12 +121,11 @@ public class SupportActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         SharedPreferences themePrefs = getSharedPreferences(getString(R.string.user_pref_name), Context.MODE_PRIVATE);
         String darkTheme = themePrefs.getString("dark_theme", null);
-        // 2 = night mode on, 1 = night mode off
         if("true".equals(darkTheme)){
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         }
         else{
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
         super.onCreate(savedInstanceState);

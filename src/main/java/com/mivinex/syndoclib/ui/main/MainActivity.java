@@ -128,12 +128,11 @@ public class MainActivity extends BaseActivity {
     	
     	String darkMode  = userPrefs.getString("dark_theme",null);
     	
-    	// 2 selects the night theme, 1 the day theme
     	if("true".equals(darkMode)){
-    		AppCompatDelegate.setDefaultNightMode(2);
+    		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
     		
     	}else{
-    		AppCompatDelegate.setDefaultNightMode(1);
+    		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     	}
 
         

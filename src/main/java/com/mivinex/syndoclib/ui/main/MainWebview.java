@@ -34,11 +34,10 @@ public class MainWebview extends BaseActivity {
                         MODE_PRIVATE);
         String darkMode = userPrefs.getString("dark_theme",null);
 
-        // 2 selects the night theme, 1 the day theme
         if ("true".equals(darkMode)) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
         super.onCreate(savedInstanceState);
