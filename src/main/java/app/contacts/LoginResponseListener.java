@@ -23,8 +23,7 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         JSONObject object;
         boolean loginSuccess = false;
         String role = activity.getString(R.string.default_role);

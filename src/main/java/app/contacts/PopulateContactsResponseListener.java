@@ -27,8 +27,7 @@ public final class PopulateContactsResponseListener implements Response.Listener
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         try {
             boolean success = response.getBoolean("success");
             if (success) {

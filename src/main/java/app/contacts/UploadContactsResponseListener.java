@@ -19,8 +19,7 @@ public final class UploadContactsResponseListener implements Response.Listener<J
     }
 
     @Override
-    public final void onResponse(JSONObject o) {
-        JSONObject response = (JSONObject) o;
+    public final void onResponse(JSONObject response) {
         try {
             boolean isSuccess = response.getBoolean("success");
             if (isSuccess) {

@@ -31,10 +31,8 @@ final public class SupportChatsListener implements Response.Listener<JSONObject>
 
 	@Override
 	public void onResponse(JSONObject response) {
-		SupportActivity activity = this.activity;
-		JSONObject result = (JSONObject) response;
 		try {
-			JSONObject responseResult = (JSONObject) result.get("result");
+			JSONObject responseResult = (JSONObject) response.get("result");
 			// Unless success parses as "true", nothing is drawn and the list keeps its old
 			// contents.
 			if (Boolean.parseBoolean(responseResult.getString("success"))) {

@@ -21,7 +21,6 @@ final public class SupportSubmitErrorListener implements Response.ErrorListener 
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		SupportActivity activity = this.activity;
 		Toast.makeText(activity, activity.getString(R.string.get_support_chats_error_message), Toast.LENGTH_LONG).show();
 		activity.hideProgress();
 	}

@@ -29,12 +29,10 @@ final public class SupportSubmitListener implements Response.Listener<JSONObject
 
 	@Override
 	public void onResponse(JSONObject response) {
-		SupportActivity activity = this.activity;
-		JSONObject result = (JSONObject) response;
 		try {
 			// The success value is read as text, so only "true" in any letter case counts as
 			// success.
-			if (Boolean.parseBoolean(((JSONObject) result.get("result")).getString("success"))) {
+			if (Boolean.parseBoolean(((JSONObject) response.get("result")).getString("success"))) {
 				activity.loadChats();
 			}
 			// The input is cleared even when success is false; a JSON error skips this.

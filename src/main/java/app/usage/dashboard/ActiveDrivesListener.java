@@ -35,15 +35,12 @@ public final class ActiveDrivesListener implements Response.Listener<JSONObject>
 
     @Override
     public final void onResponse(JSONObject response) {
-        UsageDashboardActivity activity = this.activity;
-        AppCompatSpinner spinner = this.spinner;
-        JSONObject res = (JSONObject) response;
         try {
             // Each "data" entry of type "account" becomes one FileItem and is counted per
             // provider; entries of other types are skipped.
-            if (res.getBoolean("success")) {
+            if (response.getBoolean("success")) {
                 ArrayList<FileItem> accountItems = new ArrayList<>();
-                JSONArray jsonArray = res.getJSONArray("data");
+                JSONArray jsonArray = response.getJSONArray("data");
                 int gdriveCount = 0, onedriveCount = 0, s3driveCount = 0, dropboxCount = 0, boxCount = 0, accountCount = 0;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
@@ -122,7 +119,7 @@ public final class ActiveDrivesListener implements Response.Listener<JSONObject>
             } else {
                 // getString throws if "error" is absent, so a failure without an error field goes
                 // to the catch block and shows no toast.
-                if ((res.getString("error") != null) && res.getString("error").equals("Session Expired")) {
+                if ((response.getString("error") != null) && response.getString("error").equals("Session Expired")) {
                     activity.autoLogin();
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.could_not_fetch_drive_list), Toast.LENGTH_LONG).show();

@@ -25,12 +25,10 @@ public final class DriveUsageListener implements Response.Listener<JSONObject> {
     public DriveUsageListener(UsageDashboardActivity activity) {this.activity = activity;}
 
     @Override
-    public final void onResponse(JSONObject jsonObject) {
-        UsageDashboardActivity activity = this.activity;
-        JSONObject res = (JSONObject) jsonObject;
+    public final void onResponse(JSONObject response) {
         try {
-            if (res.getBoolean("success")) {
-                JSONObject data = res.getJSONObject("data");
+            if (response.getBoolean("success")) {
+                JSONObject data = response.getJSONObject("data");
                 DriveUsage driveUsage = new DriveUsage();
                 driveUsage.name = data.getString("driveName");
                 driveUsage.type = data.getString("provider");
