@@ -3,8 +3,6 @@ package app.support;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import com.mivinex.onyx.ui.support.SupportActivity;
-
 /**
  * Shared instance that drops every error; nothing is shown or reported.
  */
@@ -13,6 +11,5 @@ final public class NoOpSupportErrorListener implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		int NONE = SupportActivity.NONE;
 	}
 }

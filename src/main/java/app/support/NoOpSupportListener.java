@@ -4,8 +4,6 @@ import org.json.JSONObject;
 
 import com.android.volley.Response;
 
-import com.mivinex.onyx.ui.support.SupportActivity;
-
 /**
  * Shared stateless instance for callers that ignore the reply.
  */
@@ -14,6 +12,5 @@ final public class NoOpSupportListener implements Response.Listener<JSONObject> 
 
 	@Override
 	public void onResponse(JSONObject response) {
-		int NONE = SupportActivity.NONE;
 	}
 }

@@ -3,8 +3,6 @@ package app.usage.dashboard;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
-
 /**
  * Holds no state, so one INSTANCE serves every request whose errors need no handling.
  */
@@ -17,6 +15,5 @@ public final class EmptyErrorListener implements Response.ErrorListener {
     // The error is ignored.
     @Override
     public final void onErrorResponse(VolleyError error) {
-        int i = UsageDashboardActivity.volleyTimeout;
     }
 }

@@ -4,8 +4,6 @@ import org.json.JSONObject;
 
 import com.android.volley.Response;
 
-import com.mivinex.onyx.ui.usage.UsageDashboardActivity;
-
 /**
  * Holds no state, so the single INSTANCE can serve any request whose response needs no handling.
  */
@@ -18,6 +16,5 @@ public final class EmptyJsonListener implements Response.Listener<JSONObject> {
     // The response is ignored.
     @Override
     public final void onResponse(JSONObject jsonObject) {
-        int i = UsageDashboardActivity.volleyTimeout;
     }
 }
