@@ -24,7 +24,7 @@ public final class LoginErrorListener implements Response.ErrorListener {
         fragment.hideProgress();
         Activity activity = fragment.getActivity();
         if (activity != null) {
-            TextView errorView = (TextView) activity.findViewById(R.id.loginTextView2);
+            TextView errorView = activity.findViewById(R.id.loginTextView2);
             errorView.setText(R.string.server_connection_error);
             errorView.setVisibility(View.VISIBLE);
         }

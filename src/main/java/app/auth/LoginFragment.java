@@ -176,12 +176,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
 
         // Fields are looked up through the activity, not this fragment's view, so these ids must
         // resolve to this form within the activity.
-        TextView user = (TextView) activity.findViewById(R.id.loginUsername);
-        TextView pass = (TextView) activity.findViewById(R.id.loginPassword);
+        TextView user = activity.findViewById(R.id.loginUsername);
+        TextView pass = activity.findViewById(R.id.loginPassword);
         String username = user.getText().toString();
         String password = pass.getText().toString();
 
-        usernameLayout = (TextInputLayout) activity.findViewById(R.id.loginTextInputLayoutUsername);
+        usernameLayout = activity.findViewById(R.id.loginTextInputLayoutUsername);
 
         // Checks stop at the first failure, so at most one field shows an error per attempt.
         if (TextUtils.isEmpty(username.trim())) {
@@ -191,7 +191,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             usernameLayout.setError(null);
         }
 
-        passwordLayout = (TextInputLayout) activity.findViewById(R.id.loginTextInputLayoutPassword);
+        passwordLayout = activity.findViewById(R.id.loginTextInputLayoutPassword);
 
         // Length counts untrimmed characters. "abc def" (7) passes, "abcdef" (6) fails, and seven
         // spaces fail the trim test.
@@ -209,7 +209,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
             details.put("username", username);
             details.put("password", password);
         } catch (JSONException e) {
-            TextView error = (TextView) activity.findViewById(R.id.loginTextView2);
+            TextView error = activity.findViewById(R.id.loginTextView2);
             error.setVisibility(View.VISIBLE);
         }
 
@@ -247,7 +247,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Vie
         // Any field gaining focus hides the general error and clears both field errors.
         if (hasFocus) {
             Activity activity = getActivity();
-            TextView error = (TextView) activity.findViewById(R.id.loginTextView2);
+            TextView error = activity.findViewById(R.id.loginTextView2);
             error.setVisibility(View.GONE);
 
             if (usernameLayout != null)

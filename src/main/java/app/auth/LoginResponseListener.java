@@ -53,7 +53,7 @@ public final class LoginResponseListener implements Response.Listener<JSONObject
         } else {
             Activity activity = fragment.getActivity();
             if (activity != null) {
-                TextView error = (TextView) activity.findViewById(R.id.loginTextView2);
+                TextView error = activity.findViewById(R.id.loginTextView2);
                 error.setText(R.string.invalid_login);
                 error.setVisibility(View.VISIBLE);
             }

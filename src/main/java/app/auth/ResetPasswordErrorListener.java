@@ -26,7 +26,7 @@ public final class ResetPasswordErrorListener implements Response.ErrorListener 
         }
         Activity activity = fragment.getActivity();
         if (activity != null) {
-            TextView errorView = (TextView) activity.findViewById(R.id.reset_password_textview2);
+            TextView errorView = activity.findViewById(R.id.reset_password_textview2);
             errorView.setText(R.string.server_connection_error);
             errorView.setVisibility(View.VISIBLE);
         }

@@ -105,14 +105,14 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
 
         Activity activity = getActivity();
 
-        TextView code = (TextView) activity.findViewById(R.id.resetCode);
-        TextView confirmPassword = (TextView) activity.findViewById(R.id.resetConfirmPassword);
-        TextView newPassword = (TextView) activity.findViewById(R.id.resetNewPassword);
+        TextView code = activity.findViewById(R.id.resetCode);
+        TextView confirmPassword = activity.findViewById(R.id.resetConfirmPassword);
+        TextView newPassword = activity.findViewById(R.id.resetNewPassword);
         String codeVal = code.getText().toString();
         String confirmPasswordVal = confirmPassword.getText().toString();
         String newPasswordVal = newPassword.getText().toString();
 
-        codeLayout = (TextInputLayout) activity.findViewById(R.id.resetTextInputLayoutCode);
+        codeLayout = activity.findViewById(R.id.resetTextInputLayoutCode);
 
         if (TextUtils.isEmpty(codeVal.trim())) {
             codeLayout.setError(getString(R.string.invalid_code));
@@ -121,7 +121,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
             codeLayout.setError(null);
         }
 
-        newPasswordLayout = (TextInputLayout) activity.findViewById(R.id.resetTextInputLayoutNewPassword);
+        newPasswordLayout = activity.findViewById(R.id.resetTextInputLayoutNewPassword);
 
         // Length counts untrimmed characters. "abc def" (7) passes, "abcdef" (6) fails.
         if (TextUtils.isEmpty(newPasswordVal.trim()) || newPasswordVal.length() < 7){
@@ -131,7 +131,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
             newPasswordLayout.setError(null);
         }
 
-        confirmPasswordLayout = (TextInputLayout) activity.findViewById(R.id.resetTextInputLayoutConfirmPassword);
+        confirmPasswordLayout = activity.findViewById(R.id.resetTextInputLayoutConfirmPassword);
 
         if (TextUtils.isEmpty(confirmPasswordVal.trim()) || confirmPasswordVal.length() < 7){
             confirmPasswordLayout.setError(getString(R.string.invalid_password));
@@ -160,7 +160,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
             details.put("newPassword", newPasswordVal);
             details.put("confirmPassword", confirmPasswordVal);
         } catch (JSONException e) {
-            TextView error = (TextView) activity.findViewById(R.id.forgot_password_textview2);
+            TextView error = activity.findViewById(R.id.forgot_password_textview2);
             error.setVisibility(View.VISIBLE);
         }
 
@@ -176,7 +176,7 @@ public class ResetPasswordFragment extends Fragment implements View.OnClickListe
         // Focus on any field hides the general error and clears all three field errors.
         if (hasFocus) {
             Activity activity = getActivity();
-            TextView error = (TextView) activity.findViewById(R.id.reset_password_textview2);
+            TextView error = activity.findViewById(R.id.reset_password_textview2);
             error.setVisibility(View.GONE);
 
             if (codeLayout != null)

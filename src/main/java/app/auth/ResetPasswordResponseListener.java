@@ -52,7 +52,7 @@ public final class ResetPasswordResponseListener implements Response.Listener<JS
                 pager.setCurrentItem(1);
             }
         } else {
-            TextView error = (TextView) activity.findViewById(R.id.reset_password_textview2);
+            TextView error = activity.findViewById(R.id.reset_password_textview2);
             error.setText(message);
             error.setVisibility(View.VISIBLE);
         }

@@ -184,7 +184,7 @@ public class SignupFragment extends Fragment implements View.OnClickListener, Vi
             details.put("device_type","android");
             details.put("app_version",versionName);
         } catch (JSONException e) {
-            signupTextView = (TextView) getActivity().findViewById(R.id.signupTextView2);
+            signupTextView = getActivity().findViewById(R.id.signupTextView2);
             signupTextView.setVisibility(View.VISIBLE);
         }
 

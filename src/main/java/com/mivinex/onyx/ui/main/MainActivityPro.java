@@ -23,7 +23,7 @@ public class MainActivityPro extends MainActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        viewPager = (ViewPager) findViewById(R.id.horizontalViewPager);
+        viewPager = findViewById(R.id.horizontalViewPager);
         viewPager.setAdapter(new ProLoginPagerAdapter(getSupportFragmentManager()));
 
         String messageToDisplay = getIntent().getStringExtra(getString(R.string.display_login_message));

@@ -66,7 +66,7 @@ public class SupportActivity extends BaseActivity {
     }
 
     public void onSubmit(View view) {
-        EditText editText = (EditText) findViewById(R.id.chatText);
+        EditText editText = findViewById(R.id.chatText);
         String chatText = editText.getText().toString();
 
         String url = getString(R.string.support_controller_url);
@@ -139,7 +139,7 @@ public class SupportActivity extends BaseActivity {
         actionBar.setHomeAsUpIndicator(R.drawable.chat_back_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        progressBarHolder = (FrameLayout) findViewById(R.id.progressBarHolder);
+        progressBarHolder = findViewById(R.id.progressBarHolder);
         progressBarHolder.setVisibility(View.GONE);
         loadChats();
     }

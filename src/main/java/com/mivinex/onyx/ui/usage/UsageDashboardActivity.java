@@ -106,17 +106,17 @@ public class UsageDashboardActivity extends BaseActivity {
 
         requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
         setContentView(R.layout.activity_usage_dashboard);
-        progressBarHolder = (ViewGroup) findViewById(R.id.progressBarHolder);
+        progressBarHolder = findViewById(R.id.progressBarHolder);
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.chat_back_arrow);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        ListView chartListView = (ListView) findViewById(R.id.usageChartListView);
+        ListView chartListView = findViewById(R.id.usageChartListView);
         usageAdapter = new UsageChartAdapter(this, usageItems);
         chartListView.setAdapter(usageAdapter);
 
-        final AppCompatSpinner activeAccountsSpinner = (AppCompatSpinner) findViewById(R.id.activeAccountsSpinner);
+        final AppCompatSpinner activeAccountsSpinner = findViewById(R.id.activeAccountsSpinner);
         activeAccountsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -230,7 +230,7 @@ public class UsageDashboardActivity extends BaseActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-            ViewPager viewPager = (ViewPager) findViewById(R.id.horizontalViewPager);
+            ViewPager viewPager = findViewById(R.id.horizontalViewPager);
             viewPager.setAdapter(new ProLoginPagerAdapter(getSupportFragmentManager()));
 
             String messageToDisplay = getIntent().getStringExtra(getString(R.string.display_login_message));

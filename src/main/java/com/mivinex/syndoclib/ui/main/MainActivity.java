@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
         this.getWindow().setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        this.viewPager = (ViewPager)findViewById(R.id.horizontalViewPager);
+        this.viewPager = findViewById(R.id.horizontalViewPager);
         LoginPagerAdapter adapter = new LoginPagerAdapter(getSupportFragmentManager());
         this.viewPager.setAdapter(adapter);
 

@@ -45,7 +45,7 @@ public class MainWebview extends BaseActivity {
         
         Intent intent = getIntent();
         String url = intent.getStringExtra(this.getString(R.string.webview_url));
-        WebView webView = (WebView)findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(false);
