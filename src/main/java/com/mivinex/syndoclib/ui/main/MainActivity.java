@@ -47,7 +47,6 @@ public class MainActivity extends BaseActivity {
 
     public Context context;
     public ViewPager viewPager;
-    public static final int defaultZero = 0;
 
     @Override
     public void onBackPressed() {
@@ -123,8 +122,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         
-    	// Mode 0 is MODE_PRIVATE. The theme must be chosen before super.onCreate runs.
-    	SharedPreferences userPrefs = getSharedPreferences(getString(R.string.user_pref_name),defaultZero);
+    	// The theme must be chosen before super.onCreate runs.
+    	SharedPreferences userPrefs = getSharedPreferences(getString(R.string.user_pref_name),MODE_PRIVATE);
     	
     	String darkMode  = userPrefs.getString("dark_theme",null);
     	
