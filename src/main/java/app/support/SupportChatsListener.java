@@ -22,11 +22,11 @@ import org.json.JSONObject;
  */
 final public class SupportChatsListener implements Response.Listener<JSONObject> {
 	public final SupportActivity activity;
-	public final String label;
+	public final String username;
 
-	public SupportChatsListener(SupportActivity activity, String label) {
+	public SupportChatsListener(SupportActivity activity, String username) {
 		this.activity = activity;
-		this.label = label;
+		this.username = username;
 	}
 
 	@Override
