@@ -28,8 +28,7 @@ public class UsageChartAdapter extends ArrayAdapter<DriveUsage> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         DriveUsage item = getItem(position);
-        int defaultDrawable = 0;
-        int driveLogoId = defaultDrawable;
+        int driveLogoId = 0;
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.usage_chart_item, parent, false);
         }

@@ -159,8 +159,7 @@ public class UsageDashboardActivity extends BaseActivity {
         try{
             json.put("action", "getActiveAccountsByProvider");
             json.put("username", username);
-            String source = "all";
-            json.put("provider", source);
+            json.put("provider", "all");
         }catch (JSONException je){
             StringWriter crashReport = new StringWriter();
             je.printStackTrace(new PrintWriter(crashReport));
