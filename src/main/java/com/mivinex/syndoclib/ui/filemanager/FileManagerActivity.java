@@ -754,7 +754,7 @@ public class FileManagerActivity extends BaseActivity {
 				if (f.isDirectory()) entry.type = "dir";
 				entry.path = f.getAbsolutePath();
 				entry.sharedId = "";  entry.sharedDriveName = "";
-				// The account names the account, which a folder tap makes the current one.
+				// The entry names the account, which a folder tap makes the current one.
 				entry.account = accountName;  entry.provider = localProvider;
 				fileEntries.add(entry);
 			}
