@@ -11,19 +11,19 @@ import androidx.appcompat.app.AlertDialog;
  */
 public final class ActionShowListener implements DialogInterface.OnShowListener {
 
-    public final AutoBackupModal owner;
+    public final AutoSyncModal owner;
     public final AlertDialog dialog;
 
     @Override
     public final void onShow(DialogInterface d) {
-        AutoBackupModal owner = this.owner;
+        AutoSyncModal owner = this.owner;
         AlertDialog dialog = this.dialog;
         Button b = dialog.getButton(-1);
         b.setOnClickListener(new ConfirmRenameListener(owner, b, dialog));
     }
 
-    public ActionShowListener(AutoBackupModal autoBackupModal, AlertDialog dialog) {
-        this.owner = autoBackupModal;
+    public ActionShowListener(AutoSyncModal autoSyncModal, AlertDialog dialog) {
+        this.owner = autoSyncModal;
         this.dialog = dialog;
     }
 }

@@ -16,11 +16,11 @@ import app.util.AppUtils;
  */
 public final class AutoSyncStarter implements Runnable {
 
-    public final AutoBackupModal owner;
+    public final AutoSyncModal owner;
 
     @Override
     public final void run() {
-        AutoBackupModal owner = this.owner;
+        AutoSyncModal owner = this.owner;
         try {
             // The item list travels to the service as a JSON string extra.
             String items = new Gson().toJson(owner.fileItems);
@@ -29,8 +29,8 @@ public final class AutoSyncStarter implements Runnable {
             StorageSelection.getInstance().files = owner.files;
             Intent intent = new Intent(owner.sourceActivity, AutoSyncService.class);
             intent.putExtra("filelist", items);
-            // The frequency extra carries the dialog's selected index.
-            intent.putExtra("frequency", owner.index);
+            // The frequency extra carries the dialog's hour count.
+            intent.putExtra("frequency", owner.frequency);
             intent.putExtra("destId", owner.currentFolder.remoteId);
             intent.putExtra("destPath", owner.currentFolder.path);
             intent.putExtra("destAccount", owner.targetAccount);
@@ -44,7 +44,7 @@ public final class AutoSyncStarter implements Runnable {
         }
     }
 
-    public AutoSyncStarter(AutoBackupModal autoBackupModal) {
-        this.owner = autoBackupModal;
+    public AutoSyncStarter(AutoSyncModal autoSyncModal) {
+        this.owner = autoSyncModal;
     }
 }

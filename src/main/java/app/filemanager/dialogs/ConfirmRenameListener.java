@@ -16,9 +16,9 @@ public final class ConfirmRenameListener implements View.OnClickListener {
 
     public final Button button;
 
-    public final AutoBackupModal shareAction;
+    public final AutoSyncModal shareAction;
 
-    public ConfirmRenameListener(AutoBackupModal shareAction, Button button, AlertDialog dialog) {
+    public ConfirmRenameListener(AutoSyncModal shareAction, Button button, AlertDialog dialog) {
         this.shareAction = shareAction;
         this.button = button;
         this.dialog = dialog;
@@ -29,7 +29,7 @@ public final class ConfirmRenameListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        AutoBackupModal shareAction = this.shareAction;
+        AutoSyncModal shareAction = this.shareAction;
         Button button = this.button;
         AlertDialog appDialog = this.dialog;
         // Disabled at once so repeated taps cannot start a second thread. It is re-enabled only

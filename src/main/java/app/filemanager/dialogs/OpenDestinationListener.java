@@ -6,11 +6,11 @@ import android.widget.TextView;
 import com.mivinex.onyx.R;
 
 public final class OpenDestinationListener implements View.OnClickListener {
-    public final AutoBackupModal shareAction;
+    public final AutoSyncModal shareAction;
 
-    public final AutoBackupModal destinationAction;
+    public final AutoSyncModal destinationAction;
 
-    public OpenDestinationListener(AutoBackupModal shareAction, AutoBackupModal destinationAction) {
+    public OpenDestinationListener(AutoSyncModal shareAction, AutoSyncModal destinationAction) {
         this.shareAction = shareAction;
         this.destinationAction = destinationAction;
     }
@@ -20,8 +20,8 @@ public final class OpenDestinationListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        AutoBackupModal shareAction = this.shareAction;
-        AutoBackupModal destinationAction = this.destinationAction;
+        AutoSyncModal shareAction = this.shareAction;
+        AutoSyncModal destinationAction = this.destinationAction;
         ((TextView) shareAction.modalView.findViewById(R.id.errorMessage)).setText("");
         new FileListDialog(destinationAction).show();
     }

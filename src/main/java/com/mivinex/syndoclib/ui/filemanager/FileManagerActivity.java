@@ -114,7 +114,7 @@ import app.filemanager.dialogs.DeferredRefreshListener;
 import app.filemanager.dialogs.FileSelectionState;
 import app.filemanager.dialogs.CompressModal;
 import app.filemanager.dialogs.CopyModal;
-import app.filemanager.dialogs.AutoBackupModal;
+import app.filemanager.dialogs.AutoSyncModal;
 import app.filemanager.dialogs.CreateFolderModal;
 import app.filemanager.dialogs.UploadModal;
 import app.filemanager.dialogs.SearchResponseListener;
@@ -1725,7 +1725,7 @@ public class FileManagerActivity extends BaseActivity {
 			Resources res = getResources();
 			int id = radioButton.getId();
 			// The id entry name of the tapped button is saved as frequencySyncCode and picks the
-			// hour count passed to AutoBackupModal.
+			// hour count passed to AutoSyncModal.
 			String entryName = res.getResourceEntryName(id);
 			syncFrequencyDialog.dismiss();
 			if (frequencySyncChecked) {
@@ -1753,8 +1753,8 @@ public class FileManagerActivity extends BaseActivity {
 					// then throws into the catch.
 					if (filesList.length > 0) {
 						hideProgress();
-						AutoBackupModal modal = new AutoBackupModal(this, filesList, 24, fileEntries, this);
-						modal.showAutoBackupModal();
+						AutoSyncModal modal = new AutoSyncModal(this, filesList, 24, fileEntries, this);
+						modal.showAutoSyncModal();
 					}
 				} else if (entryName.equalsIgnoreCase("twelve")) {
 					File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
@@ -1771,8 +1771,8 @@ public class FileManagerActivity extends BaseActivity {
 
 					if (filesList.length > 0) {
 						hideProgress();
-						AutoBackupModal modal = new AutoBackupModal(this, filesList, 12, fileEntries, this);
-						modal.showAutoBackupModal();
+						AutoSyncModal modal = new AutoSyncModal(this, filesList, 12, fileEntries, this);
+						modal.showAutoSyncModal();
 					}
 				} else if (entryName.equalsIgnoreCase("six")) {
 					File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
@@ -1789,8 +1789,8 @@ public class FileManagerActivity extends BaseActivity {
 
 					if (filesList.length > 0) {
 						hideProgress();
-						AutoBackupModal modal = new AutoBackupModal(this, filesList, 6, fileEntries, this);
-						modal.showAutoBackupModal();
+						AutoSyncModal modal = new AutoSyncModal(this, filesList, 6, fileEntries, this);
+						modal.showAutoSyncModal();
 					}
 				} else if (entryName.equalsIgnoreCase("three")) {
 					File[] files = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + Environment.DIRECTORY_DOWNLOADS).listFiles();
@@ -1807,8 +1807,8 @@ public class FileManagerActivity extends BaseActivity {
 
 					if (filesList.length > 0) {
 						hideProgress();
-						AutoBackupModal modal = new AutoBackupModal(this, filesList, 3, fileEntries, this);
-						modal.showAutoBackupModal();
+						AutoSyncModal modal = new AutoSyncModal(this, filesList, 3, fileEntries, this);
+						modal.showAutoSyncModal();
 					}
 				}
 			}

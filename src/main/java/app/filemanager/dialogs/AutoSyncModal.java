@@ -25,9 +25,9 @@ import app.filemanager.ui.RemoteFile;
  * Auto-sync dialog. Its layout and flow mirror the copy dialog, but there is no rename field.
  */
 @SuppressWarnings("Convert2Lambda")
-public class AutoBackupModal extends FileActionBase {
+public class AutoSyncModal extends FileActionBase {
 	public Activity sourceActivity;
-	public int index;
+	public int frequency;
 	/**
 	 * Sent to the sync service as its file list; the dialog body lists the local files.
 	 */
@@ -36,19 +36,19 @@ public class AutoBackupModal extends FileActionBase {
 	public File[] files;
 
 	/**
-	 * Keeps the local files, the selected position and the launching activity. userName is null
+	 * Keeps the local files, the sync frequency and the launching activity. userName is null
 	 * when the intent has no "username" extra.
 	 */
-	public AutoBackupModal(FileManagerActivity activity, File[] files, int selectedItemPosition, ArrayList<RemoteFile> items, Activity sourceActivity) {
+	public AutoSyncModal(FileManagerActivity activity, File[] files, int frequency, ArrayList<RemoteFile> items, Activity sourceActivity) {
 		super(activity);
 		this.files = files;
-		this.index = selectedItemPosition;
+		this.frequency = frequency;
 		this.fileItems = items;
 		this.sourceActivity = sourceActivity;
 		userName = activity.getIntent().getStringExtra("username");
 	}
 
-	public void showAutoBackupModal() {
+	public void showAutoSyncModal() {
 		try {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
@@ -117,7 +117,7 @@ public class AutoBackupModal extends FileActionBase {
 			targetAccount = defaultAccount;
 
 			// Changing the destination goes through OpenDestinationListener for this dialog.
-			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new OpenDestinationListener(AutoBackupModal.this, AutoBackupModal.this));
+			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new OpenDestinationListener(AutoSyncModal.this, AutoSyncModal.this));
 
 			dialog.setPositiveButton(R.string.auto_sync, NoOpClickListener.NO_OP);
 			dialog.setNegativeButton(R.string.cancel, NoOpClickListener2.instance);
@@ -125,7 +125,7 @@ public class AutoBackupModal extends FileActionBase {
 			final AlertDialog d = dialog.create();
 			// The positive button can only be reached after show, so its behaviour is wired up in
 			// ActionShowListener.
-			d.setOnShowListener(new ActionShowListener(AutoBackupModal.this, d));
+			d.setOnShowListener(new ActionShowListener(AutoSyncModal.this, d));
 			d.show();
 		} catch (Throwable throwable) {
 			Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
