@@ -10,7 +10,7 @@ import com.mivinex.onyx.R;
 
 /**
  * Opens a second dialog that asks for a user ID. Add passes that field and view to
- * AddUserClickListener; Cancel uses NoOpDialogListener3.
+ * AddUserClickListener; Cancel uses AddUserCancelListener.
  */
 public final class AddUserClickListener2 implements View.OnClickListener {
     public final PermissionsModal permissionsModal;
@@ -32,7 +32,7 @@ public final class AddUserClickListener2 implements View.OnClickListener {
 
         final EditText id = view.findViewById(R.id.id);
 
-        builder.setNegativeButton(R.string.cancel, NoOpDialogListener3.INSTANCE);
+        builder.setNegativeButton(R.string.cancel, AddUserCancelListener.INSTANCE);
         final AddUserClickListener addListener = new AddUserClickListener(this.permissionsModal, id, view);
         builder.setPositiveButton(R.string.add, addListener);
         final AlertDialog dialog = builder.create();

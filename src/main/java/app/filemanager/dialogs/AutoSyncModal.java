@@ -120,7 +120,7 @@ public class AutoSyncModal extends FileActionBase {
 			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new OpenDestinationListener(AutoSyncModal.this, AutoSyncModal.this));
 
 			dialog.setPositiveButton(R.string.auto_sync, NoOpClickListener.NO_OP);
-			dialog.setNegativeButton(R.string.cancel, NoOpClickListener2.instance);
+			dialog.setNegativeButton(R.string.cancel, AutoSyncCancelListener.instance);
 
 			final AlertDialog d = dialog.create();
 			// The positive button can only be reached after show, so its behaviour is wired up in

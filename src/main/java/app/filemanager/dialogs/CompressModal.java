@@ -81,8 +81,8 @@ public class CompressModal extends FileActionBase {
 
             // This is a placeholder. ConfirmButtonListener installs the real action when the
             // dialog is shown.
-            dialogBuilder.setPositiveButton(R.string.compress, NoOpDialogListenerB2.instance);
-            dialogBuilder.setNegativeButton(R.string.cancel, NoOpDialogListenerD.instance);
+            dialogBuilder.setPositiveButton(R.string.compress, CompressPlaceholderListener.instance);
+            dialogBuilder.setNegativeButton(R.string.cancel, CompressCancelListener.instance);
 
             dialog = dialogBuilder.create();
             dialog.setOnShowListener(new ConfirmButtonListener(this));

@@ -118,8 +118,8 @@ public class CopyModal extends FileActionBase {
 
 			// getButton returns null until the dialog is shown, so real handling of the Copy
 			// button has to be attached in the show listener.
-			dialog.setPositiveButton(R.string.copy, PlaceholderDialogClickListener2.instance);
-			dialog.setNegativeButton(R.string.cancel, DismissDialogListener.INSTANCE);
+			dialog.setPositiveButton(R.string.copy, CopyPlaceholderListener.instance);
+			dialog.setNegativeButton(R.string.cancel, CopyCancelListener.INSTANCE);
 
 			final AlertDialog d = dialog.create();
 			d.setOnShowListener(new ConfirmButtonShowListener(CopyModal.this, d));

@@ -114,7 +114,7 @@ public class CreateFolderModal extends FileActionBase {
 			}
 
 			dialog.setPositiveButton(R.string.createFolder, NoOpClickListener.NO_OP);
-			dialog.setNegativeButton(R.string.cancel, DismissNoOpClickListener.instance);
+			dialog.setNegativeButton(R.string.cancel, CreateFolderCancelListener.instance);
 
 			// Kept in a field because the response listeners reach the button through it.
 			this.dialog = dialog.create();

@@ -75,8 +75,8 @@ public class DecryptDialog extends FileActionBase {
 
             modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(
                     new PickDestinationClickListener(this, this));
-            dialogBuilder.setPositiveButton(R.string.decrypt, NoOpDialogListener.instance);
-            dialogBuilder.setNegativeButton(R.string.cancel, NoOpDialogListenerB.instance);
+            dialogBuilder.setPositiveButton(R.string.decrypt, DecryptPlaceholderListener.instance);
+            dialogBuilder.setNegativeButton(R.string.cancel, DecryptCancelListener.instance);
 
             final AlertDialog alertDialog = dialogBuilder.create();
             // The listener is set before show() so it applies to this showing.

@@ -59,8 +59,8 @@ public class EditModal {
 
             // Save gets a no-op handler here. The real save listener is attached by
             // EditDialogShowListener once the dialog is shown.
-            builder.setPositiveButton(R.string.save, DismissDialogClickListener.instance);
-            builder.setNegativeButton(R.string.cancel, NoOpDialogClickListener.INSTANCE);
+            builder.setPositiveButton(R.string.save, EditPlaceholderListener.instance);
+            builder.setNegativeButton(R.string.cancel, EditCancelListener.INSTANCE);
 
             this.dialog = builder.create();
             // Set before show() so that it runs for this showing.

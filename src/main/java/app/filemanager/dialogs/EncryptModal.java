@@ -62,8 +62,8 @@ public class EncryptModal extends FileActionBase {
             this.modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new ChangeDestinationListener(this, this));
             // Both button listeners do nothing. The created dialog is handed to
             // EncryptShowListener when it is shown.
-            builder.setPositiveButton(R.string.encrypt, CancelDialogListener.INSTANCE);
-            builder.setNegativeButton(R.string.cancel, CancelDialogClickListener2.instance);
+            builder.setPositiveButton(R.string.encrypt, EncryptPlaceholderListener.INSTANCE);
+            builder.setNegativeButton(R.string.cancel, EncryptCancelListener.instance);
             AlertDialog create = builder.create();
             create.setOnShowListener(new EncryptShowListener(this, create));
             create.show();

@@ -84,8 +84,8 @@ public class MoveDialog extends FileActionBase {
             modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new RetryClickListener(this,this));
             // Placeholder handler. The move action is attached in the show listener so that
             // failures leave the dialog open.
-            builder.setPositiveButton(R.string.move, NoOpDialogListener2.instance);
-            builder.setNegativeButton(R.string.cancel, NoOpDialogListenerC.instance);
+            builder.setPositiveButton(R.string.move, MovePlaceholderListener.instance);
+            builder.setNegativeButton(R.string.cancel, MoveCancelListener.instance);
             final AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new MoveDestinationShowListener(this,dialog));
             dialog.show();

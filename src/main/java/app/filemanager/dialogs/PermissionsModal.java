@@ -120,8 +120,8 @@ public class PermissionsModal {
             final CheckBox addUserWrite = (CheckBox) contentView.findViewById(R.id.addUserWrite);
             addUserButton.setOnClickListener(new AddUserClickListener2(this));
 
-            builder.setPositiveButton(R.string.change, PlaceholderDialogClickListener.instance);
-            builder.setNegativeButton(R.string.cancel, IgnoreClickListener.instance);
+            builder.setPositiveButton(R.string.change, PermissionsPlaceholderListener.instance);
+            builder.setNegativeButton(R.string.cancel, PermissionsCancelListener.instance);
             this.dialog = builder.create();
 
             Button getSharingLinkButton = (Button) contentView.findViewById(R.id.getSharingLink);

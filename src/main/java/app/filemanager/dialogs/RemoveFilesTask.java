@@ -230,7 +230,7 @@ public class RemoveFilesTask extends AsyncTask implements Response.ErrorListener
 
             // Click handling for this button is replaced by RemoveShowListener once the dialog is
             // shown.
-            builder.setPositiveButton(R.string.remove, RemoveDialogClickListener.instance);
+            builder.setPositiveButton(R.string.remove, RemovePlaceholderListener.instance);
 
             builder.setNegativeButton(R.string.cancel, new RemoveCancelListener(this));
             removeDialog = builder.create();

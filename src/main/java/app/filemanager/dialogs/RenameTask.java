@@ -190,8 +190,8 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
             EditText newNameText = (EditText) modalView.findViewById(R.id.newName);
             newNameText.setText(item.displayName);
 
-            dialogBuilder.setNegativeButton(R.string.cancel, FieldReadDialogListenerB.instance);
-            dialogBuilder.setPositiveButton(R.string.rename, FieldReadDialogListener.instance);
+            dialogBuilder.setNegativeButton(R.string.cancel, RenameCancelListener.instance);
+            dialogBuilder.setPositiveButton(R.string.rename, RenamePlaceholderListener.instance);
             // The dialog is stored on the field before show(), because the callbacks and showError
             // read it.
             dialog = dialogBuilder.create();

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Shared no-op click handler; use instance rather than creating new ones.
  */
-public final class DismissDialogClickListener implements DialogInterface.OnClickListener {
-    public static final DismissDialogClickListener instance = new DismissDialogClickListener();
+public final class EditPlaceholderListener implements DialogInterface.OnClickListener {
+    public static final EditPlaceholderListener instance = new EditPlaceholderListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

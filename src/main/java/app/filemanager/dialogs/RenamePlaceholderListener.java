@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener that only reads RenameTask's timeout.
  */
-public final class FieldReadDialogListenerB implements DialogInterface.OnClickListener {
+public final class RenamePlaceholderListener implements DialogInterface.OnClickListener {
     /**
      * Stateless, so one shared instance serves every dialog.
      */
-    public static final FieldReadDialogListenerB instance = new FieldReadDialogListenerB();
+    public static final RenamePlaceholderListener instance = new RenamePlaceholderListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

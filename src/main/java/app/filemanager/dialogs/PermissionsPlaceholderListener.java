@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Stateless no-op handler shared through its single instance.
  */
-public final class PlaceholderDialogClickListener implements DialogInterface.OnClickListener {
-    public static final PlaceholderDialogClickListener instance = new PlaceholderDialogClickListener();
+public final class PermissionsPlaceholderListener implements DialogInterface.OnClickListener {
+    public static final PermissionsPlaceholderListener instance = new PermissionsPlaceholderListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

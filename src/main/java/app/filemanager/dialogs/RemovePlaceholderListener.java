@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Performs nothing; a single static instance covers every button that needs no handling.
  */
-public final class RemoveDialogClickListener implements DialogInterface.OnClickListener {
-    public static final RemoveDialogClickListener instance = new RemoveDialogClickListener();
+public final class RemovePlaceholderListener implements DialogInterface.OnClickListener {
+    public static final RemovePlaceholderListener instance = new RemovePlaceholderListener();
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {

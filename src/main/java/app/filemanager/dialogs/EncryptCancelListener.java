@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Stateless no-op click handler shared through its instance field.
  */
-public final class CancelDialogClickListener2 implements DialogInterface.OnClickListener {
-    public static final CancelDialogClickListener2 instance = new CancelDialogClickListener2();
+public final class EncryptCancelListener implements DialogInterface.OnClickListener {
+    public static final EncryptCancelListener instance = new EncryptCancelListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Dialog click listener that does nothing.
  */
-public final class NoOpDialogListenerB2 implements DialogInterface.OnClickListener {
+public final class CompressPlaceholderListener implements DialogInterface.OnClickListener {
     /**
      * Stateless, so one shared instance serves every dialog.
      */
-    public static final NoOpDialogListenerB2 instance = new NoOpDialogListenerB2();
+    public static final CompressPlaceholderListener instance = new CompressPlaceholderListener();
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {}

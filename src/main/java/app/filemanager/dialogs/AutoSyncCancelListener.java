@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Shared handler that does nothing. The dialog still closes by default.
  */
-public final class NoOpClickListener2 implements DialogInterface.OnClickListener {
+public final class AutoSyncCancelListener implements DialogInterface.OnClickListener {
 
-    public static final NoOpClickListener2 instance = new NoOpClickListener2();
+    public static final AutoSyncCancelListener instance = new AutoSyncCancelListener();
 
     @Override
     public final void onClick(DialogInterface d, int i) {

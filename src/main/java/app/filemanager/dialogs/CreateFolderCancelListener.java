@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Shared empty handler. The dialog's default click behaviour still dismisses it.
  */
-public final class DismissNoOpClickListener implements DialogInterface.OnClickListener {
+public final class CreateFolderCancelListener implements DialogInterface.OnClickListener {
 
-    public static final DismissNoOpClickListener instance;
+    public static final CreateFolderCancelListener instance;
 
     @Override
     public final void onClick(DialogInterface d, int i) {
@@ -15,6 +15,6 @@ public final class DismissNoOpClickListener implements DialogInterface.OnClickLi
     }
 
     static {
-        instance = new DismissNoOpClickListener();
+        instance = new CreateFolderCancelListener();
     }
 }
