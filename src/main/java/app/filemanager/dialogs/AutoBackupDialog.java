@@ -73,8 +73,8 @@ public class AutoBackupDialog extends FileActionBase {
                     selectedItemsList.addView(nameLabel);
                 }
 
-                showDetailsButton.setOnClickListener(new ShowDetailsListener2(selectedItemsList, hideDetailsButton));
-                hideDetailsButton.setOnClickListener(new HideDetailsListener(selectedItemsList, showDetailsButton));
+                showDetailsButton.setOnClickListener(new AutoBackupShowDetailsListener(selectedItemsList, hideDetailsButton));
+                hideDetailsButton.setOnClickListener(new AutoBackupHideDetailsListener(selectedItemsList, showDetailsButton));
 
             } else {
                 TextView copyModalText = (TextView) modalView.findViewById(R.id.copyModalText);

@@ -76,8 +76,8 @@ public class CompressModal extends FileActionBase {
             targetAccount = defaultAccount;
             View changeDestinationButton = modalView.findViewById(R.id.changeDestinationButton);
             changeDestinationButton.setOnClickListener(new ClearErrorClickListener(this, this));
-            showDetailsButton.setOnClickListener(new ToggleClickListener(selectedItemsList, hideDetailsButton));
-            hideDetailsButton.setOnClickListener(new ToggleVisibilityClickListener(selectedItemsList, showDetailsButton));
+            showDetailsButton.setOnClickListener(new CompressShowDetailsListener(selectedItemsList, hideDetailsButton));
+            hideDetailsButton.setOnClickListener(new CompressHideDetailsListener(selectedItemsList, showDetailsButton));
 
             // This is a placeholder. ConfirmButtonListener installs the real action when the
             // dialog is shown.

@@ -62,8 +62,8 @@ public class MoveDialog extends FileActionBase {
                     textView2.setPadding(10, 0, 0, 0);
                     linearLayout.addView(textView2);
                 }
-                imageButton.setOnClickListener(new ShowDetailsListener(linearLayout, imageButton2));
-                imageButton2.setOnClickListener(new HideDetailsListener2(linearLayout, imageButton));
+                imageButton.setOnClickListener(new MoveShowDetailsListener(linearLayout, imageButton2));
+                imageButton2.setOnClickListener(new MoveHideDetailsListener(linearLayout, imageButton));
             } else {
                 textView.setText(this.items.get(0).displayName);
                 // 8 is View.GONE, since a single item needs no details list.

@@ -216,10 +216,10 @@ public class RemoveFilesTask extends AsyncTask implements Response.ErrorListener
                     text.setPadding(10, 0, 0, 0);
                     details.addView(text);
                 }
-                showButton.setOnClickListener(new ToggleVisibilityClickListener2(details,
+                showButton.setOnClickListener(new RemoveShowDetailsListener(details,
                         hideButton));
 
-                hideButton.setOnClickListener(new ToggleDetailsClickListener(details,
+                hideButton.setOnClickListener(new RemoveHideDetailsListener(details,
                         showButton));
             } else {
                 removeText.setText(String.format(activity.getString(R.string.delete_single_file_confirmation), selectedItems.get(0).displayName));

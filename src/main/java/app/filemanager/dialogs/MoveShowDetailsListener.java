@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
  * Expands the details list, hides the clicked button and shows the other toggle so the list can be
  * collapsed again.
  */
-public final class ShowDetailsListener implements View.OnClickListener {
+public final class MoveShowDetailsListener implements View.OnClickListener {
     public final LinearLayout details;
     public final ImageButton toggleButton;
 
-    public ShowDetailsListener(LinearLayout details, ImageButton toggleButton) {
+    public MoveShowDetailsListener(LinearLayout details, ImageButton toggleButton) {
         this.details = details;
         this.toggleButton = toggleButton;
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
  * Collapses the details list and swaps the clicked button for the given one, so only that one
  * stays visible.
  */
-public final class ToggleDetailsClickListener implements View.OnClickListener {
+public final class RemoveHideDetailsListener implements View.OnClickListener {
 
     public final LinearLayout details;
     public final ImageButton toggleButton;
@@ -20,7 +20,7 @@ public final class ToggleDetailsClickListener implements View.OnClickListener {
         toggleButton.setVisibility(View.VISIBLE);
     }
 
-    public ToggleDetailsClickListener(LinearLayout linearLayout, ImageButton imageButton) {
+    public RemoveHideDetailsListener(LinearLayout linearLayout, ImageButton imageButton) {
         this.details = linearLayout;
         this.toggleButton = imageButton;
     }

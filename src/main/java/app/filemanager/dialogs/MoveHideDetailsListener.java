@@ -5,14 +5,14 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 /**
- * Expands the item list, hides the clicked button and shows the other button so the user can
- * collapse again.
+ * Collapses the item list, hides the clicked button and shows the other button so the list can be
+ * expanded again.
  */
-public final class ShowDetailsListener2 implements View.OnClickListener {
+public final class MoveHideDetailsListener implements View.OnClickListener {
     public final LinearLayout itemsList;
     public final ImageButton otherButton;
 
-    public ShowDetailsListener2(LinearLayout linearLayout, ImageButton imageButton) {
+    public MoveHideDetailsListener(LinearLayout linearLayout, ImageButton imageButton) {
         itemsList = linearLayout;
         otherButton = imageButton;
     }
@@ -21,7 +21,7 @@ public final class ShowDetailsListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         LinearLayout linearLayout = itemsList;
         ImageButton imageButton = otherButton;
-        linearLayout.setVisibility(View.VISIBLE);
+        linearLayout.setVisibility(View.GONE);
         view.setVisibility(View.GONE);
         imageButton.setVisibility(View.VISIBLE);
     }

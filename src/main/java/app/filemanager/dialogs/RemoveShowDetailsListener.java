@@ -8,12 +8,12 @@ import android.widget.LinearLayout;
  * Shows the panel, hides the clicked view and shows toggleButton. This listener never hides the
  * panel again.
  */
-public final class ToggleVisibilityClickListener2 implements View.OnClickListener {
+public final class RemoveShowDetailsListener implements View.OnClickListener {
     public final LinearLayout panel;
 
     public final ImageButton toggleButton;
 
-    public ToggleVisibilityClickListener2(final LinearLayout panel, final ImageButton toggleButton) {
+    public RemoveShowDetailsListener(final LinearLayout panel, final ImageButton toggleButton) {
         this.panel = panel;
         this.toggleButton = toggleButton;
     }

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 /**
  * Hides the panel and the clicked view, and shows the expand button.
  */
-public final class ToggleVisibilityClickListener implements View.OnClickListener
+public final class CompressHideDetailsListener implements View.OnClickListener
 {
 	public final LinearLayout panel;
 	public final ImageButton expandButton;
 
-	public ToggleVisibilityClickListener(LinearLayout panel, ImageButton expandButton)
+	public CompressHideDetailsListener(LinearLayout panel, ImageButton expandButton)
 	{
 		this.panel = panel;
 		this.expandButton = expandButton;

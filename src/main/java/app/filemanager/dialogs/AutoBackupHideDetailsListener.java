@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
  * Collapses the details list, hides the clicked button and shows the other toggle so the list can
  * be expanded again.
  */
-public final class HideDetailsListener implements View.OnClickListener {
+public final class AutoBackupHideDetailsListener implements View.OnClickListener {
     public final LinearLayout details;
     public final ImageButton toggleButton;
 
-    public HideDetailsListener(LinearLayout details, ImageButton toggleButton) {
+    public AutoBackupHideDetailsListener(LinearLayout details, ImageButton toggleButton) {
         this.details = details;
         this.toggleButton = toggleButton;
     }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 /**
  * Click listener that shows a layout and a button and hides the clicked view.
  */
-public final class ToggleClickListener implements View.OnClickListener {
+public final class CompressShowDetailsListener implements View.OnClickListener {
     public final LinearLayout target;
     public final ImageButton toggleButton;
 
@@ -15,7 +15,7 @@ public final class ToggleClickListener implements View.OnClickListener {
      * @param layout the layout to show
      * @param toggle the button to show
      */
-    public ToggleClickListener(LinearLayout layout, ImageButton toggle) {
+    public CompressShowDetailsListener(LinearLayout layout, ImageButton toggle) {
         target = layout;
         toggleButton = toggle;
     }

@@ -5,14 +5,14 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 /**
- * Collapses the item list, hides the clicked button and shows the other button so the list can be
- * expanded again.
+ * Expands the item list, hides the clicked button and shows the other button so the user can
+ * collapse again.
  */
-public final class HideDetailsListener2 implements View.OnClickListener {
+public final class AutoBackupShowDetailsListener implements View.OnClickListener {
     public final LinearLayout itemsList;
     public final ImageButton otherButton;
 
-    public HideDetailsListener2(LinearLayout linearLayout, ImageButton imageButton) {
+    public AutoBackupShowDetailsListener(LinearLayout linearLayout, ImageButton imageButton) {
         itemsList = linearLayout;
         otherButton = imageButton;
     }
@@ -21,7 +21,7 @@ public final class HideDetailsListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         LinearLayout linearLayout = itemsList;
         ImageButton imageButton = otherButton;
-        linearLayout.setVisibility(View.GONE);
+        linearLayout.setVisibility(View.VISIBLE);
         view.setVisibility(View.GONE);
         imageButton.setVisibility(View.VISIBLE);
     }
