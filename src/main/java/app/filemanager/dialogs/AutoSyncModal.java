@@ -124,8 +124,8 @@ public class AutoSyncModal extends FileActionBase {
 
 			final AlertDialog d = dialog.create();
 			// The positive button can only be reached after show, so its behaviour is wired up in
-			// ActionShowListener.
-			d.setOnShowListener(new ActionShowListener(AutoSyncModal.this, d));
+			// AutoSyncShowListener.
+			d.setOnShowListener(new AutoSyncShowListener(AutoSyncModal.this, d));
 			d.show();
 		} catch (Throwable throwable) {
 			Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();

@@ -79,13 +79,13 @@ public class CompressModal extends FileActionBase {
             showDetailsButton.setOnClickListener(new CompressShowDetailsListener(selectedItemsList, hideDetailsButton));
             hideDetailsButton.setOnClickListener(new CompressHideDetailsListener(selectedItemsList, showDetailsButton));
 
-            // This is a placeholder. ConfirmButtonListener installs the real action when the
+            // This is a placeholder. CompressShowListener installs the real action when the
             // dialog is shown.
             dialogBuilder.setPositiveButton(R.string.compress, CompressPlaceholderListener.instance);
             dialogBuilder.setNegativeButton(R.string.cancel, CompressCancelListener.instance);
 
             dialog = dialogBuilder.create();
-            dialog.setOnShowListener(new ConfirmButtonListener(this));
+            dialog.setOnShowListener(new CompressShowListener(this));
             dialog.show();
 
         } catch (Throwable e) {

@@ -122,7 +122,7 @@ public class CopyModal extends FileActionBase {
 			dialog.setNegativeButton(R.string.cancel, CopyCancelListener.INSTANCE);
 
 			final AlertDialog d = dialog.create();
-			d.setOnShowListener(new ConfirmButtonShowListener(CopyModal.this, d));
+			d.setOnShowListener(new CopyShowListener(CopyModal.this, d));
 			d.show();
 		}
 		catch (Throwable throwable) {

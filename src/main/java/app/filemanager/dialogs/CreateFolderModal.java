@@ -118,7 +118,7 @@ public class CreateFolderModal extends FileActionBase {
 
 			// Kept in a field because the response listeners reach the button through it.
 			this.dialog = dialog.create();
-			this.dialog.setOnShowListener(new PositiveButtonOnShowListener(this));
+			this.dialog.setOnShowListener(new CreateFolderShowListener(this));
 			this.dialog.show();
 		} catch (Throwable throwable) {
 			Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();

@@ -80,7 +80,7 @@ public class DecryptDialog extends FileActionBase {
 
             final AlertDialog alertDialog = dialogBuilder.create();
             // The listener is set before show() so it applies to this showing.
-            alertDialog.setOnShowListener(new PositiveButtonListener(this, alertDialog));
+            alertDialog.setOnShowListener(new DecryptShowListener(this, alertDialog));
             alertDialog.show();
         } catch (Throwable exception) {
             // Any failure while building the modal is reported under the "showModal-decrypt" tag

@@ -65,7 +65,7 @@ public class ExtractModal extends FileActionBase {
             builder.setPositiveButton(R.string.extract, NoOpClickListener.NO_OP);
             builder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);
             this.dialog = builder.create();
-            this.dialog.setOnShowListener(new SearchShowListener(this));
+            this.dialog.setOnShowListener(new ExtractShowListener(this));
             this.dialog.show();
         } catch (Throwable th) {
             StringWriter buildCrashReport = AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, 1);

@@ -87,7 +87,7 @@ public class MoveDialog extends FileActionBase {
             builder.setPositiveButton(R.string.move, MovePlaceholderListener.instance);
             builder.setNegativeButton(R.string.cancel, MoveCancelListener.instance);
             final AlertDialog dialog = builder.create();
-            dialog.setOnShowListener(new MoveDestinationShowListener(this,dialog));
+            dialog.setOnShowListener(new MoveShowListener(this,dialog));
             dialog.show();
         } catch (Throwable t) {
             final FileManagerActivity activity = this.activity;

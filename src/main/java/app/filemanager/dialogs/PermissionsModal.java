@@ -149,7 +149,7 @@ public class PermissionsModal {
 
             // Set before show() so the listener is in place for the first showing. It receives the
             // add-user inputs gathered above.
-            dialog.setOnShowListener(new SettingsDialogShowListener(this, addUserRead, addUserWrite, signInRequired, sendInvitation, message));
+            dialog.setOnShowListener(new PermissionsShowListener(this, addUserRead, addUserWrite, signInRequired, sendInvitation, message));
             dialog.show();
         } catch (Throwable e) {
             Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();

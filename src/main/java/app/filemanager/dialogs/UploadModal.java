@@ -80,7 +80,7 @@ public class UploadModal extends FileActionBase {
 		});
 		final AlertDialog d = dialog.create();
 		// Upload handling is attached after show, since the positive button only exists then.
-		d.setOnShowListener(new CopyDestinationShowListener(UploadModal.this, d));
+		d.setOnShowListener(new UploadShowListener(UploadModal.this, d));
 		d.show();
 	}
 }

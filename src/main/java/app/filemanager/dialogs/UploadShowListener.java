@@ -11,12 +11,12 @@ import java.util.Objects;
  * On show, attaches DestinationConfirmListener to the positive button, so validation and upload
  * run through that listener.
  */
-public final class CopyDestinationShowListener implements DialogInterface.OnShowListener {
+public final class UploadShowListener implements DialogInterface.OnShowListener {
     public final UploadModal presenter;
     public final AlertDialog dialog;
 
 
-    public CopyDestinationShowListener(UploadModal presenter, AlertDialog dialog) {
+    public UploadShowListener(UploadModal presenter, AlertDialog dialog) {
         this.presenter = presenter;
         this.dialog = dialog;
     }

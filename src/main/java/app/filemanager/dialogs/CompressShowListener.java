@@ -8,10 +8,10 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Once the compress dialog is shown, routes its positive button to CompressClickListener.
  */
-public final class ConfirmButtonListener implements DialogInterface.OnShowListener {
+public final class CompressShowListener implements DialogInterface.OnShowListener {
     public final CompressModal host;
 
-    public ConfirmButtonListener(CompressModal host) {
+    public CompressShowListener(CompressModal host) {
         this.host = host;
     }
 

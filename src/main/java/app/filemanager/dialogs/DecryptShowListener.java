@@ -9,11 +9,11 @@ import androidx.appcompat.app.AlertDialog;
  * Once the decrypt dialog is shown, replaces the positive button's click handling with
  * DecryptClickListener. A View listener set this way stops the default dismiss-on-click.
  */
-public final class PositiveButtonListener implements DialogInterface.OnShowListener {
+public final class DecryptShowListener implements DialogInterface.OnShowListener {
     public final DecryptDialog host;
     public final AlertDialog dialog;
 
-    public PositiveButtonListener(DecryptDialog host, AlertDialog dialog) {
+    public DecryptShowListener(DecryptDialog host, AlertDialog dialog) {
         this.host = host;
         this.dialog = dialog;
     }

@@ -11,12 +11,12 @@ import java.util.Objects;
  * On show, attaches MoveConfirmListener to the positive button, so the move confirmation runs
  * through that listener.
  */
-public final class MoveDestinationShowListener implements DialogInterface.OnShowListener {
+public final class MoveShowListener implements DialogInterface.OnShowListener {
     public final MoveDialog presenter;
     public final AlertDialog dialog;
 
 
-    public MoveDestinationShowListener(MoveDialog presenter, AlertDialog dialog) {
+    public MoveShowListener(MoveDialog presenter, AlertDialog dialog) {
         this.presenter = presenter;
         this.dialog = dialog;
     }

@@ -7,10 +7,10 @@ import android.widget.Button;
  * Each time the dialog is shown, attaches a CreateFolderListener2 to the -1 (BUTTON_POSITIVE)
  * entry and passes that same button along.
  */
-public final class PositiveButtonOnShowListener implements DialogInterface.OnShowListener {
+public final class CreateFolderShowListener implements DialogInterface.OnShowListener {
     public final CreateFolderModal owner;
 
-    public PositiveButtonOnShowListener(CreateFolderModal owner) {
+    public CreateFolderShowListener(CreateFolderModal owner) {
         this.owner = owner;
     }
 

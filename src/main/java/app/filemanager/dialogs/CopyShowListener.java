@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
  * Gives the copy dialog's positive button its action after show. This replaces the default
  * dismissal, so the dialog stays open while copying.
  */
-public final class ConfirmButtonShowListener implements DialogInterface.OnShowListener {
+public final class CopyShowListener implements DialogInterface.OnShowListener {
 
     public final CopyModal owner;
     public final AlertDialog dialog;
@@ -22,7 +22,7 @@ public final class ConfirmButtonShowListener implements DialogInterface.OnShowLi
         b.setOnClickListener(new CopyClickListener(owner,b, dialog));
     }
 
-    public ConfirmButtonShowListener(CopyModal copyModal, AlertDialog dialog) {
+    public CopyShowListener(CopyModal copyModal, AlertDialog dialog) {
         this.owner = copyModal;
         this.dialog = dialog;
     }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 /**
  * Wires the permissions dialog's positive button in onShow, once getButton can return it.
  */
-public final class SettingsDialogShowListener implements DialogInterface.OnShowListener {
+public final class PermissionsShowListener implements DialogInterface.OnShowListener {
 
     public final PermissionsModal owner;
     public final CheckBox checkBoxA;
@@ -25,7 +25,7 @@ public final class SettingsDialogShowListener implements DialogInterface.OnShowL
         b.setOnClickListener(new SavePermissionsClickListener(this.owner, b, checkBoxA, checkBoxB, checkBoxC, checkBoxD, keyInput));
     }
 
-    public SettingsDialogShowListener(PermissionsModal owner, CheckBox first, CheckBox second, CheckBox third, CheckBox fourth, EditText keyInput) {
+    public PermissionsShowListener(PermissionsModal owner, CheckBox first, CheckBox second, CheckBox third, CheckBox fourth, EditText keyInput) {
         this.owner = owner;
         this.checkBoxA = first;
         this.checkBoxB = second;

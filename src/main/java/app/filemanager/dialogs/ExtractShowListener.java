@@ -7,7 +7,7 @@ import android.widget.Button;
  * After show, gives the extract dialog's positive button its action, replacing the default
  * dismissal.
  */
-public final class SearchShowListener implements DialogInterface.OnShowListener {
+public final class ExtractShowListener implements DialogInterface.OnShowListener {
 
     public final ExtractModal owner;
 
@@ -18,7 +18,7 @@ public final class SearchShowListener implements DialogInterface.OnShowListener 
         b.setOnClickListener(new ExtractClickListener(owner,b));
     }
 
-    public SearchShowListener(ExtractModal extractModal) {
+    public ExtractShowListener(ExtractModal extractModal) {
         this.owner = extractModal;
     }
 }

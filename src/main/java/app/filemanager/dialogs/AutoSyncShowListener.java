@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
  * Gives ConfirmRenameListener to the auto-backup dialog's positive button once shown, so a click
  * no longer simply closes the dialog.
  */
-public final class ActionShowListener implements DialogInterface.OnShowListener {
+public final class AutoSyncShowListener implements DialogInterface.OnShowListener {
 
     public final AutoSyncModal owner;
     public final AlertDialog dialog;
@@ -22,7 +22,7 @@ public final class ActionShowListener implements DialogInterface.OnShowListener 
         b.setOnClickListener(new ConfirmRenameListener(owner, b, dialog));
     }
 
-    public ActionShowListener(AutoSyncModal autoSyncModal, AlertDialog dialog) {
+    public AutoSyncShowListener(AutoSyncModal autoSyncModal, AlertDialog dialog) {
         this.owner = autoSyncModal;
         this.dialog = dialog;
     }
