@@ -97,7 +97,7 @@ public class AutoBackupDialog extends FileActionBase {
             selectedAccount = defaultProvider;
             targetAccount = defaultAccount;
             View changeDestinationButton = modalView.findViewById(R.id.changeDestinationButton);
-            changeDestinationButton.setOnClickListener(new ClearErrorOnClickListener(this, this));
+            changeDestinationButton.setOnClickListener(new AutoBackupDestinationListener(this, this));
 
             // This is a placeholder. BackupDialogShowListener attaches the real handler once the
             // dialog is shown.

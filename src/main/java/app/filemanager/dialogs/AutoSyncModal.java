@@ -116,8 +116,8 @@ public class AutoSyncModal extends FileActionBase {
 			selectedAccount = defaultProvider;
 			targetAccount = defaultAccount;
 
-			// Changing the destination goes through OpenDestinationListener for this dialog.
-			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new OpenDestinationListener(AutoSyncModal.this, AutoSyncModal.this));
+			// Changing the destination goes through AutoSyncDestinationListener for this dialog.
+			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new AutoSyncDestinationListener(AutoSyncModal.this, AutoSyncModal.this));
 
 			dialog.setPositiveButton(R.string.auto_sync, NoOpClickListener.NO_OP);
 			dialog.setNegativeButton(R.string.cancel, AutoSyncCancelListener.instance);

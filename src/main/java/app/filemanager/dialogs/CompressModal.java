@@ -75,7 +75,7 @@ public class CompressModal extends FileActionBase {
             selectedAccount = defaultProvider;
             targetAccount = defaultAccount;
             View changeDestinationButton = modalView.findViewById(R.id.changeDestinationButton);
-            changeDestinationButton.setOnClickListener(new ClearErrorClickListener(this, this));
+            changeDestinationButton.setOnClickListener(new CompressDestinationListener(this, this));
             showDetailsButton.setOnClickListener(new CompressShowDetailsListener(selectedItemsList, hideDetailsButton));
             hideDetailsButton.setOnClickListener(new CompressHideDetailsListener(selectedItemsList, showDetailsButton));
 

@@ -114,7 +114,7 @@ public class CopyModal extends FileActionBase {
 			selectedAccount = defaultProvider;
 			targetAccount = defaultAccount;
 
-			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new ClearErrorListener(CopyModal.this, CopyModal.this));
+			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new CopyDestinationListener(CopyModal.this, CopyModal.this));
 
 			// getButton returns null until the dialog is shown, so real handling of the Copy
 			// button has to be attached in the show listener.

@@ -65,7 +65,7 @@ public class CreateFolderModal extends FileActionBase {
 				selectedAccount = defaultProvider;
 				targetAccount = defaultAccount;
 
-				modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new ClearErrorOnFolderListener(CreateFolderModal.this, CreateFolderModal.this));
+				modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new CreateFolderDestinationListener(CreateFolderModal.this, CreateFolderModal.this));
 			} else {
 				modalView.findViewById(R.id.destinationDetailsView).setVisibility(View.GONE);
 			}

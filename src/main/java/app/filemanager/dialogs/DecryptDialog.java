@@ -74,7 +74,7 @@ public class DecryptDialog extends FileActionBase {
             this.targetAccount = this.defaultAccount;
 
             modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(
-                    new PickDestinationClickListener(this, this));
+                    new DecryptDestinationListener(this, this));
             dialogBuilder.setPositiveButton(R.string.decrypt, DecryptPlaceholderListener.instance);
             dialogBuilder.setNegativeButton(R.string.cancel, DecryptCancelListener.instance);
 

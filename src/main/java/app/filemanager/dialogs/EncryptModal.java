@@ -59,7 +59,7 @@ public class EncryptModal extends FileActionBase {
             // two fields are not interchangeable.
             this.selectedAccount = this.defaultProvider;
             this.targetAccount = this.defaultAccount;
-            this.modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new ChangeDestinationListener(this, this));
+            this.modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new EncryptDestinationListener(this, this));
             // Both button listeners do nothing. The created dialog is handed to
             // EncryptShowListener when it is shown.
             builder.setPositiveButton(R.string.encrypt, EncryptPlaceholderListener.INSTANCE);

@@ -59,7 +59,7 @@ public class ExtractModal extends FileActionBase {
             // selectedAccount receives the provider and targetAccount receives the account.
             this.selectedAccount = this.defaultProvider;
             this.targetAccount = this.defaultAccount;
-            this.modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new ErrorClearingAndRunListener(this, this));
+            this.modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new ExtractDestinationListener(this, this));
             // Both button listeners do nothing. The created dialog is kept in this.dialog for the
             // show listener and later callbacks.
             builder.setPositiveButton(R.string.extract, NoOpClickListener.NO_OP);

@@ -81,7 +81,7 @@ public class MoveDialog extends FileActionBase {
             // earlier choice does not carry over.
             selectedAccount = defaultProvider;
             targetAccount = defaultAccount;
-            modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new RetryClickListener(this,this));
+            modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new MoveDestinationListener(this,this));
             // Placeholder handler. The move action is attached in the show listener so that
             // failures leave the dialog open.
             builder.setPositiveButton(R.string.move, MovePlaceholderListener.instance);

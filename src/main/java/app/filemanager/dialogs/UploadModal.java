@@ -59,7 +59,7 @@ public class UploadModal extends FileActionBase {
 			selectedAccount = defaultProvider;
 			targetAccount = defaultAccount;
 
-			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new ErrorClearingAndRunSecondListener(UploadModal.this, UploadModal.this));
+			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new UploadDestinationListener(UploadModal.this, UploadModal.this));
 		} else {
 			modalView.findViewById(R.id.destinationDetailsView).setVisibility(View.GONE);
 		}

@@ -8,11 +8,11 @@ import com.mivinex.onyx.R;
 /**
  * Clears the error text in the host's modal, then opens a destination picker for the helper.
  */
-public final class ClearErrorOnFolderListener implements View.OnClickListener {
+public final class CreateFolderDestinationListener implements View.OnClickListener {
     public final CreateFolderModal host;
     public final CreateFolderModal helper;
 
-    public ClearErrorOnFolderListener(CreateFolderModal host, CreateFolderModal helper) {
+    public CreateFolderDestinationListener(CreateFolderModal host, CreateFolderModal helper) {
         this.host = host;
         this.helper = helper;
     }
@@ -21,9 +21,9 @@ public final class ClearErrorOnFolderListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The host supplies the view whose error is cleared, and the helper is what the picker
         // receives.
-        CreateFolderModal helper1 = host;
-        CreateFolderModal presenter = helper;
-        ((TextView) helper1.modalView.findViewById(R.id.errorMessage)).setText("");
-        new FileListDialog(presenter).show();
+        CreateFolderModal modal = host;
+        CreateFolderModal target = helper;
+        ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
+        new FileListDialog(target).show();
     }
 }

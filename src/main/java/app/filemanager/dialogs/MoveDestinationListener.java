@@ -10,11 +10,11 @@ import com.mivinex.onyx.R;
  * picker.
  */
 @SuppressWarnings("Convert2Lambda")
-public final class RetryClickListener implements View.OnClickListener {
+public final class MoveDestinationListener implements View.OnClickListener {
     public final MoveDialog modal;
     public final MoveDialog target;
 
-    public RetryClickListener(MoveDialog modal, MoveDialog target) {
+    public MoveDestinationListener(MoveDialog modal, MoveDialog target) {
         this.modal = modal;
         this.target = target;
     }

@@ -8,11 +8,11 @@ import com.mivinex.onyx.R;
 /**
  * Clears the error text in the host's modal, then opens a destination picker for the helper.
  */
-public final class ClearErrorOnClickListener implements View.OnClickListener {
+public final class AutoBackupDestinationListener implements View.OnClickListener {
     public final AutoBackupDialog host;
     public final AutoBackupDialog helper;
 
-    public ClearErrorOnClickListener(AutoBackupDialog host, AutoBackupDialog helper) {
+    public AutoBackupDestinationListener(AutoBackupDialog host, AutoBackupDialog helper) {
         this.host = host;
         this.helper = helper;
     }
@@ -21,9 +21,9 @@ public final class ClearErrorOnClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The host supplies the view whose error is cleared, and the helper is what the picker
         // receives.
-        AutoBackupDialog helper1 = host;
-        AutoBackupDialog presenter = helper;
-        ((TextView) helper1.modalView.findViewById(R.id.errorMessage)).setText("");
-        new FileListDialog(presenter).show();
+        AutoBackupDialog modal = host;
+        AutoBackupDialog target = helper;
+        ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
+        new FileListDialog(target).show();
     }
 }

@@ -9,20 +9,20 @@ import com.mivinex.onyx.R;
  * Clears any stale error text before opening the destination picker, so an old message does not
  * remain after a new destination is picked.
  */
-public final class PickDestinationClickListener implements View.OnClickListener {
-    public final DecryptDialog owner;
+public final class DecryptDestinationListener implements View.OnClickListener {
+    public final DecryptDialog modal;
     public final DecryptDialog target;
 
-    public PickDestinationClickListener(DecryptDialog fileActionBase, DecryptDialog decryptDialog) {
-        owner = fileActionBase;
-        target = decryptDialog;
+    public DecryptDestinationListener(DecryptDialog modal, DecryptDialog target) {
+        this.modal = modal;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        FileActionBase owner = this.owner;
+        FileActionBase modal = this.modal;
         DecryptDialog target = this.target;
-        ((TextView) owner.modalView.findViewById(R.id.errorMessage)).setText("");
+        ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
         new FileListDialog(target).show();
     }
 }

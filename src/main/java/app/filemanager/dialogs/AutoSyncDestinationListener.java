@@ -1,0 +1,28 @@
+package app.filemanager.dialogs;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mivinex.onyx.R;
+
+public final class AutoSyncDestinationListener implements View.OnClickListener {
+    public final AutoSyncModal modal;
+
+    public final AutoSyncModal target;
+
+    public AutoSyncDestinationListener(AutoSyncModal modal, AutoSyncModal target) {
+        this.modal = modal;
+        this.target = target;
+    }
+
+    /**
+     * Clears the previous error text, then opens the destination picker for target.
+     */
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        AutoSyncModal modal = this.modal;
+        AutoSyncModal target = this.target;
+        ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
+        new FileListDialog(target).show();
+    }
+}
