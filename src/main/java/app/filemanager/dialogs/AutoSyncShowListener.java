@@ -6,7 +6,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Gives ConfirmRenameListener to the auto-backup dialog's positive button once shown, so a click
+ * Gives AutoSyncClickListener to the auto-backup dialog's positive button once shown, so a click
  * no longer simply closes the dialog.
  */
 public final class AutoSyncShowListener implements DialogInterface.OnShowListener {
@@ -19,7 +19,7 @@ public final class AutoSyncShowListener implements DialogInterface.OnShowListene
         AutoSyncModal owner = this.owner;
         AlertDialog dialog = this.dialog;
         Button b = dialog.getButton(-1);
-        b.setOnClickListener(new ConfirmRenameListener(owner, b, dialog));
+        b.setOnClickListener(new AutoSyncClickListener(owner, b, dialog));
     }
 
     public AutoSyncShowListener(AutoSyncModal autoSyncModal, AlertDialog dialog) {

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.Objects;
 
 /**
- * Runs on show and replaces the positive button's click handler with RenameClickListener, passing it
+ * Runs on show and replaces the positive button's click handler with AutoBackupClickListener, passing it
  * the button and the dialog.
  */
 public final class BackupDialogShowListener implements DialogInterface.OnShowListener {
@@ -26,6 +26,6 @@ public final class BackupDialogShowListener implements DialogInterface.OnShowLis
         AlertDialog ad = dialog;
         Objects.requireNonNull(autoBackupDialog);
         Button positiveButton = ad.getButton(-1);
-        positiveButton.setOnClickListener(new RenameClickListener(autoBackupDialog, positiveButton, ad));
+        positiveButton.setOnClickListener(new AutoBackupClickListener(autoBackupDialog, positiveButton, ad));
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 /**
- * Each time the dialog is shown, attaches a CreateFolderListener2 to the -1 (BUTTON_POSITIVE)
+ * Each time the dialog is shown, attaches a CreateFolderClickListener to the -1 (BUTTON_POSITIVE)
  * entry and passes that same button along.
  */
 public final class CreateFolderShowListener implements DialogInterface.OnShowListener {
@@ -18,6 +18,6 @@ public final class CreateFolderShowListener implements DialogInterface.OnShowLis
     public final void onShow(DialogInterface dialog) {
         CreateFolderModal owner = this.owner;
         Button button = owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        button.setOnClickListener(new CreateFolderListener2(owner, button));
+        button.setOnClickListener(new CreateFolderClickListener(owner, button));
     }
 }

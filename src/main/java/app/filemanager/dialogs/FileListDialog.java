@@ -258,7 +258,7 @@ public class FileListDialog {
              @Override
              public void onNothingSelected(AdapterView<?> parent) {}
         });
-        builder.setNegativeButton(R.string.close, new SelectionConfirmListener(this));
+        builder.setNegativeButton(R.string.close, new PickerCloseListener(this));
         dialog = builder.create();
         modalView.findViewById(R.id.sortNameDesc).setOnClickListener(new SortDescendingClickListener(this));
         modalView.findViewById(R.id.sortNameAsc).setOnClickListener(new SortAscendingClickListener(this));

@@ -118,7 +118,7 @@ public class PermissionsModal {
             final EditText message = (EditText) contentView.findViewById(R.id.message);
             final CheckBox addUserRead = (CheckBox) contentView.findViewById(R.id.addUserRead);
             final CheckBox addUserWrite = (CheckBox) contentView.findViewById(R.id.addUserWrite);
-            addUserButton.setOnClickListener(new AddUserClickListener2(this));
+            addUserButton.setOnClickListener(new AddUserPromptListener(this));
 
             builder.setPositiveButton(R.string.change, PermissionsPlaceholderListener.instance);
             builder.setNegativeButton(R.string.cancel, PermissionsCancelListener.instance);

@@ -26,6 +26,6 @@ public final class RenameShowListener implements DialogInterface.OnShowListener 
         // The dialog field must already hold the shown dialog, otherwise getButton has no button
         // to return.
         Button button = (Button) dialog.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        button.setOnClickListener(new RenameClickListener2(dialog, button, nameField));
+        button.setOnClickListener(new RenameConfirmListener(dialog, button, nameField));
     }
 }

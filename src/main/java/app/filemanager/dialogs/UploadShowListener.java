@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.Objects;
 
 /**
- * On show, attaches DestinationConfirmListener to the positive button, so validation and upload
+ * On show, attaches UploadClickListener to the positive button, so validation and upload
  * run through that listener.
  */
 public final class UploadShowListener implements DialogInterface.OnShowListener {
@@ -29,6 +29,6 @@ public final class UploadShowListener implements DialogInterface.OnShowListener 
         // A null presenter fails here with NullPointerException, before any listener is attached.
         Objects.requireNonNull(presenter);
         Button b = dialog1.getButton(DialogInterface.BUTTON_POSITIVE);
-        b.setOnClickListener(new DestinationConfirmListener(presenter, b, dialog1));
+        b.setOnClickListener(new UploadClickListener(presenter, b, dialog1));
     }
 }

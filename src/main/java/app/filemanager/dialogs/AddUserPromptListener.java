@@ -12,10 +12,10 @@ import com.mivinex.onyx.R;
  * Opens a second dialog that asks for a user ID. Add passes that field and view to
  * AddUserClickListener; Cancel uses AddUserCancelListener.
  */
-public final class AddUserClickListener2 implements View.OnClickListener {
+public final class AddUserPromptListener implements View.OnClickListener {
     public final PermissionsModal permissionsModal;
 
-    public AddUserClickListener2(PermissionsModal permissionsModal) {
+    public AddUserPromptListener(PermissionsModal permissionsModal) {
         this.permissionsModal = permissionsModal;
     }
 

@@ -19,12 +19,12 @@ import org.json.JSONObject;
 /**
  * Validates the new name and sends the rename request.
  */
-public final class RenameClickListener2 implements View.OnClickListener {
+public final class RenameConfirmListener implements View.OnClickListener {
     public final RenameTask modal;
     public final Button button;
     public final EditText nameField;
 
-    public RenameClickListener2(RenameTask modal, Button button, EditText nameField) {
+    public RenameConfirmListener(RenameTask modal, Button button, EditText nameField) {
         this.modal = modal;
         this.button = button;
         this.nameField = nameField;

@@ -15,14 +15,14 @@ import com.mivinex.onyx.R;
  * Click handler for the upload destination confirm button. It copies the chosen target into the
  * presenter, validates it, and only then starts the upload.
  */
-public final class DestinationConfirmListener implements View.OnClickListener {
+public final class UploadClickListener implements View.OnClickListener {
 
     public final UploadModal presenter;
     public final Button button;
     public final AlertDialog dialog;
 
 
-    public DestinationConfirmListener(UploadModal presenter, Button button, AlertDialog dialog) {
+    public UploadClickListener(UploadModal presenter, Button button, AlertDialog dialog) {
         this.presenter = presenter;
         this.button = button;
         this.dialog = dialog;

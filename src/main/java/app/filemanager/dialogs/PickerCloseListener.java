@@ -9,10 +9,10 @@ import com.mivinex.onyx.R;
  * Restores the default account, provider and current folder of the picker
  * and shows them in the selection fields.
  */
-public final class SelectionConfirmListener implements DialogInterface.OnClickListener {
+public final class PickerCloseListener implements DialogInterface.OnClickListener {
     public final FileListDialog listModal;
 
-    public SelectionConfirmListener(final FileListDialog listModal) {
+    public PickerCloseListener(final FileListDialog listModal) {
         this.listModal = listModal;
     }
 

@@ -22,11 +22,11 @@ import org.json.JSONObject;
  * Confirm handler for the new-folder dialog. It resolves the target, checks the name and
  * destination, then posts a createFolder request.
  */
-public final class CreateFolderListener2 implements View.OnClickListener {
+public final class CreateFolderClickListener implements View.OnClickListener {
     public final CreateFolderModal host;
     public final Button confirmButton;
 
-    public CreateFolderListener2(CreateFolderModal host, Button confirmButton) {
+    public CreateFolderClickListener(CreateFolderModal host, Button confirmButton) {
         this.host = host;
         this.confirmButton = confirmButton;
     }

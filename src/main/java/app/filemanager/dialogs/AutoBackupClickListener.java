@@ -13,12 +13,12 @@ import com.mivinex.onyx.R;
 /**
  * Checks the entered name in an AutoBackupDialog and starts the backup on a background thread.
  */
-public final class RenameClickListener implements View.OnClickListener {
+public final class AutoBackupClickListener implements View.OnClickListener {
     public final AutoBackupDialog host;
     public final Button button;
     public final AlertDialog dialog;
 
-    public RenameClickListener(AutoBackupDialog host, Button button, AlertDialog dialog) {
+    public AutoBackupClickListener(AutoBackupDialog host, Button button, AlertDialog dialog) {
         this.host = host;
         this.button = button;
         this.dialog = dialog;
