@@ -106,10 +106,10 @@ public final class CreateFolderClickListener implements View.OnClickListener {
         }
 
         String createUrl = presenter.activity.getString(R.string.filemanager_url);
-        // Replies go to CreateFolderListener and errors to PermissionErrorListener. The timeout is
+        // Replies go to CreateFolderResponseListener and errors to CreateFolderErrorListener. The timeout is
         // the shared FileActionBase.timeoutMs.
         Request<JSONObject> jsObjReq = new JsonObjectRequest(1, createUrl, jParams,
-                new CreateFolderListener(presenter), new PermissionErrorListener(presenter));
+                new CreateFolderResponseListener(presenter), new CreateFolderErrorListener(presenter));
         DefaultRetryPolicy policy = new DefaultRetryPolicy(FileActionBase.timeoutMs,
                 1, 1.0f);
         jsObjReq.setRetryPolicy(policy);

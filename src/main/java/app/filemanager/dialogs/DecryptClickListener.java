@@ -112,7 +112,7 @@ public final class DecryptClickListener  implements View.OnClickListener {
                 }
 
                 String copyUrl = owner.activity.getString(R.string.filemanager_url);
-                Request<JSONObject> req = new JsonObjectRequest(1, copyUrl, json, new DecryptResponseListener(owner, dialog), new DialogErrorListener(owner, dialog));
+                Request<JSONObject> req = new JsonObjectRequest(1, copyUrl, json, new DecryptResponseListener(owner, dialog), new DecryptErrorListener(owner, dialog));
                 req.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
                 owner.activity.requestQueue.add(req);
             } catch (Throwable e) {

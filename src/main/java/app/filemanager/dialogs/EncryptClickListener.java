@@ -92,7 +92,7 @@ public final class EncryptClickListener implements View.OnClickListener {
             }
             final String url = owner.activity.getString(R.string.filemanager_url);
             // Method 1 is POST. Both callbacks get the dialog so they can re-enable or dismiss it.
-            final Request<JSONObject> request = new JsonObjectRequest(1, url, params, new EncryptResponseCallback(owner, dialog), new SharingErrorListener(owner, dialog));
+            final Request<JSONObject> request = new JsonObjectRequest(1, url, params, new EncryptResponseCallback(owner, dialog), new EncryptErrorListener(owner, dialog));
             // Zero retries, so this call sends the encrypt request to the server at most once.
             request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
             owner.activity.requestQueue.add(request);

@@ -99,13 +99,13 @@ public final class ExtractClickListener implements View.OnClickListener {
             }
 
             // Posts to the filemanager_url resource. ExtractResponseListener and
-            // ConnectionErrorCallback receive the outcome.
+            // ExtractErrorListener receive the outcome.
             String url = host.activity.getString(R.string.filemanager_url);
 
             Request<JSONObject> request =
             new JsonObjectRequest(1, url, json,
                 new ExtractResponseListener(host),
-                new ConnectionErrorCallback(host));
+                new ExtractErrorListener(host));
 
             DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(0, 0, 1.0F);
             request.setRetryPolicy(retryPolicy);

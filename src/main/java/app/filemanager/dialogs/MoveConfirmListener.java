@@ -106,9 +106,9 @@ public final class MoveConfirmListener implements View.OnClickListener {
             AppUtils.showErrorWithButton(moveDialog.activity, R.string.generic_error, (TextView) moveDialog.modalView.findViewById(R.id.errorMessage), ad, -1).setEnabled(true);
         }
         String sessionUrl = moveDialog.activity.getString(R.string.filemanager_url);
-        // MoveResponseListener and ErrorResponseListener2 get the dialog so they can report inside
+        // MoveResponseListener and MoveErrorListener get the dialog so they can report inside
         // it.
-        Request<JSONObject> request = new JsonObjectRequest(1, sessionUrl, jsonBody, new MoveResponseListener(moveDialog, ad), new ErrorResponseListener2(moveDialog, ad));
+        Request<JSONObject> request = new JsonObjectRequest(1, sessionUrl, jsonBody, new MoveResponseListener(moveDialog, ad), new MoveErrorListener(moveDialog, ad));
         DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(0, 0, 1.0F);
         request.setRetryPolicy(defaultRetryPolicy);
         moveDialog.activity.requestQueue.add(request);

@@ -130,7 +130,7 @@ public final class SavePermissionsClickListener implements View.OnClickListener
 
 			modal.showProgress();
 			String modalUrl = modal.activity.getString(R.string.filemanager_url);
-			Request request = new JsonObjectRequest(Request.Method.POST, modalUrl, parameters, new PermissionsResponseListener(modal), new ConnectionErrorListener(modal));
+			Request request = new JsonObjectRequest(Request.Method.POST, modalUrl, parameters, new ChangePermissionsResponseListener(modal), new ChangePermissionsErrorListener(modal));
 			// A backoff multiplier of 1 keeps every retry at the same volleyTimeoutMs timeout
 			// instead of growing it.
 			request.setRetryPolicy(new DefaultRetryPolicy(PermissionsModal.volleyTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
@@ -194,7 +194,7 @@ public final class SavePermissionsClickListener implements View.OnClickListener
 
 				modal.showProgress();
 				String modalUrl = modal.activity.getString(R.string.filemanager_url);
-				Request request = new JsonObjectRequest(Request.Method.POST, modalUrl, parameters, new PermissionsResponseCallback(modal), new ErrorCallback(modal));
+				Request request = new JsonObjectRequest(Request.Method.POST, modalUrl, parameters, new AddPermissionsResponseListener(modal), new AddPermissionsErrorListener(modal));
 				request.setRetryPolicy(new DefaultRetryPolicy(PermissionsModal.volleyTimeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
 				modal.activity.requestQueue.add(request);
 			}

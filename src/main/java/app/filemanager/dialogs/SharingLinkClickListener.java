@@ -66,7 +66,7 @@ public final class SharingLinkClickListener implements View.OnClickListener {
 
         String url = this.permissionsModal.activity.getString(R.string.filemanager_url);
 
-        final Request<JSONObject> objectRequest = new JsonObjectRequest(1, url, params, new SharingLinkCallback(this.permissionsModal, this.nameField), new ErrorResetCallback(this.permissionsModal, this.nameField));
+        final Request<JSONObject> objectRequest = new JsonObjectRequest(1, url, params, new SharingLinkCallback(this.permissionsModal, this.nameField), new SharingLinkErrorListener(this.permissionsModal, this.nameField));
 
         // Uses PermissionsModal's shared timeout value, the same way the edit request uses
         // EditModal's.

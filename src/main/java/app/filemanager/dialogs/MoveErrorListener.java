@@ -12,7 +12,7 @@ import com.mivinex.onyx.R;
 /**
  * Error handler for the move request. It explains the failure and lets the user try again.
  */
-public class ErrorResponseListener2 implements Response.ErrorListener {
+public class MoveErrorListener implements Response.ErrorListener {
 
     public final MoveDialog owner;
     public final AlertDialog dialog;
@@ -31,7 +31,7 @@ public class ErrorResponseListener2 implements Response.ErrorListener {
         owner.activity.requestQueue.cancelAll(this);
     }
 
-    public ErrorResponseListener2(MoveDialog owner, final AlertDialog dialog) {
+    public MoveErrorListener(MoveDialog owner, final AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -12,11 +12,11 @@ import com.mivinex.onyx.R;
  * Shows a "no Internet available" message in the modal when there is no connection, or a generic error message otherwise,
  *   and re-enables the modal's positive button.
  */
-public class PermissionErrorListener implements Response.ErrorListener
+public class CreateFolderErrorListener implements Response.ErrorListener
 {
 	public final CreateFolderModal owner;
 
-    public PermissionErrorListener(CreateFolderModal owner)
+    public CreateFolderErrorListener(CreateFolderModal owner)
 	{
 		this.owner = owner;
 	}

@@ -1,6 +1,6 @@
 package app.filemanager.dialogs;
 
-import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -8,22 +8,24 @@ import com.android.volley.VolleyError;
 import com.mivinex.onyx.R;
 
 /**
- * Permissions request error handler. It shows a generic error and re-enables the positive button
- * so the user can retry.
+ * Error handler for the permissions request. It shows a generic error and clears the input field.
  */
-public class ErrorCallback implements Response.ErrorListener {
+public class SharingLinkErrorListener implements Response.ErrorListener {
 
     public final PermissionsModal owner;
+    public final EditText input;
 
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
         ((TextView) owner.contentView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
-        owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+        input.setText("");
+        // Cancels any queued request whose tag equals this listener.
         owner.activity.requestQueue.cancelAll(this);
         owner.hideProgress();
     }
 
-    public ErrorCallback(PermissionsModal owner) {
-        this.owner = owner;
+    public SharingLinkErrorListener(PermissionsModal permissionsModal, EditText input) {
+        this.owner = permissionsModal;
+        this.input = input;
     }
 }

@@ -13,12 +13,12 @@ import com.mivinex.onyx.R;
  * Handles failed EncryptModal requests: hides progress first, shows the offline or generic
  * message, and re-enables the given dialog's positive button.
  */
-public class SharingErrorListener implements Response.ErrorListener {
+public class EncryptErrorListener implements Response.ErrorListener {
     public final EncryptModal modal;
 
     public final AlertDialog dialog;
 
-    public SharingErrorListener(EncryptModal modal, final AlertDialog dialog) {
+    public EncryptErrorListener(EncryptModal modal, final AlertDialog dialog) {
         this.modal = modal;
         this.dialog = dialog;
     }

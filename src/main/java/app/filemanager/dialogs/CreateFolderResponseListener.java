@@ -21,10 +21,10 @@ import com.android.volley.Response;
  * Handles the create-folder reply. On success it refreshes the listing; on failure it shows the
  * server's error in the modal.
  */
-public final class CreateFolderListener implements Response.Listener<JSONObject> {
+public final class CreateFolderResponseListener implements Response.Listener<JSONObject> {
     public final CreateFolderModal owner;
 
-    public CreateFolderListener(CreateFolderModal owner) {
+    public CreateFolderResponseListener(CreateFolderModal owner) {
         this.owner = owner;
     }
 

@@ -12,11 +12,11 @@ import com.android.volley.VolleyError;
  * Error path for PermissionsModal requests. It shows an offline or generic message, then restores
  * the modal for another attempt.
  */
-public class ConnectionErrorListener implements Response.ErrorListener {
+public class ChangePermissionsErrorListener implements Response.ErrorListener {
 
     public final PermissionsModal modal;
 
-    public ConnectionErrorListener(PermissionsModal modal) {
+    public ChangePermissionsErrorListener(PermissionsModal modal) {
         this.modal = modal;
     }
 

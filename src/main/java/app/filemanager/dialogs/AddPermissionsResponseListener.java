@@ -14,10 +14,10 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PermissionsResponseCallback implements Response.Listener<JSONObject> {
+public final class AddPermissionsResponseListener implements Response.Listener<JSONObject> {
     public final PermissionsModal permissionsModal;
 
-    public PermissionsResponseCallback(PermissionsModal permissionsModal) {
+    public AddPermissionsResponseListener(PermissionsModal permissionsModal) {
         this.permissionsModal = permissionsModal;
     }
 

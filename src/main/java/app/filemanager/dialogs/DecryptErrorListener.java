@@ -12,12 +12,12 @@ import com.mivinex.onyx.R;
  * Hides the progress of the decrypt modal and shows a "no Internet available" message when there is no connection,
  *   or a generic error message otherwise, then re-enables the dialog's positive button.
  */
-public class DialogErrorListener implements Response.ErrorListener
+public class DecryptErrorListener implements Response.ErrorListener
 {
 	public final DecryptDialog dialog;
 	public final AlertDialog alertDialog;
 	
-	public DialogErrorListener(DecryptDialog dialog, AlertDialog alertDialog)
+	public DecryptErrorListener(DecryptDialog dialog, AlertDialog alertDialog)
 	{
 		this.dialog = dialog;
 		this.alertDialog = alertDialog;

@@ -7,10 +7,10 @@ import com.mivinex.onyx.R;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-public class ConnectionErrorCallback implements Response.ErrorListener {
+public class ExtractErrorListener implements Response.ErrorListener {
     public final ExtractModal extractModal;
 
-    public ConnectionErrorCallback(ExtractModal extractModal) {
+    public ExtractErrorListener(ExtractModal extractModal) {
         this.extractModal = extractModal;
     }
 

@@ -1,6 +1,6 @@
 package app.filemanager.dialogs;
 
-import android.widget.EditText;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -8,24 +8,22 @@ import com.android.volley.VolleyError;
 import com.mivinex.onyx.R;
 
 /**
- * Error handler for the permissions request. It shows a generic error and clears the input field.
+ * Permissions request error handler. It shows a generic error and re-enables the positive button
+ * so the user can retry.
  */
-public class ErrorResetCallback implements Response.ErrorListener {
+public class AddPermissionsErrorListener implements Response.ErrorListener {
 
     public final PermissionsModal owner;
-    public final EditText input;
 
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
         ((TextView) owner.contentView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
-        input.setText("");
-        // Cancels any queued request whose tag equals this listener.
+        owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         owner.activity.requestQueue.cancelAll(this);
         owner.hideProgress();
     }
 
-    public ErrorResetCallback(PermissionsModal permissionsModal, EditText input) {
-        this.owner = permissionsModal;
-        this.input = input;
+    public AddPermissionsErrorListener(PermissionsModal owner) {
+        this.owner = owner;
     }
 }

@@ -12,11 +12,11 @@ import com.android.volley.VolleyError;
 /**
  * Handles a failed copy request by showing an error message in the dialog.
  */
-public class ErrorResponseListener implements Response.ErrorListener {
+public class CopyErrorListener implements Response.ErrorListener {
     public final CopyModal owner;
     public final AlertDialog dialog;
 
-    public ErrorResponseListener(CopyModal owner, AlertDialog dialog) {
+    public CopyErrorListener(CopyModal owner, AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

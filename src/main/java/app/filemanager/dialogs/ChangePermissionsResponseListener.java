@@ -19,10 +19,10 @@ import org.json.JSONObject;
 /**
  * Handles the server reply to a permissions change.
  */
-public final class PermissionsResponseListener implements Response.Listener {
+public final class ChangePermissionsResponseListener implements Response.Listener {
 	public final PermissionsModal modal;
 
-	public PermissionsResponseListener(PermissionsModal modal) {
+	public ChangePermissionsResponseListener(PermissionsModal modal) {
 		this.modal = modal;
 	}
 
