@@ -44,7 +44,7 @@ public class RemoveFilesTask extends AsyncTask implements Response.ErrorListener
      */
     public static int volleyTimeoutMs;
     public static int backgroundTimeoutMs;
-    public AlertDialog pendingDialog;
+    public AlertDialog backgroundDialog;
     /**
      * Set by both response callbacks once the server has answered.
      */

@@ -100,6 +100,6 @@ public final class RemoveItemsClickListener implements View.OnClickListener {
             task.execute(json.toString());
         else task.doInBackground(new Object[] {json.toString()});
         //Posts a follow-up to the task's handler after the timeout
-        new Timer().schedule(new DelayedPostTask(task), RemoveFilesTask.backgroundTimeoutMs);
+        new Timer().schedule(new RemoveBackgroundTimerTask(task), RemoveFilesTask.backgroundTimeoutMs);
     }
 }

@@ -77,7 +77,7 @@ public final class RenameConfirmListener implements View.OnClickListener {
             else self.doInBackground(new Object[] {data.toString()});
             // The task runs on the Timer's own thread after RenameTask.backgroundTimeout
             // milliseconds, not on the UI thread.
-            new Timer().schedule(new ProgressTimerTask(self), RenameTask.backgroundTimeout);
+            new Timer().schedule(new RenameBackgroundTimerTask(self), RenameTask.backgroundTimeout);
         }
     }
 }

@@ -65,7 +65,7 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
     @Override
     public void onErrorResponse(VolleyError error) {
 
-        // This is set first so that RunInBackgroundPrompt no longer opens once any answer has
+        // This is set first so that RenameBackgroundPrompt no longer opens once any answer has
         // arrived.
         responseReceived = true;
         if (!activity.isNetworkAvailable()) {

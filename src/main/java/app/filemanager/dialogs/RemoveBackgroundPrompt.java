@@ -7,29 +7,29 @@ import com.mivinex.onyx.R;
 /**
  * Offers to run the removal in the background while the server has not yet answered.
  */
-public final class RunInBackgroundPrompt2 implements Runnable {
+public final class RemoveBackgroundPrompt implements Runnable {
 
-    public final DelayedPostTask owner;
+    public final RemoveBackgroundTimerTask timerTask;
 
     @Override
     public final void run() {
-        DelayedPostTask owner = this.owner;
+        RemoveBackgroundTimerTask timerTask = this.timerTask;
         // Skipped once a response has arrived, so a quick removal never shows the prompt.
-        if (owner.task.responded == false) {
-            RemoveFilesTask task = owner.task;
+        if (timerTask.task.responded == false) {
+            RemoveFilesTask task = timerTask.task;
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(task.activity, R.style.CustomAlertDialogLight);
             dialogBuilder.setTitle(R.string.run_in_background);
             dialogBuilder.setMessage(R.string.run_in_background_confirmation);
-            dialogBuilder.setPositiveButton(R.string.ok, new DismissClickListener(owner));
-            dialogBuilder.setNegativeButton(R.string.cancel, CancelClickListener2.instance);
+            dialogBuilder.setPositiveButton(R.string.ok, new RemoveBackgroundOkListener(timerTask));
+            dialogBuilder.setNegativeButton(R.string.cancel, RemoveBackgroundCancelListener.instance);
             AlertDialog dialog = dialogBuilder.create();
             // Kept on the task so the prompt can still be reached after it is shown.
-            owner.task.pendingDialog = dialog;
-            owner.task.pendingDialog.show();
+            timerTask.task.backgroundDialog = dialog;
+            timerTask.task.backgroundDialog.show();
         }
     }
 
-    public RunInBackgroundPrompt2(DelayedPostTask delayedRemoveTask) {
-        this.owner = delayedRemoveTask;
+    public RemoveBackgroundPrompt(RemoveBackgroundTimerTask timerTask) {
+        this.timerTask = timerTask;
     }
 }

@@ -8,16 +8,16 @@ import java.util.Objects;
  * The OK action of the run-in-background prompt closes the prompt and the rename dialog. Later
  * outcomes then appear as toasts.
  */
-public final class CancelRunInBackgroundListener implements DialogInterface.OnClickListener {
-    public final ProgressTimerTask timerTask;
+public final class RenameBackgroundOkListener implements DialogInterface.OnClickListener {
+    public final RenameBackgroundTimerTask timerTask;
 
-    public CancelRunInBackgroundListener(ProgressTimerTask progressTimerTask) {
+    public RenameBackgroundOkListener(RenameBackgroundTimerTask progressTimerTask) {
         timerTask = progressTimerTask;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ProgressTimerTask progressTimerTask = timerTask;
+        RenameBackgroundTimerTask progressTimerTask = timerTask;
         Objects.requireNonNull(progressTimerTask);
         dialogInterface.dismiss();
         RenameTask host = progressTimerTask.host;

@@ -6,21 +6,21 @@ import android.content.DialogInterface;
  * OK on the background prompt. It closes the prompt and also the removal dialog if that is still
  * showing.
  */
-public final class DismissClickListener implements DialogInterface.OnClickListener {
+public final class RemoveBackgroundOkListener implements DialogInterface.OnClickListener {
 
-    public final DelayedPostTask owner;
+    public final RemoveBackgroundTimerTask timerTask;
 
     @Override
     public final void onClick(DialogInterface d, int i) {
-        DelayedPostTask owner = this.owner;
+        RemoveBackgroundTimerTask timerTask = this.timerTask;
         d.dismiss();
-        RemoveFilesTask task = owner.task;
+        RemoveFilesTask task = timerTask.task;
         if (task.removeDialog.isShowing()) {
             task.removeDialog.dismiss();
         }
     }
 
-    public DismissClickListener(DelayedPostTask owner) {
-        this.owner = owner;
+    public RemoveBackgroundOkListener(RemoveBackgroundTimerTask timerTask) {
+        this.timerTask = timerTask;
     }
 }

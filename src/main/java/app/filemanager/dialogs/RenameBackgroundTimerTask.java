@@ -2,18 +2,18 @@ package app.filemanager.dialogs;
 
 import java.util.TimerTask;
 
-public class ProgressTimerTask extends TimerTask {
+public class RenameBackgroundTimerTask extends TimerTask {
     public final RenameTask host;
     public final static int INITIAL_DELAY = 0;
 
-    public ProgressTimerTask(RenameTask host) {
+    public RenameBackgroundTimerTask(RenameTask host) {
         this.host = host;
     }
 
     @Override
     public void run() {
         // Posted through the host's handler rather than run on the timer's own thread.
-        host.handler.post(new RunInBackgroundPrompt(this));
+        host.handler.post(new RenameBackgroundPrompt(this));
     }
 
 }
