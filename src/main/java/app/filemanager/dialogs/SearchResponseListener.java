@@ -24,10 +24,10 @@ import org.json.JSONObject;
  */
 public final class SearchResponseListener implements Response.Listener<JSONObject>
 {
-	public final FileSelectionState owner;
+	public final SearchState owner;
 	public final String searchQuery;
 
-	public SearchResponseListener(FileSelectionState owner, String searchQuery)
+	public SearchResponseListener(SearchState owner, String searchQuery)
 	{
 		this.owner = owner;
 		this.searchQuery = searchQuery;

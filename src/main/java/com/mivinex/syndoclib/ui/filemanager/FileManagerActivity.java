@@ -110,8 +110,8 @@ import app.filemanager.dialogs.PermissionsModal;
 import app.filemanager.dialogs.RemoveFilesTask;
 import app.filemanager.dialogs.RenameTask;
 import app.filemanager.dialogs.AutoBackupDialog;
-import app.filemanager.dialogs.DeferredRefreshListener;
-import app.filemanager.dialogs.FileSelectionState;
+import app.filemanager.dialogs.SearchErrorListener;
+import app.filemanager.dialogs.SearchState;
 import app.filemanager.dialogs.CompressModal;
 import app.filemanager.dialogs.CopyModal;
 import app.filemanager.dialogs.AutoSyncModal;
@@ -373,7 +373,7 @@ public class FileManagerActivity extends BaseActivity {
 	}
 
 	public void searchAll(String phrase) {
-		FileSelectionState state = new FileSelectionState(this);
+		SearchState state = new SearchState(this);
 		JSONObject params = new JSONObject();
 		try {
 			params.put("action", "searchAll");
@@ -388,7 +388,7 @@ public class FileManagerActivity extends BaseActivity {
 		JsonObjectRequest request = new JsonObjectRequest(
 				Request.Method.POST, url, params,
 				new SearchResponseListener(state, phrase),
-				new DeferredRefreshListener(state));
+				new SearchErrorListener(state));
 		// Sends the request once, with timeout 0, no retries and multiplier 1.
 		request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1));
 		state.activity.requestQueue.add(request);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Holds references to the activity's state, taken at construction.
  */
-public class FileSelectionState {
+public class SearchState {
     public final FileManagerActivity activity;
     public final ArrayList<RemoteFile> results;
     public final BreadcrumbBarAdapter breadcrumbAdapter;
@@ -21,7 +21,7 @@ public class FileSelectionState {
     public FileIconAdapter iconAdapter;
     public final String sortMode;
 
-    public FileSelectionState(FileManagerActivity activity) {
+    public SearchState(FileManagerActivity activity) {
         this.activity = activity;
         // Assignment copies references, so later edits to fileEntries show through. New adapters
         // must also be given to the activity.

@@ -3,10 +3,10 @@ package app.filemanager.dialogs;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-public class DeferredRefreshListener implements Response.ErrorListener {
-    public final FileSelectionState state;
+public class SearchErrorListener implements Response.ErrorListener {
+    public final SearchState state;
 
-    public DeferredRefreshListener(FileSelectionState fileSelectionState) {
+    public SearchErrorListener(SearchState fileSelectionState) {
         state = fileSelectionState;
     }
 
