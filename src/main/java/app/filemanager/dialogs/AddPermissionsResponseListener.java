@@ -30,21 +30,21 @@ public final class AddPermissionsResponseListener implements Response.Listener<J
         PermissionsModal permissionsModal = this.permissionsModal;
         JSONObject jSONObject2 = (JSONObject) response;
         try {
-            JSONObject jSONObject3 = jSONObject2.getJSONObject("result");
+            JSONObject result = jSONObject2.getJSONObject("result");
             // The dialog closes only if it is still showing. A success with the dialog hidden
             // falls through to the error branch.
-            if (Boolean.parseBoolean(jSONObject3.getString("success")) && permissionsModal.dialog.isShowing()) {
+            if (Boolean.parseBoolean(result.getString("success")) && permissionsModal.dialog.isShowing()) {
                 permissionsModal.dialog.dismiss();
                 return;
             }
-            String string = jSONObject3.getString("error");
+            String error = result.getString("error");
             // Session expiry is matched against the exact server message resource.
-            if (string.equals(permissionsModal.activity.getString(R.string.session_expired_message_from_server))) {
+            if (error.equals(permissionsModal.activity.getString(R.string.session_expired_message_from_server))) {
                 permissionsModal.dialog.dismiss();
                 permissionsModal.activity.autoLogin();
                 return;
             }
-            ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(string);
+            ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(error);
         } catch (JSONException e) {
             Log.v("Permissions", "Error parsing response: " + jSONObject2);
             ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(permissionsModal.activity.getString(R.string.generic_error));

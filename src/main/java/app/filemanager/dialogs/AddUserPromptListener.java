@@ -30,10 +30,10 @@ public final class AddUserPromptListener implements View.OnClickListener {
 
         builder.setView(view);
 
-        final EditText id = view.findViewById(R.id.id);
+        final EditText userIdField = view.findViewById(R.id.id);
 
         builder.setNegativeButton(R.string.cancel, AddUserCancelListener.INSTANCE);
-        final AddUserClickListener addListener = new AddUserClickListener(this.permissionsModal, id, view);
+        final AddUserClickListener addListener = new AddUserClickListener(this.permissionsModal, userIdField, view);
         builder.setPositiveButton(R.string.add, addListener);
         final AlertDialog dialog = builder.create();
         dialog.show();

@@ -23,12 +23,12 @@ public final class AutoSyncStarter implements Runnable {
         AutoSyncModal owner = this.owner;
         try {
             // The item list travels to the service as a JSON string extra.
-            String items = new Gson().toJson(owner.fileItems);
+            String fileList = new Gson().toJson(owner.fileItems);
             // The files pass through the StorageSelection singleton, not the intent. They must be
             // set before the service starts.
             StorageSelection.getInstance().files = owner.files;
             Intent intent = new Intent(owner.sourceActivity, AutoSyncService.class);
-            intent.putExtra("filelist", items);
+            intent.putExtra("filelist", fileList);
             // The frequency extra carries the dialog's hour count.
             intent.putExtra("frequency", owner.frequency);
             intent.putExtra("destId", owner.currentFolder.remoteId);

@@ -19,13 +19,13 @@ import org.json.JSONObject;
 import app.filemanager.ui.RemoteFile;
 
 public final class CopyResponseCallback implements Response.Listener<JSONObject> {
-    public final CopyModal copyAction;
+    public final CopyModal modal;
 
-    public final AlertDialog appDialog;
+    public final AlertDialog dialog;
 
-    public CopyResponseCallback(CopyModal copyAction, AlertDialog appDialog) {
-        this.copyAction = copyAction;
-        this.appDialog = appDialog;
+    public CopyResponseCallback(CopyModal modal, AlertDialog dialog) {
+        this.modal = modal;
+        this.dialog = dialog;
     }
 
     /**
@@ -34,55 +34,55 @@ public final class CopyResponseCallback implements Response.Listener<JSONObject>
      */
     @Override // com.android.volley.Response.Listener
     public final void onResponse(JSONObject response) {
-        CopyModal copyAction = this.copyAction;
-        AlertDialog appDialog = this.appDialog;
+        CopyModal modal = this.modal;
+        AlertDialog dialog = this.dialog;
         JSONObject jSONObject2 = (JSONObject) response;
         try {
-            JSONObject jSONObject3 = jSONObject2.getJSONObject("result");
+            JSONObject result = jSONObject2.getJSONObject("result");
             // Boolean.parseBoolean accepts only "true" in any case. Any other value, or an empty
             // one, is handled as a failure and falls through to read "error".
-            if (Boolean.parseBoolean(jSONObject3.getString("success"))) {
-                RemoteFile currentFolder = copyAction.activity.getCurrentFolder();
+            if (Boolean.parseBoolean(result.getString("success"))) {
+                RemoteFile currentFolder = modal.activity.getCurrentFolder();
                 // A search-root folder cannot be reloaded like a normal folder, so the search is
                 // run again with its remoteId.
                 if ("searchRoot".equals(currentFolder.type)) {
-                    copyAction.activity.searchAll(currentFolder.remoteId);
+                    modal.activity.searchAll(currentFolder.remoteId);
                 } else {
-                    copyAction.activity.loadRemoteFolder(currentFolder);
+                    modal.activity.loadRemoteFolder(currentFolder);
                 }
-                copyAction.activity.clearSelection();
-                appDialog.dismiss();
+                modal.activity.clearSelection();
+                dialog.dismiss();
                 return;
             }
-            String string = jSONObject3.getString("error");
+            String error = result.getString("error");
             // A session timeout is recognised only by exact equality with the server message
             // string resource.
-            if (string.equals(copyAction.activity.getString(R.string.session_expired_message_from_server))) {
-                appDialog.dismiss();
-                copyAction.activity.autoLogin();
+            if (error.equals(modal.activity.getString(R.string.session_expired_message_from_server))) {
+                dialog.dismiss();
+                modal.activity.autoLogin();
                 return;
             }
-            TextView textView = (TextView) copyAction.modalView.findViewById(R.id.errorMessage);
+            TextView textView = (TextView) modal.modalView.findViewById(R.id.errorMessage);
             // The server can send the literal text "null", which is shown as an invalid file name
             // instead.
-            if ("null".equals(string)) {
+            if ("null".equals(error)) {
                 textView.setText(R.string.error_invalid_filename);
             } else {
-                textView.setText(string);
+                textView.setText(error);
             }
         } catch (JSONException e) {
             Log.v("Copy", "Error parsing response: " + jSONObject2);
-            ((TextView) copyAction.modalView.findViewById(R.id.errorMessage)).setText(copyAction.activity.getString(R.string.generic_error));
-            appDialog.getButton(-1).setEnabled(true);
+            ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText(modal.activity.getString(R.string.generic_error));
+            dialog.getButton(-1).setEnabled(true);
         } catch (Throwable th) {
-            Activity activity = copyAction.activity;
+            Activity activity = modal.activity;
             Toast.makeText(activity, activity.getString(R.string.app_crash_error), 1).show();
             StringWriter stringWriter = new StringWriter();
             th.printStackTrace(new PrintWriter(stringWriter));
-            copyAction.activity.reportCrash("copy\t" + stringWriter);
+            modal.activity.reportCrash("copy\t" + stringWriter);
         } finally {
-            appDialog.getButton(-1).setEnabled(true);
-            copyAction.hideProgress();
+            dialog.getButton(-1).setEnabled(true);
+            modal.hideProgress();
         }
     }
 }

@@ -99,20 +99,20 @@ public final class CreateFolderClickListener implements View.OnClickListener {
             jParams.put("newPath", presenter.currentPath + "/" + folderName);
             jParams.put("accountName", presenter.userName);
             jParams.put("provider", presenter.destination);
-        } catch (JSONException e1) {
-            Log.v("CreateFolder", e1.getMessage());
+        } catch (JSONException e) {
+            Log.v("CreateFolder", e.getMessage());
             ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(presenter.activity.getString(R.string.generic_error));
             presenter.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         }
 
-        String createUrl = presenter.activity.getString(R.string.filemanager_url);
+        String url = presenter.activity.getString(R.string.filemanager_url);
         // Replies go to CreateFolderResponseListener and errors to CreateFolderErrorListener. The timeout is
         // the shared FileActionBase.timeoutMs.
-        Request<JSONObject> jsObjReq = new JsonObjectRequest(1, createUrl, jParams,
+        Request<JSONObject> request = new JsonObjectRequest(1, url, jParams,
                 new CreateFolderResponseListener(presenter), new CreateFolderErrorListener(presenter));
         DefaultRetryPolicy policy = new DefaultRetryPolicy(FileActionBase.timeoutMs,
                 1, 1.0f);
-        jsObjReq.setRetryPolicy(policy);
-        presenter.activity.requestQueue.add(jsObjReq);
+        request.setRetryPolicy(policy);
+        presenter.activity.requestQueue.add(request);
     }
 }

@@ -49,10 +49,10 @@ public final class DecryptClickListener  implements View.OnClickListener {
         // and after sending, the response listener re-enables it.
         submit.setEnabled(false);
         TextView errorMessage;
-        TextView name = owner.modalView.findViewById(R.id.newName);
-        TextView field = owner.modalView.findViewById(R.id.decryptKey);
-        String fileName  = app.util.AppUtils.getText(name);
-        String key = app.util.AppUtils.getText(field);
+        TextView nameField = owner.modalView.findViewById(R.id.newName);
+        TextView keyField = owner.modalView.findViewById(R.id.decryptKey);
+        String fileName  = app.util.AppUtils.getText(nameField);
+        String key = app.util.AppUtils.getText(keyField);
         // The file name is rejected only when empty. The key is rejected when blank after
         // trimming, but the untrimmed key is what gets sent.
         if (fileName.equals("")) {
@@ -65,8 +65,8 @@ public final class DecryptClickListener  implements View.OnClickListener {
             submit.setEnabled(true);
         } else {
             // Hides the keyboard from whichever field has focus, defaulting to the key field.
-            TextView view = (!name.isFocused()) ? field : name;
-            owner.activity.hideKeyboard(view);
+            TextView focusedField = (!nameField.isFocused()) ? keyField : nameField;
+            owner.activity.hideKeyboard(focusedField);
             owner.showProgress();
             JSONObject json = new JSONObject();
             try {
@@ -111,10 +111,10 @@ public final class DecryptClickListener  implements View.OnClickListener {
                     dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 }
 
-                String copyUrl = owner.activity.getString(R.string.filemanager_url);
-                Request<JSONObject> req = new JsonObjectRequest(1, copyUrl, json, new DecryptResponseListener(owner, dialog), new DecryptErrorListener(owner, dialog));
-                req.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
-                owner.activity.requestQueue.add(req);
+                String url = owner.activity.getString(R.string.filemanager_url);
+                Request<JSONObject> request = new JsonObjectRequest(1, url, json, new DecryptResponseListener(owner, dialog), new DecryptErrorListener(owner, dialog));
+                request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
+                owner.activity.requestQueue.add(request);
             } catch (Throwable e) {
                 FileManagerActivity activity = owner.activity;
                 StringWriter errors = app.util.AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);

@@ -41,10 +41,10 @@ public final class DropboxGroupsResponseListener implements Response.Listener<JS
                 JSONArray jsonArray = responseObject.getJSONArray("data");
 
                 for(int i = 0; i < jsonArray.length(); ++i) {
-                    JSONObject target = jsonArray.getJSONObject(i);
+                    JSONObject groupJson = jsonArray.getJSONObject(i);
                     DropboxGroup group = new DropboxGroup();
-                    group.groupId = target.getString("groupId");
-                    group.groupName = target.getString("groupName");
+                    group.groupId = groupJson.getString("groupId");
+                    group.groupName = groupJson.getString("groupName");
                     owner.groups.add(group);
                 }
 

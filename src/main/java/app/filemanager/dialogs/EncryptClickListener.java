@@ -47,34 +47,34 @@ public final class EncryptClickListener implements View.OnClickListener {
         // Only an exactly empty name is rejected, so a name made of spaces passes, unlike the key
         // check below.
         if (newName.equals("")) {
-            final TextView v = (TextView) owner.modalView.findViewById(R.id.errorMessage);
-            v.setText(R.string.error_invalid_filename);
+            final TextView errorMessage = (TextView) owner.modalView.findViewById(R.id.errorMessage);
+            errorMessage.setText(R.string.error_invalid_filename);
             button.setEnabled(true);
             return;
         }
 
         // The key is trimmed first, so a key of only whitespace is refused.
         if (encryptionKey.trim().equals("")) {
-            final TextView v = (TextView) owner.modalView.findViewById(R.id.errorMessage);
-            v.setText(R.string.encrypt_key_cannot_be_blank);
+            final TextView errorMessage = (TextView) owner.modalView.findViewById(R.id.errorMessage);
+            errorMessage.setText(R.string.encrypt_key_cannot_be_blank);
             button.setEnabled(true);
             return;
         }
 
         // The keyboard is hidden through whichever field has focus, falling back to the key field.
-        final TextView view2 = newNameView.isFocused() ? newNameView : encryptionKeyView;
-        owner.activity.hideKeyboard(view2);
+        final TextView focusedField = newNameView.isFocused() ? newNameView : encryptionKeyView;
+        owner.activity.hideKeyboard(focusedField);
         try {
             owner.showProgress();
             final JSONObject params = new JSONObject();
             try {
-                final RemoteFile destinationFolder = owner.activity.getCurrentFolder();
+                final RemoteFile parentFolder = owner.activity.getCurrentFolder();
                 params.put("action", "encrypt");
                 params.put("fileId", owner.item.remoteId);
                 params.put("item", owner.item.path);
                 params.put("fileSize", owner.item.size);
                 params.put("isDirectory", owner.item.type.equals("dir"));
-                params.put("parentId", destinationFolder.remoteId);
+                params.put("parentId", parentFolder.remoteId);
                 params.put("newPath", owner.currentFolder.path);
                 params.put("singleFileName", newName);
                 params.put("encryptedFilename", newName);

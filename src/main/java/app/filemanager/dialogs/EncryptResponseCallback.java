@@ -21,11 +21,11 @@ import app.filemanager.ui.RemoteFile;
 public final class EncryptResponseCallback implements Response.Listener<JSONObject> {
     public final EncryptModal encryptModal;
 
-    public final AlertDialog appDialog;
+    public final AlertDialog dialog;
 
-    public EncryptResponseCallback(EncryptModal encryptModal, AlertDialog appDialog) {
+    public EncryptResponseCallback(EncryptModal encryptModal, AlertDialog dialog) {
         this.encryptModal = encryptModal;
-        this.appDialog = appDialog;
+        this.dialog = dialog;
     }
 
     /**
@@ -35,13 +35,13 @@ public final class EncryptResponseCallback implements Response.Listener<JSONObje
     @Override // com.android.volley.Response.Listener
     public final void onResponse(JSONObject response) {
         EncryptModal encryptModal = this.encryptModal;
-        AlertDialog appDialog = this.appDialog;
+        AlertDialog dialog = this.dialog;
         JSONObject jSONObject2 = (JSONObject) response;
         try {
-            JSONObject jSONObject3 = jSONObject2.getJSONObject("result");
+            JSONObject result = jSONObject2.getJSONObject("result");
             // Only "true", in any case, counts as success. Any other value falls through to read
             // "error".
-            if (Boolean.parseBoolean(jSONObject3.getString("success"))) {
+            if (Boolean.parseBoolean(result.getString("success"))) {
                 RemoteFile currentFolder = encryptModal.activity.getCurrentFolder();
                 // A search root is refreshed by running the search again, not by loading a folder.
                 if ("searchRoot".equals(currentFolder.type)) {
@@ -50,18 +50,18 @@ public final class EncryptResponseCallback implements Response.Listener<JSONObje
                     encryptModal.activity.loadRemoteFolder(currentFolder);
                 }
                 encryptModal.activity.clearSelection();
-                appDialog.dismiss();
+                dialog.dismiss();
                 return;
             }
-            String string = jSONObject3.getString("error");
+            String error = result.getString("error");
             // Session expiry is detected by exact match with the server message resource. The
             // dialog closes before auto-login.
-            if (string.equals(encryptModal.activity.getString(R.string.session_expired_message_from_server))) {
-                appDialog.dismiss();
+            if (error.equals(encryptModal.activity.getString(R.string.session_expired_message_from_server))) {
+                dialog.dismiss();
                 encryptModal.activity.autoLogin();
                 return;
             }
-            ((TextView) encryptModal.modalView.findViewById(R.id.errorMessage)).setText(string);
+            ((TextView) encryptModal.modalView.findViewById(R.id.errorMessage)).setText(error);
         } catch (JSONException e) {
             Log.v("Encrypt", "Error parsing response: " + jSONObject2);
             ((TextView) encryptModal.modalView.findViewById(R.id.errorMessage)).setText(encryptModal.activity.getString(R.string.generic_error));
@@ -72,7 +72,7 @@ public final class EncryptResponseCallback implements Response.Listener<JSONObje
             th.printStackTrace(new PrintWriter(stringWriter));
             encryptModal.activity.reportCrash("encrypt\t" + stringWriter);
         } finally {
-            appDialog.getButton(-1).setEnabled(true);
+            dialog.getButton(-1).setEnabled(true);
             encryptModal.hideProgress();
         }
     }

@@ -37,26 +37,26 @@ public final class ExtractClickListener implements View.OnClickListener {
         Button button = this.button;
         button.setEnabled(false);
 
-        TextView filename = (TextView) host.modalView.findViewById(R.id.newName);
-        String thisFile = filename.getText().toString();
-        String compressPassword = ((TextView) host.modalView.findViewById(R.id.zipPassword)).getText().toString();
+        TextView nameField = (TextView) host.modalView.findViewById(R.id.newName);
+        String newName = nameField.getText().toString();
+        String zipPassword = ((TextView) host.modalView.findViewById(R.id.zipPassword)).getText().toString();
 
 
         // Rejects an empty name. For non-gdrive providers, it also rejects a name already present
         // when the destination is the current folder.
-        if(thisFile.equals("")
+        if(newName.equals("")
                 || !host.defaultProvider.equals("gdrive")
-                && host.activity.hasFileNamed(thisFile)
+                && host.activity.hasFileNamed(newName)
                 && host.isCurrentFolder())
         {
-            TextView textView = (TextView) host.modalView.findViewById(R.id.errorMessage);
-            textView.setText(R.string.error_invalid_filename);
+            TextView errorMessage = (TextView) host.modalView.findViewById(R.id.errorMessage);
+            errorMessage.setText(R.string.error_invalid_filename);
             button.setEnabled(true);
             // Returns with the button re-enabled so the user can fix the name and retry.
             return;
         }
 
-        host.activity.hideKeyboard(filename);
+        host.activity.hideKeyboard(nameField);
 
         // Any unexpected failure below is shown as a toast and reported under "showModal-extract",
         // not rethrown.
@@ -74,18 +74,18 @@ public final class ExtractClickListener implements View.OnClickListener {
                 json.put("parentId", host.item.parentFolderId);
                 json.put("newPath", host.currentFolder.path);
                 json.put("destinationFolderId", host.currentFolder.remoteId);
-                String targetFolderName = thisFile;
+                String targetFolderName = newName;
                 Activity activity = host.activity;
                 String compressExt = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0).getString("compress_extension", ".zip");
                 // strip the archive extension to get the folder name
-                int ext = targetFolderName.lastIndexOf(compressExt);
+                int extensionIndex = targetFolderName.lastIndexOf(compressExt);
                 // The cut is at the last occurrence: "photos.zip" with ".zip" gives index 6 and
                 // the name "photos". A result of -1 (not found) keeps the whole name.
-                if(ext >= 0){
-                    targetFolderName = targetFolderName.substring(0, ext);
+                if(extensionIndex >= 0){
+                    targetFolderName = targetFolderName.substring(0, extensionIndex);
                 }
                 json.put("folderName", targetFolderName);
-                json.put("zipPassword", compressPassword);
+                json.put("zipPassword", zipPassword);
                 json.put("isDirectory", host.item.type.equals("dir"));
                 json.put("accountName", host.defaultAccount);
                 json.put("destinationProvider", host.selectedAccount);

@@ -35,22 +35,22 @@ public final class FileListCallback implements Response.Listener<JSONObject> {
         // Cleared first so entries from a previously shown folder never mix with this reply.
         fileListDialog.sortedItems.clear();
         try {
-            JSONArray jSONArray = jSONObject2.getJSONArray("result");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject3 = (JSONObject) jSONArray.get(i);
+            JSONArray entries = jSONObject2.getJSONArray("result");
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject entry = (JSONObject) entries.get(i);
                 // Only "dir" entries are listed, because a destination must be a folder.
-                if (jSONObject3.getString("type").equals("dir")) {
+                if (entry.getString("type").equals("dir")) {
                     RemoteFile remoteFile = new RemoteFile();
                     // Reused: empty default for "id", then replaced by "parentId" when present.
                     String str = "";
-                    remoteFile.remoteId = !jSONObject3.has("id") ? str : jSONObject3.getString("id");
-                    remoteFile.displayName = jSONObject3.getString("name");
-                    String string = jSONObject3.getString("date");
-                    if (!string.equals(str)) {
+                    remoteFile.remoteId = !entry.has("id") ? str : entry.getString("id");
+                    remoteFile.displayName = entry.getString("name");
+                    String date = entry.getString("date");
+                    if (!date.equals(str)) {
                         try {
                             // Moves the year from the front to the end, keeping the time
                             // unchanged. The result is stored in date.
-                            remoteFile.date = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(string));
+                            remoteFile.date = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date));
                         } catch (ParseException e) {
                             StringWriter stringWriter = new StringWriter();
                             e.printStackTrace(new PrintWriter(stringWriter));
@@ -61,19 +61,19 @@ public final class FileListCallback implements Response.Listener<JSONObject> {
                         remoteFile.date = "";
                     }
                     // A missing "size" defaults to "0".
-                    remoteFile.size = !jSONObject3.has("size") ? "0" : jSONObject3.getString("size");
-                    if (jSONObject3.has("parentId")) {
-                        str = jSONObject3.getString("parentId");
+                    remoteFile.size = !entry.has("size") ? "0" : entry.getString("size");
+                    if (entry.has("parentId")) {
+                        str = entry.getString("parentId");
                     }
                     remoteFile.parentFolderId = str;
                     // virtualParentId holds the virtual parent id, sent back when this folder is opened.
-                    if (jSONObject3.has("virtualParentId")) {
-                        remoteFile.virtualParentId = jSONObject3.getString("virtualParentId");
+                    if (entry.has("virtualParentId")) {
+                        remoteFile.virtualParentId = entry.getString("virtualParentId");
                     }
-                    remoteFile.type = jSONObject3.getString("type");
-                    remoteFile.path = fileListDialog.buildBreadcrumbPath() + "/" + jSONObject3.getString("name");
-                    remoteFile.account = jSONObject3.getString("account");
-                    remoteFile.provider = jSONObject3.getString("provider");
+                    remoteFile.type = entry.getString("type");
+                    remoteFile.path = fileListDialog.buildBreadcrumbPath() + "/" + entry.getString("name");
+                    remoteFile.account = entry.getString("account");
+                    remoteFile.provider = entry.getString("provider");
                     // Leave out the source items themselves
                     if (fileListDialog.sourceItems.size() <= 0 || fileListDialog.sourceItems.get(0) == null) {
                         fileListDialog.sortedItems.add(remoteFile);
@@ -93,10 +93,10 @@ public final class FileListCallback implements Response.Listener<JSONObject> {
                 fileListDialog.modalView.findViewById(R.id.emptyFolderMessage).setVisibility(0);
             }
             fileListDialog.adapter.notifyDataSetChanged();
-        } catch (JSONException e2) {
-            StringWriter stringWriter2 = new StringWriter();
-            e2.printStackTrace(new PrintWriter(stringWriter2));
-            fileListDialog.activity.reportCrash("populateModalFileList\t" + stringWriter2);
+        } catch (JSONException e) {
+            StringWriter stringWriter = new StringWriter();
+            e.printStackTrace(new PrintWriter(stringWriter));
+            fileListDialog.activity.reportCrash("populateModalFileList\t" + stringWriter);
         } finally {
             fileListDialog.hideProgress();
         }

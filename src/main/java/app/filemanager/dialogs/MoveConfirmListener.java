@@ -53,7 +53,7 @@ public final class MoveConfirmListener implements View.OnClickListener {
         moveDialog.showProgress();
         JSONObject jsonBody = new JSONObject();
         try {
-            JSONArray emptyMetaIds = new JSONArray();
+            JSONArray fileIds = new JSONArray();
             JSONArray paths = new JSONArray();
             JSONArray sizes = new JSONArray();
             JSONArray folderFlags = new JSONArray();
@@ -63,7 +63,7 @@ public final class MoveConfirmListener implements View.OnClickListener {
             // sends every item, otherwise only the first.
             if (moveDialog.activity.selectionMode) {
                 for (RemoteFile item : moveDialog.items) {
-                    emptyMetaIds.put(item.remoteId);
+                    fileIds.put(item.remoteId);
                     paths.put(item.path);
                     // itemSizes is filled from size, accounts from account, and providers from
                     // provider.
@@ -75,24 +75,24 @@ public final class MoveConfirmListener implements View.OnClickListener {
                     providers.put(item.provider);
                 }
             } else {
-                RemoteFile item2 = moveDialog.items.get(0);
-                emptyMetaIds.put(item2.remoteId);
-                paths.put(item2.path);
-                sizes.put(item2.size);
-                folderFlags.put(item2.type.equals("dir"));
-                accounts.put(item2.account);
-                providers.put(item2.provider);
+                RemoteFile item = moveDialog.items.get(0);
+                fileIds.put(item.remoteId);
+                paths.put(item.path);
+                sizes.put(item.size);
+                folderFlags.put(item.type.equals("dir"));
+                accounts.put(item.account);
+                providers.put(item.provider);
             }
             // parentId is empty for shared accounts, otherwise it is the first item's
             // parentFolderId. items must never be empty, or get(0) throws.
-            String metaId = moveDialog.activity.isSharedAccount ? "" : moveDialog.items.get(0).parentFolderId;
+            String parentId = moveDialog.activity.isSharedAccount ? "" : moveDialog.items.get(0).parentFolderId;
             jsonBody.put("action", "move");
             Objects.requireNonNull(moveDialog.items.get(0));
-            jsonBody.put("fileIds", emptyMetaIds);
+            jsonBody.put("fileIds", fileIds);
             jsonBody.put("items", paths);
             jsonBody.put("itemSizes", sizes);
             jsonBody.put("isDirectory", folderFlags);
-            jsonBody.put("parentId", metaId);
+            jsonBody.put("parentId", parentId);
             jsonBody.put("newPath", moveDialog.currentFolder.path);
             jsonBody.put("destinationFolderId", moveDialog.currentFolder.remoteId);
             jsonBody.put("destinationProvider", moveDialog.selectedAccount);
@@ -105,10 +105,10 @@ public final class MoveConfirmListener implements View.OnClickListener {
             AppUtils.reportError("move\t", errors, moveDialog.activity);
             AppUtils.showErrorWithButton(moveDialog.activity, R.string.generic_error, (TextView) moveDialog.modalView.findViewById(R.id.errorMessage), ad, -1).setEnabled(true);
         }
-        String sessionUrl = moveDialog.activity.getString(R.string.filemanager_url);
+        String url = moveDialog.activity.getString(R.string.filemanager_url);
         // MoveResponseListener and MoveErrorListener get the dialog so they can report inside
         // it.
-        Request<JSONObject> request = new JsonObjectRequest(1, sessionUrl, jsonBody, new MoveResponseListener(moveDialog, ad), new MoveErrorListener(moveDialog, ad));
+        Request<JSONObject> request = new JsonObjectRequest(1, url, jsonBody, new MoveResponseListener(moveDialog, ad), new MoveErrorListener(moveDialog, ad));
         DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(0, 0, 1.0F);
         request.setRetryPolicy(defaultRetryPolicy);
         moveDialog.activity.requestQueue.add(request);

@@ -37,10 +37,10 @@ public final class MoveResponseListener implements Response.Listener<JSONObject>
         final JSONObject response = (JSONObject)jsonObject;
         FileManagerActivity activity;
         try {
-            JSONObject move = response.getJSONObject("result");
+            JSONObject result = response.getJSONObject("result");
             // parseBoolean is true only for "true" in any case. Any other value takes the failure
             // path.
-            if (Boolean.parseBoolean(move.getString("success"))) {
+            if (Boolean.parseBoolean(result.getString("success"))) {
                 activity = owner.activity;
                 RemoteFile current = activity.getCurrentFolder();
                 if ("searchRoot".equals(current.type))
@@ -50,7 +50,7 @@ public final class MoveResponseListener implements Response.Listener<JSONObject>
                 activity.clearSelection();
                 dialog.dismiss();
             } else {
-                String error = move.getString("error");
+                String error = result.getString("error");
                 activity = owner.activity;
                 // Session expiry is detected only by an exact match with this server message. The
                 // dialog then closes and a new login starts.

@@ -11,26 +11,26 @@ import android.widget.EditText;
 public final class PermissionsShowListener implements DialogInterface.OnShowListener {
 
     public final PermissionsModal owner;
-    public final CheckBox checkBoxA;
-    public final CheckBox checkBoxB;
-    public final CheckBox checkBoxC;
-    public final CheckBox checkBoxD;
-    public final EditText keyInput;
+    public final CheckBox readOnlyBox;
+    public final CheckBox editBox;
+    public final CheckBox signInBox;
+    public final CheckBox inviteBox;
+    public final EditText messageField;
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
         Button b = this.owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Replacing the default handler keeps the dialog open until the save listener decides to
         // close it.
-        b.setOnClickListener(new SavePermissionsClickListener(this.owner, b, checkBoxA, checkBoxB, checkBoxC, checkBoxD, keyInput));
+        b.setOnClickListener(new SavePermissionsClickListener(this.owner, b, readOnlyBox, editBox, signInBox, inviteBox, messageField));
     }
 
-    public PermissionsShowListener(PermissionsModal owner, CheckBox first, CheckBox second, CheckBox third, CheckBox fourth, EditText keyInput) {
+    public PermissionsShowListener(PermissionsModal owner, CheckBox readOnlyBox, CheckBox editBox, CheckBox signInBox, CheckBox inviteBox, EditText messageField) {
         this.owner = owner;
-        this.checkBoxA = first;
-        this.checkBoxB = second;
-        this.checkBoxC = third;
-        this.checkBoxD = fourth;
-        this.keyInput = keyInput;
+        this.readOnlyBox = readOnlyBox;
+        this.editBox = editBox;
+        this.signInBox = signInBox;
+        this.inviteBox = inviteBox;
+        this.messageField = messageField;
     }
 }

@@ -11,21 +11,21 @@ import androidx.appcompat.app.AlertDialog;
  * submits the name typed in nameField.
  */
 public final class RenameShowListener implements DialogInterface.OnShowListener {
-    public final RenameTask modal;
+    public final RenameTask task;
     public final EditText nameField;
 
-    public RenameShowListener(RenameTask dialog, EditText nameField) {
-        this.modal = dialog;
+    public RenameShowListener(RenameTask task, EditText nameField) {
+        this.task = task;
         this.nameField = nameField;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        final RenameTask dialog = this.modal;
+        final RenameTask task = this.task;
         final EditText nameField = this.nameField;
         // The dialog field must already hold the shown dialog, otherwise getButton has no button
         // to return.
-        Button button = (Button) dialog.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        button.setOnClickListener(new RenameConfirmListener(dialog, button, nameField));
+        Button button = (Button) task.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        button.setOnClickListener(new RenameConfirmListener(task, button, nameField));
     }
 }

@@ -152,7 +152,7 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
     public Object doInBackground(Object[] objects) {
         // params[0] must be the request body as a JSON string. Any further params are ignored.
         String[] params = {(String) objects[0]};
-        String sessionUrl = activity.getString(R.string.filemanager_url);
+        String url = activity.getString(R.string.filemanager_url);
         JSONObject jsonBody = null;
         try {
             // Invalid JSON ends the task here, and no request is sent.
@@ -162,9 +162,9 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
             return null;
         }
         // This task is passed for both callbacks, so the two methods above receive the outcome.
-        Request<JSONObject> sessionRequest = new JsonObjectRequest(1, sessionUrl, jsonBody, this, this);
-        sessionRequest.setRetryPolicy(new DefaultRetryPolicy(volleyTimeout, 1, 1.0F));
-        activity.requestQueue.add(sessionRequest);
+        Request<JSONObject> request = new JsonObjectRequest(1, url, jsonBody, this, this);
+        request.setRetryPolicy(new DefaultRetryPolicy(volleyTimeout, 1, 1.0F));
+        activity.requestQueue.add(request);
         return null;
     }
 

@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 public class SearchErrorListener implements Response.ErrorListener {
     public final SearchState state;
 
-    public SearchErrorListener(SearchState fileSelectionState) {
-        state = fileSelectionState;
+    public SearchErrorListener(SearchState searchState) {
+        state = searchState;
     }
 
     @Override

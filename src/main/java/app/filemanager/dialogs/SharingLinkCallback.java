@@ -16,13 +16,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SharingLinkCallback implements Response.Listener<JSONObject> {
-    public final EditText editText;
+    public final EditText sharingLinkField;
 
     public final PermissionsModal permissionsModal;
 
-    public SharingLinkCallback(PermissionsModal permissionsModal, EditText editText) {
+    public SharingLinkCallback(PermissionsModal permissionsModal, EditText sharingLinkField) {
         this.permissionsModal = permissionsModal;
-        this.editText = editText;
+        this.sharingLinkField = sharingLinkField;
     }
 
     /**
@@ -31,23 +31,23 @@ public final class SharingLinkCallback implements Response.Listener<JSONObject> 
     @Override
     public final void onResponse(JSONObject response) {
         PermissionsModal permissionsModal = this.permissionsModal;
-        EditText editText = this.editText;
+        EditText sharingLinkField = this.sharingLinkField;
         JSONObject jSONObject2 = (JSONObject) response;
         try {
-            JSONObject jSONObject3 = jSONObject2.getJSONObject("result");
+            JSONObject result = jSONObject2.getJSONObject("result");
             // A reply without "success" is treated as a success. Only an explicit non-"true" value
             // leads to the error text.
-            if (!jSONObject3.has("success") || Boolean.parseBoolean(jSONObject3.getString("success"))) {
-                editText.setText(jSONObject3.getString("sharingLink"));
+            if (!result.has("success") || Boolean.parseBoolean(result.getString("success"))) {
+                sharingLinkField.setText(result.getString("sharingLink"));
                 return;
             }
             // On a reported error the link field keeps its previous contents.
-            String string = jSONObject3.getString("error");
-            ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(string);
+            String error = result.getString("error");
+            ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(error);
         } catch (JSONException e) {
             Log.v("Permissions", "Error parsing response: " + jSONObject2);
             // After a parse failure the link field is emptied so no earlier link remains.
-            editText.setText("");
+            sharingLinkField.setText("");
             ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(permissionsModal.activity.getString(R.string.generic_error));
         } catch (Throwable th) {
             Activity activity = permissionsModal.activity;

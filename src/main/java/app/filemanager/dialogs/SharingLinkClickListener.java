@@ -23,13 +23,13 @@ import app.filemanager.ui.RemoteFile;
 public final class SharingLinkClickListener implements View.OnClickListener {
     public final PermissionsModal permissionsModal;
 
-    public final EditText nameField;
+    public final EditText sharingLinkField;
 
     public final AppCompatSpinner accessSpinner;
 
-    public SharingLinkClickListener(final PermissionsModal permissionsModal, final EditText nameField, final AppCompatSpinner accessSpinner) {
+    public SharingLinkClickListener(final PermissionsModal permissionsModal, final EditText sharingLinkField, final AppCompatSpinner accessSpinner) {
         this.permissionsModal = permissionsModal;
-        this.nameField = nameField;
+        this.sharingLinkField = sharingLinkField;
         this.accessSpinner = accessSpinner;
     }
 
@@ -66,7 +66,7 @@ public final class SharingLinkClickListener implements View.OnClickListener {
 
         String url = this.permissionsModal.activity.getString(R.string.filemanager_url);
 
-        final Request<JSONObject> objectRequest = new JsonObjectRequest(1, url, params, new SharingLinkCallback(this.permissionsModal, this.nameField), new SharingLinkErrorListener(this.permissionsModal, this.nameField));
+        final Request<JSONObject> objectRequest = new JsonObjectRequest(1, url, params, new SharingLinkCallback(this.permissionsModal, this.sharingLinkField), new SharingLinkErrorListener(this.permissionsModal, this.sharingLinkField));
 
         // Uses PermissionsModal's shared timeout value, the same way the edit request uses
         // EditModal's.

@@ -13,19 +13,19 @@ import com.mivinex.onyx.R;
 public class SharingLinkErrorListener implements Response.ErrorListener {
 
     public final PermissionsModal owner;
-    public final EditText input;
+    public final EditText sharingLinkField;
 
     @Override
     public void onErrorResponse(final VolleyError volleyError) {
         ((TextView) owner.contentView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
-        input.setText("");
+        sharingLinkField.setText("");
         // Cancels any queued request whose tag equals this listener.
         owner.activity.requestQueue.cancelAll(this);
         owner.hideProgress();
     }
 
-    public SharingLinkErrorListener(PermissionsModal permissionsModal, EditText input) {
+    public SharingLinkErrorListener(PermissionsModal permissionsModal, EditText sharingLinkField) {
         this.owner = permissionsModal;
-        this.input = input;
+        this.sharingLinkField = sharingLinkField;
     }
 }

@@ -28,16 +28,16 @@ public final class StartBackupServiceRunnable implements Runnable {
         // intent is built.
         Objects.requireNonNull(autoBackupDialog);
         try {
-            Intent uploader = new Intent(autoBackupDialog.hostActivity, UploadService.class);
-            uploader.putExtra("urilist", autoBackupDialog.selectedUris);
-            uploader.putExtra("destId", autoBackupDialog.currentFolder.remoteId);
-            uploader.putExtra("destPath", autoBackupDialog.currentFolder.path);
-            uploader.putExtra("destAccount", autoBackupDialog.targetAccount);
-            uploader.putExtra("destProvider", autoBackupDialog.selectedAccount);
-            uploader.putExtra("frequency", autoBackupDialog.frequency);
-            uploader.putExtra("username", autoBackupDialog.username);
+            Intent intent = new Intent(autoBackupDialog.hostActivity, UploadService.class);
+            intent.putExtra("urilist", autoBackupDialog.selectedUris);
+            intent.putExtra("destId", autoBackupDialog.currentFolder.remoteId);
+            intent.putExtra("destPath", autoBackupDialog.currentFolder.path);
+            intent.putExtra("destAccount", autoBackupDialog.targetAccount);
+            intent.putExtra("destProvider", autoBackupDialog.selectedAccount);
+            intent.putExtra("frequency", autoBackupDialog.frequency);
+            intent.putExtra("username", autoBackupDialog.username);
 
-            autoBackupDialog.hostActivity.startService(uploader);
+            autoBackupDialog.hostActivity.startService(intent);
         } catch (Exception e) {
             StringWriter writer = new StringWriter();
             e.printStackTrace(new PrintWriter(writer));
