@@ -51,10 +51,10 @@ public class AutoSyncModal extends FileActionBase {
 	public void showAutoSyncModal() {
 		try {
 			LayoutInflater inflater = activity.getLayoutInflater();
-			AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
-			dialog.setTitle(R.string.auto_sync);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CustomAlertDialogLight);
+			builder.setTitle(R.string.auto_sync);
 			modalView = inflater.inflate(R.layout.modal_auto_backup, activity.dialogContainer, false);
-			dialog.setView(modalView);
+			builder.setView(modalView);
 			final TextView selectedItemText = (TextView) modalView.findViewById(R.id.selectedItemName);
 			final ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
 			final ImageButton hideDetailsButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
@@ -119,14 +119,14 @@ public class AutoSyncModal extends FileActionBase {
 			// Changing the destination goes through AutoSyncDestinationListener for this dialog.
 			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new AutoSyncDestinationListener(AutoSyncModal.this, AutoSyncModal.this));
 
-			dialog.setPositiveButton(R.string.auto_sync, NoOpClickListener.NO_OP);
-			dialog.setNegativeButton(R.string.cancel, AutoSyncCancelListener.instance);
+			builder.setPositiveButton(R.string.auto_sync, NoOpClickListener.NO_OP);
+			builder.setNegativeButton(R.string.cancel, AutoSyncCancelListener.instance);
 
-			final AlertDialog d = dialog.create();
+			final AlertDialog dialog = builder.create();
 			// The positive button can only be reached after show, so its behaviour is wired up in
 			// AutoSyncShowListener.
-			d.setOnShowListener(new AutoSyncShowListener(AutoSyncModal.this, d));
-			d.show();
+			dialog.setOnShowListener(new AutoSyncShowListener(AutoSyncModal.this, dialog));
+			dialog.show();
 		} catch (Throwable throwable) {
 			Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
 			StringWriter stringWriter = new StringWriter();

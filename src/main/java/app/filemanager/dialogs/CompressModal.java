@@ -40,7 +40,7 @@ public class CompressModal extends FileActionBase {
             TextView compressModalText = (TextView) modalView.findViewById(R.id.compressModalText);
             // Mode 0 is Context.MODE_PRIVATE.
             SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0);
-            String format = prefs.getString("compress_extension", ".zip");
+            String extension = prefs.getString("compress_extension", ".zip");
             if(activity.selectionMode) {
                 // items.size() fills the count argument. In this branch the name field keeps its
                 // layout default.
@@ -51,7 +51,7 @@ public class CompressModal extends FileActionBase {
                 String label = String.format(activity.getString(R.string.enter_name_for_compression_single), item.displayName);
                 compressModalText.setText(label);
                 EditText newNameText = (EditText) modalView.findViewById(R.id.newName);
-                newNameText.setText(item.displayName + format);
+                newNameText.setText(item.displayName + extension);
             }
 
             ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);

@@ -40,10 +40,10 @@ public class CopyModal extends FileActionBase {
 	public void showCopyModal() {
 		try {
 			LayoutInflater inflater = activity.getLayoutInflater();
-			AlertDialog.Builder dialog = new AlertDialog.Builder(activity,R.style.CustomAlertDialogLight);
-			dialog.setTitle(R.string.copy);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.CustomAlertDialogLight);
+			builder.setTitle(R.string.copy);
 			modalView = inflater.inflate(R.layout.modal_copy, activity.dialogContainer, false);
-			dialog.setView(modalView);
+			builder.setView(modalView);
 			TextView copyText;
 			final TextView selectedItemText = (TextView) modalView.findViewById(R.id.selectedItemName);
 			final ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
@@ -91,8 +91,8 @@ public class CopyModal extends FileActionBase {
 				// 10-character prompt and "a.txt", the text is 16 characters long and chars 10 to
 				// 16 are bold.
 				int boldTextStart = activity.getString(R.string.enter_new_name_for).length();
-				String newName = activity.getString(R.string.enter_new_name_for) + " " + items.get(0).displayName;
-				Spannable spanText = new SpannableString(newName);
+				String message = activity.getString(R.string.enter_new_name_for) + " " + items.get(0).displayName;
+				Spannable spanText = new SpannableString(message);
 				spanText.setSpan(new StyleSpan(Typeface.BOLD), boldTextStart, spanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				copyText.setText(spanText);
 				((EditText) modalView.findViewById(R.id.newName)).setText(items.get(0).displayName);
@@ -118,12 +118,12 @@ public class CopyModal extends FileActionBase {
 
 			// getButton returns null until the dialog is shown, so real handling of the Copy
 			// button has to be attached in the show listener.
-			dialog.setPositiveButton(R.string.copy, CopyPlaceholderListener.instance);
-			dialog.setNegativeButton(R.string.cancel, CopyCancelListener.INSTANCE);
+			builder.setPositiveButton(R.string.copy, CopyPlaceholderListener.instance);
+			builder.setNegativeButton(R.string.cancel, CopyCancelListener.INSTANCE);
 
-			final AlertDialog d = dialog.create();
-			d.setOnShowListener(new CopyShowListener(CopyModal.this, d));
-			d.show();
+			final AlertDialog dialog = builder.create();
+			dialog.setOnShowListener(new CopyShowListener(CopyModal.this, dialog));
+			dialog.show();
 		}
 		catch (Throwable throwable) {
 			Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();

@@ -47,10 +47,10 @@ public class CreateFolderModal extends FileActionBase {
 	public void showCreateFolderModal() {
 		try {
 			LayoutInflater inflater = activity.getLayoutInflater();
-			AlertDialog.Builder dialog = new AlertDialog.Builder(activity,R.style.CustomAlertDialogLight);
-			dialog.setTitle(R.string.newFolder);
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.CustomAlertDialogLight);
+			builder.setTitle(R.string.newFolder);
 			modalView = inflater.inflate(R.layout.modal_create_folder, activity.dialogContainer, false);
-			dialog.setView(modalView);
+			builder.setView(modalView);
 			((TextView) modalView.findViewById(R.id.createFolderModalText)).setText(activity.getString(R.string.createFolderName));
 			//------------Show destination folder selector (This will be shown only if account is a shared account)----
 			if (activity.isSharedAccount) {
@@ -92,10 +92,10 @@ public class CreateFolderModal extends FileActionBase {
 				// Progress shows before the request and is expected to be hidden by the response
 				// listener.
 				showProgress();
-				String URL = activity.getString(R.string.dashboard_service_url);
+				String url = activity.getString(R.string.dashboard_service_url);
 				// Volley delivers callbacks on the main thread after this method returns, so
 				// this.dialog is set by then.
-				final Request dbxGroupRequest = new JsonObjectRequest(Request.Method.POST, URL, data, new DropboxGroupsResponseListener(this, adapter), new Response.ErrorListener() {
+				final Request dbxGroupRequest = new JsonObjectRequest(Request.Method.POST, url, data, new DropboxGroupsResponseListener(this, adapter), new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (!activity.isNetworkAvailable())
@@ -113,11 +113,11 @@ public class CreateFolderModal extends FileActionBase {
 				activity.requestQueue.add(dbxGroupRequest);
 			}
 
-			dialog.setPositiveButton(R.string.createFolder, NoOpClickListener.NO_OP);
-			dialog.setNegativeButton(R.string.cancel, CreateFolderCancelListener.instance);
+			builder.setPositiveButton(R.string.createFolder, NoOpClickListener.NO_OP);
+			builder.setNegativeButton(R.string.cancel, CreateFolderCancelListener.instance);
 
 			// Kept in a field because the response listeners reach the button through it.
-			this.dialog = dialog.create();
+			this.dialog = builder.create();
 			this.dialog.setOnShowListener(new CreateFolderShowListener(this));
 			this.dialog.show();
 		} catch (Throwable throwable) {
@@ -136,7 +136,7 @@ public class CreateFolderModal extends FileActionBase {
 
 	// Grants access on a team folder to every selected group. With nothing selected an empty
 	// groupIds array is sent.
-	public final void submitGroupPermissions(String permissionId) {
+	public final void submitGroupPermissions(String teamFolderId) {
 		showProgress();
 		JSONObject data = new JSONObject();
 		JSONArray groupIds = new JSONArray();
@@ -147,7 +147,7 @@ public class CreateFolderModal extends FileActionBase {
 		}
 		try {
 			data.put("action", "grantAccessToDropboxTeamFolder");
-			data.put("teamFolderId", permissionId);
+			data.put("teamFolderId", teamFolderId);
 			data.put("accountName", userName);
 			data.put("groupIds", groupIds);
 		} catch (JSONException e) {
@@ -156,9 +156,9 @@ public class CreateFolderModal extends FileActionBase {
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
 		}
 
-		String URL = activity.getString(R.string.dashboard_service_url);
+		String url = activity.getString(R.string.dashboard_service_url);
 
-		final Request postChanges = new JsonObjectRequest(Request.Method.POST, URL, data, new GrantPermissionsListener(this), new Response.ErrorListener() {
+		final Request postChanges = new JsonObjectRequest(Request.Method.POST, url, data, new GrantPermissionsListener(this), new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				if (!activity.isNetworkAvailable())

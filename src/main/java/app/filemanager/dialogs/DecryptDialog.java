@@ -46,15 +46,15 @@ public class DecryptDialog extends FileActionBase {
             modalView = layoutInflater.inflate(R.layout.modal_decrypt,
                     activity.dialogContainer, false);
             dialogBuilder.setView(modalView);
-            TextView newNameTxt = modalView.findViewById(R.id.decryptModalText);
+            TextView modalText = modalView.findViewById(R.id.decryptModalText);
             // Bold starts where the prompt ends and covers the space and the name. For example, a
             // 10-character prompt and "a.txt" give a 16-character message, bold from index 10 to
             // 16.
-            int colorLimit = activity.getString(R.string.enter_new_name_for).length();
+            int boldStart = activity.getString(R.string.enter_new_name_for).length();
             String fullMessage = activity.getString(R.string.enter_new_name_for) + " " + currentFile.displayName;
             SpannableString message = new SpannableString(fullMessage);
-            message.setSpan(new StyleSpan(Typeface.BOLD), colorLimit, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            newNameTxt.setText(message);
+            message.setSpan(new StyleSpan(Typeface.BOLD), boldStart, message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            modalText.setText(message);
             ((EditText) modalView.findViewById(R.id.newName)).setText(currentFile.displayName);
 
             TextView keyText = modalView.findViewById(R.id.keyModalText);

@@ -34,22 +34,22 @@ public class EncryptModal extends FileActionBase {
             builder.setTitle(R.string.encrypt);
             this.modalView = layoutInflater.inflate(R.layout.modal_encrypt, this.activity.dialogContainer, false);
             builder.setView(this.modalView);
-            TextView textView = (TextView) this.modalView.findViewById(R.id.encryptModalText);
+            TextView modalText = (TextView) this.modalView.findViewById(R.id.encryptModalText);
             // The prefix length marks where bold starts. For a prefix of 18 characters and the
             // name "a.txt", the 24-character text is bold over [18, 24), which covers the space
             // and the name.
-            int length = this.activity.getString(R.string.enter_new_name_for).length();
-            String str = this.activity.getString(R.string.enter_new_name_for) + " " + this.item.displayName;
-            SpannableString spannableString = new SpannableString(str);
+            int boldStart = this.activity.getString(R.string.enter_new_name_for).length();
+            String message = this.activity.getString(R.string.enter_new_name_for) + " " + this.item.displayName;
+            SpannableString spannableString = new SpannableString(message);
             // 1 is Typeface.BOLD, and 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
             StyleSpan styleSpan = new StyleSpan(1);
             String str2 = "";
-            spannableString.setSpan(styleSpan, length, spannableString.length(), 33);
-            textView.setText(spannableString);
+            spannableString.setSpan(styleSpan, boldStart, spannableString.length(), 33);
+            modalText.setText(spannableString);
             // The stored encryption extension is appended to the suggested name. If the preference
             // is unset, the name is left unchanged.
-            String string = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), 0).getString("encrypt_extension", str2);
-            ((EditText) this.modalView.findViewById(R.id.newName)).setText(this.item.displayName + string);
+            String extension = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), 0).getString("encrypt_extension", str2);
+            ((EditText) this.modalView.findViewById(R.id.newName)).setText(this.item.displayName + extension);
             ((TextView) this.modalView.findViewById(R.id.keyModalText)).setText(String.format(this.activity.getString(R.string.enter_encrypt_key), this.item.displayName));
             ((TextView) this.modalView.findViewById(R.id.selectedItemName)).setText(this.item.displayName);
             this.currentFolder = this.activity.getCurrentFolder();
@@ -64,13 +64,13 @@ public class EncryptModal extends FileActionBase {
             // EncryptShowListener when it is shown.
             builder.setPositiveButton(R.string.encrypt, EncryptPlaceholderListener.INSTANCE);
             builder.setNegativeButton(R.string.cancel, EncryptCancelListener.instance);
-            AlertDialog create = builder.create();
-            create.setOnShowListener(new EncryptShowListener(this, create));
-            create.show();
+            AlertDialog dialog = builder.create();
+            dialog.setOnShowListener(new EncryptShowListener(this, dialog));
+            dialog.show();
         } catch (Throwable th) {
-            StringWriter buildCrashReport = AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, 1);
-            AppUtils.appendStackTrace(buildCrashReport, th);
-            AppUtils.reportError("showModal-encrypt\t", buildCrashReport, this.activity);
+            StringWriter writer = AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, 1);
+            AppUtils.appendStackTrace(writer, th);
+            AppUtils.reportError("showModal-encrypt\t", writer, this.activity);
         }
     }
 }

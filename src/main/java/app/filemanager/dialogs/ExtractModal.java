@@ -34,24 +34,24 @@ public class ExtractModal extends FileActionBase {
             builder.setTitle(R.string.extract);
             this.modalView = layoutInflater.inflate(R.layout.modal_extract, this.activity.dialogContainer, false);
             builder.setView(this.modalView);
-            String string = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), 0).getString("compress_extension", ".zip");
-            int length = this.activity.getString(R.string.enter_new_name_for).length();
-            String str = this.activity.getString(R.string.enter_new_name_for) + " " + this.item.displayName;
-            TextView textView = (TextView) this.modalView.findViewById(R.id.extractModalText);
-            SpannableString spannableString = new SpannableString(str);
+            String extension = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), 0).getString("compress_extension", ".zip");
+            int boldStart = this.activity.getString(R.string.enter_new_name_for).length();
+            String message = this.activity.getString(R.string.enter_new_name_for) + " " + this.item.displayName;
+            TextView modalText = (TextView) this.modalView.findViewById(R.id.extractModalText);
+            SpannableString spannableString = new SpannableString(message);
             StyleSpan styleSpan = new StyleSpan(1);
             // Bold covers the space and the archive name after the prefix, as in the encrypt
             // dialog.
-            spannableString.setSpan(styleSpan, length, spannableString.length(), 33);
-            textView.setText(spannableString);
-            String str2 = this.item.displayName;
+            spannableString.setSpan(styleSpan, boldStart, spannableString.length(), 33);
+            modalText.setText(spannableString);
+            String folderName = this.item.displayName;
             // Cuts at the last occurrence of the compress extension, wherever it appears. With
             // ".zip", "data.zip" becomes "data" and "a.zip.txt" becomes "a".
-            int lastIndexOf = str2.lastIndexOf(string);
-            if (lastIndexOf >= 0) {
-                str2 = this.item.displayName.substring(0, lastIndexOf);
+            int extensionIndex = folderName.lastIndexOf(extension);
+            if (extensionIndex >= 0) {
+                folderName = this.item.displayName.substring(0, extensionIndex);
             }
-            ((EditText) this.modalView.findViewById(R.id.newName)).setText(str2);
+            ((EditText) this.modalView.findViewById(R.id.newName)).setText(folderName);
             this.currentFolder = this.activity.getCurrentFolder();
             String str3 = this.currentFolder.path;
             showPath(str3);
@@ -68,9 +68,9 @@ public class ExtractModal extends FileActionBase {
             this.dialog.setOnShowListener(new ExtractShowListener(this));
             this.dialog.show();
         } catch (Throwable th) {
-            StringWriter buildCrashReport = AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, 1);
-            AppUtils.appendStackTrace(buildCrashReport, th);
-            AppUtils.reportError("showModal-extract\t", buildCrashReport, this.activity);
+            StringWriter writer = AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, 1);
+            AppUtils.appendStackTrace(writer, th);
+            AppUtils.reportError("showModal-extract\t", writer, this.activity);
         }
     }
 }

@@ -101,15 +101,15 @@ public class FileDetailsModal {
             final AlertDialog dialog = builder.create();
             dialog.show();
 
-            final Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+            final Button okButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 
             // The cast requires the button to sit in a LinearLayout; it is then stretched to full
             // width.
-            final LinearLayout.LayoutParams layout = (LinearLayout.LayoutParams)negativeButton.getLayoutParams();
+            final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)okButton.getLayoutParams();
 
-            layout.width = LinearLayout.LayoutParams.MATCH_PARENT;
+            params.width = LinearLayout.LayoutParams.MATCH_PARENT;
 
-            negativeButton.setLayoutParams(layout);
+            okButton.setLayoutParams(params);
         } catch (final Throwable e) {
             // Report the crash.
             final StringWriter writer = app.util.AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, 1);

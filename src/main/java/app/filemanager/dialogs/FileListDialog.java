@@ -145,7 +145,7 @@ public class FileListDialog {
 
         // FileListCallback handles success. On failure, only the progress indicator is hidden
         // here.
-        Request<JSONObject> req = new JsonObjectRequest(1, listFolderUrl, json, new FileListCallback(this), new Response.ErrorListener() {
+        Request<JSONObject> request = new JsonObjectRequest(1, listFolderUrl, json, new FileListCallback(this), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 activity.requestQueue.cancelAll(this);
@@ -153,8 +153,8 @@ public class FileListDialog {
             }
 
         });
-        req.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, 1.0F));
-        activity.requestQueue.add(req);
+        request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, 1.0F));
+        activity.requestQueue.add(request);
     }
 
      /**
@@ -251,8 +251,8 @@ public class FileListDialog {
                     breadcrumbAdapter.notifyDataSetChanged();
                     fetchFolderList("", "", "/");
                     // This writes into the host's modal view, not into this dialog's view.
-                    TextView current2 = pickerRoot.findViewById(R.id.selectedAccount);
-                    current2.setText(selectedAccount);
+                    TextView selectedAccountText = pickerRoot.findViewById(R.id.selectedAccount);
+                    selectedAccountText.setText(selectedAccount);
                 }
              }
              @Override

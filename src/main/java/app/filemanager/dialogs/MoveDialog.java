@@ -27,11 +27,11 @@ public class MoveDialog extends FileActionBase {
             return false;
         }
         final String path = this.currentFolder.path;
-        final String value = "/";
+        final String separator = "/";
         // Root "/" becomes empty so the join does not double the slash. For item "a.txt", "/"
         // gives "/a.txt" and "/docs" gives "/docs/a.txt".
-        final String s = path.equals(value) ? "" : currentFolder.path;
-        final StringBuilder sb = AppUtils.builderOf(s, value);
+        final String folderPath = path.equals(separator) ? "" : currentFolder.path;
+        final StringBuilder sb = AppUtils.builderOf(folderPath, separator);
         sb.append(this.items.get(0).displayName);
         // Only the first item is compared. Outside selection mode it is the one item being moved.
         return this.items.get(0).path.equals(sb.toString()) && this.targetAccount.equals(this.defaultAccount);
@@ -44,39 +44,39 @@ public class MoveDialog extends FileActionBase {
             builder.setTitle(R.string.move);
             this.modalView = inflater.inflate(R.layout.modal_move, this.activity.dialogContainer, false);
             builder.setView(this.modalView);
-            final TextView textView = (TextView) modalView.findViewById(R.id.selectedItemName);
-            final ImageButton imageButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
-            final ImageButton imageButton2 = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
-            final LinearLayout linearLayout = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
+            final TextView selectedItemName = (TextView) modalView.findViewById(R.id.selectedItemName);
+            final ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
+            final ImageButton hideDetailsButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
+            final LinearLayout selectedItemsList = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
             // With several items the header shows a count, and the names go into a list shown and
             // hidden by the two buttons.
             if (this.activity.selectionMode) {
                 final int size = this.items.size();
-                final String s = this.activity.getString(R.string.selected_items);
-                final Object[] array = new Object[1];
-                array[0] = size;
-                textView.setText(String.format(s,array));
+                final String format = this.activity.getString(R.string.selected_items);
+                final Object[] formatArgs = new Object[1];
+                formatArgs[0] = size;
+                selectedItemName.setText(String.format(format,formatArgs));
                 for (final RemoteFile remoteFile : this.items) {
-                    final TextView textView2 = new TextView(this.activity);
-                    textView2.setText(remoteFile.displayName);
-                    textView2.setPadding(10, 0, 0, 0);
-                    linearLayout.addView(textView2);
+                    final TextView nameLabel = new TextView(this.activity);
+                    nameLabel.setText(remoteFile.displayName);
+                    nameLabel.setPadding(10, 0, 0, 0);
+                    selectedItemsList.addView(nameLabel);
                 }
-                imageButton.setOnClickListener(new MoveShowDetailsListener(linearLayout, imageButton2));
-                imageButton2.setOnClickListener(new MoveHideDetailsListener(linearLayout, imageButton));
+                showDetailsButton.setOnClickListener(new MoveShowDetailsListener(selectedItemsList, hideDetailsButton));
+                hideDetailsButton.setOnClickListener(new MoveHideDetailsListener(selectedItemsList, showDetailsButton));
             } else {
-                textView.setText(this.items.get(0).displayName);
+                selectedItemName.setText(this.items.get(0).displayName);
                 // 8 is View.GONE, since a single item needs no details list.
-                imageButton.setVisibility(8);
-                imageButton2.setVisibility(8);
-                linearLayout.setVisibility(8);
+                showDetailsButton.setVisibility(8);
+                hideDetailsButton.setVisibility(8);
+                selectedItemsList.setVisibility(8);
             }
             this.currentFolder = this.activity.getCurrentFolder();
 
-            final TextView textView3 = (TextView) modalView.findViewById(R.id.selectedPath);
-            textView3.setText(this.currentFolder.path);
-            final TextView textView4 = (TextView) modalView.findViewById(R.id.selectedAccount);
-            textView4.setText(this.defaultAccount);
+            final TextView selectedPath = (TextView) modalView.findViewById(R.id.selectedPath);
+            selectedPath.setText(this.currentFolder.path);
+            final TextView selectedAccountText = (TextView) modalView.findViewById(R.id.selectedAccount);
+            selectedAccountText.setText(this.defaultAccount);
             // The destination resets to the default account and provider on every open, so an
             // earlier choice does not carry over.
             selectedAccount = defaultProvider;

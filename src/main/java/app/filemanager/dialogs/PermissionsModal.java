@@ -137,8 +137,8 @@ public class PermissionsModal {
                 linkAccessOptions = this.activity.getResources().getStringArray(R.array.sharing_link_access_general);
             }
 
-            ArrayAdapter<String> sa = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, linkAccessOptions);
-            sharingLinkAccess.setAdapter(sa);
+            ArrayAdapter<String> accessAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, linkAccessOptions);
+            sharingLinkAccess.setAdapter(accessAdapter);
 
             getSharingLinkButton.setOnClickListener(new SharingLinkClickListener(this, sharingLink, sharingLinkAccess));
 

@@ -44,10 +44,10 @@ public class UploadModal extends FileActionBase {
 	 */
 	public void showUploadModal() {
 		LayoutInflater inflater = activity.getLayoutInflater();
-		AlertDialog.Builder dialog = new AlertDialog.Builder(activity,R.style.CustomAlertDialogLight);
-		dialog.setTitle(R.string.upload_files);
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity,R.style.CustomAlertDialogLight);
+		builder.setTitle(R.string.upload_files);
 		modalView = inflater.inflate(R.layout.modal_upload, activity.dialogContainer, false);
-		dialog.setView(modalView);
+		builder.setView(modalView);
 		//------------Show destination folder selector (This will be shown only if account is a shared account)----
 		if (activity.isSharedAccount) {
 			modalView.findViewById(R.id.destinationDetailsView).setVisibility(View.VISIBLE);
@@ -69,18 +69,18 @@ public class UploadModal extends FileActionBase {
 		ListView uploadsList = (ListView) modalView.findViewById(R.id.uploadList);
 		uploadsList.setAdapter(adapter);
 
-		dialog.setPositiveButton(R.string.upload, NoOpClickListener.NO_OP);
+		builder.setPositiveButton(R.string.upload, NoOpClickListener.NO_OP);
 		// A builder listener, so the dialog still dismisses after this runs. It cancels only
 		// requests on activity.requestQueue tagged with this listener, not those on uploader.
-		dialog.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				activity.requestQueue.cancelAll(this);
 			}
 		});
-		final AlertDialog d = dialog.create();
+		final AlertDialog dialog = builder.create();
 		// Upload handling is attached after show, since the positive button only exists then.
-		d.setOnShowListener(new UploadShowListener(UploadModal.this, d));
-		d.show();
+		dialog.setOnShowListener(new UploadShowListener(UploadModal.this, dialog));
+		dialog.show();
 	}
 }
