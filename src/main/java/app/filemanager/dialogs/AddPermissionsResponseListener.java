@@ -1,6 +1,7 @@
 package app.filemanager.dialogs;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -50,12 +51,12 @@ public final class AddPermissionsResponseListener implements Response.Listener<J
             ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(permissionsModal.activity.getString(R.string.generic_error));
         } catch (Throwable th) {
             Activity activity = permissionsModal.activity;
-            Toast.makeText(activity, activity.getString(R.string.app_crash_error), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter stringWriter = new StringWriter();
             th.printStackTrace(new PrintWriter(stringWriter));
             permissionsModal.activity.reportCrash("addPermissions\t" + stringWriter);
         } finally {
-            permissionsModal.dialog.getButton(-1).setEnabled(true);
+            permissionsModal.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             permissionsModal.hideProgress();
         }
     }

@@ -18,7 +18,7 @@ public final class AutoSyncShowListener implements DialogInterface.OnShowListene
     public final void onShow(DialogInterface d) {
         AutoSyncModal owner = this.owner;
         AlertDialog dialog = this.dialog;
-        Button b = dialog.getButton(-1);
+        Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setOnClickListener(new AutoSyncClickListener(owner, b, dialog));
     }
 

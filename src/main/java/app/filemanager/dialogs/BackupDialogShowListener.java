@@ -25,7 +25,7 @@ public final class BackupDialogShowListener implements DialogInterface.OnShowLis
         AutoBackupDialog autoBackupDialog = backupDialog;
         AlertDialog ad = dialog;
         Objects.requireNonNull(autoBackupDialog);
-        Button positiveButton = ad.getButton(-1);
+        Button positiveButton = ad.getButton(DialogInterface.BUTTON_POSITIVE);
         positiveButton.setOnClickListener(new AutoBackupClickListener(autoBackupDialog, positiveButton, ad));
     }
 }

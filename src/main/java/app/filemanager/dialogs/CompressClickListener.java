@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mivinex.onyx.R;
 import com.android.volley.DefaultRetryPolicy;
@@ -121,14 +122,14 @@ public final class CompressClickListener implements View.OnClickListener {
                 final String url = modal.activity.getString(R.string.filemanager_url);
 
                 // Success and failure are both handled by listeners bound to this modal.
-                final Request<JSONObject> objectRequest = new JsonObjectRequest(1, url, params, new CompressResponseListener(modal), new CompressErrorHandler(modal));
+                final Request<JSONObject> objectRequest = new JsonObjectRequest(Request.Method.POST, url, params, new CompressResponseListener(modal), new CompressErrorHandler(modal));
 
                 objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f)); // Don't want double requests
 
                 modal.activity.requestQueue.add(objectRequest);
             } catch (final Throwable e) {
                 // Report the crash.
-                final StringWriter writer = app.util.AppUtils.createErrorWriter(modal.activity, R.string.app_crash_error, modal.activity, 1);
+                final StringWriter writer = app.util.AppUtils.createErrorWriter(modal.activity, R.string.app_crash_error, modal.activity, Toast.LENGTH_LONG);
                 // If building or queuing throws, the crash is reported and the button stays
                 // disabled.
                 app.util.AppUtils.appendStackTrace(writer, e);

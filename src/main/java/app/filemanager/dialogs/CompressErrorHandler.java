@@ -1,5 +1,6 @@
 package app.filemanager.dialogs;
 
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.mivinex.onyx.R;
@@ -29,7 +30,7 @@ public class CompressErrorHandler implements Response.ErrorListener {
             ((TextView)compressDialog.modalView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
         }
         // Re-enabled so the user can retry after the error.
-        compressDialog.dialog.getButton(-1).setEnabled(true);
+        compressDialog.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         compressDialog.activity.requestQueue.cancelAll(this);
     }
 

@@ -1,5 +1,6 @@
 package app.filemanager.dialogs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,8 +39,7 @@ public class CompressModal extends FileActionBase {
             modalView = inflater.inflate(R.layout.modal_compress, activity.dialogContainer, false);
             dialogBuilder.setView(modalView);
             TextView compressModalText = (TextView) modalView.findViewById(R.id.compressModalText);
-            // Mode 0 is Context.MODE_PRIVATE.
-            SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0);
+            SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), Context.MODE_PRIVATE);
             String extension = prefs.getString("compress_extension", ".zip");
             if(activity.selectionMode) {
                 // items.size() fills the count argument. In this branch the name field keeps its

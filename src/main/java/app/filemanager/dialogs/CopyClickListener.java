@@ -113,7 +113,7 @@ public final class CopyClickListener implements View.OnClickListener {
             String url = this.modal.activity.getString(R.string.filemanager_url);
 
             // Both callbacks get this modal and the dialog passed in at construction.
-            final Request<JSONObject> objectRequest = new JsonObjectRequest(1, url, params, new CopyResponseCallback(this.modal, this.dialog), new CopyErrorListener(this.modal, this.dialog));
+            final Request<JSONObject> objectRequest = new JsonObjectRequest(Request.Method.POST, url, params, new CopyResponseCallback(this.modal, this.dialog), new CopyErrorListener(this.modal, this.dialog));
 
             objectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0f)); // Don't want double requests
 

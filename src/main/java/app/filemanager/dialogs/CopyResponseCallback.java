@@ -73,15 +73,15 @@ public final class CopyResponseCallback implements Response.Listener<JSONObject>
         } catch (JSONException e) {
             Log.v("Copy", "Error parsing response: " + jSONObject2);
             ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText(modal.activity.getString(R.string.generic_error));
-            dialog.getButton(-1).setEnabled(true);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
         } catch (Throwable th) {
             Activity activity = modal.activity;
-            Toast.makeText(activity, activity.getString(R.string.app_crash_error), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter stringWriter = new StringWriter();
             th.printStackTrace(new PrintWriter(stringWriter));
             modal.activity.reportCrash("copy\t" + stringWriter);
         } finally {
-            dialog.getButton(-1).setEnabled(true);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
             modal.hideProgress();
         }
     }

@@ -18,7 +18,7 @@ public final class CopyShowListener implements DialogInterface.OnShowListener {
     public final void onShow(DialogInterface d) {
         CopyModal owner = this.owner;
         AlertDialog dialog = this.dialog;
-        Button b = dialog.getButton(-1);
+        Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setOnClickListener(new CopyClickListener(owner,b, dialog));
     }
 

@@ -108,7 +108,7 @@ public final class CreateFolderClickListener implements View.OnClickListener {
         String url = presenter.activity.getString(R.string.filemanager_url);
         // Replies go to CreateFolderResponseListener and errors to CreateFolderErrorListener. The timeout is
         // the shared FileActionBase.timeoutMs.
-        Request<JSONObject> request = new JsonObjectRequest(1, url, jParams,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, jParams,
                 new CreateFolderResponseListener(presenter), new CreateFolderErrorListener(presenter));
         DefaultRetryPolicy policy = new DefaultRetryPolicy(FileActionBase.timeoutMs,
                 1, 1.0f);

@@ -1,5 +1,6 @@
 package app.filemanager.dialogs;
 
+import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -71,11 +72,11 @@ public final class CreateFolderResponseListener implements Response.Listener<JSO
             e.printStackTrace(new PrintWriter(stackTrace));
             this.owner.activity.reportCrash("createFolder\t" + stackTrace);
         } finally {
-            // Runs even after a dismiss. It re-enables the entry keyed by -1 (BUTTON_POSITIVE) and
+            // Runs even after a dismiss. It re-enables the positive button and
             // hides progress, so a retry is possible; while the group grant is pending, its
             // listeners do that instead.
             if (!grantPending) {
-                this.owner.dialog.getButton(-1).setEnabled(true);
+                this.owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
                 this.owner.hideProgress();
             }
         }

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.widget.Button;
 
 /**
- * Each time the dialog is shown, attaches a CreateFolderClickListener to the -1 (BUTTON_POSITIVE)
- * entry and passes that same button along.
+ * Each time the dialog is shown, attaches a CreateFolderClickListener to the positive
+ * button and passes that same button along.
  */
 public final class CreateFolderShowListener implements DialogInterface.OnShowListener {
     public final CreateFolderModal owner;

@@ -112,7 +112,7 @@ public final class DecryptClickListener  implements View.OnClickListener {
                 }
 
                 String url = owner.activity.getString(R.string.filemanager_url);
-                Request<JSONObject> request = new JsonObjectRequest(1, url, json, new DecryptResponseListener(owner, dialog), new DecryptErrorListener(owner, dialog));
+                Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, json, new DecryptResponseListener(owner, dialog), new DecryptErrorListener(owner, dialog));
                 request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
                 owner.activity.requestQueue.add(request);
             } catch (Throwable e) {

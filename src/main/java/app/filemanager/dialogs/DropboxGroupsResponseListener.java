@@ -1,5 +1,6 @@
 package app.filemanager.dialogs;
 
+import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
@@ -75,7 +76,7 @@ public final class DropboxGroupsResponseListener implements Response.Listener<JS
         } finally {
             // Runs on every path, so the button is usable again and progress is hidden even after
             // an error.
-            owner.dialog.getButton(-1).setEnabled(true);
+            owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             owner.hideProgress();
         }
     }

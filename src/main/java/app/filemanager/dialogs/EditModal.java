@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -68,7 +69,7 @@ public class EditModal {
             this.dialog.show();
         } catch (final Throwable e) {
             // Report the crash.
-            final StringWriter writer = app.util.AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, 1);
+            final StringWriter writer = app.util.AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, Toast.LENGTH_LONG);
             app.util.AppUtils.appendStackTrace(writer, e);
             app.util.AppUtils.reportError("showEditModal\t", writer, this.activity);
         }

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -88,17 +89,17 @@ public final class EncryptClickListener implements View.OnClickListener {
             } catch (JSONException exception) {
                 Log.v("Encrypt", exception.getMessage());
                 ((TextView) owner.modalView.findViewById(R.id.errorMessage)).setText(owner.activity.getString(R.string.generic_error));
-                dialog.getButton(-1).setEnabled(true);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
             }
             final String url = owner.activity.getString(R.string.filemanager_url);
-            // Method 1 is POST. Both callbacks get the dialog so they can re-enable or dismiss it.
-            final Request<JSONObject> request = new JsonObjectRequest(1, url, params, new EncryptResponseCallback(owner, dialog), new EncryptErrorListener(owner, dialog));
+            // Both callbacks get the dialog so they can re-enable or dismiss it.
+            final Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params, new EncryptResponseCallback(owner, dialog), new EncryptErrorListener(owner, dialog));
             // Zero retries, so this call sends the encrypt request to the server at most once.
             request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
             owner.activity.requestQueue.add(request);
         } catch (Throwable t) {
             final FileManagerActivity activity = owner.activity;
-            final StringWriter writer = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, 1);
+            final StringWriter writer = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
             AppUtils.appendStackTrace(writer, t);
             AppUtils.reportError("showModal-encrypt\t", writer, owner.activity);
         }

@@ -1,10 +1,14 @@
 package app.filemanager.dialogs;
 
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -41,14 +45,13 @@ public class EncryptModal extends FileActionBase {
             int boldStart = this.activity.getString(R.string.enter_new_name_for).length();
             String message = this.activity.getString(R.string.enter_new_name_for) + " " + this.item.displayName;
             SpannableString spannableString = new SpannableString(message);
-            // 1 is Typeface.BOLD, and 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            StyleSpan styleSpan = new StyleSpan(1);
+            StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             String str2 = "";
-            spannableString.setSpan(styleSpan, boldStart, spannableString.length(), 33);
+            spannableString.setSpan(styleSpan, boldStart, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             modalText.setText(spannableString);
             // The stored encryption extension is appended to the suggested name. If the preference
             // is unset, the name is left unchanged.
-            String extension = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), 0).getString("encrypt_extension", str2);
+            String extension = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), Context.MODE_PRIVATE).getString("encrypt_extension", str2);
             ((EditText) this.modalView.findViewById(R.id.newName)).setText(this.item.displayName + extension);
             ((TextView) this.modalView.findViewById(R.id.keyModalText)).setText(String.format(this.activity.getString(R.string.enter_encrypt_key), this.item.displayName));
             ((TextView) this.modalView.findViewById(R.id.selectedItemName)).setText(this.item.displayName);
@@ -68,7 +71,7 @@ public class EncryptModal extends FileActionBase {
             dialog.setOnShowListener(new EncryptShowListener(this, dialog));
             dialog.show();
         } catch (Throwable th) {
-            StringWriter writer = AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, 1);
+            StringWriter writer = AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, Toast.LENGTH_LONG);
             AppUtils.appendStackTrace(writer, th);
             AppUtils.reportError("showModal-encrypt\t", writer, this.activity);
         }

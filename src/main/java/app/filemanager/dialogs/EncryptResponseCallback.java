@@ -67,12 +67,12 @@ public final class EncryptResponseCallback implements Response.Listener<JSONObje
             ((TextView) encryptModal.modalView.findViewById(R.id.errorMessage)).setText(encryptModal.activity.getString(R.string.generic_error));
         } catch (Throwable th) {
             Activity activity = encryptModal.activity;
-            Toast.makeText(activity, activity.getString(R.string.app_crash_error), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter stringWriter = new StringWriter();
             th.printStackTrace(new PrintWriter(stringWriter));
             encryptModal.activity.reportCrash("encrypt\t" + stringWriter);
         } finally {
-            dialog.getButton(-1).setEnabled(true);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
             encryptModal.hideProgress();
         }
     }

@@ -18,7 +18,7 @@ public final class EncryptShowListener implements DialogInterface.OnShowListener
     public final void onShow(DialogInterface d) {
         EncryptModal owner = this.owner;
         AlertDialog dialog = this.dialog;
-        Button b = dialog.getButton(-1);
+        Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setOnClickListener(new EncryptClickListener(owner,b, dialog));
     }
 

@@ -1,6 +1,7 @@
 package app.filemanager.dialogs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
@@ -76,7 +77,7 @@ public final class ExtractClickListener implements View.OnClickListener {
                 json.put("destinationFolderId", host.currentFolder.remoteId);
                 String targetFolderName = newName;
                 Activity activity = host.activity;
-                String compressExt = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), 0).getString("compress_extension", ".zip");
+                String compressExt = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), Context.MODE_PRIVATE).getString("compress_extension", ".zip");
                 // strip the archive extension to get the folder name
                 int extensionIndex = targetFolderName.lastIndexOf(compressExt);
                 // The cut is at the last occurrence: "photos.zip" with ".zip" gives index 6 and
@@ -103,7 +104,7 @@ public final class ExtractClickListener implements View.OnClickListener {
             String url = host.activity.getString(R.string.filemanager_url);
 
             Request<JSONObject> request =
-            new JsonObjectRequest(1, url, json,
+            new JsonObjectRequest(Request.Method.POST, url, json,
                 new ExtractResponseListener(host),
                 new ExtractErrorListener(host));
 

@@ -1,5 +1,6 @@
 package app.filemanager.dialogs;
 
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.mivinex.onyx.R;
@@ -25,7 +26,7 @@ public class ExtractErrorListener implements Response.ErrorListener {
         } else {
             ((TextView) this.extractModal.modalView.findViewById(R.id.errorMessage)).setText(R.string.generic_error);
         }
-        this.extractModal.dialog.getButton(-1).setEnabled(true);
+        this.extractModal.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         this.extractModal.activity.requestQueue.cancelAll(this);
     }
 }

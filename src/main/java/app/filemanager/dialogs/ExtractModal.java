@@ -1,10 +1,14 @@
 package app.filemanager.dialogs;
 
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -34,15 +38,15 @@ public class ExtractModal extends FileActionBase {
             builder.setTitle(R.string.extract);
             this.modalView = layoutInflater.inflate(R.layout.modal_extract, this.activity.dialogContainer, false);
             builder.setView(this.modalView);
-            String extension = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), 0).getString("compress_extension", ".zip");
+            String extension = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), Context.MODE_PRIVATE).getString("compress_extension", ".zip");
             int boldStart = this.activity.getString(R.string.enter_new_name_for).length();
             String message = this.activity.getString(R.string.enter_new_name_for) + " " + this.item.displayName;
             TextView modalText = (TextView) this.modalView.findViewById(R.id.extractModalText);
             SpannableString spannableString = new SpannableString(message);
-            StyleSpan styleSpan = new StyleSpan(1);
+            StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             // Bold covers the space and the archive name after the prefix, as in the encrypt
             // dialog.
-            spannableString.setSpan(styleSpan, boldStart, spannableString.length(), 33);
+            spannableString.setSpan(styleSpan, boldStart, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             modalText.setText(spannableString);
             String folderName = this.item.displayName;
             // Cuts at the last occurrence of the compress extension, wherever it appears. With
@@ -68,7 +72,7 @@ public class ExtractModal extends FileActionBase {
             this.dialog.setOnShowListener(new ExtractShowListener(this));
             this.dialog.show();
         } catch (Throwable th) {
-            StringWriter writer = AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, 1);
+            StringWriter writer = AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, Toast.LENGTH_LONG);
             AppUtils.appendStackTrace(writer, th);
             AppUtils.reportError("showModal-extract\t", writer, this.activity);
         }

@@ -1,5 +1,6 @@
 package app.filemanager.dialogs;
 
+import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -60,7 +61,7 @@ public final class ExtractResponseListener implements Response.Listener<JSONObje
             owner.activity.reportCrash("extract\t" + stringWriter);
         } finally {
             // Runs on every path, so the button comes back and progress is hidden.
-            owner.dialog.getButton(-1).setEnabled(true);
+            owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             owner.hideProgress();
         }
     }

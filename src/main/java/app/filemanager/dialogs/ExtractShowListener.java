@@ -14,7 +14,7 @@ public final class ExtractShowListener implements DialogInterface.OnShowListener
     @Override
     public final void onShow(DialogInterface d) {
         ExtractModal owner = this.owner;
-        Button b = owner.dialog.getButton(-1);
+        Button b = owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setOnClickListener(new ExtractClickListener(owner,b));
     }
 

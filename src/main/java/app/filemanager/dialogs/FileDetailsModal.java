@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -112,7 +113,7 @@ public class FileDetailsModal {
             okButton.setLayoutParams(params);
         } catch (final Throwable e) {
             // Report the crash.
-            final StringWriter writer = app.util.AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, 1);
+            final StringWriter writer = app.util.AppUtils.createErrorWriter(this.activity, R.string.app_crash_error, this.activity, Toast.LENGTH_LONG);
             app.util.AppUtils.appendStackTrace(writer, e);
             app.util.AppUtils.reportError("showDetailsModal\t", writer, this.activity);
         }

@@ -1,5 +1,6 @@
 package app.filemanager.dialogs;
 
+import android.view.View;
 import android.widget.ListView;
 
 import com.android.volley.Response;
@@ -88,9 +89,9 @@ public final class FileListCallback implements Response.Listener<JSONObject> {
             fileListDialog.adapter = new PickerFileListAdapter(fileListDialog.host, fileListDialog.dialog, fileListDialog.activity, fileListDialog.sortedItems);
             listView.setAdapter(fileListDialog.adapter);
             if (fileListDialog.sortedItems.size() != 0) {
-                fileListDialog.modalView.findViewById(R.id.emptyFolderMessage).setVisibility(8);
+                fileListDialog.modalView.findViewById(R.id.emptyFolderMessage).setVisibility(View.GONE);
             } else {
-                fileListDialog.modalView.findViewById(R.id.emptyFolderMessage).setVisibility(0);
+                fileListDialog.modalView.findViewById(R.id.emptyFolderMessage).setVisibility(View.VISIBLE);
             }
             fileListDialog.adapter.notifyDataSetChanged();
         } catch (JSONException e) {

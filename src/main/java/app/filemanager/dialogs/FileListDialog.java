@@ -145,7 +145,7 @@ public class FileListDialog {
 
         // FileListCallback handles success. On failure, only the progress indicator is hidden
         // here.
-        Request<JSONObject> request = new JsonObjectRequest(1, listFolderUrl, json, new FileListCallback(this), new Response.ErrorListener() {
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, listFolderUrl, json, new FileListCallback(this), new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 activity.requestQueue.cancelAll(this);

@@ -1,5 +1,6 @@
 package app.filemanager.dialogs;
 
+import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -63,9 +64,9 @@ public final class GrantPermissionsListener implements Response.Listener<JSONObj
             e.printStackTrace(new PrintWriter(stackTrace));
             this.owner.activity.reportCrash("grantPermsToGroups\t" + stackTrace);
         } finally {
-            // Always runs, even after a dismiss. It re-enables the -1 (BUTTON_POSITIVE) entry and
+            // Always runs, even after a dismiss. It re-enables the positive button and
             // hides progress.
-            this.owner.dialog.getButton(-1).setEnabled(true);
+            this.owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             this.owner.hideProgress();
         }
     }

@@ -103,12 +103,12 @@ public final class MoveConfirmListener implements View.OnClickListener {
             StringWriter errors = new StringWriter();
             jex.printStackTrace(new PrintWriter(errors));
             AppUtils.reportError("move\t", errors, moveDialog.activity);
-            AppUtils.showErrorWithButton(moveDialog.activity, R.string.generic_error, (TextView) moveDialog.modalView.findViewById(R.id.errorMessage), ad, -1).setEnabled(true);
+            AppUtils.showErrorWithButton(moveDialog.activity, R.string.generic_error, (TextView) moveDialog.modalView.findViewById(R.id.errorMessage), ad, AlertDialog.BUTTON_POSITIVE).setEnabled(true);
         }
         String url = moveDialog.activity.getString(R.string.filemanager_url);
         // MoveResponseListener and MoveErrorListener get the dialog so they can report inside
         // it.
-        Request<JSONObject> request = new JsonObjectRequest(1, url, jsonBody, new MoveResponseListener(moveDialog, ad), new MoveErrorListener(moveDialog, ad));
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new MoveResponseListener(moveDialog, ad), new MoveErrorListener(moveDialog, ad));
         DefaultRetryPolicy defaultRetryPolicy = new DefaultRetryPolicy(0, 0, 1.0F);
         request.setRetryPolicy(defaultRetryPolicy);
         moveDialog.activity.requestQueue.add(request);

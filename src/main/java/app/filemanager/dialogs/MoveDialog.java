@@ -1,9 +1,11 @@
 package app.filemanager.dialogs;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -66,10 +68,10 @@ public class MoveDialog extends FileActionBase {
                 hideDetailsButton.setOnClickListener(new MoveHideDetailsListener(selectedItemsList, showDetailsButton));
             } else {
                 selectedItemName.setText(this.items.get(0).displayName);
-                // 8 is View.GONE, since a single item needs no details list.
-                showDetailsButton.setVisibility(8);
-                hideDetailsButton.setVisibility(8);
-                selectedItemsList.setVisibility(8);
+                // A single item needs no details list.
+                showDetailsButton.setVisibility(View.GONE);
+                hideDetailsButton.setVisibility(View.GONE);
+                selectedItemsList.setVisibility(View.GONE);
             }
             this.currentFolder = this.activity.getCurrentFolder();
 
@@ -91,7 +93,7 @@ public class MoveDialog extends FileActionBase {
             dialog.show();
         } catch (Throwable t) {
             final FileManagerActivity activity = this.activity;
-            final StringWriter writer = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, 1);
+            final StringWriter writer = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
             AppUtils.appendStackTrace(writer, t);
             AppUtils.reportError("showModal-move\t", writer, this.activity);
         }

@@ -180,7 +180,7 @@ public class RemoveFilesTask extends AsyncTask implements Response.ErrorListener
             return null;
         }
 
-        Request<JSONObject> request = new JsonObjectRequest(1, removeUrl, jParams, RemoveFilesTask.this, RemoveFilesTask.this);
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, removeUrl, jParams, RemoveFilesTask.this, RemoveFilesTask.this);
         DefaultRetryPolicy policy = new DefaultRetryPolicy(volleyTimeoutMs, 1, 1.0f);
         request.setRetryPolicy(policy);
         activity.requestQueue.add(request);

@@ -75,14 +75,14 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
                 Toast.makeText(activity, activity.getString(R.string.no_internet_available), Toast.LENGTH_LONG).show();
             } else {
                 showError(activity.getString(R.string.no_internet_available));
-                dialog.getButton(-1).setEnabled(true);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
             }
         } else {
             if (!dialog.isShowing()) {
                 Toast.makeText(activity, activity.getString(R.string.generic_error), Toast.LENGTH_LONG).show();
             } else {
                 showError(activity.getString(R.string.generic_error));
-                dialog.getButton(-1).setEnabled(true);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
             }
         }
         activity.requestQueue.cancelAll(this);
@@ -141,7 +141,7 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
         } finally {
             // This runs on every path but touches the dialog only while it is still showing.
             if (dialog.isShowing()) {
-                dialog.getButton(-1).setEnabled(true);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                 hideProgress();
             }
         }
@@ -162,7 +162,7 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
             return null;
         }
         // This task is passed for both callbacks, so the two methods above receive the outcome.
-        Request<JSONObject> request = new JsonObjectRequest(1, url, jsonBody, this, this);
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, jsonBody, this, this);
         request.setRetryPolicy(new DefaultRetryPolicy(volleyTimeout, 1, 1.0F));
         activity.requestQueue.add(request);
         return null;
@@ -223,6 +223,6 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
     public final void showError(String message) {
         TextView errorMessage = (TextView) modalView.findViewById(R.id.errorMessage);
         errorMessage.setText(message);
-        dialog.getButton(-1).setEnabled(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
     }
 }

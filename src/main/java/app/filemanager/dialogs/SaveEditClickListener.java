@@ -56,7 +56,7 @@ public final class SaveEditClickListener implements View.OnClickListener {
 
         String url = this.modal.activity.getString(R.string.filemanager_url);
 
-        final Request<JSONObject> objectRequest = new JsonObjectRequest(1, url, params, new EditResponseListener(this.modal), new EditErrorListener(this.modal));
+        final Request<JSONObject> objectRequest = new JsonObjectRequest(Request.Method.POST, url, params, new EditResponseListener(this.modal), new EditErrorListener(this.modal));
 
         // EditModal.requestTimeoutMs is static and stays 0 until an EditModal has been
         // constructed.

@@ -51,7 +51,7 @@ public final class SharingLinkCallback implements Response.Listener<JSONObject> 
             ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(permissionsModal.activity.getString(R.string.generic_error));
         } catch (Throwable th) {
             Activity activity = permissionsModal.activity;
-            Toast.makeText(activity, activity.getString(R.string.app_crash_error), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
             StringWriter stringWriter = new StringWriter();
             th.printStackTrace(new PrintWriter(stringWriter));
             permissionsModal.activity.reportCrash("populateSharingLink\t" + stringWriter);

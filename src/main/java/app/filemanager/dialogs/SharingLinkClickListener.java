@@ -66,7 +66,7 @@ public final class SharingLinkClickListener implements View.OnClickListener {
 
         String url = this.permissionsModal.activity.getString(R.string.filemanager_url);
 
-        final Request<JSONObject> objectRequest = new JsonObjectRequest(1, url, params, new SharingLinkCallback(this.permissionsModal, this.sharingLinkField), new SharingLinkErrorListener(this.permissionsModal, this.sharingLinkField));
+        final Request<JSONObject> objectRequest = new JsonObjectRequest(Request.Method.POST, url, params, new SharingLinkCallback(this.permissionsModal, this.sharingLinkField), new SharingLinkErrorListener(this.permissionsModal, this.sharingLinkField));
 
         // Uses PermissionsModal's shared timeout value, the same way the edit request uses
         // EditModal's.

@@ -15,15 +15,14 @@ public final class ToggleVisibilityListener implements View.OnClickListener {
     }
 
     /**
-     * Hides the layout and the clicked view, then shows imageButton in their place. 8 is View.GONE
-     * and 0 is View.VISIBLE.
+     * Hides the layout and the clicked view, then shows imageButton in their place.
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         LinearLayout linearLayout = this.layout;
         ImageButton imageButton = this.imageButton;
-        linearLayout.setVisibility(8);
-        v.setVisibility(8);
-        imageButton.setVisibility(0);
+        linearLayout.setVisibility(View.GONE);
+        v.setVisibility(View.GONE);
+        imageButton.setVisibility(View.VISIBLE);
     }
 }
