@@ -29,9 +29,8 @@ public final class AddPermissionsResponseListener implements Response.Listener<J
     @Override
     public final void onResponse(JSONObject response) {
         PermissionsModal permissionsModal = this.permissionsModal;
-        JSONObject jSONObject2 = (JSONObject) response;
         try {
-            JSONObject result = jSONObject2.getJSONObject("result");
+            JSONObject result = response.getJSONObject("result");
             // The dialog closes only if it is still showing. A success with the dialog hidden
             // falls through to the error branch.
             if (Boolean.parseBoolean(result.getString("success")) && permissionsModal.dialog.isShowing()) {
@@ -47,7 +46,7 @@ public final class AddPermissionsResponseListener implements Response.Listener<J
             }
             ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(error);
         } catch (JSONException e) {
-            Log.v("Permissions", "Error parsing response: " + jSONObject2);
+            Log.v("Permissions", "Error parsing response: " + response);
             ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(permissionsModal.activity.getString(R.string.generic_error));
         } catch (Throwable th) {
             Activity activity = permissionsModal.activity;

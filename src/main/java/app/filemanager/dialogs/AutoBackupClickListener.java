@@ -30,7 +30,7 @@ public final class AutoBackupClickListener implements View.OnClickListener {
         Button button = this.button;
         Dialog dialog = this.dialog;
         button.setEnabled(false);
-        EditText name = (EditText) host.modalView.findViewById(R.id.newName);
+        EditText name = host.modalView.findViewById(R.id.newName);
 
         String filename = name.getText().toString();
         // && binds tighter than ||, so this reads as (A && B) || (C && D && E). Either group alone
@@ -40,7 +40,7 @@ public final class AutoBackupClickListener implements View.OnClickListener {
                 && host.activity.hasFileNamed(filename)
                 && host.isCurrentFolder())
         {
-            TextView textView = (TextView) host.modalView.findViewById(R.id.errorMessage);
+            TextView textView = host.modalView.findViewById(R.id.errorMessage);
             textView.setText(R.string.error_invalid_filename);
             // The button is re-enabled only on rejection. On success the dialog is dismissed, but
             // only if one was given.

@@ -50,10 +50,10 @@ public class AutoBackupDialog extends FileActionBase {
             dialogBuilder.setTitle(R.string.auto_backup);
             modalView = inflater.inflate(R.layout.modal_auto_backup, activity.dialogContainer, false);
             dialogBuilder.setView(modalView);
-            TextView selectedItemName = (TextView) modalView.findViewById(R.id.selectedItemName);
-            ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
-            ImageButton hideDetailsButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
-            LinearLayout selectedItemsList = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
+            TextView selectedItemName = modalView.findViewById(R.id.selectedItemName);
+            ImageButton showDetailsButton = modalView.findViewById(R.id.showDetailsButton);
+            ImageButton hideDetailsButton = modalView.findViewById(R.id.hideDetailsButton);
+            LinearLayout selectedItemsList = modalView.findViewById(R.id.selectedItemsList);
 
             // The files to back up are listed when there are several. A single file gets the
             // plain layout with detail controls hidden.
@@ -77,12 +77,12 @@ public class AutoBackupDialog extends FileActionBase {
                 hideDetailsButton.setOnClickListener(new AutoBackupHideDetailsListener(selectedItemsList, showDetailsButton));
 
             } else {
-                TextView copyModalText = (TextView) modalView.findViewById(R.id.copyModalText);
+                TextView copyModalText = modalView.findViewById(R.id.copyModalText);
                 modalView.findViewById(R.id.copyModalText).setVisibility(View.VISIBLE);
                 // The name field is hidden in both branches because a backup takes no new name.
                 modalView.findViewById(R.id.newName).setVisibility(View.GONE);
                 int start = activity.getString(R.string.enter_new_name_for).length();
-                EditText newNameText = (EditText) modalView.findViewById(R.id.newName);
+                EditText newNameText = modalView.findViewById(R.id.newName);
                 selectedItemName.setText(selectedUris.get(0).getLastPathSegment());
                 showDetailsButton.setVisibility(View.GONE);
                 hideDetailsButton.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public final class AutoSyncClickListener implements View.OnClickListener {
         // Disabled at once so repeated taps cannot start a second thread. It is re-enabled only
         // when validation fails.
         button.setEnabled(false);
-        EditText editText = (EditText) modal.modalView.findViewById(R.id.newName);
+        EditText editText = modal.modalView.findViewById(R.id.newName);
         String text = AppUtils.getText(editText);
         // && binds tighter than ||. The name is rejected if either group holds: not in selection
         // mode with non-empty text, or a non-internal provider, an existing file of that name, and

@@ -55,10 +55,10 @@ public class AutoSyncModal extends FileActionBase {
 			builder.setTitle(R.string.auto_sync);
 			modalView = inflater.inflate(R.layout.modal_auto_backup, activity.dialogContainer, false);
 			builder.setView(modalView);
-			final TextView selectedItemText = (TextView) modalView.findViewById(R.id.selectedItemName);
-			final ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
-			final ImageButton hideDetailsButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
-			final LinearLayout selectedItemsList = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
+			final TextView selectedItemText = modalView.findViewById(R.id.selectedItemName);
+			final ImageButton showDetailsButton = modalView.findViewById(R.id.showDetailsButton);
+			final ImageButton hideDetailsButton = modalView.findViewById(R.id.hideDetailsButton);
+			final LinearLayout selectedItemsList = modalView.findViewById(R.id.selectedItemsList);
 			// The local files to sync are listed when there are several; otherwise the one file is named.
 			if (files.length > 1) {
 				//Show list of selected items
@@ -92,7 +92,7 @@ public class AutoSyncModal extends FileActionBase {
 				//Don't show list of selected items
 				EditText newName;
 				TextView copyText;
-				copyText = (TextView) modalView.findViewById(R.id.copyModalText);
+				copyText = modalView.findViewById(R.id.copyModalText);
 				modalView.findViewById(R.id.copyModalText).setVisibility(View.VISIBLE);
 				// For a single item the prompt is shown but the name field stays hidden, so no new
 				// name is asked for.

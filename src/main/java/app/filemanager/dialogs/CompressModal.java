@@ -38,7 +38,7 @@ public class CompressModal extends FileActionBase {
             dialogBuilder.setTitle(R.string.compress);
             modalView = inflater.inflate(R.layout.modal_compress, activity.dialogContainer, false);
             dialogBuilder.setView(modalView);
-            TextView compressModalText = (TextView) modalView.findViewById(R.id.compressModalText);
+            TextView compressModalText = modalView.findViewById(R.id.compressModalText);
             SharedPreferences prefs = activity.getSharedPreferences(activity.getString(R.string.user_pref_name), Context.MODE_PRIVATE);
             String extension = prefs.getString("compress_extension", ".zip");
             if(activity.selectionMode) {
@@ -50,13 +50,13 @@ public class CompressModal extends FileActionBase {
                 RemoteFile item = items.get(0);
                 String label = String.format(activity.getString(R.string.enter_name_for_compression_single), item.displayName);
                 compressModalText.setText(label);
-                EditText newNameText = (EditText) modalView.findViewById(R.id.newName);
+                EditText newNameText = modalView.findViewById(R.id.newName);
                 newNameText.setText(item.displayName + extension);
             }
 
-            ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
-            ImageButton hideDetailsButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
-            LinearLayout selectedItemsList = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
+            ImageButton showDetailsButton = modalView.findViewById(R.id.showDetailsButton);
+            ImageButton hideDetailsButton = modalView.findViewById(R.id.hideDetailsButton);
+            LinearLayout selectedItemsList = modalView.findViewById(R.id.selectedItemsList);
 
             // Unlike AutoBackupDialog, the detail list is filled in both modes. modalView is
             // re-inflated per call, so the list starts empty.

@@ -20,7 +20,7 @@ public final class CompressShowListener implements DialogInterface.OnShowListene
         final CompressModal self = this.host;
         // Reads the button through the host's dialog field, so that field must already be the
         // shown dialog.
-        Button b = (Button) self.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button b = self.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         b.setOnClickListener(new CompressClickListener(self, b));
     }
 }

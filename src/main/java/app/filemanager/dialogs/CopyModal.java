@@ -45,10 +45,10 @@ public class CopyModal extends FileActionBase {
 			modalView = inflater.inflate(R.layout.modal_copy, activity.dialogContainer, false);
 			builder.setView(modalView);
 			TextView copyText;
-			final TextView selectedItemText = (TextView) modalView.findViewById(R.id.selectedItemName);
-			final ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
-			final ImageButton hideDetailsButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
-			final LinearLayout selectedItemsList = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
+			final TextView selectedItemText = modalView.findViewById(R.id.selectedItemName);
+			final ImageButton showDetailsButton = modalView.findViewById(R.id.showDetailsButton);
+			final ImageButton hideDetailsButton = modalView.findViewById(R.id.hideDetailsButton);
+			final LinearLayout selectedItemsList = modalView.findViewById(R.id.selectedItemsList);
 			// The list view is used only in selection mode with two or more items. Otherwise
 			// exactly one item is assumed and read from index 0.
 			if (activity.selectionMode && items.size() > 1) {
@@ -84,7 +84,7 @@ public class CopyModal extends FileActionBase {
 			}
 			else {
 				//Don't show list of selected items
-				copyText = (TextView) modalView.findViewById(R.id.copyModalText);
+				copyText = modalView.findViewById(R.id.copyModalText);
 				modalView.findViewById(R.id.copyModalText).setVisibility(View.VISIBLE);
 				modalView.findViewById(R.id.newName).setVisibility(View.VISIBLE);
 				// Bold starts right after the prompt and covers the space plus the name. With a

@@ -36,9 +36,8 @@ public final class CopyResponseCallback implements Response.Listener<JSONObject>
     public final void onResponse(JSONObject response) {
         CopyModal modal = this.modal;
         AlertDialog dialog = this.dialog;
-        JSONObject jSONObject2 = (JSONObject) response;
         try {
-            JSONObject result = jSONObject2.getJSONObject("result");
+            JSONObject result = response.getJSONObject("result");
             // Boolean.parseBoolean accepts only "true" in any case. Any other value, or an empty
             // one, is handled as a failure and falls through to read "error".
             if (Boolean.parseBoolean(result.getString("success"))) {
@@ -62,7 +61,7 @@ public final class CopyResponseCallback implements Response.Listener<JSONObject>
                 modal.activity.autoLogin();
                 return;
             }
-            TextView textView = (TextView) modal.modalView.findViewById(R.id.errorMessage);
+            TextView textView = modal.modalView.findViewById(R.id.errorMessage);
             // The server can send the literal text "null", which is shown as an invalid file name
             // instead.
             if ("null".equals(error)) {
@@ -71,7 +70,7 @@ public final class CopyResponseCallback implements Response.Listener<JSONObject>
                 textView.setText(error);
             }
         } catch (JSONException e) {
-            Log.v("Copy", "Error parsing response: " + jSONObject2);
+            Log.v("Copy", "Error parsing response: " + response);
             ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText(modal.activity.getString(R.string.generic_error));
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
         } catch (Throwable th) {

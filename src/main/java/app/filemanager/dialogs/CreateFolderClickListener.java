@@ -55,7 +55,7 @@ public final class CreateFolderClickListener implements View.OnClickListener {
         // Disabled before the checks to block double submission. Each failed check enables it
         // again.
         button.setEnabled(false);
-        EditText folderNameInput = (EditText) presenter.modalView.findViewById(R.id.newFolderName);
+        EditText folderNameInput = presenter.modalView.findViewById(R.id.newFolderName);
         String folderName = folderNameInput.getText().toString();
         boolean groupSelected = false;
         // Group selection only matters at a business root path. Elsewhere groupSelected stays

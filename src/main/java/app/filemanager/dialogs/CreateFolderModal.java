@@ -109,7 +109,7 @@ public class CreateFolderModal extends FileActionBase {
 				);
 				// One retry with backoff multiplier 1, which doubles the timeout. A timeoutMs of
 				// 10000 gives 10 s, then 20 s.
-				dbxGroupRequest.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, (float) 1));
+				dbxGroupRequest.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, 1f));
 				activity.requestQueue.add(dbxGroupRequest);
 			}
 
@@ -171,7 +171,7 @@ public class CreateFolderModal extends FileActionBase {
 		}
 		);
 		// Same policy as the groups fetch: one retry at double the timeout.
-		postChanges.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, (float) 1));
+		postChanges.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, 1, 1f));
 		activity.requestQueue.add(postChanges);
 	}
 

@@ -31,16 +31,15 @@ public final class CreateFolderResponseListener implements Response.Listener<JSO
 
     @Override
     public final void onResponse(JSONObject response) {
-        JSONObject result = (JSONObject) response;
         boolean grantPending = false;
         try {
-            JSONObject response1 = result.getJSONObject("result");
-            boolean success = Boolean.parseBoolean(response1.getString("success"));
+            JSONObject result = response.getJSONObject("result");
+            boolean success = Boolean.parseBoolean(result.getString("success"));
             if (success) {
                 // For business root paths, the new folder id goes on to submitGroupPermissions,
                 // and the dialog is not dismissed here.
                 if (this.owner.isBusinessRootPath(this.owner.destination, this.owner.currentPath)) {
-                    this.owner.submitGroupPermissions(response1.getString("createdFolderId"));
+                    this.owner.submitGroupPermissions(result.getString("createdFolderId"));
                     grantPending = true;
                 }
                 else {
@@ -52,18 +51,18 @@ public final class CreateFolderResponseListener implements Response.Listener<JSO
                     this.owner.dialog.dismiss();
                 }
             } else {
-                String string = response1.getString("error");
+                String error = result.getString("error");
                 // An expired session closes the dialog before autoLogin. Other errors stay visible
                 // in the modal so the user can correct the input.
-                if (string.equals(this.owner.activity.getString(R.string.session_expired_message_from_server))) {
+                if (error.equals(this.owner.activity.getString(R.string.session_expired_message_from_server))) {
                     this.owner.dialog.dismiss();
                     this.owner.activity.autoLogin();
                 } else {
-                    ((TextView) this.owner.modalView.findViewById(R.id.errorMessage)).setText(string);
+                    ((TextView) this.owner.modalView.findViewById(R.id.errorMessage)).setText(error);
                 }
             }
         } catch (JSONException e) {
-            Log.v("Create Folder", "Error parsing response: " + result);
+            Log.v("Create Folder", "Error parsing response: " + response);
             ((TextView) this.owner.modalView.findViewById(R.id.errorMessage)).setText(this.owner.activity.getString(R.string.generic_error));
         } catch (Throwable e) {
             FileManagerActivity activity = this.owner.activity;

@@ -32,10 +32,9 @@ public final class DecryptResponseListener implements Response.Listener<JSONObje
     }
 
     @Override
-    public final void onResponse(JSONObject jsonObject) {
+    public final void onResponse(JSONObject response) {
         DecryptDialog owner = this.owner;
         final AlertDialog dialog = this.dialog;
-        final JSONObject response = (JSONObject)jsonObject;
         FileManagerActivity activity;
         try {
             JSONObject result = response.getJSONObject("result");
@@ -67,7 +66,7 @@ public final class DecryptResponseListener implements Response.Listener<JSONObje
                 }
             }
         } catch (JSONException e) {
-            Log.v("Decrypt", "Error parsing response: " + jsonObject);
+            Log.v("Decrypt", "Error parsing response: " + response);
             TextView errorMessage = owner.modalView.findViewById(R.id.errorMessage);
             errorMessage.setText(owner.activity.getString(R.string.generic_error));
         } catch (Throwable e) {

@@ -41,14 +41,14 @@ public final class EncryptClickListener implements View.OnClickListener {
         // Disabled at once so repeated taps cannot queue duplicate requests. Every early return
         // below turns it back on.
         button.setEnabled(false);
-        TextView newNameView = (TextView) owner.modalView.findViewById(R.id.newName);
-        TextView encryptionKeyView = (TextView) owner.modalView.findViewById(R.id.encryptKey);
+        TextView newNameView = owner.modalView.findViewById(R.id.newName);
+        TextView encryptionKeyView = owner.modalView.findViewById(R.id.encryptKey);
         String newName = AppUtils.getText(newNameView);
         String encryptionKey = AppUtils.getText(encryptionKeyView);
         // Only an exactly empty name is rejected, so a name made of spaces passes, unlike the key
         // check below.
         if (newName.equals("")) {
-            final TextView errorMessage = (TextView) owner.modalView.findViewById(R.id.errorMessage);
+            final TextView errorMessage = owner.modalView.findViewById(R.id.errorMessage);
             errorMessage.setText(R.string.error_invalid_filename);
             button.setEnabled(true);
             return;
@@ -56,7 +56,7 @@ public final class EncryptClickListener implements View.OnClickListener {
 
         // The key is trimmed first, so a key of only whitespace is refused.
         if (encryptionKey.trim().equals("")) {
-            final TextView errorMessage = (TextView) owner.modalView.findViewById(R.id.errorMessage);
+            final TextView errorMessage = owner.modalView.findViewById(R.id.errorMessage);
             errorMessage.setText(R.string.encrypt_key_cannot_be_blank);
             button.setEnabled(true);
             return;

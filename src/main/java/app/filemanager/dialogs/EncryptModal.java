@@ -38,7 +38,7 @@ public class EncryptModal extends FileActionBase {
             builder.setTitle(R.string.encrypt);
             this.modalView = layoutInflater.inflate(R.layout.modal_encrypt, this.activity.dialogContainer, false);
             builder.setView(this.modalView);
-            TextView modalText = (TextView) this.modalView.findViewById(R.id.encryptModalText);
+            TextView modalText = this.modalView.findViewById(R.id.encryptModalText);
             // The prefix length marks where bold starts. For a prefix of 18 characters and the
             // name "a.txt", the 24-character text is bold over [18, 24), which covers the space
             // and the name.

@@ -36,9 +36,8 @@ public final class EncryptResponseCallback implements Response.Listener<JSONObje
     public final void onResponse(JSONObject response) {
         EncryptModal encryptModal = this.encryptModal;
         AlertDialog dialog = this.dialog;
-        JSONObject jSONObject2 = (JSONObject) response;
         try {
-            JSONObject result = jSONObject2.getJSONObject("result");
+            JSONObject result = response.getJSONObject("result");
             // Only "true", in any case, counts as success. Any other value falls through to read
             // "error".
             if (Boolean.parseBoolean(result.getString("success"))) {
@@ -63,7 +62,7 @@ public final class EncryptResponseCallback implements Response.Listener<JSONObje
             }
             ((TextView) encryptModal.modalView.findViewById(R.id.errorMessage)).setText(error);
         } catch (JSONException e) {
-            Log.v("Encrypt", "Error parsing response: " + jSONObject2);
+            Log.v("Encrypt", "Error parsing response: " + response);
             ((TextView) encryptModal.modalView.findViewById(R.id.errorMessage)).setText(encryptModal.activity.getString(R.string.generic_error));
         } catch (Throwable th) {
             Activity activity = encryptModal.activity;

@@ -38,7 +38,7 @@ public final class ExtractClickListener implements View.OnClickListener {
         Button button = this.button;
         button.setEnabled(false);
 
-        TextView nameField = (TextView) host.modalView.findViewById(R.id.newName);
+        TextView nameField = host.modalView.findViewById(R.id.newName);
         String newName = nameField.getText().toString();
         String zipPassword = ((TextView) host.modalView.findViewById(R.id.zipPassword)).getText().toString();
 
@@ -50,7 +50,7 @@ public final class ExtractClickListener implements View.OnClickListener {
                 && host.activity.hasFileNamed(newName)
                 && host.isCurrentFolder())
         {
-            TextView errorMessage = (TextView) host.modalView.findViewById(R.id.errorMessage);
+            TextView errorMessage = host.modalView.findViewById(R.id.errorMessage);
             errorMessage.setText(R.string.error_invalid_filename);
             button.setEnabled(true);
             // Returns with the button re-enabled so the user can fix the name and retry.

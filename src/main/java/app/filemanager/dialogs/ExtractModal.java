@@ -41,7 +41,7 @@ public class ExtractModal extends FileActionBase {
             String extension = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), Context.MODE_PRIVATE).getString("compress_extension", ".zip");
             int boldStart = this.activity.getString(R.string.enter_new_name_for).length();
             String message = this.activity.getString(R.string.enter_new_name_for) + " " + this.item.displayName;
-            TextView modalText = (TextView) this.modalView.findViewById(R.id.extractModalText);
+            TextView modalText = this.modalView.findViewById(R.id.extractModalText);
             SpannableString spannableString = new SpannableString(message);
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
             // Bold covers the space and the archive name after the prefix, as in the encrypt

@@ -32,11 +32,10 @@ public final class FileListCallback implements Response.Listener<JSONObject> {
     @Override
     public final void onResponse(JSONObject response) {
         FileListDialog fileListDialog = this.fileListDialog;
-        JSONObject jSONObject2 = (JSONObject) response;
         // Cleared first so entries from a previously shown folder never mix with this reply.
         fileListDialog.sortedItems.clear();
         try {
-            JSONArray entries = jSONObject2.getJSONArray("result");
+            JSONArray entries = response.getJSONArray("result");
             for (int i = 0; i < entries.length(); i++) {
                 JSONObject entry = (JSONObject) entries.get(i);
                 // Only "dir" entries are listed, because a destination must be a folder.
@@ -85,7 +84,7 @@ public final class FileListCallback implements Response.Listener<JSONObject> {
                     }
                 }
             }
-            ListView listView = (ListView) fileListDialog.modalView.findViewById(R.id.modalFileList);
+            ListView listView = fileListDialog.modalView.findViewById(R.id.modalFileList);
             fileListDialog.adapter = new PickerFileListAdapter(fileListDialog.host, fileListDialog.dialog, fileListDialog.activity, fileListDialog.sortedItems);
             listView.setAdapter(fileListDialog.adapter);
             if (fileListDialog.sortedItems.size() != 0) {

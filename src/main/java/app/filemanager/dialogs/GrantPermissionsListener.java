@@ -30,12 +30,11 @@ public final class GrantPermissionsListener implements Response.Listener<JSONObj
 
     @Override
     public final void onResponse(JSONObject response) {
-        JSONObject result = (JSONObject) response;
         try {
-            JSONObject response1 = result.getJSONObject("result");
+            JSONObject result = response.getJSONObject("result");
             // Only a "success" value that parseBoolean reads as true counts; anything else goes to
             // the error branch.
-            boolean success = Boolean.parseBoolean(response1.getString("success"));
+            boolean success = Boolean.parseBoolean(result.getString("success"));
             if (success) {
                 RemoteFile currentFolder = this.owner.activity.getCurrentFolder();
                 // A search-root view is refreshed by rerunning the search; other folders are
@@ -44,18 +43,18 @@ public final class GrantPermissionsListener implements Response.Listener<JSONObj
                 else this.owner.activity.loadRemoteFolder(currentFolder);
                 this.owner.dialog.dismiss();
             } else {
-                String string = response1.getString("error");
+                String error = result.getString("error");
                 // An expired session closes the dialog before autoLogin. Other server errors are
                 // shown in the modal.
-                if (string.equals(this.owner.activity.getString(R.string.session_expired_message_from_server))) {
+                if (error.equals(this.owner.activity.getString(R.string.session_expired_message_from_server))) {
                     this.owner.dialog.dismiss();
                     this.owner.activity.autoLogin();
                 } else {
-                    ((TextView) this.owner.modalView.findViewById(R.id.errorMessage)).setText(string);
+                    ((TextView) this.owner.modalView.findViewById(R.id.errorMessage)).setText(error);
                 }
             }
         } catch (JSONException e) {
-            Log.v("grantPermsToGroups", "Error parsing response: " + result);
+            Log.v("grantPermsToGroups", "Error parsing response: " + response);
             ((TextView) this.owner.modalView.findViewById(R.id.errorMessage)).setText(this.owner.activity.getString(R.string.generic_error));
         } catch (Throwable e) {
             FileManagerActivity activity = this.owner.activity;

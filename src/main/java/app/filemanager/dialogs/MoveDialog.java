@@ -46,10 +46,10 @@ public class MoveDialog extends FileActionBase {
             builder.setTitle(R.string.move);
             this.modalView = inflater.inflate(R.layout.modal_move, this.activity.dialogContainer, false);
             builder.setView(this.modalView);
-            final TextView selectedItemName = (TextView) modalView.findViewById(R.id.selectedItemName);
-            final ImageButton showDetailsButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
-            final ImageButton hideDetailsButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
-            final LinearLayout selectedItemsList = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
+            final TextView selectedItemName = modalView.findViewById(R.id.selectedItemName);
+            final ImageButton showDetailsButton = modalView.findViewById(R.id.showDetailsButton);
+            final ImageButton hideDetailsButton = modalView.findViewById(R.id.hideDetailsButton);
+            final LinearLayout selectedItemsList = modalView.findViewById(R.id.selectedItemsList);
             // With several items the header shows a count, and the names go into a list shown and
             // hidden by the two buttons.
             if (this.activity.selectionMode) {
@@ -75,9 +75,9 @@ public class MoveDialog extends FileActionBase {
             }
             this.currentFolder = this.activity.getCurrentFolder();
 
-            final TextView selectedPath = (TextView) modalView.findViewById(R.id.selectedPath);
+            final TextView selectedPath = modalView.findViewById(R.id.selectedPath);
             selectedPath.setText(this.currentFolder.path);
-            final TextView selectedAccountText = (TextView) modalView.findViewById(R.id.selectedAccount);
+            final TextView selectedAccountText = modalView.findViewById(R.id.selectedAccount);
             selectedAccountText.setText(this.defaultAccount);
             // The destination resets to the default account and provider on every open, so an
             // earlier choice does not carry over.

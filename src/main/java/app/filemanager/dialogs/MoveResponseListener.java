@@ -31,10 +31,9 @@ public final class MoveResponseListener implements Response.Listener<JSONObject>
     }
 
     @Override
-    public final void onResponse(JSONObject jsonObject) {
+    public final void onResponse(JSONObject response) {
         MoveDialog owner = this.owner;
         final AlertDialog dialog = this.dialog;
-        final JSONObject response = (JSONObject)jsonObject;
         FileManagerActivity activity;
         try {
             JSONObject result = response.getJSONObject("result");

@@ -101,32 +101,32 @@ public class PermissionsModal {
             contentView = inflater.inflate(R.layout.modal_permissions, activity.dialogContainer, false);
             builder.setView(contentView);
 
-            sharedWithList = (ListView) contentView.findViewById(R.id.sharedWithListView);
+            sharedWithList = contentView.findViewById(R.id.sharedWithListView);
 
-            progressHolder = (FrameLayout) contentView.findViewById(R.id.progressBarHolder);
+            progressHolder = contentView.findViewById(R.id.progressBarHolder);
             // Starts hidden until showProgress is called.
             progressHolder.setVisibility(View.GONE);
-            ListView addUserListView = (ListView) contentView.findViewById(R.id.addUserListView);
+            ListView addUserListView = contentView.findViewById(R.id.addUserListView);
 
             pendingUsers.clear();
             userAdapter = new UserListAdapter(activity, pendingUsers);
             addUserListView.setAdapter(userAdapter);
 
-            Button addUserButton = (Button) contentView.findViewById(R.id.addUserButton);
-            final CheckBox signInRequired = (CheckBox) contentView.findViewById(R.id.signInRequired);
-            final CheckBox sendInvitation = (CheckBox) contentView.findViewById(R.id.sendInvitation);
-            final EditText message = (EditText) contentView.findViewById(R.id.message);
-            final CheckBox addUserRead = (CheckBox) contentView.findViewById(R.id.addUserRead);
-            final CheckBox addUserWrite = (CheckBox) contentView.findViewById(R.id.addUserWrite);
+            Button addUserButton = contentView.findViewById(R.id.addUserButton);
+            final CheckBox signInRequired = contentView.findViewById(R.id.signInRequired);
+            final CheckBox sendInvitation = contentView.findViewById(R.id.sendInvitation);
+            final EditText message = contentView.findViewById(R.id.message);
+            final CheckBox addUserRead = contentView.findViewById(R.id.addUserRead);
+            final CheckBox addUserWrite = contentView.findViewById(R.id.addUserWrite);
             addUserButton.setOnClickListener(new AddUserPromptListener(this));
 
             builder.setPositiveButton(R.string.change, PermissionsPlaceholderListener.instance);
             builder.setNegativeButton(R.string.cancel, PermissionsCancelListener.instance);
             this.dialog = builder.create();
 
-            Button getSharingLinkButton = (Button) contentView.findViewById(R.id.getSharingLink);
-            final EditText sharingLink = (EditText) contentView.findViewById(R.id.sharingLink);
-            final AppCompatSpinner sharingLinkAccess = (AppCompatSpinner) contentView.findViewById(R.id.sharingLinkAccess);
+            Button getSharingLinkButton = contentView.findViewById(R.id.getSharingLink);
+            final EditText sharingLink = contentView.findViewById(R.id.sharingLink);
+            final AppCompatSpinner sharingLinkAccess = contentView.findViewById(R.id.sharingLinkAccess);
 
             String[] linkAccessOptions = null;
             // OneDrive gets its own list of link-access options; every other provider uses the

@@ -100,10 +100,9 @@ public class RemoveFilesTask extends AsyncTask implements Response.ErrorListener
      */
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject responseObject = (JSONObject) response;
         try {
             responded = true;
-            JSONObject result = responseObject.getJSONObject("result");
+            JSONObject result = response.getJSONObject("result");
 
             if (Boolean.parseBoolean(result.getString("success"))) {
                 // With the dialog open, the current folder is reloaded and the selection cleared.
@@ -202,10 +201,10 @@ public class RemoveFilesTask extends AsyncTask implements Response.ErrorListener
             modalView = inflater.inflate(R.layout.modal_remove, activity.dialogContainer, false);
             builder.setView(modalView);
 
-            TextView removeText = (TextView) modalView.findViewById(R.id.removeModalText);
-            final ImageButton showButton = (ImageButton) modalView.findViewById(R.id.showDetailsButton);
-            final ImageButton hideButton = (ImageButton) modalView.findViewById(R.id.hideDetailsButton);
-            final LinearLayout details = (LinearLayout) modalView.findViewById(R.id.selectedItemsList);
+            TextView removeText = modalView.findViewById(R.id.removeModalText);
+            final ImageButton showButton = modalView.findViewById(R.id.showDetailsButton);
+            final ImageButton hideButton = modalView.findViewById(R.id.hideDetailsButton);
+            final LinearLayout details = modalView.findViewById(R.id.selectedItemsList);
 
             if (activity.selectionMode) {
                 removeText.setText(String.format(activity.getString(R.string.delete_files_confirmation), selectedItems.size()));
@@ -258,7 +257,7 @@ public class RemoveFilesTask extends AsyncTask implements Response.ErrorListener
      * Also enables the positive button again, so the user can retry after any shown error.
      */
     public final void showError(String error) {
-        TextView errorMsg = (TextView) modalView.findViewById(R.id.errorMessage);
+        TextView errorMsg = modalView.findViewById(R.id.errorMessage);
         errorMsg.setText(error);
         removeDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
     }

@@ -25,7 +25,7 @@ public final class RenameShowListener implements DialogInterface.OnShowListener 
         final EditText nameField = this.nameField;
         // The dialog field must already hold the shown dialog, otherwise getButton has no button
         // to return.
-        Button button = (Button) task.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button button = task.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         button.setOnClickListener(new RenameConfirmListener(task, button, nameField));
     }
 }

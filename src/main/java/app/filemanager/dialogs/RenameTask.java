@@ -90,10 +90,9 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject jsonObject = (JSONObject) response;
         responseReceived = true;
         try {
-            JSONObject resultObj = jsonObject.getJSONObject("result");
+            JSONObject resultObj = response.getJSONObject("result");
             // Expects {"result": {"success": ..., "error": ...}}. A missing key falls into the
             // JSONException branch.
             String success = resultObj.getString("success");
@@ -177,7 +176,7 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
 
             modalView = inflater.inflate(R.layout.modal_rename, activity.dialogContainer, false);
             dialogBuilder.setView(modalView);
-            TextView modalText = (TextView) modalView.findViewById(R.id.renameModalText);
+            TextView modalText = modalView.findViewById(R.id.renameModalText);
 
             // The bold span starts at the prompt's length, so it covers the space and the name.
             // For example, prompt "Hello" and name "a.txt" give "Hello a.txt", bold over 5..11.
@@ -187,7 +186,7 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
             modalMsg.setSpan(new StyleSpan(Typeface.BOLD), start, modalMsg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             modalText.setText(modalMsg);
-            EditText newNameText = (EditText) modalView.findViewById(R.id.newName);
+            EditText newNameText = modalView.findViewById(R.id.newName);
             newNameText.setText(item.displayName);
 
             dialogBuilder.setNegativeButton(R.string.cancel, RenameCancelListener.instance);
@@ -221,7 +220,7 @@ public class RenameTask extends AsyncTask implements Response.ErrorListener, Res
      * showRenameModal.
      */
     public final void showError(String message) {
-        TextView errorMessage = (TextView) modalView.findViewById(R.id.errorMessage);
+        TextView errorMessage = modalView.findViewById(R.id.errorMessage);
         errorMessage.setText(message);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
     }

@@ -32,9 +32,8 @@ public final class SharingLinkCallback implements Response.Listener<JSONObject> 
     public final void onResponse(JSONObject response) {
         PermissionsModal permissionsModal = this.permissionsModal;
         EditText sharingLinkField = this.sharingLinkField;
-        JSONObject jSONObject2 = (JSONObject) response;
         try {
-            JSONObject result = jSONObject2.getJSONObject("result");
+            JSONObject result = response.getJSONObject("result");
             // A reply without "success" is treated as a success. Only an explicit non-"true" value
             // leads to the error text.
             if (!result.has("success") || Boolean.parseBoolean(result.getString("success"))) {
@@ -45,7 +44,7 @@ public final class SharingLinkCallback implements Response.Listener<JSONObject> 
             String error = result.getString("error");
             ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(error);
         } catch (JSONException e) {
-            Log.v("Permissions", "Error parsing response: " + jSONObject2);
+            Log.v("Permissions", "Error parsing response: " + response);
             // After a parse failure the link field is emptied so no earlier link remains.
             sharingLinkField.setText("");
             ((TextView) permissionsModal.contentView.findViewById(R.id.errorMessage)).setText(permissionsModal.activity.getString(R.string.generic_error));

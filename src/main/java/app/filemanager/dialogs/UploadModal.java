@@ -66,7 +66,7 @@ public class UploadModal extends FileActionBase {
 
 		// One row per URI, in list order.
 		UploadListAdapter adapter = new UploadListAdapter(activity, uploadUris);
-		ListView uploadsList = (ListView) modalView.findViewById(R.id.uploadList);
+		ListView uploadsList = modalView.findViewById(R.id.uploadList);
 		uploadsList.setAdapter(adapter);
 
 		builder.setPositiveButton(R.string.upload, NoOpClickListener.NO_OP);
