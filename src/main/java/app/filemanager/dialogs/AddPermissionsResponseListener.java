@@ -28,7 +28,6 @@ public final class AddPermissionsResponseListener implements Response.Listener<J
      */
     @Override
     public final void onResponse(JSONObject response) {
-        PermissionsModal permissionsModal = this.permissionsModal;
         try {
             JSONObject result = response.getJSONObject("result");
             // The dialog closes only if it is still showing. A success with the dialog hidden

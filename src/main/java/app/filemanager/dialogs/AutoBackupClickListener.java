@@ -1,6 +1,5 @@
 package app.filemanager.dialogs;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,9 +25,6 @@ public final class AutoBackupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AutoBackupDialog host = this.host;
-        Button button = this.button;
-        Dialog dialog = this.dialog;
         button.setEnabled(false);
         EditText name = host.modalView.findViewById(R.id.newName);
 

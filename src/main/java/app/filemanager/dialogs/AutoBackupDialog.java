@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.mivinex.onyx.R;
 import com.mivinex.syndoclib.ui.filemanager.FileManagerActivity;
 
-import app.filemanager.ui.RemoteFile;
 import app.util.AppUtils;
 
 import java.io.StringWriter;
@@ -77,12 +75,9 @@ public class AutoBackupDialog extends FileActionBase {
                 hideDetailsButton.setOnClickListener(new AutoBackupHideDetailsListener(selectedItemsList, showDetailsButton));
 
             } else {
-                TextView copyModalText = modalView.findViewById(R.id.copyModalText);
                 modalView.findViewById(R.id.copyModalText).setVisibility(View.VISIBLE);
                 // The name field is hidden in both branches because a backup takes no new name.
                 modalView.findViewById(R.id.newName).setVisibility(View.GONE);
-                int start = activity.getString(R.string.enter_new_name_for).length();
-                EditText newNameText = modalView.findViewById(R.id.newName);
                 selectedItemName.setText(selectedUris.get(0).getLastPathSegment());
                 showDetailsButton.setVisibility(View.GONE);
                 hideDetailsButton.setVisibility(View.GONE);

@@ -29,9 +29,6 @@ public final class AutoSyncClickListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        AutoSyncModal modal = this.modal;
-        Button button = this.button;
-        AlertDialog dialog = this.dialog;
         // Disabled at once so repeated taps cannot start a second thread. It is re-enabled only
         // when validation fails.
         button.setEnabled(false);

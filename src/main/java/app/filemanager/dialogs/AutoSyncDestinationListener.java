@@ -20,8 +20,6 @@ public final class AutoSyncDestinationListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        AutoSyncModal modal = this.modal;
-        AutoSyncModal target = this.target;
         ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
         new FileListDialog(target).show();
     }

@@ -3,7 +3,6 @@ package app.filemanager.dialogs;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -90,15 +89,10 @@ public class AutoSyncModal extends FileActionBase {
 				});
 			} else {
 				//Don't show list of selected items
-				EditText newName;
-				TextView copyText;
-				copyText = modalView.findViewById(R.id.copyModalText);
 				modalView.findViewById(R.id.copyModalText).setVisibility(View.VISIBLE);
 				// For a single item the prompt is shown but the name field stays hidden, so no new
 				// name is asked for.
 				modalView.findViewById(R.id.newName).setVisibility(View.GONE);
-				int boldTextStart = activity.getString(R.string.enter_new_name_for).length();
-				newName = ((EditText) modalView.findViewById(R.id.newName));
 				selectedItemText.setText(files[0].getName());
 				showDetailsButton.setVisibility(View.GONE);
 				hideDetailsButton.setVisibility(View.GONE);

@@ -16,8 +16,6 @@ public final class AutoSyncShowListener implements DialogInterface.OnShowListene
 
     @Override
     public final void onShow(DialogInterface d) {
-        AutoSyncModal owner = this.owner;
-        AlertDialog dialog = this.dialog;
         Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setOnClickListener(new AutoSyncClickListener(owner, b, dialog));
     }

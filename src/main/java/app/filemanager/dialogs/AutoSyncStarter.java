@@ -20,7 +20,6 @@ public final class AutoSyncStarter implements Runnable {
 
     @Override
     public final void run() {
-        AutoSyncModal owner = this.owner;
         try {
             // The item list travels to the service as a JSON string extra.
             String fileList = new Gson().toJson(owner.fileItems);

@@ -22,9 +22,6 @@ public final class CompressDestinationListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		final FileActionBase modal = this.modal;
-		final CompressModal target = this.target;
-
 		((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
 		// The error text is cleared first so an earlier error does not stay on screen while the
 		// picker is open.

@@ -21,9 +21,6 @@ public final class CompressHideDetailsListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		final LinearLayout panel = this.panel;
-		final ImageButton expandButton = this.expandButton;
-
 		panel.setVisibility(View.GONE);
 		// The clicked view is hidden too, which leaves the expand button as the only one of the
 		// three still visible.

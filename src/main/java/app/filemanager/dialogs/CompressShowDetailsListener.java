@@ -24,8 +24,6 @@ public final class CompressShowDetailsListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Hides the clicked view and shows both target and toggleButton; this listener never hides
         // them again.
-        final LinearLayout target = this.target;
-        final ImageButton toggleButton = this.toggleButton;
         target.setVisibility(View.VISIBLE);
         v.setVisibility(View.GONE);
         toggleButton.setVisibility(View.VISIBLE);

@@ -20,8 +20,6 @@ public final class CopyDestinationListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        CopyModal modal = this.modal;
-        CopyModal target = this.target;
         ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
         new FileListDialog(target).show();
     }

@@ -23,8 +23,6 @@ public class CopyErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        final CopyModal owner = this.owner;
-        final AlertDialog dialog = this.dialog;
         owner.hideProgress();
         boolean isNetAvailable = owner.activity.isNetworkAvailable();
         // The message is picked from current network state only; the error passed in is not

@@ -34,8 +34,6 @@ public final class CopyResponseCallback implements Response.Listener<JSONObject>
      */
     @Override // com.android.volley.Response.Listener
     public final void onResponse(JSONObject response) {
-        CopyModal modal = this.modal;
-        AlertDialog dialog = this.dialog;
         try {
             JSONObject result = response.getJSONObject("result");
             // Boolean.parseBoolean accepts only "true" in any case. Any other value, or an empty

@@ -16,8 +16,6 @@ public final class CopyShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public final void onShow(DialogInterface d) {
-        CopyModal owner = this.owner;
-        AlertDialog dialog = this.dialog;
         Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setOnClickListener(new CopyClickListener(owner,b, dialog));
     }

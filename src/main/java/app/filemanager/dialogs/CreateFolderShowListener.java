@@ -16,7 +16,6 @@ public final class CreateFolderShowListener implements DialogInterface.OnShowLis
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        CreateFolderModal owner = this.owner;
         Button button = owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setOnClickListener(new CreateFolderClickListener(owner, button));
     }

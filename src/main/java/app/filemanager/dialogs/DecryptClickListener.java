@@ -42,9 +42,7 @@ public final class DecryptClickListener  implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final DecryptDialog owner = this.owner;
         final Button submit = this.submitButton;
-        final AlertDialog dialog = this.dialog;
         // Disabled at once to block repeated submits. Each validation failure below re-enables it,
         // and after sending, the response listener re-enables it.
         submit.setEnabled(false);

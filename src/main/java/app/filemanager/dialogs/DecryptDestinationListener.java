@@ -20,8 +20,6 @@ public final class DecryptDestinationListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        FileActionBase modal = this.modal;
-        DecryptDialog target = this.target;
         ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
         new FileListDialog(target).show();
     }

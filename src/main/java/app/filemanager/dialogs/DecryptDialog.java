@@ -85,7 +85,6 @@ public class DecryptDialog extends FileActionBase {
         } catch (Throwable exception) {
             // Any failure while building the modal is reported under the "showModal-decrypt" tag
             // instead of propagating.
-            final FileManagerActivity activity = this.activity;
             StringWriter writer = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
             AppUtils.appendStackTrace(writer, exception);
             AppUtils.reportError("showModal-decrypt\t", writer, this.activity);

@@ -33,8 +33,6 @@ public final class DecryptResponseListener implements Response.Listener<JSONObje
 
     @Override
     public final void onResponse(JSONObject response) {
-        DecryptDialog owner = this.owner;
-        final AlertDialog dialog = this.dialog;
         FileManagerActivity activity;
         try {
             JSONObject result = response.getJSONObject("result");

@@ -31,8 +31,6 @@ public final class DropboxGroupsResponseListener implements Response.Listener<JS
 
     @Override
     public final void onResponse(JSONObject responseObject) {
-        CreateFolderModal owner = this.owner;
-
         try {
             // "success" is read as text, and only "true" in any case counts as success.
             if (Boolean.parseBoolean(responseObject.getString("success"))) {

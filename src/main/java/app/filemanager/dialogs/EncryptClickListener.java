@@ -34,10 +34,6 @@ public final class EncryptClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EncryptModal owner = this.owner;
-        Button button = this.button;
-        AlertDialog dialog = this.dialog;
-
         // Disabled at once so repeated taps cannot queue duplicate requests. Every early return
         // below turns it back on.
         button.setEnabled(false);

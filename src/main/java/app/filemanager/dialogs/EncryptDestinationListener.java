@@ -21,8 +21,6 @@ public final class EncryptDestinationListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        EncryptModal modal = this.modal;
-        EncryptModal target = this.target;
         ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
         new FileListDialog(target).show();
     }

@@ -46,12 +46,11 @@ public class EncryptModal extends FileActionBase {
             String message = this.activity.getString(R.string.enter_new_name_for) + " " + this.item.displayName;
             SpannableString spannableString = new SpannableString(message);
             StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-            String str2 = "";
             spannableString.setSpan(styleSpan, boldStart, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             modalText.setText(spannableString);
             // The stored encryption extension is appended to the suggested name. If the preference
             // is unset, the name is left unchanged.
-            String extension = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), Context.MODE_PRIVATE).getString("encrypt_extension", str2);
+            String extension = this.activity.getSharedPreferences(this.activity.getString(R.string.user_pref_name), Context.MODE_PRIVATE).getString("encrypt_extension", "");
             ((EditText) this.modalView.findViewById(R.id.newName)).setText(this.item.displayName + extension);
             ((TextView) this.modalView.findViewById(R.id.keyModalText)).setText(String.format(this.activity.getString(R.string.enter_encrypt_key), this.item.displayName));
             ((TextView) this.modalView.findViewById(R.id.selectedItemName)).setText(this.item.displayName);

@@ -34,8 +34,6 @@ public final class EncryptResponseCallback implements Response.Listener<JSONObje
      */
     @Override // com.android.volley.Response.Listener
     public final void onResponse(JSONObject response) {
-        EncryptModal encryptModal = this.encryptModal;
-        AlertDialog dialog = this.dialog;
         try {
             JSONObject result = response.getJSONObject("result");
             // Only "true", in any case, counts as success. Any other value falls through to read

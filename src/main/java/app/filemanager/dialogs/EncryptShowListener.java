@@ -16,8 +16,6 @@ public final class EncryptShowListener implements DialogInterface.OnShowListener
 
     @Override
     public final void onShow(DialogInterface d) {
-        EncryptModal owner = this.owner;
-        AlertDialog dialog = this.dialog;
         Button b = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setOnClickListener(new EncryptClickListener(owner,b, dialog));
     }

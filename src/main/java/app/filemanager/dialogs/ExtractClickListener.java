@@ -34,8 +34,6 @@ public final class ExtractClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ExtractModal host = this.host;
-        Button button = this.button;
         button.setEnabled(false);
 
         TextView nameField = host.modalView.findViewById(R.id.newName);

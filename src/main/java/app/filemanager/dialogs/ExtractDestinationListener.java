@@ -20,8 +20,6 @@ public final class ExtractDestinationListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        FileActionBase modal = this.modal;
-        ExtractModal target = this.target;
         ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
         new FileListDialog(target).show();
     }

@@ -57,8 +57,7 @@ public class ExtractModal extends FileActionBase {
             }
             ((EditText) this.modalView.findViewById(R.id.newName)).setText(folderName);
             this.currentFolder = this.activity.getCurrentFolder();
-            String str3 = this.currentFolder.path;
-            showPath(str3);
+            showPath(this.currentFolder.path);
             ((TextView) this.modalView.findViewById(R.id.selectedAccount)).setText(this.defaultAccount);
             // selectedAccount receives the provider and targetAccount receives the account.
             this.selectedAccount = this.defaultProvider;

@@ -26,8 +26,6 @@ public final class ExtractResponseListener implements Response.Listener<JSONObje
 
     @Override
     public final void onResponse(JSONObject responseObject) {
-        ExtractModal owner = this.owner;
-
         try {
             // Success and error sit under a nested "result" object.
             JSONObject result = responseObject.getJSONObject("result");

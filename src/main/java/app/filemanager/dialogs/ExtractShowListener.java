@@ -13,7 +13,6 @@ public final class ExtractShowListener implements DialogInterface.OnShowListener
 
     @Override
     public final void onShow(DialogInterface d) {
-        ExtractModal owner = this.owner;
         Button b = owner.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setOnClickListener(new ExtractClickListener(owner,b));
     }

@@ -31,7 +31,6 @@ public final class FileListCallback implements Response.Listener<JSONObject> {
      */
     @Override
     public final void onResponse(JSONObject response) {
-        FileListDialog fileListDialog = this.fileListDialog;
         // Cleared first so entries from a previously shown folder never mix with this reply.
         fileListDialog.sortedItems.clear();
         try {

@@ -38,7 +38,6 @@ public final class MoveConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MoveDialog moveDialog = this.moveDialog;
         Button button = confirmButton;
         AlertDialog ad = dialog;
         Objects.requireNonNull(moveDialog);

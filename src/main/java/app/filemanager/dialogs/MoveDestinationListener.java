@@ -21,8 +21,6 @@ public final class MoveDestinationListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final FileActionBase modal = this.modal;
-        final MoveDialog target = this.target;
         ((TextView) modal.modalView.findViewById(R.id.errorMessage)).setText("");
         new FileListDialog(target).show();
     }

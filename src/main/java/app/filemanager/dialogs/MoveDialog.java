@@ -92,7 +92,6 @@ public class MoveDialog extends FileActionBase {
             dialog.setOnShowListener(new MoveShowListener(this,dialog));
             dialog.show();
         } catch (Throwable t) {
-            final FileManagerActivity activity = this.activity;
             final StringWriter writer = AppUtils.createErrorWriter(activity, R.string.app_crash_error, activity, Toast.LENGTH_LONG);
             AppUtils.appendStackTrace(writer, t);
             AppUtils.reportError("showModal-move\t", writer, this.activity);

@@ -32,8 +32,6 @@ public final class MoveResponseListener implements Response.Listener<JSONObject>
 
     @Override
     public final void onResponse(JSONObject response) {
-        MoveDialog owner = this.owner;
-        final AlertDialog dialog = this.dialog;
         FileManagerActivity activity;
         try {
             JSONObject result = response.getJSONObject("result");

@@ -24,7 +24,6 @@ public final class MoveShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        MoveDialog presenter = this.presenter;
         AlertDialog dialog1 = this.dialog;
         // A null presenter fails here with NullPointerException, before any listener is attached.
         Objects.requireNonNull(presenter);

@@ -12,7 +12,6 @@ public final class RemoveBackgroundOkListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface d, int i) {
-        RemoveBackgroundTimerTask timerTask = this.timerTask;
         d.dismiss();
         RemoveFilesTask task = timerTask.task;
         if (task.removeDialog.isShowing()) {

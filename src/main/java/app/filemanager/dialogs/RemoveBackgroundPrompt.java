@@ -13,7 +13,6 @@ public final class RemoveBackgroundPrompt implements Runnable {
 
     @Override
     public final void run() {
-        RemoveBackgroundTimerTask timerTask = this.timerTask;
         // Skipped once a response has arrived, so a quick removal never shows the prompt.
         if (timerTask.task.responded == false) {
             RemoveFilesTask task = timerTask.task;

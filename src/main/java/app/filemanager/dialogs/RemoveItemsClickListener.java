@@ -31,9 +31,6 @@ public final class RemoveItemsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RemoveFilesTask task = this.task;
-        Button button = this.button;
-
         // Disabled first so repeated taps cannot start a second removal while this one is running.
         button.setEnabled(false);
         // The layout may lack a progress holder, so the lookup is checked before use.

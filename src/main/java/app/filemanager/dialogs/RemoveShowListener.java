@@ -16,7 +16,6 @@ public final class RemoveShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        RemoveFilesTask host = this.host;
         Button b = host.removeDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         b.setOnClickListener(new RemoveItemsClickListener(host, b));
     }

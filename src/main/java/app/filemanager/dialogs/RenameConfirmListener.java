@@ -34,7 +34,6 @@ public final class RenameConfirmListener implements View.OnClickListener {
     public final void onClick(View view) {
         final RenameTask self = this.modal;
         final Button b = this.button;
-        final EditText nameField = this.nameField;
         // Disabled first to block double submits. It is re-enabled only when validation fails.
         b.setEnabled(false);
         String newName = nameField.getText().toString().trim();

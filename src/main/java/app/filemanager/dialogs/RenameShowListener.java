@@ -21,8 +21,6 @@ public final class RenameShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        final RenameTask task = this.task;
-        final EditText nameField = this.nameField;
         // The dialog field must already hold the shown dialog, otherwise getButton has no button
         // to return.
         Button button = task.dialog.getButton(AlertDialog.BUTTON_POSITIVE);

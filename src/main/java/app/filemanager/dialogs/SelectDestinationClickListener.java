@@ -24,8 +24,6 @@ public final class SelectDestinationClickListener implements View.OnClickListene
 	@Override
 	public final void onClick(View view)
 	{
-		final FileListDialog picker = this.picker;
-
 		final ArrayList<RemoteFile> breadcrumbs = picker.breadcrumbs;
 		// The last breadcrumb is the folder being shown, so breadcrumbs must not be empty.
 		final RemoteFile currentItem = breadcrumbs.get(breadcrumbs.size() - 1);

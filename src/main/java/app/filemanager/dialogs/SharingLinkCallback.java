@@ -30,8 +30,6 @@ public final class SharingLinkCallback implements Response.Listener<JSONObject> 
      */
     @Override
     public final void onResponse(JSONObject response) {
-        PermissionsModal permissionsModal = this.permissionsModal;
-        EditText sharingLinkField = this.sharingLinkField;
         try {
             JSONObject result = response.getJSONObject("result");
             // A reply without "success" is treated as a success. Only an explicit non-"true" value

@@ -30,9 +30,6 @@ public final class UploadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        UploadModal presenter = this.presenter;
-        Button button = this.button;
-        AlertDialog dialog = this.dialog;
         //noinspection ALL
         if(presenter.activity.isSharedAccount) {
             presenter.accountName = presenter.currentFolder.remoteId;

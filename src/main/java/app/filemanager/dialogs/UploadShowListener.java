@@ -24,7 +24,6 @@ public final class UploadShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialog) {
-        UploadModal presenter = this.presenter;
         AlertDialog dialog1 = this.dialog;
         // A null presenter fails here with NullPointerException, before any listener is attached.
         Objects.requireNonNull(presenter);
