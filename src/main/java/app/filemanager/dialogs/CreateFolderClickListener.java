@@ -37,17 +37,17 @@ public final class CreateFolderClickListener implements View.OnClickListener {
         Button button = confirmButton;
         //noinspection ALL
         if(presenter.activity.isSharedAccount) {
-            presenter.accountName = presenter.currentFolder.remoteId;
+            presenter.parentId = presenter.currentFolder.remoteId;
             presenter.currentPath = presenter.currentFolder.path;
-            presenter.destination = presenter.selectedAccount;
-            presenter.userName = presenter.targetAccount;
+            presenter.destinationProvider = presenter.selectedAccount;
+            presenter.destinationAccount = presenter.targetAccount;
 
         } else {
             RemoteFile folder = presenter.activity.getCurrentFolder();
-            presenter.accountName = folder.remoteId;
+            presenter.parentId = folder.remoteId;
             presenter.currentPath = folder.path;
-            presenter.destination = folder.provider;
-            presenter.userName = folder.account;
+            presenter.destinationProvider = folder.provider;
+            presenter.destinationAccount = folder.account;
         }
 
         // A root path "/" becomes empty, so newPath below is "/name" rather than "//name".
@@ -60,7 +60,7 @@ public final class CreateFolderClickListener implements View.OnClickListener {
         boolean groupSelected = false;
         // Group selection only matters at a business root path. Elsewhere groupSelected stays
         // false and is never checked.
-        if(presenter.isBusinessRootPath(presenter.destination, presenter.currentPath)) {
+        if(presenter.isBusinessRootPath(presenter.destinationProvider, presenter.currentPath)) {
             for(DropboxGroup group : presenter.groups) {
                 if(group.selected) {
                     groupSelected = true;
@@ -77,9 +77,9 @@ public final class CreateFolderClickListener implements View.OnClickListener {
                 ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(R.string.error_invalid_filename);
             } else if (!presenter.activity.isSharedAccount && !presenter.activity.provider.equals("gdrive") && presenter.activity.hasFileNamed(folderName)) {
                 ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(R.string.error_invalid_filename);
-            } else if (presenter.activity.isSharedAccount && (presenter.destination.equals("") || presenter.userName.equals(""))) {
+            } else if (presenter.activity.isSharedAccount && (presenter.destinationProvider.equals("") || presenter.destinationAccount.equals(""))) {
                 ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(R.string.no_dest_selected);
-            } else if (presenter.isBusinessRootPath(presenter.destination, presenter.currentPath) && !groupSelected) {
+            } else if (presenter.isBusinessRootPath(presenter.destinationProvider, presenter.currentPath) && !groupSelected) {
                 ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(R.string.no_groups_selected);
             } else {
                 break;
@@ -93,12 +93,12 @@ public final class CreateFolderClickListener implements View.OnClickListener {
         JSONObject jParams = new JSONObject();
         try {
             jParams.put("action", "createFolder");
-            jParams.put("parentId", presenter.accountName);
+            jParams.put("parentId", presenter.parentId);
             // For example, path "/Docs" and name "New" give "/Docs/New"; at the root, "" and "New"
             // give "/New".
             jParams.put("newPath", presenter.currentPath + "/" + folderName);
-            jParams.put("accountName", presenter.userName);
-            jParams.put("provider", presenter.destination);
+            jParams.put("accountName", presenter.destinationAccount);
+            jParams.put("provider", presenter.destinationProvider);
         } catch (JSONException e) {
             Log.v("CreateFolder", e.getMessage());
             ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(presenter.activity.getString(R.string.generic_error));

@@ -33,12 +33,12 @@ import org.json.JSONObject;
  */
 @SuppressWarnings({"Convert2Lambda", "ConstantConditions"})
 public class CreateFolderModal extends FileActionBase {
-	public String userName;
+	public String destinationAccount;
 	public String currentPath;
 	public AlertDialog dialog;
 	public final ArrayList<DropboxGroup> groups = new ArrayList<>();
-	public String accountName;
-	public String destination;
+	public String parentId;
+	public String destinationProvider;
 
 	public CreateFolderModal(FileManagerActivity activity) {
 		super(activity);
@@ -148,7 +148,7 @@ public class CreateFolderModal extends FileActionBase {
 		try {
 			data.put("action", "grantAccessToDropboxTeamFolder");
 			data.put("teamFolderId", teamFolderId);
-			data.put("accountName", userName);
+			data.put("accountName", destinationAccount);
 			data.put("groupIds", groupIds);
 		} catch (JSONException e) {
 			Log.v("grantPermsToGroups", e.getMessage());

@@ -38,7 +38,7 @@ public final class CreateFolderResponseListener implements Response.Listener<JSO
             if (success) {
                 // For business root paths, the new folder id goes on to submitGroupPermissions,
                 // and the dialog is not dismissed here.
-                if (this.owner.isBusinessRootPath(this.owner.destination, this.owner.currentPath)) {
+                if (this.owner.isBusinessRootPath(this.owner.destinationProvider, this.owner.currentPath)) {
                     this.owner.submitGroupPermissions(result.getString("createdFolderId"));
                     grantPending = true;
                 }

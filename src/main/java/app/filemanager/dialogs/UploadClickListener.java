@@ -32,39 +32,39 @@ public final class UploadClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         //noinspection ALL
         if(presenter.activity.isSharedAccount) {
-            presenter.accountName = presenter.currentFolder.remoteId;
+            presenter.parentId = presenter.currentFolder.remoteId;
             presenter.currentPath = presenter.currentFolder.path;
-            presenter.destination = presenter.selectedAccount;
-            presenter.userName = presenter.targetAccount;
+            presenter.destinationProvider = presenter.selectedAccount;
+            presenter.destinationAccount = presenter.targetAccount;
         } else {
             RemoteFile folder = presenter.activity.getCurrentFolder();
-            presenter.accountName = folder.remoteId;
+            presenter.parentId = folder.remoteId;
             presenter.currentPath = folder.path;
-            presenter.destination = folder.provider;
-            presenter.userName = folder.account;
+            presenter.destinationProvider = folder.provider;
+            presenter.destinationAccount = folder.account;
         }
 
         // Disabled before validation so repeated taps cannot start a second upload. Every early
         // return below enables it again.
         button.setEnabled(false);
 
-        // An upload to the S3 drive root is refused. A null or empty account name for that
+        // An upload to the S3 drive root is refused. A null or empty parent id for that
         // destination shows an error instead of uploading.
-        if(presenter.activity.getString(R.string.s3drive).equals(presenter.destination)
-                && (presenter.accountName == null || presenter.accountName.equals(""))) {
+        if(presenter.activity.getString(R.string.s3drive).equals(presenter.destinationProvider)
+                && (presenter.parentId == null || presenter.parentId.equals(""))) {
             ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(R.string.upload_s3drive_root_error_message);
             button.setEnabled(true);
             return;
         }
 
-        // Shared accounts need both a destination and a user name, so an empty string for either
+        // Shared accounts need both a provider and a destination account, so an empty string for either
         // stops here.
-        if(presenter.activity.isSharedAccount && (presenter.destination.equals("") || presenter.userName.equals(""))) {
+        if(presenter.activity.isSharedAccount && (presenter.destinationProvider.equals("") || presenter.destinationAccount.equals(""))) {
             ((TextView) presenter.modalView.findViewById(R.id.errorMessage)).setText(R.string.no_dest_selected);
             button.setEnabled(true);
             return;
         }
-        new FileUploadTask(presenter.activity, presenter.uploadUris, presenter.modalView, dialog, presenter.accountName,
-                presenter.currentPath, presenter.userName, presenter.destination, presenter.uploader).execute();
+        new FileUploadTask(presenter.activity, presenter.uploadUris, presenter.modalView, dialog, presenter.parentId,
+                presenter.currentPath, presenter.destinationAccount, presenter.destinationProvider, presenter.uploader).execute();
     }
 }

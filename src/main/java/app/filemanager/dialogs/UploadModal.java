@@ -23,11 +23,11 @@ import app.filemanager.ui.UploadListAdapter;
 public class UploadModal extends FileActionBase {
 
 	public final RequestQueue uploader;
-	public String userName;
+	public String destinationAccount;
 	public String currentPath;
 	public final ArrayList<Uri> uploadUris;
-	public String accountName;
-	public String destination;
+	public String parentId;
+	public String destinationProvider;
 
 	/**
 	 * The uploader queue is kept apart from the activity's requestQueue.
