@@ -111,7 +111,7 @@ public final class ExportClickListener implements View.OnClickListener {
             jsonRequest.put("newPath", this.presenter.currentFolder.path);
             jsonRequest.put("singleFilename", newName == null ? this.presenter.items.get(0).displayName : newName);
             jsonRequest.put("destinationFolderId", this.presenter.currentFolder.remoteId);
-            jsonRequest.put("destinationProvider", this.presenter.selectedAccount);
+            jsonRequest.put("destinationProvider", this.presenter.targetProvider);
             jsonRequest.put("destinationAccount", this.presenter.targetAccount);
             jsonRequest.put("accounts", accountNames);
             jsonRequest.put("providers", providers);

@@ -83,7 +83,7 @@ public class ShardModal extends FileActionBase {
 
             // default account info
             this.currentFolder = this.activity.getCurrentFolder();
-            this.selectedAccount = this.defaultProvider;
+            this.targetProvider = this.defaultProvider;
             this.targetAccount = this.defaultAccount;
             builder.setPositiveButton(R.string.shard, NoOpClickListener.NO_OP);
             builder.setNegativeButton(R.string.cancel, NoOpClickListener.NO_OP);

@@ -87,9 +87,9 @@ public class AutoBackupDialog extends FileActionBase {
             currentFolder = activity.getCurrentFolder();
             showPath(currentFolder.path);
             ((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
-            // selectedAccount holds the provider and targetAccount the account. The upload intent
+            // targetProvider holds the provider and targetAccount the account. The upload intent
             // sends them as destProvider and destAccount.
-            selectedAccount = defaultProvider;
+            targetProvider = defaultProvider;
             targetAccount = defaultAccount;
             View changeDestinationButton = modalView.findViewById(R.id.changeDestinationButton);
             changeDestinationButton.setOnClickListener(new AutoBackupDestinationListener(this, this));

@@ -107,7 +107,7 @@ public class AutoSyncModal extends FileActionBase {
 			//Show info of default account
 
 			((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
-			selectedAccount = defaultProvider;
+			targetProvider = defaultProvider;
 			targetAccount = defaultAccount;
 
 			// Changing the destination goes through AutoSyncDestinationListener for this dialog.

@@ -33,7 +33,7 @@ public final class AutoSyncStarter implements Runnable {
             intent.putExtra("destId", owner.currentFolder.remoteId);
             intent.putExtra("destPath", owner.currentFolder.path);
             intent.putExtra("destAccount", owner.targetAccount);
-            intent.putExtra("destProvider", owner.selectedAccount);
+            intent.putExtra("destProvider", owner.targetProvider);
             intent.putExtra("username", owner.userName);
             owner.sourceActivity.startService(intent);
         } catch(Exception e) {

@@ -108,7 +108,7 @@ public final class CompressClickListener implements View.OnClickListener {
                     params.put("compressedFilename", newName);
                     params.put("zipPassword", zipPassword);
                     params.put("parentId", modifiedDate);
-                    params.put("destinationProvider", modal.selectedAccount);
+                    params.put("destinationProvider", modal.targetProvider);
                     params.put("destinationAccount", modal.targetAccount);
                     params.put("accounts", accounts);
                     params.put("providers", providers);

@@ -70,9 +70,9 @@ public class CompressModal extends FileActionBase {
             currentFolder = activity.getCurrentFolder();
             showPath(currentFolder.path);
             ((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
-            // The destination defaults to the current folder, with the provider in selectedAccount
+            // The destination defaults to the current folder, with the provider in targetProvider
             // and the account in targetAccount.
-            selectedAccount = defaultProvider;
+            targetProvider = defaultProvider;
             targetAccount = defaultAccount;
             View changeDestinationButton = modalView.findViewById(R.id.changeDestinationButton);
             changeDestinationButton.setOnClickListener(new CompressDestinationListener(this, this));

@@ -99,7 +99,7 @@ public final class CopyClickListener implements View.OnClickListener {
                 // Falls back to the first item's display name when newName is null.
                 params.put("singleFilename", newName == null ? this.modal.items.get(0).displayName : newName);
                 params.put("destinationFolderId", this.modal.currentFolder.remoteId); // Only Current Folder Remote Id.
-                params.put("destinationProvider", this.modal.selectedAccount); // Target Provider
+                params.put("destinationProvider", this.modal.targetProvider); // Target Provider
                 params.put("destinationAccount", this.modal.targetAccount); // Target Account
                 params.put("accounts", accounts);
                 params.put("providers", providers);

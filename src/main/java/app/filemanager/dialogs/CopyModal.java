@@ -110,8 +110,8 @@ public class CopyModal extends FileActionBase {
 			//Show info of default account
 
 			((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
-			// selectedAccount takes the provider value and targetAccount takes the account name.
-			selectedAccount = defaultProvider;
+			// targetProvider takes the provider value and targetAccount takes the account name.
+			targetProvider = defaultProvider;
 			targetAccount = defaultAccount;
 
 			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new CopyDestinationListener(CopyModal.this, CopyModal.this));

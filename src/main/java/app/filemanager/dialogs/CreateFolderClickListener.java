@@ -39,7 +39,7 @@ public final class CreateFolderClickListener implements View.OnClickListener {
         if(presenter.activity.isSharedAccount) {
             presenter.parentId = presenter.currentFolder.remoteId;
             presenter.currentPath = presenter.currentFolder.path;
-            presenter.destinationProvider = presenter.selectedAccount;
+            presenter.destinationProvider = presenter.targetProvider;
             presenter.destinationAccount = presenter.targetAccount;
 
         } else {

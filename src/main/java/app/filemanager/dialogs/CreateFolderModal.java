@@ -62,7 +62,7 @@ public class CreateFolderModal extends FileActionBase {
 				showPath(currentFolder.path);
 				//Show info of default account
 				((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
-				selectedAccount = defaultProvider;
+				targetProvider = defaultProvider;
 				targetAccount = defaultAccount;
 
 				modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new CreateFolderDestinationListener(CreateFolderModal.this, CreateFolderModal.this));

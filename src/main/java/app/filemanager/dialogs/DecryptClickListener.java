@@ -96,9 +96,9 @@ public final class DecryptClickListener  implements View.OnClickListener {
                     json.put("decryptedFilename", fileName);
                     json.put("encryptionKey", key);
                     json.put("destinationFolderId", owner.currentFolder.remoteId);
-                    // The provider comes from selectedAccount and the account from targetAccount,
+                    // The provider comes from targetProvider and the account from targetAccount,
                     // matching how FileListDialog fills them.
-                    json.put("destinationProvider", owner.selectedAccount);
+                    json.put("destinationProvider", owner.targetProvider);
                     json.put("destinationAccount", owner.targetAccount);
                     json.put("accountName", owner.currentFile.account);
                     json.put("provider", owner.currentFile.provider);

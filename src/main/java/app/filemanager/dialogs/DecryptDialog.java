@@ -68,9 +68,9 @@ public class DecryptDialog extends FileActionBase {
 
 
             ((TextView) modalView.findViewById(R.id.selectedAccount)).setText(this.defaultAccount);
-            // This uses the same pairing as the destination picker: selectedAccount holds a
+            // This uses the same pairing as the destination picker: targetProvider holds a
             // provider and targetAccount holds an account.
-            this.selectedAccount = this.defaultProvider;
+            this.targetProvider = this.defaultProvider;
             this.targetAccount = this.defaultAccount;
 
             modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(

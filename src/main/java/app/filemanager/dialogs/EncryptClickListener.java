@@ -77,7 +77,7 @@ public final class EncryptClickListener implements View.OnClickListener {
                 params.put("encryptedFilename", newName);
                 params.put("encryptionKey", encryptionKey);
                 params.put("destinationFolderId", owner.currentFolder.remoteId);
-                params.put("destinationProvider", owner.selectedAccount);
+                params.put("destinationProvider", owner.targetProvider);
                 params.put("destinationAccount", owner.targetAccount);
                 params.put("accountName", owner.item.account);
                 params.put("provider", owner.item.provider);

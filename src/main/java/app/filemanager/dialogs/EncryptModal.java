@@ -57,9 +57,9 @@ public class EncryptModal extends FileActionBase {
             this.currentFolder = this.activity.getCurrentFolder();
             ((TextView) this.modalView.findViewById(R.id.selectedPath)).setText(this.currentFolder.path);
             ((TextView) this.modalView.findViewById(R.id.selectedAccount)).setText(this.defaultAccount);
-            // selectedAccount receives the provider and targetAccount receives the account, so the
+            // targetProvider receives the provider and targetAccount receives the account, so the
             // two fields are not interchangeable.
-            this.selectedAccount = this.defaultProvider;
+            this.targetProvider = this.defaultProvider;
             this.targetAccount = this.defaultAccount;
             this.modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new EncryptDestinationListener(this, this));
             // Both button listeners do nothing. The created dialog is handed to

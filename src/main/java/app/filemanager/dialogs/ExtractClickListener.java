@@ -87,7 +87,7 @@ public final class ExtractClickListener implements View.OnClickListener {
                 json.put("zipPassword", zipPassword);
                 json.put("isDirectory", host.item.type.equals("dir"));
                 json.put("accountName", host.defaultAccount);
-                json.put("destinationProvider", host.selectedAccount);
+                json.put("destinationProvider", host.targetProvider);
                 json.put("destinationAccount", host.targetAccount);
                 json.put("provider", host.defaultProvider);
 

@@ -59,8 +59,8 @@ public class ExtractModal extends FileActionBase {
             this.currentFolder = this.activity.getCurrentFolder();
             showPath(this.currentFolder.path);
             ((TextView) this.modalView.findViewById(R.id.selectedAccount)).setText(this.defaultAccount);
-            // selectedAccount receives the provider and targetAccount receives the account.
-            this.selectedAccount = this.defaultProvider;
+            // targetProvider receives the provider and targetAccount receives the account.
+            this.targetProvider = this.defaultProvider;
             this.targetAccount = this.defaultAccount;
             this.modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new ExtractDestinationListener(this, this));
             // Both button listeners do nothing. The created dialog is kept in this.dialog for the

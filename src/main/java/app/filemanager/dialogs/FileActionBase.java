@@ -21,7 +21,7 @@ public abstract class FileActionBase {
     public final FileManagerActivity activity;
     public RemoteFile currentFolder;
     public String targetAccount;
-    public String selectedAccount;
+    public String targetProvider;
     public View modalView;
 
     public static int timeoutMs;
@@ -63,8 +63,8 @@ public abstract class FileActionBase {
      * are where the single selected item already is.
      */
     public boolean isCurrentFolder() {
-        // Never true in selection mode. Otherwise currentFolder and selectedAccount must be set,
-        // and selectedAccount holds the provider code that is compared with defaultProvider.
+        // Never true in selection mode. Otherwise currentFolder and targetProvider must be set,
+        // and targetProvider holds the provider code that is compared with defaultProvider.
         if (activity.selectionMode)
             return false;
 
@@ -73,7 +73,7 @@ public abstract class FileActionBase {
             : currentFolder.path;
         StringBuilder sb = app.util.AppUtils.builderOf(destinationFolder, "/");
         sb.append(items.get(0).displayName);
-        return items.get(0).path.equals(sb.toString()) && selectedAccount.equals(defaultProvider);
+        return items.get(0).path.equals(sb.toString()) && targetProvider.equals(defaultProvider);
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class FileActionBase {
         currentFolder = activity.getCurrentFolder();
         showPath(currentFolder.path);
         ((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
-        selectedAccount = defaultProvider;
+        targetProvider = defaultProvider;
         targetAccount = defaultAccount;
         modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(changeDestination);
         builder.setPositiveButton(action, NoOpClickListener.NO_OP);

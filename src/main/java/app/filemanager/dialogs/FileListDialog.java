@@ -236,9 +236,9 @@ public class FileListDialog {
                     selectedAccount = accountNames.get(position);
                     selectedProvider = accountViewCodes.get(position);
                     // The account name goes to targetAccount and the provider code goes to
-                    // selectedAccount. isCurrentFolder and the decrypt request read them that way.
+                    // targetProvider. isCurrentFolder and the decrypt request read them that way.
                     host.targetAccount = FileListDialog.this.selectedAccount;
-                    host.selectedAccount = FileListDialog.this.selectedProvider;
+                    host.targetProvider = FileListDialog.this.selectedProvider;
 
                     // Changing account discards the path and lists the new account's root "/" with
                     // empty IDs.

@@ -94,7 +94,7 @@ public final class MoveConfirmListener implements View.OnClickListener {
             jsonBody.put("parentId", parentId);
             jsonBody.put("newPath", moveDialog.currentFolder.path);
             jsonBody.put("destinationFolderId", moveDialog.currentFolder.remoteId);
-            jsonBody.put("destinationProvider", moveDialog.selectedAccount);
+            jsonBody.put("destinationProvider", moveDialog.targetProvider);
             jsonBody.put("destinationAccount", moveDialog.targetAccount);
             jsonBody.put("accounts", accounts);
             jsonBody.put("providers", providers);

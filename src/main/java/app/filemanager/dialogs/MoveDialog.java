@@ -81,7 +81,7 @@ public class MoveDialog extends FileActionBase {
             selectedAccountText.setText(this.defaultAccount);
             // The destination resets to the default account and provider on every open, so an
             // earlier choice does not carry over.
-            selectedAccount = defaultProvider;
+            targetProvider = defaultProvider;
             targetAccount = defaultAccount;
             modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new MoveDestinationListener(this,this));
             // Placeholder handler. The move action is attached in the show listener so that

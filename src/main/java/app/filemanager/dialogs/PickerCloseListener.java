@@ -27,7 +27,7 @@ public final class PickerCloseListener implements DialogInterface.OnClickListene
         if (!this.listModal.activity.isSharedAccount && this.listModal.sourceItems.size() > 0) {
             this.listModal.host.currentFolder = this.listModal.currentItem;
             this.listModal.host.targetAccount = this.listModal.selectedAccount;
-            this.listModal.host.selectedAccount = this.listModal.selectedProvider;
+            this.listModal.host.targetProvider = this.listModal.selectedProvider;
             // Each field may be missing from the picker layout, so absent views are skipped. In
             // selection mode the name field holds the item count and stays.
             if (!this.listModal.activity.selectionMode && this.listModal.pickerRoot.findViewById(R.id.selectedItemName) != null) {

@@ -31,9 +31,9 @@ public final class SelectDestinationClickListener implements View.OnClickListene
 		picker.currentItem = currentItem;
 		final FileActionBase host = picker.host;
 		// The fields cross over as named: the host's targetAccount takes the picker's
-		// selectedAccount, and the host's selectedAccount takes selectedProvider.
+		// selectedAccount, and the host's targetProvider takes selectedProvider.
 		host.targetAccount = picker.selectedAccount;
-		host.selectedAccount = picker.selectedProvider;
+		host.targetProvider = picker.selectedProvider;
 		host.currentFolder = currentItem;
 		((TextView) picker.pickerRoot.findViewById(R.id.selectedPath)).setText(picker.currentItem.path);
 		picker.dialog.dismiss();

@@ -33,7 +33,7 @@ public final class StartBackupServiceRunnable implements Runnable {
             intent.putExtra("destId", autoBackupDialog.currentFolder.remoteId);
             intent.putExtra("destPath", autoBackupDialog.currentFolder.path);
             intent.putExtra("destAccount", autoBackupDialog.targetAccount);
-            intent.putExtra("destProvider", autoBackupDialog.selectedAccount);
+            intent.putExtra("destProvider", autoBackupDialog.targetProvider);
             intent.putExtra("frequency", autoBackupDialog.frequency);
             intent.putExtra("username", autoBackupDialog.username);
 

@@ -56,7 +56,7 @@ public class UploadModal extends FileActionBase {
 			showPath(currentFolder.path);
 			//Show info of default account
 			((TextView) modalView.findViewById(R.id.selectedAccount)).setText(defaultAccount);
-			selectedAccount = defaultProvider;
+			targetProvider = defaultProvider;
 			targetAccount = defaultAccount;
 
 			modalView.findViewById(R.id.changeDestinationButton).setOnClickListener(new UploadDestinationListener(UploadModal.this, UploadModal.this));

@@ -91,7 +91,7 @@ public class ConvertAction extends FileActionBase
             json.put("singleFilename", newName);
             json.put("newPath", currentFolder.path);
             json.put("destinationFolderId", currentFolder.remoteId);
-            json.put("destinationProvider", selectedAccount);
+            json.put("destinationProvider", targetProvider);
             json.put("destinationAccount", targetAccount);
         } catch (JSONException e) {
             errorMessage.setText(R.string.generic_error);
