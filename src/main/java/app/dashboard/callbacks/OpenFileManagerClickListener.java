@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.mivinex.onyx.ui.dashboard.DashboardActivityPro;
 import com.mivinex.onyx.ui.filemanager.FileManagerActivityPro;
-import com.mivinex.syndoclib.ui.dashboard.DashboardActivity;
 
 import java.util.Objects;
 

@@ -1,7 +1,5 @@
 package app.sync.upload;
 
-import com.mivinex.syndoclib.ui.utils.AutoSyncService;
-
 /**
  * Shared stateless instance. Errors given to it are dropped without being reported.
  */

@@ -2,8 +2,6 @@ package app.sync.upload;
 
 import org.json.JSONObject;
 
-import com.mivinex.syndoclib.ui.utils.AutoSyncService;
-
 /**
  * Shared stateless instance. Responses given to it are ignored.
  */

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.WindowManager;
 
-import androidx.viewpager.widget.ViewPager;
-
 import app.billing.BillingManager;
 import app.billing.ProLoginPagerAdapter;
 
