@@ -3,7 +3,7 @@ package app.filemanager.dialogs;
 import android.content.DialogInterface;
 
 /**
- * Dialog click listener that only reads RenameTask's timeout.
+ * Cancel of the rename dialog. It takes no action; the dialog closes by itself.
  */
 public final class RenameCancelListener implements DialogInterface.OnClickListener {
     /**
@@ -13,6 +13,5 @@ public final class RenameCancelListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int timeout = RenameTask.volleyTimeout;
     }
 }

@@ -3,7 +3,8 @@ package app.filemanager.dialogs;
 import android.content.DialogInterface;
 
 /**
- * Dialog click listener that only reads RenameTask's timeout.
+ * Placeholder for the rename dialog's Rename button. It takes no action; RenameShowListener attaches
+ * the real handler.
  */
 public final class RenamePlaceholderListener implements DialogInterface.OnClickListener {
     /**
@@ -13,6 +14,5 @@ public final class RenamePlaceholderListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int timeout = RenameTask.volleyTimeout;
     }
 }
