@@ -29,12 +29,12 @@ public final class UpdatePreferencesClickListener implements View.OnClickListene
         JSONObject updatePreferencesPostBody = new JSONObject();
 
         try {
-            Spinner editDateFormat = (Spinner) activity.findViewById(R.id.EditDateFormat);
-            TextView editCompressExtension = (TextView) activity.findViewById(R.id.EditCompressExtension);
-            TextView editEncryptExtension = (TextView) activity.findViewById(R.id.EditEncryptExtension);
-            Spinner editOverwriteFile = (Spinner) activity.findViewById(R.id.EditOverwriteFile);
-            Spinner editDarkTheme = (Spinner) activity.findViewById(R.id.EditDarkTheme);
-            Spinner editSharedDrives = (Spinner) activity.findViewById(R.id.EditSharedDrives);
+            Spinner editDateFormat = activity.findViewById(R.id.EditDateFormat);
+            TextView editCompressExtension = activity.findViewById(R.id.EditCompressExtension);
+            TextView editEncryptExtension = activity.findViewById(R.id.EditEncryptExtension);
+            Spinner editOverwriteFile = activity.findViewById(R.id.EditOverwriteFile);
+            Spinner editDarkTheme = activity.findViewById(R.id.EditDarkTheme);
+            Spinner editSharedDrives = activity.findViewById(R.id.EditSharedDrives);
 
             // Stays empty only when every check passes. In that case the method returns before the
             // value is used.
@@ -49,7 +49,7 @@ public final class UpdatePreferencesClickListener implements View.OnClickListene
 
             // Always points at the layout of the field being checked. On a failure, it is the one
             // that gets the error at the end.
-            TextInputLayout textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editDateFormat);
+            TextInputLayout textInputLayout = activity.findViewById(R.id.TextInputLayout_editDateFormat);
 
             // Fields are checked in form order and only the first failure is marked. Text is
             // trimmed only for this check, so " .zip" is posted with its space.
@@ -58,32 +58,32 @@ public final class UpdatePreferencesClickListener implements View.OnClickListene
             } else {
                 // Each passing field clears its own error before the next layout is looked up.
                 textInputLayout.setError(null);
-                textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editCompressExtension);
+                textInputLayout = activity.findViewById(R.id.TextInputLayout_editCompressExtension);
 
                 if (TextUtils.isEmpty(compressExtension.trim())) {
                     errorMessage = activity.getString(R.string.invalid_compress_extension);
                 } else {
                     textInputLayout.setError(null);
-                    textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editEncryptExtension);
+                    textInputLayout = activity.findViewById(R.id.TextInputLayout_editEncryptExtension);
 
                     if (TextUtils.isEmpty(encryptExtension.trim())) {
                         errorMessage = activity.getString(R.string.invalid_encrypt_extension);
                     } else {
                         textInputLayout.setError(null);
-                        textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editOverwriteFile);
+                        textInputLayout = activity.findViewById(R.id.TextInputLayout_editOverwriteFile);
 
                         // Spinner values must be exactly "true" or "false", in lowercase.
                         if (!"true".equals(overwriteFile) && !"false".equals(overwriteFile)) {
                             errorMessage = activity.getString(R.string.invalid_overwrite_file);
                         } else {
                             textInputLayout.setError(null);
-                            textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editDarkTheme);
+                            textInputLayout = activity.findViewById(R.id.TextInputLayout_editDarkTheme);
 
                             if (!"true".equals(darkTheme) && !"false".equals(darkTheme)) {
                                 errorMessage = activity.getString(R.string.invalid_dark_theme);
                             } else {
                                 textInputLayout.setError(null);
-                                textInputLayout = (TextInputLayout) activity.findViewById(R.id.TextInputLayout_editSharedDrives);
+                                textInputLayout = activity.findViewById(R.id.TextInputLayout_editSharedDrives);
 
                                 if (!"true".equals(sharedDrives) && !"false".equals(sharedDrives)) {
                                 errorMessage = activity.getString(R.string.invalid_shared_drives);

@@ -54,16 +54,16 @@ public class AccountAdapter extends ArrayAdapter<FileItem> {
         // account's provider.
         final String provider = item.provider;
         // Lookup view for data population
-        ImageView gdriveIcon = (ImageView) convertView.findViewById(R.id.gdriveIcon);
-        ImageView onedriveIcon = (ImageView) convertView.findViewById(R.id.onedriveIcon);
-        ImageView dropboxIcon = (ImageView) convertView.findViewById(R.id.dropboxIcon);
-        ImageView boxIcon = (ImageView) convertView.findViewById(R.id.boxIcon);
-        ImageView s3driveIcon = (ImageView) convertView.findViewById(R.id.s3driveIcon);
-        ImageView mivinexIcon = (ImageView) convertView.findViewById(R.id.mivinexIcon);
-        TextInputLayout accountNameLayout = (TextInputLayout) convertView.findViewById(R.id.accountNameLayout);
-        ImageView editCancelIcon = (ImageView) convertView.findViewById(R.id.editCancel);
-        ImageView editConfirmIcon = (ImageView) convertView.findViewById(R.id.editConfirm);
-        TextView accountNameLabel = (TextView) convertView.findViewById(R.id.accountName);
+        ImageView gdriveIcon = convertView.findViewById(R.id.gdriveIcon);
+        ImageView onedriveIcon = convertView.findViewById(R.id.onedriveIcon);
+        ImageView dropboxIcon = convertView.findViewById(R.id.dropboxIcon);
+        ImageView boxIcon = convertView.findViewById(R.id.boxIcon);
+        ImageView s3driveIcon = convertView.findViewById(R.id.s3driveIcon);
+        ImageView mivinexIcon = convertView.findViewById(R.id.mivinexIcon);
+        TextInputLayout accountNameLayout = convertView.findViewById(R.id.accountNameLayout);
+        ImageView editCancelIcon = convertView.findViewById(R.id.editCancel);
+        ImageView editConfirmIcon = convertView.findViewById(R.id.editConfirm);
+        TextView accountNameLabel = convertView.findViewById(R.id.accountName);
 
         // Reset to read-only with no background on every bind, so a recycled row never stays in
         // edit mode.
@@ -112,13 +112,13 @@ public class AccountAdapter extends ArrayAdapter<FileItem> {
 
         accountNameLabel.setText(name);
 
-        ImageView editIcon = (ImageView) convertView.findViewById(R.id.editDisplayName);
+        ImageView editIcon = convertView.findViewById(R.id.editDisplayName);
 
         // The listener keeps the bound name as the original, for comparing and restoring.
         editIcon.setOnClickListener(new EditNameClickListener(this, accountNameLabel, editIcon, editConfirmIcon, editCancelIcon, name, accountNameLayout, provider));
 
-        Button reauthenticateAccount = (Button) convertView.findViewById(R.id.reauthenticateAccount);
-        Button openAccount = (Button) convertView.findViewById(R.id.openAccount);
+        Button reauthenticateAccount = convertView.findViewById(R.id.reauthenticateAccount);
+        Button openAccount = convertView.findViewById(R.id.openAccount);
 
         // Exactly one of the two buttons is visible, and each is reset on every bind.
         if (expired) {
@@ -131,7 +131,7 @@ public class AccountAdapter extends ArrayAdapter<FileItem> {
             openAccount.setOnClickListener(new OpenAccountClickListener(this, name, provider));
         }
 
-        ImageView deleteIcon = (ImageView) convertView.findViewById(R.id.removeAccount);
+        ImageView deleteIcon = convertView.findViewById(R.id.removeAccount);
         deleteIcon.setOnClickListener(new RemoveDriveClickListener(this, accountNameLabel));
         // "unix" accounts, matched ignoring case, hide the remove icon with INVISIBLE rather than
         // GONE. The icon keeps its space, so the row layout does not shift.
