@@ -26,10 +26,6 @@ public final class AddUserClickListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		final PermissionsModal modal = this.modal;
-		final EditText userIdField = this.userIdField;
-		final View view = this.view;
-
 		// Whitespace-only input counts as blank.
 		if (userIdField.getText().toString().trim().equals(""))
 		{

@@ -29,49 +29,48 @@ public final class CompressResponseListener implements Response.Listener {
 
 	@Override
 	public final void onResponse(Object response) {
-		final CompressModal self = this.host;
 		try {
 			JSONObject result = ((JSONObject) response).getJSONObject("result");
 			// parseBoolean is true only for "true" in any letter case. Every other value,
 			// including a missing "error" field later, takes the failure path.
 			if (Boolean.parseBoolean(result.getString("success"))) {
 				//---------------Refresh current folder after successful compression-----------
-				RemoteFile currentFolder = self.activity.getCurrentFolder();
+				RemoteFile currentFolder = host.activity.getCurrentFolder();
 				// Inside search results the search is re-run, because there is no folder to
 				// reload.
 				if ("searchRoot".equals(currentFolder.type))
-					self.activity.searchAll(currentFolder.remoteId);
-				else self.activity.loadRemoteFolder(currentFolder);
+					host.activity.searchAll(currentFolder.remoteId);
+				else host.activity.loadRemoteFolder(currentFolder);
 
 				//---------------Clear selection---------------------------------
-				self.activity.clearSelection();
+				host.activity.clearSelection();
 				//---------------Dismiss Modal-----------------------------------
-				self.dialog.dismiss();
+				host.dialog.dismiss();
 			} else {
 				String errorMsg = result.getString("error");
 				// Session expiry is detected by exact match with a localized resource string. The
 				// dialog closes first, then the app logs in again.
-				if (errorMsg.equals(self.activity.getString(R.string.session_expired_message_from_server))) {
-					self.dialog.dismiss();
-					self.activity.autoLogin();
+				if (errorMsg.equals(host.activity.getString(R.string.session_expired_message_from_server))) {
+					host.dialog.dismiss();
+					host.activity.autoLogin();
 				} else
-					((TextView) self.modalView.findViewById(R.id.errorMessage)).setText(errorMsg);
+					((TextView) host.modalView.findViewById(R.id.errorMessage)).setText(errorMsg);
 			}
 		} catch (JSONException e1) {
 			// A malformed reply is logged and shown as a generic error. It is not reported as a
 			// crash.
 			Log.v("Compress", "Error parsing response: " + response);
-			((TextView) self.modalView.findViewById(R.id.errorMessage)).setText(self.activity.getString(R.string.generic_error));
+			((TextView) host.modalView.findViewById(R.id.errorMessage)).setText(host.activity.getString(R.string.generic_error));
 		} catch (Throwable throwable) {
-			Toast.makeText(self.activity, self.activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
+			Toast.makeText(host.activity, host.activity.getString(R.string.app_crash_error), Toast.LENGTH_LONG).show();
 			StringWriter stringWriter = new StringWriter();
 			throwable.printStackTrace(new PrintWriter(stringWriter));
-			self.activity.reportCrash("compress" + "\t" + stringWriter);
+			host.activity.reportCrash("compress" + "\t" + stringWriter);
 		} finally {
 			// Runs on every path, even after dismiss, so the button is never left disabled and the
 			// progress never left showing.
-			self.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-			self.hideProgress();
+			host.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+			host.hideProgress();
 		}
 	}
 }

@@ -17,10 +17,9 @@ public final class CompressShowListener implements DialogInterface.OnShowListene
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        final CompressModal self = this.host;
         // Reads the button through the host's dialog field, so that field must already be the
         // shown dialog.
-        Button b = self.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setOnClickListener(new CompressClickListener(self, b));
+        Button b = host.dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        b.setOnClickListener(new CompressClickListener(host, b));
     }
 }

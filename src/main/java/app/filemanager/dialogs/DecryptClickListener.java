@@ -42,10 +42,9 @@ public final class DecryptClickListener  implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final Button submit = this.submitButton;
         // Disabled at once to block repeated submits. Each validation failure below re-enables it,
         // and after sending, the response listener re-enables it.
-        submit.setEnabled(false);
+        submitButton.setEnabled(false);
         TextView errorMessage;
         TextView nameField = owner.modalView.findViewById(R.id.newName);
         TextView keyField = owner.modalView.findViewById(R.id.decryptKey);
@@ -56,11 +55,11 @@ public final class DecryptClickListener  implements View.OnClickListener {
         if (fileName.equals("")) {
             errorMessage = owner.modalView.findViewById(R.id.errorMessage);
             errorMessage.setText(R.string.error_invalid_filename);
-            submit.setEnabled(true);
+            submitButton.setEnabled(true);
         } else if (key.trim().equals("")) {
             errorMessage = owner.modalView.findViewById(R.id.errorMessage);
             errorMessage.setText(R.string.decrypt_key_cannot_be_blank);
-            submit.setEnabled(true);
+            submitButton.setEnabled(true);
         } else {
             // Hides the keyboard from whichever field has focus, defaulting to the key field.
             TextView focusedField = (!nameField.isFocused()) ? keyField : nameField;

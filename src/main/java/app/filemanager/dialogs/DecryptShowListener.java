@@ -20,10 +20,8 @@ public final class DecryptShowListener implements DialogInterface.OnShowListener
 
     @Override
     public final void onShow(final DialogInterface dialogInterface) {
-        final DecryptDialog self = this.host;
-        final AlertDialog d = this.dialog;
         // The button exists only after show, which is why this is done in onShow.
-        Button b = d.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setOnClickListener(new DecryptClickListener(self, b,d));
+        Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        b.setOnClickListener(new DecryptClickListener(host, b,dialog));
     }
 }

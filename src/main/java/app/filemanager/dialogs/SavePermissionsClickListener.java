@@ -49,14 +49,6 @@ public final class SavePermissionsClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		final PermissionsModal modal = this.modal;
-		final Button saveButton = this.saveButton;
-		final CheckBox readOnlyBox = this.readOnlyBox;
-		final CheckBox editBox = this.editBox;
-		final CheckBox signInBox = this.signInBox;
-		final CheckBox inviteBox = this.inviteBox;
-		final EditText messageField = this.messageField;
-
 		saveButton.setEnabled(false);
 		boolean hasChangedLinkPermissions = false;
 		//Whether any existing entry has changed permissions or not:
