@@ -35,7 +35,6 @@ public final class DisplayNameCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-
         // Restore the original text and leave edit mode
         nameView.setText(originalText);
         // TYPE_NULL makes the field non-editable again, and removing the background drops the edit

@@ -53,7 +53,6 @@ public final class DisplayNameSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-
         // The adapter's context must be a DashboardActivity, or the cast throws.
         DashboardActivity activity = (DashboardActivity) owner.context;
         String text = nameView.getText().toString();
